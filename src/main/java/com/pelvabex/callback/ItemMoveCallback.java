@@ -1,0 +1,87 @@
+package com.pelvabex.callback;
+
+import android.support.v7.widget.RecyclerView;
+
+import com.pelvabex.adapter.MtfRightAdapter;
+
+/**
+ * Routes list drag and dismiss gestures to MtfRightAdapter and tells view holders when touch
+ * starts and ends.
+ */
+public class ItemMoveCallback extends android.support.v7.widget.a.a_2.a_3 {
+
+
+    private final MtfRightAdapter adapter;
+
+    public ItemMoveCallback(MtfRightAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public int a(RecyclerView recyclerView, RecyclerView.v viewHolder) {
+        // up | down
+        final int dragFlag = 3;
+        // start | end
+        final int swipeFlag = 48;
+        // The two flag values are combined as they stand; change them to change which directions
+        // are allowed.
+        return b(dragFlag, swipeFlag);
+    }
+
+    @Override
+    public boolean a() {
+        return true;
+    }
+
+    @Override
+    public boolean b() {
+        return false;
+    }
+
+    @Override
+    public boolean b(RecyclerView recyclerView, RecyclerView.v viewHolder, RecyclerView.v target) {
+
+        // Items of different view types never swap, so the adapter only moves rows within one
+        // type.
+        if (viewHolder.getItemViewType() != target.getItemViewType()) {
+            return false;
+        }
+
+        // Notify the adapter of the move
+        adapter.moveItem(viewHolder.getAdapterPosition(), target.getAdapterPosition());
+
+        return true;
+    }
+
+    @Override
+    public void a(RecyclerView.v viewHolder, int direction) {
+        // Direction is ignored; a dismiss in any allowed direction removes the item at its adapter
+        // position.
+        adapter.onItemDismiss(viewHolder.getAdapterPosition());
+    }
+
+    @Override
+    public void b(final RecyclerView.v viewHolder, int actionState) {
+
+        // 0 is the idle state
+        if (actionState != 0) {
+
+            // Every view holder in this list must implement TouchStateListener, or this cast
+            // throws.
+            TouchStateListener itemTouchHelperListener = (TouchStateListener) viewHolder;
+            itemTouchHelperListener.onItemSelected(viewHolder);
+        }
+
+        // The holder is notified before the super call runs.
+        super.b(viewHolder, actionState);
+    }
+
+    @Override
+    public void d(RecyclerView recyclerView, RecyclerView.v viewHolder) {
+        // Super runs first, then the holder is told its touch has cleared.
+        super.d(recyclerView, viewHolder);
+
+        TouchStateListener itemTouchHelperListener = (TouchStateListener) viewHolder;
+        itemTouchHelperListener.onItemCleared(viewHolder);
+    }
+}

@@ -1,0 +1,12 @@
+package com.pelvabex.callback;
+
+import android.support.v7.widget.RecyclerView;
+
+/**
+ * Implemented by list view holders; ItemMoveCallback casts each touched holder to this type.
+ */
+public interface TouchStateListener {
+    void onItemSelected(RecyclerView.v list);
+
+    void onItemCleared(RecyclerView.v list);
+}

@@ -1,0 +1,11 @@
+package com.pelvabex.request;
+
+/**
+ * Callbacks for confirm and cancel actions.
+ */
+
+public interface ConfirmListener {
+    void onOK();
+
+    void onCancel();
+}
