@@ -71,7 +71,7 @@ public class ActivityBirthdayWishes extends BaseActivity implements ResponseCall
         try{
 
             String url = ApiUrls.getUpdateQuickTipsStatusUrl();
-            String jsonBody = JsonRequestBuilder.buildCardTypeJson(MyApplication.getUserId(),0,"BIRTHDAYWISHESRECEIVED");
+            String jsonBody = JsonRequestBuilder.buildCardTypeJson(MyApplication.getUserId_2(),0,"BIRTHDAYWISHESRECEIVED");
             new PostRequest(ActivityBirthdayWishes.this,ActivityBirthdayWishes.this, url, jsonBody,false,
                     "update-quick-tips-status",null,null,false);
 
@@ -140,7 +140,7 @@ public class ActivityBirthdayWishes extends BaseActivity implements ResponseCall
                     if(userList != null && userList.size() > 0) {
 
                         String url = ApiUrls.getSendBirthdayThanksUrl();
-                        String jsonBody = JsonRequestBuilder.buildSendToJson(MyApplication.getUserId(), userList);
+                        String jsonBody = JsonRequestBuilder.buildSendToJson(MyApplication.getUserId_2(), userList);
                         new PostRequest(ActivityBirthdayWishes.this, ActivityBirthdayWishes.this, url, jsonBody,false,
                                 "send-birthday-thanks", null, "Loading", true);
                     }
@@ -159,7 +159,7 @@ public class ActivityBirthdayWishes extends BaseActivity implements ResponseCall
         try{
 
             String url = ApiUrls.getQuickTipsUrl();
-            String jsonBody = JsonRequestBuilder.buildUserKeyJson(MyApplication.getUserId());
+            String jsonBody = JsonRequestBuilder.buildUserKeyJson(MyApplication.getUserId_2());
             new PostRequest(ActivityBirthdayWishes.this,ActivityBirthdayWishes.this,url,jsonBody,false,
                     "get-quick-tips",null,"Loading",true);
         }catch(Exception e){

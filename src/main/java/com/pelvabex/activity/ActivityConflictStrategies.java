@@ -530,7 +530,7 @@ public class ActivityConflictStrategies extends BaseActivity implements View.OnC
     }
 
     private void toggleDrawer() {
-        if (mDrawerLayout.g(Gravity.END)) {
+        if (mDrawerLayout.isDrawerOpen(Gravity.END)) {
             mDrawerLayout.closeDrawer(Gravity.END);
         } else {
             mDrawerLayout.openDrawer(Gravity.END);

@@ -39,9 +39,9 @@ import com.pelvabex.util.DataUtil;
 import com.pelvabex.util.UrlRequester;
 import com.google.android.flexbox.FlexboxLayout;
 
-import fisk.chipcloud.a_2;
-import fisk.chipcloud.b_2;
-import fisk.chipcloud.c;
+import fisk.chipcloud.ChipCloud;
+import fisk.chipcloud.ChipCloudConfig;
+import fisk.chipcloud.ChipDeletedListener;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -69,7 +69,7 @@ public class ActivityCourseLearnRateMe extends BaseActivity implements AdapterVi
     private String reportingManager = null;
     private String reportingMangerId = null;
     private List<Model_Employee> list;
-    private a_2 drawableWithCloseChipCloud;
+    private ChipCloud drawableWithCloseChipCloud;
     private ListView listView;
     private EmployeeDetails users;
     private Dialog employeeSelectionDialog;
@@ -175,13 +175,13 @@ public class ActivityCourseLearnRateMe extends BaseActivity implements AdapterVi
 
         try {
             getUsers();
-            b_2 builder = new b_2()
-                    .a(a_2.a_3.multi)
-                    .a(Color.parseColor("#4083ff")).c(Color.parseColor("#ffffff"))
-                    .b(Color.parseColor("#39c89e")).d(Color.parseColor("#ffffff"))
-                    .a(Color.parseColor("#FFFFFF"), 500L);
+            ChipCloudConfig builder = new ChipCloudConfig()
+                    .selectMode(ChipCloud.SelectMode.multi)
+                    .checkedChipColor(Color.parseColor("#4083ff")).checkedTextColor(Color.parseColor("#ffffff"))
+                    .uncheckedChipColor(Color.parseColor("#39c89e")).uncheckedTextColor(Color.parseColor("#ffffff"))
+                    .showClose(Color.parseColor("#FFFFFF"), 500L);
 
-            drawableWithCloseChipCloud = new a_2(this, flexboxWithDrawableAndCloseChips, builder);
+            drawableWithCloseChipCloud = new ChipCloud(this, flexboxWithDrawableAndCloseChips, builder);
 
             // Returning true consumes the touch, so the popup dialog is shown instead of the
             // field's own input. The field stays disabled until Cancel or Submit re-enables it.
@@ -195,7 +195,7 @@ public class ActivityCourseLearnRateMe extends BaseActivity implements AdapterVi
 
             });
 
-            drawableWithCloseChipCloud.a(new c() {
+            drawableWithCloseChipCloud.setDeleteListener(new ChipDeletedListener() {
                 @Override
                 public void chipDeleted(int i, String s) {
 
@@ -236,7 +236,7 @@ public class ActivityCourseLearnRateMe extends BaseActivity implements AdapterVi
 
     private void getUsers() {
         try {
-            String urlUserId = MyApplication.getUrlUserId();
+            String urlUserId = MyApplication.getUserId_2();
             String requestUrl = ApiUrls.getUsersUrl();
             String requestJson = JsonRequestBuilder.buildIdOnlyJson(urlUserId);
             // Runs on the thread pool rather than the default serial executor, so this load does
@@ -309,7 +309,7 @@ public class ActivityCourseLearnRateMe extends BaseActivity implements AdapterVi
                 // The manager chip is added once, after both adapters are bound.
                 if (reportingManagerName != null) {
                     reportingManager = reportingManagerName;
-                    drawableWithCloseChipCloud.b(reportingManager);
+                    drawableWithCloseChipCloud.addChip(reportingManager);
                 }
             } else {
                 AlertUtility.showDialog(this, "Unable to load data please try again", null, R.drawable.ic_info, new DismissListener() {
@@ -343,7 +343,7 @@ public class ActivityCourseLearnRateMe extends BaseActivity implements AdapterVi
 
     private void rateMe() {
         try {
-            String urlUserId = MyApplication.getUrlUserId();
+            String urlUserId = MyApplication.getUserId_2();
             String requestUrl = ApiUrls.getRateMeUrl();
             String requestJson;
             CourseBean courseBean = DataUtil.getCourseByName(this, courseName);
@@ -665,7 +665,7 @@ public class ActivityCourseLearnRateMe extends BaseActivity implements AdapterVi
 
                     // The manager chip is added before the others so the chips follow the order of
                     // listChecked.
-                    drawableWithCloseChipCloud.b(reportingManager);
+                    drawableWithCloseChipCloud.addChip(reportingManager);
                     drawableWithCloseChipCloud.a(checkedEmployeesNames, desigChecked, checkedEmployees);
                     dialog.dismiss();
                     spinnerToggle(true);
@@ -715,7 +715,7 @@ public class ActivityCourseLearnRateMe extends BaseActivity implements AdapterVi
                 if (mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
-                String urlUserId = MyApplication.getUrlUserId();
+                String urlUserId = MyApplication.getUserId_2();
                 String requestUrl = ApiUrls.getSubmitModuleUrl();
                 String requestJson = JsonRequestBuilder.buildActivityLogJson(urlUserId, courseName, interaction);
                 new SendToServerTaskupdateModule(ActivityCourseLearnRateMe.this).execute(requestUrl, requestJson);

@@ -23,8 +23,8 @@ import android.preference.PreferenceManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ai;
-import android.support.v7.widget.aq;
+import android.support.v7.widget.PagerSnapHelper;
+import android.support.v7.widget.SnapHelper;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.ContextThemeWrapper;
@@ -133,8 +133,8 @@ public class ActivityHome extends BaseAppCompatActivity implements SwipeRefreshL
         // every step after it.
         try {
             /*Setting Up userId & Name For Crashlytics*/
-            com.crashlytics.android.a_2.a(MyApplication.getUserId());
-            com.crashlytics.android.a_2.b(MyApplication.getUserName());
+            com.crashlytics.android.Crashlytics.setUserIdentifier(MyApplication.getUserId_2());
+            com.crashlytics.android.Crashlytics.setUserName(MyApplication.getUserName());
             setStatusAndNavigationBarColor();
             checkAndRequestPermissions();
             initializeVariables();
@@ -406,7 +406,7 @@ public class ActivityHome extends BaseAppCompatActivity implements SwipeRefreshL
         try {
             MyApplication app = (MyApplication) getApplication();
             String url = ApiUrls.getPendingNotificationUrl();
-            String payload = JsonRequestBuilder.buildEmployeeLookupJson(app.getCompanyId(), MyApplication.getUserId());
+            String payload = JsonRequestBuilder.buildEmployeeLookupJson(app.getCompanyId(), MyApplication.getUserId_2());
             // The reply returns to onSuccess tagged "get-pending-notification", with no loader
             // shown.
             new PostRequest(getBaseContext(), this, url, payload, false, "get-pending-notification", null, null, false);
@@ -420,7 +420,7 @@ public class ActivityHome extends BaseAppCompatActivity implements SwipeRefreshL
             // When offline, nothing is sent.
             if (connectionDetector.isConnectingToInternet()) {
                 MyApplication app = (MyApplication) getApplication();
-                String employeeId = MyApplication.getUserId();
+                String employeeId = MyApplication.getUserId_2();
                 String companyId = app.getCompanyId();
                 // Builds "Brand: …; Device: …; Model: …; Id: …; Product: …" from android.os.Build.
                 StringBuilder deviceInfo = new StringBuilder();
@@ -594,7 +594,7 @@ public class ActivityHome extends BaseAppCompatActivity implements SwipeRefreshL
     private void callProfileAPI(boolean updateFlag) {
         try {
             String apiUrl = ApiUrls.getProfileUrl();
-            String jsonRequest = JsonRequestBuilder.buildUserKeyJson(MyApplication.getUserId());
+            String jsonRequest = JsonRequestBuilder.buildUserKeyJson(MyApplication.getUserId_2());
             if (!updateFlag) {
                 new PostRequest(getBaseContext(), this, apiUrl, jsonRequest, false, "get-profile", null, null, false);
             } else {
@@ -608,7 +608,7 @@ public class ActivityHome extends BaseAppCompatActivity implements SwipeRefreshL
     private void getQuickTips(boolean showLoader, String loaderText) {
         try {
             String apiUrl = ApiUrls.getQuickTipsUrl();
-            String jsonRequest = JsonRequestBuilder.buildUserKeyJson(MyApplication.getUserId());
+            String jsonRequest = JsonRequestBuilder.buildUserKeyJson(MyApplication.getUserId_2());
             new PostRequest(this, this, apiUrl, jsonRequest, false, "get-quick-tips", null, loaderText, showLoader);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -718,13 +718,13 @@ public class ActivityHome extends BaseAppCompatActivity implements SwipeRefreshL
             // setQuickTips runs on every resume and on every tips response, against the same
             // RecyclerView. Any fling listener left from an earlier pass is cleared before the
             // snap helper is attached again.
-            aq snapHelper = new ai();
+            SnapHelper snapHelper = new PagerSnapHelper();
 
             // This sets the snap behavior on motion
             quickTips.setOnFlingListener(null);
 
             // This attaches the snap helper to the RecyclerView
-            snapHelper.a(quickTips);
+            snapHelper.attachToRecyclerView(quickTips);
 
             // Now configure RecyclerView
             quickTips.setAdapter(quickTipsAdapter);
@@ -788,7 +788,7 @@ public class ActivityHome extends BaseAppCompatActivity implements SwipeRefreshL
 
     private void callGetUsersAPI() {
         try {
-            String sTrackerId = MyApplication.getUserId();
+            String sTrackerId = MyApplication.getUserId_2();
             String url = ApiUrls.getUsersUrl();
             String payload = JsonRequestBuilder.buildIdOnlyJson(sTrackerId);
             new PostRequest(ActivityHome.this, ActivityHome.this, url, payload, false, "get-users", null, "", false);
@@ -812,7 +812,7 @@ public class ActivityHome extends BaseAppCompatActivity implements SwipeRefreshL
                     Log.i(this.getLocalClassName(), "Force Updating Course Details");
                     MyApplication app = (MyApplication) getApplication();
                     final String companyId = app.getCompanyId();
-                    final String userId = MyApplication.getUserId();
+                    final String userId = MyApplication.getUserId_2();
                     // The flag is set before loading starts. The repeat courseUpdate posted from
                     // onCreate and the get-status calls from onResume and onRefresh all check it,
                     // so none of them starts a second load while this one is pending.
@@ -933,11 +933,11 @@ public class ActivityHome extends BaseAppCompatActivity implements SwipeRefreshL
      */
     private void checkAndRequestPermissions() {
         try {
-            int permissionCamera = android.support.v4.content.a_2.b(this, Manifest.permission.CAMERA);
-            int permissionWriteStorage = android.support.v4.content.a_2.b(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            int permissionReadStorage = android.support.v4.content.a_2.b(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-            int permissionAudio = android.support.v4.content.a_2.b(this, Manifest.permission.RECORD_AUDIO);
-            int permissionCapturingAudio = android.support.v4.content.a_2.b(this, Manifest.permission.CAPTURE_AUDIO_OUTPUT);
+            int permissionCamera = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+            int permissionWriteStorage = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int permissionReadStorage = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+            int permissionAudio = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO);
+            int permissionCapturingAudio = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAPTURE_AUDIO_OUTPUT);
             List<String> listPermissionsNeeded = new ArrayList<>();
             if (permissionCamera != PackageManager.PERMISSION_GRANTED) {
                 listPermissionsNeeded.add(Manifest.permission.CAMERA);
@@ -955,7 +955,7 @@ public class ActivityHome extends BaseAppCompatActivity implements SwipeRefreshL
                 listPermissionsNeeded.add(Manifest.permission.CAPTURE_AUDIO_OUTPUT);
             }
             if (!listPermissionsNeeded.isEmpty()) {
-                android.support.v13.app.a_2.a(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), REQUEST_ID_MULTIPLE_PERMISSIONS);
+                android.support.v4.app.ActivityCompat.requestPermissions(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), REQUEST_ID_MULTIPLE_PERMISSIONS);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1150,7 +1150,7 @@ public class ActivityHome extends BaseAppCompatActivity implements SwipeRefreshL
                     try {
                         //To update the flag in server side
                         String url = ApiUrls.getUpdateProfileFlagUrl();
-                        String payload = JsonRequestBuilder.buildUserIdPayloadJson(MyApplication.getUserId());
+                        String payload = JsonRequestBuilder.buildUserIdPayloadJson(MyApplication.getUserId_2());
                         new PostRequest(this, this, url, payload, false, "update-profile-flag", null, null, false);
 
                         if (dbHelper != null) //to save the profile info in the database
@@ -1169,7 +1169,7 @@ public class ActivityHome extends BaseAppCompatActivity implements SwipeRefreshL
                         ThoughtNotificationTask task = new ThoughtNotificationTask(this);
                         task.execute(responseBody);
                         String url = ApiUrls.getUpdatePushFlagUrl();
-                        String payload = JsonRequestBuilder.buildCompanyUserSourceJson(((MyApplication) getApplication()).getCompanyId(), MyApplication.getUserId());
+                        String payload = JsonRequestBuilder.buildCompanyUserSourceJson(((MyApplication) getApplication()).getCompanyId(), MyApplication.getUserId_2());
                         new PostRequest(this, this, url, payload, false, "update-push-flag", null, null, false);
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -1382,7 +1382,7 @@ public class ActivityHome extends BaseAppCompatActivity implements SwipeRefreshL
 
                 MyApplication app = (MyApplication) getApplication();
                 final String companyId = app.getCompanyId();
-                final String userId = MyApplication.getUserId();
+                final String userId = MyApplication.getUserId_2();
 
                 setRankAndPointsData();
                 setThemeColorAsPerLevelNo(leaderboardLevelNo);
@@ -1474,7 +1474,7 @@ public class ActivityHome extends BaseAppCompatActivity implements SwipeRefreshL
         try {
             MyApplication myApplication = (MyApplication) getApplication();
             String url = ApiUrls.getUpdateCourseFlagUrl();
-            String payload = JsonRequestBuilder.buildCompanyUserRefJson(myApplication.getCompanyId(), MyApplication.getUserId());
+            String payload = JsonRequestBuilder.buildCompanyUserRefJson(myApplication.getCompanyId(), MyApplication.getUserId_2());
             // Shows the "Updating Course Flag..." loader. The "update-course-flag" reply stops the
             // spinner and refreshes the Play, Learn and Value labels.
             new PostRequest(this, this, url, payload, false, "update-course-flag", null, "Updating Course Flag...", true);

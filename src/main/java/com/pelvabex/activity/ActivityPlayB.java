@@ -1808,7 +1808,7 @@ public class ActivityPlayB extends BaseAppCompatActivity {
     private void setMatchTheFollowingItem(Button imageView, ImageGameView item, int index) {
         if (item.isImage()) {
             try {
-                Bitmap bitmap = DataUtil.setButtonBackgroundImage(this, imageView,item.getContent(),
+                android.graphics.drawable.Drawable bitmap = DataUtil.setButtonBackgroundImage(this, imageView,item.getContent(),
                         BaseActivity.localImageDirPath);
                 if (bitmap == null) {
                     ConnectionDetector cd = new ConnectionDetector(this);

@@ -287,7 +287,7 @@ TextView button_submit,pd;
      */
     private void submitRate() {
         MyApplication application = (MyApplication) getApplication();
-        String userId = MyApplication.getCurrentUserId();
+        String userId = MyApplication.getUserId_2();
         SharedPreferences prfs=getSharedPreferences("PushUser",0);
         String id=prfs.getString("id", "");
         String url = ApiUrls.getSaveRatingUrl();
@@ -333,7 +333,7 @@ TextView button_submit,pd;
      */
     private void submitRateStatus(String status,String moduleName,String ratingCode) {
         MyApplication application = (MyApplication) getApplication();
-        String userId = MyApplication.getCurrentUserId();
+        String userId = MyApplication.getUserId_2();
         SharedPreferences prfs=getSharedPreferences("PushUser",0);
         String id=prfs.getString("id", "");
         String url = ApiUrls.getUpdateRatingStatusUrl();

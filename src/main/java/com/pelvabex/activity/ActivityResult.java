@@ -97,7 +97,7 @@ public class ActivityResult extends FragmentActivity {
      */
     private void getMyRating() {
         try {
-            String id = MyApplication.getCurrentUserId();
+            String id = MyApplication.getUserId_2();
             String url = ApiUrls.getRatingUrl();
             String jsonString = JsonRequestBuilder.buildModuleIdJson(id, "Conflict Strategies");
             new SendToServerTask(this).execute(url, jsonString);

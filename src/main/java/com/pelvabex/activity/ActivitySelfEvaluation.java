@@ -645,7 +645,7 @@ public class ActivitySelfEvaluation extends BaseActivity {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             try {
-                String userId= MyApplication.getCurrentUserId();
+                String userId= MyApplication.getUserId_2();
                 String url= ApiUrls.getSubmitModuleUrl();
                 // Reports lesson CS8 of the Conflict Strategies course as finished. This only runs
                 // after the offline sync in doInBackground has completed.
@@ -680,7 +680,7 @@ public class ActivitySelfEvaluation extends BaseActivity {
 
     }
     private void selfEvaluation() {
-        String userId=MyApplication.getCurrentUserId();
+        String userId=MyApplication.getUserId_2();
         SharedPreferences styleStrgePref = getSharedPreferences(MyPREFERENCES,
                 0);
         String dominantStyle = styleStrgePref.getString("predominantStyle","");

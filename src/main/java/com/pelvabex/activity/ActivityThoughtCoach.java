@@ -24,7 +24,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.permissions.helper.PermissionHelper;
+import com.permission.helper.PermissionHelper;
 import com.pelvabex.adapter.CoachingSlotAdapter;
 import com.pelvabex.database.DatabaseHelper;
 import com.pelvabex.model.CoachingModel;
@@ -204,7 +204,7 @@ public class ActivityThoughtCoach extends BaseActivity implements View.OnClickLi
         ImageView imgBackPress = (ImageView) findViewById(R.id.img_coach_back);
         imgBackPress.setOnClickListener(this);
 
-        tabLayout.a(new TabLayout.OnTabSelectedListener() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(final TabLayout.Tab tab) {
                 if (tab.getCustomView() != null) {
@@ -666,7 +666,7 @@ public class ActivityThoughtCoach extends BaseActivity implements View.OnClickLi
         progressDialog.setMessage("Loading");
         progressDialog.show();
 
-        String usr_id = MyApplication.getUserIdString();
+        String usr_id = MyApplication.getUserId_2();
         String url = ApiUrls.getCoachDetailsUrl();
         String json = JsonRequestBuilder.buildCoachNotificationJson(usr_id, thoughtId, coachId, notificationId);
         new ActivityThoughtCoach.SendToServerTask(this).execute(url, json);
@@ -741,7 +741,7 @@ public class ActivityThoughtCoach extends BaseActivity implements View.OnClickLi
                             progressDialog.setMessage("Loading");
                             progressDialog.show();
 
-                            String usr_id = MyApplication.getUserIdString();
+                            String usr_id = MyApplication.getUserId_2();
                             String url = ApiUrls.getSubmitThoughtCoachUrl();
                             // The booking sends clickedSlotId, not an id read from slotData.
                             String json = JsonRequestBuilder.buildThoughtSlotJson(usr_id, thoughtId, clickedSlotId);

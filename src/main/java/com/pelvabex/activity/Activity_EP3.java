@@ -384,7 +384,7 @@ public class Activity_EP3 extends BaseActivity {
 	}
 
 	private void selfEvaluation() {
-		String userId = MyApplication.getCurrentUserId();
+		String userId = MyApplication.getUserId_2();
 		SharedPreferences sharedpreferences = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
 
 		String style = sharedpreferences.getString("predominantStyle","");

@@ -372,9 +372,9 @@ public class Activity_ES extends BaseActivity {
             SpeakupNominateDetailsResponse speakupNominateDetailsResponse =
                     objectMapper.readValue(response, SpeakupNominateDetailsResponse.class);
             if (speakupNominateDetailsResponse.getRESULT().equals("SUCCESS")) {
-                List<SpeakupNominateDetailsResponse.Choices> choicesList = speakupNominateDetailsResponse.getCHOICES();
+                List<SpeakupNominateDetailsResponse.Choice> choicesList = speakupNominateDetailsResponse.getCHOICES();
                 this.users = speakupNominateDetailsResponse.getUSERS();
-                ArrayAdapter<SpeakupNominateDetailsResponse.Choices> choiceItem =
+                ArrayAdapter<SpeakupNominateDetailsResponse.Choice> choiceItem =
                         new ArrayAdapter<>(this, R.layout.simple_spinner_dropdown_item_custom, choicesList);
                 choiceItem.setDropDownViewResource(R.layout.custom_spinner_dropdown_item);
                 if (this.users != null && users.size() > 0) {

@@ -196,7 +196,7 @@ public class Activity_ExecutivePresence extends BaseActivity implements OnClickL
 		// Showing modules as defined in Course Bean
 		mDrawerList.setItemChecked(0, true);
 		mDrawerList.setSelection(0);
-		mDrawerLayout.i(mDrawerList);
+		mDrawerLayout.closeDrawer(mDrawerList);
 
 		// Only the "Daily" setting loads a module here. Any other Test_Settings value leaves the
 		// pager empty after onCreate.
@@ -313,7 +313,7 @@ public class Activity_ExecutivePresence extends BaseActivity implements OnClickL
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		// if nav drawer is opened, hide the action items
-		boolean drawerOpen = mDrawerLayout.j(mDrawerList);
+		boolean drawerOpen = mDrawerLayout.isDrawerOpen(mDrawerList);
 		menu.findItem(R.id.action_settings).setVisible(!drawerOpen);
 
 		return super.onPrepareOptionsMenu(menu);
@@ -417,7 +417,7 @@ public class Activity_ExecutivePresence extends BaseActivity implements OnClickL
 			foredit.putInt("positionExecutivePresence", position);
 			foredit.commit();
 
-			mDrawerLayout.i(mDrawerList);
+			mDrawerLayout.closeDrawer(mDrawerList);
 		}
 	}
 
@@ -447,7 +447,7 @@ public class Activity_ExecutivePresence extends BaseActivity implements OnClickL
 			e.printStackTrace();
 		}
 		if (iCList == null) {
-			mDrawerLayout.i(mDrawerList);
+			mDrawerLayout.closeDrawer(mDrawerList);
 		}
 		
 		// The old adapter's fragments are cleared before a new adapter replaces it.
@@ -487,7 +487,7 @@ public class Activity_ExecutivePresence extends BaseActivity implements OnClickL
 		myPagerAdapter = new FragmentListPagerAdapter(getFragmentManager(), userSeenFragments);
 		mViewPager.setAdapter(myPagerAdapter);
 
-		mDrawerLayout.i(mDrawerList);
+		mDrawerLayout.closeDrawer(mDrawerList);
 	}
 
 	@Override
@@ -541,10 +541,10 @@ public class Activity_ExecutivePresence extends BaseActivity implements OnClickL
 
 	@SuppressLint("RtlHardcoded")
 	private void toggleDrawer() {
-		if (mDrawerLayout.j(mDrawerList)) {
-			mDrawerLayout.i(mDrawerList);
+		if (mDrawerLayout.isDrawerOpen(mDrawerList)) {
+			mDrawerLayout.closeDrawer(mDrawerList);
 		} else {
-			mDrawerLayout.h(mDrawerList);
+			mDrawerLayout.openDrawer(mDrawerList);
 		}
 	}
 

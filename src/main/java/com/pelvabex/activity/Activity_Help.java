@@ -292,7 +292,7 @@ public class Activity_Help extends BaseAppCompatActivity {
      */
     private void getHelp(String strText,String strSubject){
         String serverUrl;
-        String userId=MyApplication.getCurrentUserId();
+        String userId=MyApplication.getUserId_2();
         serverUrl= ApiUrls.getReportIssueUrl();
 
         String strJson = JsonRequestBuilder.buildComplaintJson(userId,strText,strSubject);

@@ -82,7 +82,7 @@ public class Activity_MyRating extends BaseActivity {
     }
 
     private void getMyRating() {
-        String myUserId = MyApplication.getCurrentUserId();
+        String myUserId = MyApplication.getUserId_2();
         String url = ApiUrls.getRatingUrl();
         // Ratings are requested for the current user within the "Conflict Strategies" module.
         String json = JsonRequestBuilder.buildModuleIdJson(myUserId,"Conflict Strategies");

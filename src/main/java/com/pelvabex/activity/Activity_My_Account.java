@@ -24,7 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.e.e;
+import com.bumptech.glide.request.RequestOptions;
 import com.permission.helper.PermissionHelper;
 import com.pelvabex.database.DatabaseHelper;
 import com.pelvabex.model.UserProfile;
@@ -191,7 +191,7 @@ public class Activity_My_Account extends BaseActivity implements View.OnClickLis
                     ObjectMapper objectMapper = new ObjectMapper();
                     UserProfile profile = objectMapper.readValue(profileDataResult, UserProfile.class);
                     if (profile != null) {
-                        Glide.with(this).load(profile.getProfilePictureURL()).a(e.a()).into(imgProfilePic);
+                        Glide.with(this).load(profile.getProfilePictureURL()).apply(RequestOptions.circleCropTransform()).into(imgProfilePic);
                         txtName.setText(profile.getName());
                         txtPhoneNumber.setText("(" + profile.getPhoneISD() + ") " + profile.getPhone());
                     }
@@ -505,7 +505,7 @@ public class Activity_My_Account extends BaseActivity implements View.OnClickLis
             // This runs for the "get-profile" tag only and just stores the raw response; parsing
             // and display happen in postExecute.
             if (tag.equalsIgnoreCase("get-profile")) {
-                profileDataResult = UrlRequester.post(this, ApiUrls.getProfileUrl(), JsonRequestBuilder.buildUserKeyJson(MyApplication.getCurrentUserId()),false);
+                profileDataResult = UrlRequester.post(this, ApiUrls.getProfileUrl(), JsonRequestBuilder.buildUserKeyJson(MyApplication.getUserId_2()),false);
             }
         } catch (Exception e) {
             e.printStackTrace();

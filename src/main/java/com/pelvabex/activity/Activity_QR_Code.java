@@ -236,7 +236,7 @@ public class Activity_QR_Code extends BaseActivity implements View.OnClickListen
     }
 
     private void getQRScanHistory() {
-        String USER_ID = MyApplication.getCurrentUserId();
+        String USER_ID = MyApplication.getUserId_2();
         String URL = ApiUrls.getProfileQrcodeDetailsUrl();
         String jsonRequest = JsonRequestBuilder.buildUserOnlyJson(USER_ID);
         SendToServerTaskQRScanHistory mTaskQRScanHistory = new SendToServerTaskQRScanHistory(Activity_QR_Code.this);

@@ -86,13 +86,13 @@ public class Activity_QR_Code_Scan extends AppCompatActivity implements ZXingSca
     public void onResume() {
         super.onResume();
         mScannerView.setResultHandler(this); // Register ourselves as a handler for scan results.
-        mScannerView.a(); // Start camera on resume
+        mScannerView.startCamera(); // Start camera on resume
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        mScannerView.b();
+        mScannerView.stopCamera();
     }
 
     private void getQRCode() {

@@ -577,7 +577,7 @@ public class Activity_Rate_Option extends BaseActivity {
     }
     private void submitRateOption(String text1, String text2, String text3, String text4, String text5, boolean iscorrect) {
         MyApplication application = (MyApplication) getApplication();
-        String userId = MyApplication.getCurrentUserId();
+        String userId = MyApplication.getUserId_2();
         List<String> optionResponse = new ArrayList<>();
         switch (totalItemCount) {
             // Each case inserts at the front and the cases fall through, so the list ends up in

@@ -379,7 +379,7 @@ public class Activity_Thought_Emp_Selection extends BaseActivity {
         try {
             String userId = MyApplication.getUserId_2();
             String url = ApiUrls.getSubmitThoughtEmployeeSelectionUrl();
-            String param = JsonRequestBuilder.buildThoughtAnswerJson(Integer.valueOf(this.thoughtId), userId,this.notificationId,et_comment.getText().toString(),this.type,checkedEmployees);
+            String param = JsonRequestBuilder.buildThoughtUsersJson(Integer.valueOf(this.thoughtId), userId,this.notificationId,et_comment.getText().toString(),this.type,checkedEmployees);
             new SendToServerTaskSubmitThoughtEmpSelection(this).execute(url, param);
         } catch (Exception ex) {
             ex.printStackTrace();

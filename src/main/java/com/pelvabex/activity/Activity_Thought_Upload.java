@@ -392,7 +392,7 @@ public class Activity_Thought_Upload extends BaseActivity implements View.OnClic
                 // The output name is the current time in milliseconds under SEEK_STORAGE_PATH,
                 // e.g. "<SEEK_STORAGE_PATH>/<millis>.mp4".
                 final String newFilePath = AppConstants.SEEK_STORAGE_PATH+ "/" + System.currentTimeMillis() + ".mp4";
-                VideoCompress.a(filePath, newFilePath, new VideoCompress.CompressListener() {
+                VideoCompress.compressVideoMedium(filePath, newFilePath, new VideoCompress.CompressListener() {
                     @Override
                     public void onStart() {
                         p.show();

@@ -87,7 +87,7 @@ public class Activity_TrustScore extends BaseActivity {
 
     private void getTrustScore() {
         MyApplication mMyApplication = (MyApplication) getApplication();
-        String userId = mMyApplication.getCurrentUserId();
+        String userId = mMyApplication.getUserId_2();
         String url = ApiUrls.getTdSummaryUrl();
         String data = JsonRequestBuilder.buildIdPayloadJson(userId);
         new SendToServerTask(this).execute(url, data);

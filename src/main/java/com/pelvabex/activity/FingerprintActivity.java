@@ -12,7 +12,7 @@ import com.pelvabex.util.CommonDataUtil;
  * Shows the fingerprint dialog on creation. On success it opens ActivityPasswordReset with the
  * stored mobile number and closes itself.
  */
-public class FingerprintActivity extends AppCompatActivity implements FingerprintDialog.b_2 {
+public class FingerprintActivity extends AppCompatActivity implements FingerprintDialog.Callback {
 
     private static final int REQUEST_CODE = 108;
 
@@ -20,15 +20,15 @@ public class FingerprintActivity extends AppCompatActivity implements Fingerprin
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fingerprint);
-        new FingerprintDialog.a_2()
-                .a(this)
-                .a("demo")
-                .a(REQUEST_CODE)
-                .a();
+        new FingerprintDialog.Builder()
+                .with(this)
+                .setKeyName("demo")
+                .setRequestCode(REQUEST_CODE)
+                .show();
     }
 
     @Override
-    public void onFingerprintDialogStageUpdated(FingerprintDialog dialog, FingerprintDialog.c stage) {
+    public void onFingerprintDialogStageUpdated(FingerprintDialog dialog, FingerprintDialog.Stage stage) {
 
     }
 

@@ -56,7 +56,7 @@ public class MyApplication extends MultiDexApplication {
         return application;
     }
 
-    public static String getUserId() {
+    public static String getUserId_2() {
         // The value is loaded from default preferences when null or empty, and userName is loaded
         // with it. Until this runs or setUserName is called, getUserName can return null. context
         // must already be set by onCreate.
@@ -90,7 +90,7 @@ public class MyApplication extends MultiDexApplication {
             FontLoader.applyTypefaceField(getApplicationContext(), "SERIF", "fonts/helvetica-neue-medium.ttf");
             // Installed before the remaining setup so that later crashes reach CrashHandler.
             Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this.getApplicationContext()));
-            // The static context must be assigned before anything calls getUserId.
+            // The static context must be assigned before anything calls getUserId_2.
             context = this;
             // Creates local directory paths for storing any kind of media.
             configureMediaStoragePaths();
@@ -104,7 +104,7 @@ public class MyApplication extends MultiDexApplication {
             Fabric.with(this, new Crashlytics());
             OneSignal.startInit(this)
                     .inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification)
-                    .a(true)
+                    .unsubscribeWhenNotificationsAreDisabled(true)
                     .init();
         } catch (Exception e) {
             e.printStackTrace();

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 import java.util.List;
 
-public class FragmentListPagerAdapter extends android.support.v13.app.c {
+public class FragmentListPagerAdapter extends android.support.v13.app.FragmentPagerAdapter {
 
     private List<Fragment> fragments = null;
     private FragmentManager fragmentManager = null;

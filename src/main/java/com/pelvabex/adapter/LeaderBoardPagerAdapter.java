@@ -11,7 +11,7 @@ import com.leuwint.seek.R;
 
 import org.json.JSONArray;
 
-public class LeaderBoardPagerAdapter extends android.support.v4.app.l implements ViewPager.OnPageChangeListener {
+public class LeaderBoardPagerAdapter extends android.support.v4.app.FragmentPagerAdapter implements ViewPager.OnPageChangeListener {
 
     private JSONArray dataArray;
     private ActivityLeaderBoard activity;
@@ -40,7 +40,7 @@ public class LeaderBoardPagerAdapter extends android.support.v4.app.l implements
      * scrolling begins.
      */
     @Override
-    public Fragment a(int i) {
+    public Fragment getItem(int i) {
         LeaderBoardProgressiveFragment leaderBoardProgressiveFragment;
         try {
             if (i == ActivityLeaderBoard.FIRST_PAGE) {
@@ -52,7 +52,7 @@ public class LeaderBoardPagerAdapter extends android.support.v4.app.l implements
             e.printStackTrace();
         }
 
-        leaderBoardProgressiveFragment = LeaderBoardProgressiveFragment.newInstance(activity, i, currentScale, dataArray, boardId, offset);
+        leaderBoardProgressiveFragment = (LeaderBoardProgressiveFragment) LeaderBoardProgressiveFragment.newInstance(activity, i, currentScale, dataArray, boardId, offset);
         return leaderBoardProgressiveFragment;
     }
 

@@ -30,10 +30,10 @@ import org.json.JSONObject;
  * Builds one pager page per notification, picking the fragment from the notification type,
  * compared case-insensitively. The list is held by reference, not copied.
  */
-public class NotificationPagerAdapter extends android.support.v4.app.m {
+public class NotificationPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
     private List<NotificationHistoryModel> notifications;
 
-    public NotificationPagerAdapter(android.support.v4.app.i fm, Context context, List<NotificationHistoryModel> items) {
+    public NotificationPagerAdapter(android.support.v4.app.FragmentManager fm, Context context, List<NotificationHistoryModel> items) {
         super(fm);
         this.notifications = items;
     }
@@ -52,7 +52,7 @@ public class NotificationPagerAdapter extends android.support.v4.app.m {
      * listClick "yes", not the model.
      */
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         NotificationHistoryModel notification = notifications.get(position);
         final String typeNotification = notification.getNotificationType();
         final long id = notification.getId();

@@ -197,7 +197,7 @@ public class QuickTipsAdapter extends RecyclerView.Adapter<QuickTipsAdapter.Quic
         try {
             String url = ApiUrls.getUpdateQuickTipsStatusUrl();
             // The type is sent upper-cased, for example "Flash" becomes "FLASH".
-            String json = JsonRequestBuilder.buildCardTypeJson(MyApplication.getCurrentUserId(), id, tipType.toUpperCase());
+            String json = JsonRequestBuilder.buildCardTypeJson(MyApplication.getUserId_2(), id, tipType.toUpperCase());
             new PostRequest(context, null, url, json, false, "update-quick-tips-status", null, null, false);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -521,7 +521,7 @@ public class QuickTipsAdapter extends RecyclerView.Adapter<QuickTipsAdapter.Quic
                             // nothing and the dialog stays open.
                             if (birthdayIds != null && birthdayIds.size() > 0) {
                                 String url = ApiUrls.getSendBirthdayWishUrl();
-                                String json = JsonRequestBuilder.buildSendToJson(MyApplication.getCurrentUserId(), birthdayIds);
+                                String json = JsonRequestBuilder.buildSendToJson(MyApplication.getUserId_2(), birthdayIds);
                                 new PostRequest(context, activity, url, json, false, "send-birthday-wish", null, "Loading", true);
                                 alertDialog.dismiss();
                             }

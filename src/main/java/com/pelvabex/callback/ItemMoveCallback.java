@@ -8,7 +8,7 @@ import com.pelvabex.adapter.MtfRightAdapter;
  * Routes list drag and dismiss gestures to MtfRightAdapter and tells view holders when touch
  * starts and ends.
  */
-public class ItemMoveCallback extends android.support.v7.widget.a.a_2.a_3 {
+public class ItemMoveCallback extends android.support.v7.widget.helper.ItemTouchHelper.Callback {
 
 
     private final MtfRightAdapter adapter;
@@ -18,28 +18,28 @@ public class ItemMoveCallback extends android.support.v7.widget.a.a_2.a_3 {
     }
 
     @Override
-    public int a(RecyclerView recyclerView, RecyclerView.v viewHolder) {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // up | down
         final int dragFlag = 3;
         // start | end
         final int swipeFlag = 48;
         // The two flag values are combined as they stand; change them to change which directions
         // are allowed.
-        return b(dragFlag, swipeFlag);
+        return makeMovementFlags(dragFlag, swipeFlag);
     }
 
     @Override
-    public boolean a() {
+    public boolean isLongPressDragEnabled() {
         return true;
     }
 
     @Override
-    public boolean b() {
+    public boolean isItemViewSwipeEnabled() {
         return false;
     }
 
     @Override
-    public boolean b(RecyclerView recyclerView, RecyclerView.v viewHolder, RecyclerView.v target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
 
         // Items of different view types never swap, so the adapter only moves rows within one
         // type.
@@ -54,14 +54,14 @@ public class ItemMoveCallback extends android.support.v7.widget.a.a_2.a_3 {
     }
 
     @Override
-    public void a(RecyclerView.v viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         // Direction is ignored; a dismiss in any allowed direction removes the item at its adapter
         // position.
         adapter.onItemDismiss(viewHolder.getAdapterPosition());
     }
 
     @Override
-    public void b(final RecyclerView.v viewHolder, int actionState) {
+    public void onSelectedChanged(final RecyclerView.ViewHolder viewHolder, int actionState) {
 
         // 0 is the idle state
         if (actionState != 0) {
@@ -73,13 +73,13 @@ public class ItemMoveCallback extends android.support.v7.widget.a.a_2.a_3 {
         }
 
         // The holder is notified before the super call runs.
-        super.b(viewHolder, actionState);
+        super.onSelectedChanged(viewHolder, actionState);
     }
 
     @Override
-    public void d(RecyclerView recyclerView, RecyclerView.v viewHolder) {
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // Super runs first, then the holder is told its touch has cleared.
-        super.d(recyclerView, viewHolder);
+        super.clearView(recyclerView, viewHolder);
 
         TouchStateListener itemTouchHelperListener = (TouchStateListener) viewHolder;
         itemTouchHelperListener.onItemCleared(viewHolder);

@@ -160,7 +160,7 @@ public class FragmentAuctionBid extends BaseFragment {
      */
     private void submitBid() {
         try {
-            final String userIdentifier = MyApplication.getUserId();
+            final String userIdentifier = MyApplication.getUserId_2();
             final String url = ApiUrls.getSubmitAuctionBidUrl();
             final String requestJson = JsonRequestBuilder.buildAuctionBidJson(userIdentifier, messageId, bidAmount);
             // The String[] itself becomes the varargs array, so the String[] cast in
@@ -209,7 +209,7 @@ public class FragmentAuctionBid extends BaseFragment {
 
     private void fetchAuctionDetails() {
         try {
-            final String userIdentifier = MyApplication.getUserId();
+            final String userIdentifier = MyApplication.getUserId_2();
             final String url = ApiUrls.getBidDetailsUrl();
             final String requestJson = JsonRequestBuilder.buildAuctionUserJson(this.messageId, userIdentifier);
             new AuctionDetailsTask(getActivity()).execute(new String[]{url, requestJson});

@@ -1304,7 +1304,7 @@ public class FragmentCSCommon extends BaseAppFragment {
 		protected void handleSyncResult(String result) {
 			super.onPostExecute(result);
 			try {
-				String userId = MyApplication.getCurrentUserId();
+				String userId = MyApplication.getUserId_2();
 				String url = ApiUrls.getSubmitModuleUrl();
 				String json = JsonRequestBuilder.buildActivityLogJson(userId,
 						courseName, ReusableComponents.getInstance().gLessonName);

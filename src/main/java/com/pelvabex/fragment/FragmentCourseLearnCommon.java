@@ -856,7 +856,7 @@ public class FragmentCourseLearnCommon extends BaseAppFragment {
 
         setContainerClickListener();
         PreferenceHelper helper = new PreferenceHelper(getActivity());
-        helper.putString("currentModule",ReusableComponents.getInstance().gLessonName);
+        helper.putString2("currentModule",ReusableComponents.getInstance().gLessonName);
         return rootView;
     }
 
@@ -1436,7 +1436,7 @@ public class FragmentCourseLearnCommon extends BaseAppFragment {
 
                         String courseN = callbacks.getCourseName();
                         String courseDN = callbacks.getCourseDisplayName();
-                        JSONObject obj = DataUtil.getCourseByName(getActivity(), courseN);
+                        com.pelvabex.model.CourseBean obj = DataUtil.getCourseByName(getActivity(), courseN);
                         if (DataUtil.isCourseHasInteraction(obj, "assessment")) {
                             if (DataUtil.isSeAssessment(getActivity(), courseN)) {
 
@@ -1722,7 +1722,7 @@ public class FragmentCourseLearnCommon extends BaseAppFragment {
         protected void onSyncComplete(String result) {
             super.onPostExecute(result);
             try {
-                String user_id = MyApplication.getCurrentUserId();
+                String user_id = MyApplication.getUserId_2();
                 String url = ApiUrls.getSubmitModuleUrl();
                 // courseName here is the field set in finishModule just before the sync started,
                 // not the local in onCreateView.
@@ -1859,7 +1859,7 @@ public class FragmentCourseLearnCommon extends BaseAppFragment {
                 if ("SUMMARY".equalsIgnoreCase(ReusableComponents.getInstance().gLessonName)) {
                     String courseN = callbacks.getCourseName();
                     String courseDN = callbacks.getCourseDisplayName();
-                    JSONObject obj = DataUtil.getCurrentCourse(getActivity());
+                    com.pelvabex.model.CourseBean obj = DataUtil.getCurrentCourse(getActivity());
                     if (DataUtil.isCourseHasInteraction(obj, "assessment")) {
                         if (DataUtil.isSeAssessment(getActivity(), courseN)) {
 
@@ -1907,7 +1907,7 @@ public class FragmentCourseLearnCommon extends BaseAppFragment {
                         intent.putExtra("courseName", courseN);
                         intent.putExtra("courseDisplayName", courseDN);
                         intent.putExtra("assessment", ReusableComponents.getInstance().gLessonName);
-                        JSONObject obj = DataUtil.getCourseByName(getActivity(), courseN);
+                        com.pelvabex.model.CourseBean obj = DataUtil.getCourseByName(getActivity(), courseN);
                         // The summary selection opens only for courses with an assessment
                         // interaction; the activity is finished either way.
                         if (DataUtil.isCourseHasInteraction(obj, "assessment")) {
@@ -2024,6 +2024,18 @@ public class FragmentCourseLearnCommon extends BaseAppFragment {
         @Override
         public void setOnViewPager(int learnIndex) {
 
+        }
+    }
+
+    public static class DefaultCourseKeys extends CourseKeys {
+        public DefaultCourseKeys(String courseName, String courseDisplayName) {
+            super(courseName, courseDisplayName);
+        }
+    }
+
+    public static class NamedCourseKeys extends CourseKeys {
+        public NamedCourseKeys(String courseName, String courseDisplayName) {
+            super(courseName, courseDisplayName);
         }
     }
 

@@ -1325,7 +1325,7 @@ public class FragmentFSCommon extends BaseAppFragment {
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
-                String userId = MyApplication.getCurrentUserId();
+                String userId = MyApplication.getUserId_2();
                 String url = ApiUrls.getSubmitModuleUrl();
                 String requestBodyJson = JsonRequestBuilder.buildActivityLogJson(userId, courseName,
                         ReusableComponents.getInstance().gLessonName);

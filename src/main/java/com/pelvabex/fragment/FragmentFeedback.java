@@ -104,7 +104,7 @@ public class FragmentFeedback extends BaseFragment implements View.OnClickListen
     private long pauseTime;
     private LinearLayout uploadFooter;
     private TextView heading, secondHeading;
-    private com.c.a.a_2 cameraPermissionHelper,audioPermissionHelper,videoPermissionHelper;
+    private com.permission.helper.PermissionHelper cameraPermissionHelper,audioPermissionHelper,videoPermissionHelper;
     private PermissionUtil permissionUtil;
     private CameraImagePicker imagePicker;
     private String cameraImagePath;
@@ -700,7 +700,7 @@ public class FragmentFeedback extends BaseFragment implements View.OnClickListen
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (cameraPermissionHelper != null) {
-            cameraPermissionHelper.a(requestCode, permissions, grantResults);
+            cameraPermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 
@@ -711,9 +711,9 @@ public class FragmentFeedback extends BaseFragment implements View.OnClickListen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup containers, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_feedback, containers, false);
-        cameraPermissionHelper = new com.c.a.a_2(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
-        audioPermissionHelper = new com.c.a.a_2(this, new String[]{Manifest.permission.RECORD_AUDIO}, 200);
-        videoPermissionHelper = new com.c.a.a_2(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 300);
+        cameraPermissionHelper = new com.permission.helper.PermissionHelper(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
+        audioPermissionHelper = new com.permission.helper.PermissionHelper(this, new String[]{Manifest.permission.RECORD_AUDIO}, 200);
+        videoPermissionHelper = new com.permission.helper.PermissionHelper(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 300);
         permissionUtil = new PermissionUtil(getActivity());
         optionsSpinner = (Spinner)view.findViewById(R.id.spinnerOptions);
         commentsEditText = (EditText)view.findViewById(R.id.editTextComments);
@@ -927,17 +927,17 @@ public class FragmentFeedback extends BaseFragment implements View.OnClickListen
                     // starts.
                     if ("I".equalsIgnoreCase(mediaType) || "image".equalsIgnoreCase(mediaTypeName)) {
                         // Compress the image, rename it and upload it
-                        new b.a.a.a_2(getActivity()).a(new File(mediaPath))
-                                .b(Schedulers.a())
-                                .a(AndroidSchedulers.mainThread())
-                                .a(new Consumer<File>() {
+                        new id.zelory.compressor.Compressor(getActivity()).compressToFileAsFlowable(new File(mediaPath))
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new Consumer<File>() {
                                     @Override
                                     public void accept(File file) {
                                         mediaPath = file.getPath();
                                         // The new file sits in the same directory as the returned
                                         // file. mediaPath is set to the returned file before the
                                         // rename, so it points there even if the rename fails.
-                                        File newfile = new File(file.getParent(),"IMG_"+System.currentTimeMillis()+"."+FilenameUtils.c(file.getName()));
+                                        File newfile = new File(file.getParent(),"IMG_"+System.currentTimeMillis()+"."+FilenameUtils.getExtension(file.getName()));
                                         if(renameFile(file, newfile)) {
                                             mediaPath = newfile.getPath();
                                             new UploadTask(getActivity()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -964,7 +964,7 @@ public class FragmentFeedback extends BaseFragment implements View.OnClickListen
                         // Each compression writes a new file, named <millis>.mp4, under
                         // SEEK_STORAGE_PATH, so earlier outputs are not overwritten.
                         final String compressedPath = AppConstants.SEEK_STORAGE_PATH + "/" + System.currentTimeMillis() + ".mp4";
-                        VideoCompress.a(mediaPath, compressedPath, new VideoCompress.CompressListener() {
+                        VideoCompress.compressVideoMedium(mediaPath, compressedPath, new VideoCompress.CompressListener() {
                             @Override
                             public void onStart() {
                                 progress.show();
@@ -1005,7 +1005,7 @@ public class FragmentFeedback extends BaseFragment implements View.OnClickListen
             {
                 // On grant the image source dialog opens. On either kind of denial a dialog
                 // explains, and permission is asked again when it is dismissed.
-                cameraPermissionHelper.a(new com.c.a.a_2.a_3() {
+                cameraPermissionHelper.request(new com.permission.helper.PermissionHelper.PermissionCallback() {
                     @Override
                     public void onPermissionGranted() {
                         showImagePickerDialog();
@@ -1053,7 +1053,7 @@ public class FragmentFeedback extends BaseFragment implements View.OnClickListen
                 }
             }
             else if(view==uploadVideoLayout){
-                videoPermissionHelper.a(new com.c.a.a_2.a_3() {
+                videoPermissionHelper.request(new com.permission.helper.PermissionHelper.PermissionCallback() {
                     @Override
                     public void onPermissionGranted() {
                         showVideoPickerDialog();
@@ -1087,7 +1087,7 @@ public class FragmentFeedback extends BaseFragment implements View.OnClickListen
             else if(view==uploadAudioLayout){
                 // On grant only the recorder controls appear; recording starts when recordLayout
                 // is tapped. Retake is visible but disabled until an audio file is chosen.
-                audioPermissionHelper.a(new com.c.a.a_2.a_3() {
+                audioPermissionHelper.request(new com.permission.helper.PermissionHelper.PermissionCallback() {
                     @Override
                     public void onPermissionGranted() {
                         recordLayout.setVisibility(View.VISIBLE);

@@ -102,7 +102,7 @@ public class FragmentThoughtQR extends BaseFragment implements View.OnClickListe
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        new com.google.zxing.d.a.a_2(getActivity());
+        new com.google.zxing.integration.android.IntentIntegrator(getActivity());
 
         final ImageView qrImage = (ImageView) view.findViewById(R.id.qr_code);
 

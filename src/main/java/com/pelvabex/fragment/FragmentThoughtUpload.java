@@ -370,7 +370,7 @@ public class FragmentThoughtUpload extends BaseFragment implements View.OnClickL
                 // The compressed copy gets a new millisecond-named file in SEEK_STORAGE_PATH,
                 // separate from the source file.
                 final String outputVideoPath = AppConstants.SEEK_STORAGE_PATH + "/" + System.currentTimeMillis() + ".mp4";
-                VideoCompress.a(sharedMediaPath, outputVideoPath, new VideoCompress.CompressListener() {
+                VideoCompress.compressVideoMedium(sharedMediaPath, outputVideoPath, new VideoCompress.CompressListener() {
                     @Override
                     public void onStart() {
                         dialog.show();
@@ -1213,7 +1213,7 @@ public class FragmentThoughtUpload extends BaseFragment implements View.OnClickL
      * Image submit: the comment, thumbnailBitmap and notificationMediaId go in one JSON body.
      */
     private void submitThought() {
-        String empId = MyApplication.getUserIdString();
+        String empId = MyApplication.getUserId_2();
         String uploadUrl = ApiUrls.getSubmitThoughtUploadJsonUrl();
 
         // If messageId was not filled when the view opened, it is read again from the history
@@ -1658,7 +1658,7 @@ public class FragmentThoughtUpload extends BaseFragment implements View.OnClickL
                             }
                     );
 
-                    String empId = MyApplication.getUserIdString();
+                    String empId = MyApplication.getUserId_2();
                     File sourceFile = new File(sharedMediaPath);
                     // FILENAME comes from mediaUri, which setSharedMediaPath does not change.
                     // After video compression it names the picked or recorded source, while FILE

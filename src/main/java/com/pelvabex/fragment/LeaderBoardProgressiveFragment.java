@@ -186,7 +186,7 @@ public class LeaderBoardProgressiveFragment extends Fragment {
                             txtCurrentStreak.setTextSize(14.4f);
                         } else {
                             circularProgressView.setTotalWidth(6.1f);
-                            circularProgressView.a(completedInterval, true);
+                            circularProgressView.setProgress(completedInterval, true);
                             imageView.setVisibility(View.GONE);
                             txtLevelNo.setTextColor(Color.parseColor("#ffffff"));
                             txtLevelNo.setTextSize(11.5f);
@@ -236,7 +236,7 @@ public class LeaderBoardProgressiveFragment extends Fragment {
                             linearLayoutNonChallenge.setVisibility(View.VISIBLE);
                             circularProgressView.setTotalWidth(6.1f);
                             // The percentage is truncated toward zero, e.g. 42.9 becomes 42.
-                            circularProgressView.a((int) progressPercentage, true);
+                            circularProgressView.setProgress((int) progressPercentage, true);
                             txtNonChallengeLevelNo.setText("LEVEL " + levelNo);
                             txtLevelName.setText(strLevelName.toUpperCase());
                         }

@@ -39,7 +39,7 @@ public class FCMIDListenerService extends FirebaseInstanceIdService {
 
             // The token is stored before the server call, so gcm_token holds the new value even if
             // registration later throws.
-            String fcmToken = FirebaseInstanceId.getInstance().d();
+            String fcmToken = FirebaseInstanceId.getInstance().getToken();
             Log.e("FCMIDListenerService", "FCM Registration Token received");
             SharedPreferences.Editor prefEdit = sharedPreferences.edit();
             prefEdit.putString("PUSHTYPE", "fcm");
@@ -65,7 +65,7 @@ public class FCMIDListenerService extends FirebaseInstanceIdService {
         Intent registrationComplete = new Intent("registrationComplete");
         // Sent on success and on failure alike, so receivers must read sentTokenToServer to tell
         // them apart.
-        LocalBroadcastManager.getInstance(this).a(registrationComplete);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(registrationComplete);
     }
 
     /**
@@ -106,7 +106,7 @@ public class FCMIDListenerService extends FirebaseInstanceIdService {
             // An exception ends the loop at the failing topic and is swallowed here, so it never
             // marks the refresh as failed.
             for (String topic : topics) {
-                FirebaseMessaging.getInstance().a(topic);
+                FirebaseMessaging.getInstance().subscribeToTopic(topic);
             }
         } catch (Exception e) {
             e.printStackTrace();

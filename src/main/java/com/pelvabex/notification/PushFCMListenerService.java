@@ -13,7 +13,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
-import android.support.v4.app.v;
+import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.util.Log;
@@ -2368,19 +2368,19 @@ public class PushFCMListenerService extends FirebaseMessagingService {
 
             Drawable myIcon = ContextCompat.getDrawable(this.context,R.drawable.icon_app);
 
-			v.d builder = new v.d(this.context);
-			builder.a((CharSequence) nTitle);
-			builder.a(R.drawable.icon_app);
-			builder.a(((BitmapDrawable) myIcon).getBitmap());
-			builder.a(pIntent);
-			builder.c(7);
-			builder.b(true);
+			NotificationCompat.Builder builder = new NotificationCompat.Builder(this.context);
+			builder.setContentTitle((CharSequence) nTitle);
+			builder.setSmallIcon(R.drawable.icon_app);
+			builder.setLargeIcon(((BitmapDrawable) myIcon).getBitmap());
+			builder.setContentIntent(pIntent);
+			builder.setDefaults(7);
+			builder.setAutoCancel(true);
 
 			if(showBigText){
 				// The big text is the THOUGHT text; only the two birthday respond types turn it
 				// on.
-				builder.a(new v.c().a(notificationHistoryModel.getNotificationMessage()));
-				builder.b((CharSequence) notificationHistoryModel.getNotificationMessage());
+				builder.setStyle(new NotificationCompat.BigTextStyle().bigText(notificationHistoryModel.getNotificationMessage()));
+				builder.setContentText((CharSequence) notificationHistoryModel.getNotificationMessage());
 			}
 
 
@@ -2390,8 +2390,8 @@ public class PushFCMListenerService extends FirebaseMessagingService {
 				int importance = NotificationManager.IMPORTANCE_DEFAULT;
 				NotificationChannel notificationChannel = new NotificationChannel("1", "Seek Channel", importance);
 				notificationChannel.setDescription("Seek Channel");
-				builder.a(R.drawable.ic_notifications_transparent);
-				builder.b("1");
+				builder.setSmallIcon(R.drawable.ic_notifications_transparent);
+				builder.setChannelId("1");
 				assert notificationManager != null;
 				notificationManager.createNotificationChannel(notificationChannel);
 			}
@@ -2400,7 +2400,7 @@ public class PushFCMListenerService extends FirebaseMessagingService {
 			// The fixed id 9001 lies outside the 0 to 99 range used by the other branches, so it
 			// never replaces those. Each notification from this branch replaces the previous one
 			// from this branch.
-			notificationManager.notify(9001, builder.b());
+			notificationManager.notify(9001, builder.build());
 
 
 		}

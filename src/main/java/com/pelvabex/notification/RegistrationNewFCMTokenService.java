@@ -43,7 +43,7 @@ public class RegistrationNewFCMTokenService extends IntentService {
 
                 // Stored before the server call, so gcm_token keeps the new value even if
                 // registration throws.
-                String fcmToken = FirebaseInstanceId.getInstance().d();
+                String fcmToken = FirebaseInstanceId.getInstance().getToken();
 
                 Log.e("RegIntentService", "GCM Registration Token received");
 
@@ -71,7 +71,7 @@ public class RegistrationNewFCMTokenService extends IntentService {
         // Notify that registration has completed.
         Intent registrationComplete = new Intent("registrationComplete");
         // Sent after the lock is released, on success and on failure alike.
-        LocalBroadcastManager.getInstance(this).a(registrationComplete);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(registrationComplete);
 
     }
 
@@ -110,7 +110,7 @@ public class RegistrationNewFCMTokenService extends IntentService {
     private void subscribeToGlobalTopic() {
         try {
             for (String topic : topics) {
-                FirebaseMessaging.getInstance().a(topic);
+                FirebaseMessaging.getInstance().subscribeToTopic(topic);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -1067,7 +1067,7 @@ public class ThoughtNotificationTask extends AsyncTask<String, Void, Void> {
     private void sendFeedbackPush(String interactionType, String toUserId, String message, String
             interactionId, String rateId) {
         String endpointUrl = ApiUrls.getUpdateRatingStatusUrl();
-        String requestBody = JsonRequestBuilder.buildRatingActionJson(MyApplication.getCurrentUserId(), toUserId,
+        String requestBody = JsonRequestBuilder.buildRatingActionJson(MyApplication.getUserId_2(), toUserId,
                 message, interactionId, interactionType, rateId);
 
         new PostRequestTask(context).execute(endpointUrl,requestBody);

@@ -329,6 +329,14 @@ public class ApiUrls {
 		return "https://backend.example/api/update-rating-status";
 	}
 
+	public static String getSubmitRatingUrl() {
+		return "https://backend.example/api/save-rating";
+	}
+
+	public static String getRatingStatusUrl() {
+		return "https://backend.example/api/update-rating-status";
+	}
+
 	public static String getQuestionUrl() {
 		return "https://backend.example/api/get-question";
 	}

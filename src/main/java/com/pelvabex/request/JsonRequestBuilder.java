@@ -507,6 +507,48 @@ public class JsonRequestBuilder {
     }
 
     /**
+     * Builds: {"RATINGUID":..., "RATEDUID":..., "VALUE":..., "DESCRIPTION":..., "MODULENAME":..., "INTERACTION":..., "MESSAGEID":...}
+     */
+    public static String buildSubmitRatingParams(String ratingUid, String ratedUid, String value, String description,
+                                                 String moduleName, String interaction, String messageId) {
+        JSONObject jsonObj = new JSONObject();
+        try {
+            jsonObj.put("RATINGUID", ratingUid);
+            jsonObj.put("RATEDUID", ratedUid);
+            jsonObj.put("VALUE", value);
+            jsonObj.put("DESCRIPTION", description);
+            jsonObj.put("MODULENAME", moduleName);
+            jsonObj.put("INTERACTION", interaction);
+            jsonObj.put("MESSAGEID", messageId);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return jsonObj.toString();
+    }
+
+    /**
+     * Builds: {"RATINGUID":..., "RATEDUID":..., "MODULENAME":..., "ACTION":..., "MESSAGEID":...}
+     * INTERACTION is included only when it is non-null and non-empty.
+     */
+    public static String buildRatingStatusParams(String ratingUid, String ratedUid, String moduleName, String interaction,
+                                                 String action, String messageId) {
+        JSONObject jsonObj = new JSONObject();
+        try {
+            jsonObj.put("RATINGUID", ratingUid);
+            jsonObj.put("RATEDUID", ratedUid);
+            jsonObj.put("MODULENAME", moduleName);
+            jsonObj.put("ACTION", action);
+            jsonObj.put("MESSAGEID", messageId);
+            if (interaction != null && !interaction.isEmpty()) {
+                jsonObj.put("INTERACTION", interaction);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return jsonObj.toString();
+    }
+
+    /**
      * Builds: {"RATINGUID":..., "RATEDUID":..., "DESCRIPTION":..., "DATE":...}
      */
     public static String buildRatingReviewJson(String ratingUid, String ratedUid, String description, String date) {
@@ -1272,6 +1314,21 @@ public class JsonRequestBuilder {
             jsonObj.put("USERID", userId);
             jsonObj.put("COURSENAME", courseName);
             jsonObj.put("INTERACTION", chunkId);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return jsonObj.toString();
+    }
+
+    /**
+     * Builds: {"USERID":..., "COURSENAME":..., "INTERACTION":...}
+     */
+    public static String buildFeedbackSummaryParams(String userId, String courseName, String moduleName) {
+        JSONObject jsonObj = new JSONObject();
+        try {
+            jsonObj.put("USERID", userId);
+            jsonObj.put("COURSENAME", courseName);
+            jsonObj.put("INTERACTION", moduleName);
         } catch (Exception e) {
             e.printStackTrace();
         }

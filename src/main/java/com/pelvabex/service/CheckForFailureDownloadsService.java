@@ -30,8 +30,8 @@ public class CheckForFailureDownloadsService extends Service {
 
         NotificationCompat.Builder notificationCompatBuilder =
                 new NotificationCompat.Builder(this, "1")
-                        .a(R.mipmap.ic_launcher)
-                        .a(pendingIntent).d(Notification.PRIORITY_DEFAULT);
+                        .setSmallIcon(R.mipmap.ic_launcher)
+                        .setContentIntent(pendingIntent).setPriority(Notification.PRIORITY_DEFAULT);
 
         // Notification channels exist only from API 26. The channel id "1" must match the id given
         // to the builder so the foreground notification is posted on this channel.
@@ -42,11 +42,11 @@ public class CheckForFailureDownloadsService extends Service {
             NotificationChannel mChannel = new NotificationChannel("1", name, importance);
             mChannel.setDescription(description);
             NotificationManager mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-            notificationCompatBuilder.b("1").a(R.drawable.ic_notifications_transparent);
+            notificationCompatBuilder.setChannelId("1").setSmallIcon(R.drawable.ic_notifications_transparent);
             assert mNotificationManager != null;
             mNotificationManager.createNotificationChannel(mChannel);
         }
-        Notification notification = notificationCompatBuilder.b();
+        Notification notification = notificationCompatBuilder.build();
         // Promoting to the foreground in onCreate posts the notification before any start command
         // is handled. Id 1 is also used by DownloadService.
         startForeground(1, notification);

@@ -33,8 +33,8 @@ public class DownloadService extends Service {
 
         NotificationCompat.Builder notificationCompatBuilder =
                 new NotificationCompat.Builder(this, "1")
-                        .a(R.mipmap.ic_launcher)
-                        .a(pendingIntent).d(Notification.PRIORITY_DEFAULT);
+                        .setSmallIcon(R.mipmap.ic_launcher)
+                        .setContentIntent(pendingIntent).setPriority(Notification.PRIORITY_DEFAULT);
 
         // Channels exist only from API 26. The id "1" must match the builder's channel id, or the
         // notification has no channel to post on.
@@ -45,11 +45,11 @@ public class DownloadService extends Service {
             NotificationChannel mChannel = new NotificationChannel("1", name, importance);
             mChannel.setDescription(description);
             NotificationManager mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-            notificationCompatBuilder.b("1").a(R.drawable.ic_notifications_transparent);
+            notificationCompatBuilder.setChannelId("1").setSmallIcon(R.drawable.ic_notifications_transparent);
             assert mNotificationManager != null;
             mNotificationManager.createNotificationChannel(mChannel);
         }
-        Notification notification = notificationCompatBuilder.b();
+        Notification notification = notificationCompatBuilder.build();
         // Uses foreground id 1, the same id as CheckForFailureDownloadsService.
         startForeground(1, notification);
         super.onCreate();

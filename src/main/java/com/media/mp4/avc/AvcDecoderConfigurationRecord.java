@@ -1,8 +1,8 @@
 package com.media.mp4.avc;
 
-import com.a.a.d;
-import com.a.a.e;
-import com.b.a.a.a.a.c;
+import com.coremedia.iso.IsoTypeReader;
+import com.coremedia.iso.IsoTypeWriter;
+import com.googlecode.mp4parser.boxes.mp4.objectdescriptors.BitReaderBuffer;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -45,31 +45,31 @@ public class AvcDecoderConfigurationRecord {
      * record.
      */
     public AvcDecoderConfigurationRecord(ByteBuffer data) {
-        configurationVersion = d.d(data);
+        configurationVersion = IsoTypeReader.readUInt8(data);
 
-        avcProfileIndication = d.d(data);
-        profileCompatibility = d.d(data);
-        avcLevelIndication = d.d(data);
+        avcProfileIndication = IsoTypeReader.readUInt8(data);
+        profileCompatibility = IsoTypeReader.readUInt8(data);
+        avcLevelIndication = IsoTypeReader.readUInt8(data);
 
-        c bitReaderBuffer = new c(data);
-        lengthSizeMinusOnePaddingBits = bitReaderBuffer.a(6);
-        lengthSizeMinusOne = bitReaderBuffer.a(2);
-        sequenceParameterSetsPaddingBits = bitReaderBuffer.a(3);
-        int numberOfSequenceParameterSets = bitReaderBuffer.a(5);
+        BitReaderBuffer bitReaderBuffer = new BitReaderBuffer(data);
+        lengthSizeMinusOnePaddingBits = bitReaderBuffer.readBits(6);
+        lengthSizeMinusOne = bitReaderBuffer.readBits(2);
+        sequenceParameterSetsPaddingBits = bitReaderBuffer.readBits(3);
+        int numberOfSequenceParameterSets = bitReaderBuffer.readBits(5);
 
         // Each set is a length prefix followed by that many bytes; getSize counts two bytes per
         // prefix.
         for (int i = 0; i < numberOfSequenceParameterSets; i++) {
-            byte[] sps = new byte[d.c(data)];
+            byte[] sps = new byte[IsoTypeReader.readUInt16(data)];
             data.get(sps);
             sequenceParameterSets.add(sps);
         }
 
         // The picture set count comes after all sequence sets; getSize counts it as the single
         // byte added after them.
-        long numberOfPictureParameterSets = d.d(data);
+        long numberOfPictureParameterSets = IsoTypeReader.readUInt8(data);
         for (int i = 0; i < numberOfPictureParameterSets; i++) {
-            byte[] pps = new byte[d.c(data)];
+            byte[] pps = new byte[IsoTypeReader.readUInt16(data)];
             data.get(pps);
             pictureParameterSets.add(pps);
         }
@@ -84,17 +84,17 @@ public class AvcDecoderConfigurationRecord {
         // Only these profile indications carry the chroma format and bit depth extension
         if ( hasExts && (avcProfileIndication == 100 || avcProfileIndication == 110 ||
                 avcProfileIndication == 122 || avcProfileIndication == 144)) {
-            bitReaderBuffer = new c(data);
-            chromaFormatPaddingBits = bitReaderBuffer.a(6);
-            chromaFormat = bitReaderBuffer.a(2);
-            bitDepthLumaMinus8PaddingBits = bitReaderBuffer.a(5);
-            bitDepthLumaMinus8 = bitReaderBuffer.a(3);
+            bitReaderBuffer = new BitReaderBuffer(data);
+            chromaFormatPaddingBits = bitReaderBuffer.readBits(6);
+            chromaFormat = bitReaderBuffer.readBits(2);
+            bitDepthLumaMinus8PaddingBits = bitReaderBuffer.readBits(5);
+            bitDepthLumaMinus8 = bitReaderBuffer.readBits(3);
 
-            bitDepthChromaMinus8PaddingBits = bitReaderBuffer.a(5);
-            bitDepthChromaMinus8 = bitReaderBuffer.a(3);
-            long numOfsequenceParameterSetExt = d.d(data);
+            bitDepthChromaMinus8PaddingBits = bitReaderBuffer.readBits(5);
+            bitDepthChromaMinus8 = bitReaderBuffer.readBits(3);
+            long numOfsequenceParameterSetExt = IsoTypeReader.readUInt8(data);
             for (int i = 0; i < numOfsequenceParameterSetExt; i++) {
-                byte[] spsExt = new byte[d.c(data)];
+                byte[] spsExt = new byte[IsoTypeReader.readUInt16(data)];
                 data.get(spsExt);
                 sequenceParameterSetExts.add(spsExt);
             }
@@ -117,26 +117,26 @@ public class AvcDecoderConfigurationRecord {
      * BufferOverflowException.
      */
     public void write(ByteBuffer os) {
-        e.c(os, configurationVersion);
+        IsoTypeWriter.writeUInt8(os, configurationVersion);
 
-        e.c(os, avcProfileIndication);
-        e.c(os, profileCompatibility);
-        e.c(os, avcLevelIndication);
+        IsoTypeWriter.writeUInt8(os, avcProfileIndication);
+        IsoTypeWriter.writeUInt8(os, profileCompatibility);
+        IsoTypeWriter.writeUInt8(os, avcLevelIndication);
 
-        com.b.a.a.a.a.d bitWriterBuffer = new com.b.a.a.a.a.d(os);
-        bitWriterBuffer.a(lengthSizeMinusOnePaddingBits, 6);
-        bitWriterBuffer.a(lengthSizeMinusOne, 2);
-        bitWriterBuffer.a(sequenceParameterSetsPaddingBits, 3);
-        bitWriterBuffer.a(sequenceParameterSets.size(), 5);
+        com.googlecode.mp4parser.boxes.mp4.objectdescriptors.BitWriterBuffer bitWriterBuffer = new com.googlecode.mp4parser.boxes.mp4.objectdescriptors.BitWriterBuffer(os);
+        bitWriterBuffer.writeBits(lengthSizeMinusOnePaddingBits, 6);
+        bitWriterBuffer.writeBits(lengthSizeMinusOne, 2);
+        bitWriterBuffer.writeBits(sequenceParameterSetsPaddingBits, 3);
+        bitWriterBuffer.writeBits(sequenceParameterSets.size(), 5);
 
         for (byte[] sequenceParameterSet : sequenceParameterSets) {
-            e.b(os, sequenceParameterSet.length);
+            IsoTypeWriter.writeUInt16(os, sequenceParameterSet.length);
             os.put(sequenceParameterSet);
         }
 
-        e.c(os, pictureParameterSets.size());
+        IsoTypeWriter.writeUInt8(os, pictureParameterSets.size());
         for (byte[] pictureParameterSet : pictureParameterSets) {
-            e.b(os, pictureParameterSet.length);
+            IsoTypeWriter.writeUInt16(os, pictureParameterSet.length);
             os.put(pictureParameterSet);
         }
 
@@ -144,18 +144,18 @@ public class AvcDecoderConfigurationRecord {
         // computed size and the written bytes disagree.
         if ( hasExts && (avcProfileIndication == 100 || avcProfileIndication == 110 ||
                 avcProfileIndication == 122 || avcProfileIndication == 144)) {
-            bitWriterBuffer = new com.b.a.a.a.a.d(os);
-            bitWriterBuffer.a(chromaFormatPaddingBits, 6);
-            bitWriterBuffer.a(chromaFormat, 2);
-            bitWriterBuffer.a(bitDepthLumaMinus8PaddingBits, 5);
-            bitWriterBuffer.a(bitDepthLumaMinus8, 3);
+            bitWriterBuffer = new com.googlecode.mp4parser.boxes.mp4.objectdescriptors.BitWriterBuffer(os);
+            bitWriterBuffer.writeBits(chromaFormatPaddingBits, 6);
+            bitWriterBuffer.writeBits(chromaFormat, 2);
+            bitWriterBuffer.writeBits(bitDepthLumaMinus8PaddingBits, 5);
+            bitWriterBuffer.writeBits(bitDepthLumaMinus8, 3);
 
-            bitWriterBuffer.a(bitDepthChromaMinus8PaddingBits, 5);
-            bitWriterBuffer.a(bitDepthChromaMinus8, 3);
+            bitWriterBuffer.writeBits(bitDepthChromaMinus8PaddingBits, 5);
+            bitWriterBuffer.writeBits(bitDepthChromaMinus8, 3);
 
-            e.c(os, sequenceParameterSetExts.size());
+            IsoTypeWriter.writeUInt8(os, sequenceParameterSetExts.size());
             for (byte[] spsExt : sequenceParameterSetExts) {
-                e.b(os, spsExt.length);
+                IsoTypeWriter.writeUInt16(os, spsExt.length);
                 os.put(spsExt);
             }
         }

@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.AsyncTask;
 import android.os.Build;
-import android.support.v4.app.v;
+import android.support.v4.app.NotificationCompat;
 import android.support.v7.widget.AppCompatImageView;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.Log;
@@ -51,7 +51,7 @@ public class DownloadFailedMediaForCourse extends AsyncTask<String, Integer, Str
     private final GetMediaDownloadResponse listener;
     private final PreferenceHelper tinyDB;
     private final NotificationManager mNotifyManager;
-    private final v.d mBuilder;
+    private final NotificationCompat.Builder mBuilder;
 
 
     /**
@@ -64,10 +64,10 @@ public class DownloadFailedMediaForCourse extends AsyncTask<String, Integer, Str
         this.listener = listener;
         this.filesToDownLoad = "CourseMedia";
         this.mNotifyManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        this.mBuilder = new v.d(context);
-        this.mBuilder.a((CharSequence) "Download")
-                .b((CharSequence) "Download in progress")
-                .a(R.drawable.ic_stat_name);
+        this.mBuilder = new NotificationCompat.Builder(context);
+        this.mBuilder.setContentTitle((CharSequence) "Download")
+                .setContentText((CharSequence) "Download in progress")
+                .setSmallIcon(R.drawable.ic_stat_name);
 
         Intent intent = new Intent(context, ActivitySplash.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -75,10 +75,10 @@ public class DownloadFailedMediaForCourse extends AsyncTask<String, Integer, Str
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
 
         String NOTIFICATION_CHANNEL_ID = "1";
-        v.d notificationBuilder = new v.d(context, NOTIFICATION_CHANNEL_ID)
-                .a(R.mipmap.ic_launcher)
-                .a(pendingIntent)
-                .d(0);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID)
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setContentIntent(pendingIntent)
+                .setPriority(0);
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             CharSequence name = context.getString(R.string.channel_name);
@@ -87,7 +87,7 @@ public class DownloadFailedMediaForCourse extends AsyncTask<String, Integer, Str
 
             NotificationChannel mChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, name, importance);
             mChannel.setDescription(description);
-            notificationBuilder.b(NOTIFICATION_CHANNEL_ID);
+            notificationBuilder.setChannelId(NOTIFICATION_CHANNEL_ID);
             if (mNotifyManager != null) {
                 mNotifyManager.createNotificationChannel(mChannel);
             }
@@ -122,10 +122,10 @@ public class DownloadFailedMediaForCourse extends AsyncTask<String, Integer, Str
                         R.layout.view_notification_layout);
                 bigView.setTextViewText(R.id.tvDate, DownloadMediaForCourse.getCustomDateString(new Date()));
                 bigView.setProgressBar(R.id.progressBar, totalFilesCount, 0, false);
-                mBuilder.a(bigView);
+                mBuilder.setContent(bigView);
                 // Notification id 1 is reused everywhere, so each update replaces the same
                 // notification rather than stacking new ones.
-                mNotifyManager.notify(1, mBuilder.b());
+                mNotifyManager.notify(1, mBuilder.build());
             }
 
             Log.d(TAG, "doInBackground: 2");
@@ -236,8 +236,8 @@ public class DownloadFailedMediaForCourse extends AsyncTask<String, Integer, Str
                         R.layout.view_notification_layout);
                 bigView.setTextViewText(R.id.tvDate, DownloadMediaForCourse.getCustomDateString(new Date()));
                 bigView.setProgressBar(R.id.progressBar, totalFilesCount, 0, false);
-                mBuilder.a(bigView);
-                mNotifyManager.notify(1, mBuilder.b());
+                mBuilder.setContent(bigView);
+                mNotifyManager.notify(1, mBuilder.build());
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -83,9 +83,9 @@ public class DownloadMediaForCourse extends AsyncTask<String, Integer, String> {
         filesToDownLoad = MediaTypeEnum.CourseMedia.name();
         mNotifyManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         mBuilder = new NotificationCompat.Builder(context);
-        mBuilder.a("Download")
-                .b("Download in progress")
-                .a(R.mipmap.ic_launcher);
+        mBuilder.setContentTitle("Download")
+                .setContentText("Download in progress")
+                .setSmallIcon(R.mipmap.ic_launcher);
 
         Intent notificationIntent = new Intent(context, ActivitySplash.class);
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
@@ -93,9 +93,9 @@ public class DownloadMediaForCourse extends AsyncTask<String, Integer, String> {
         PendingIntent intent = PendingIntent.getActivity(context, 0,
                 notificationIntent, 0);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "1")
-                .a(R.mipmap.ic_launcher)
-                .a(intent)
-                .d(0);
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setContentIntent(intent)
+                .setPriority(0);
 
         // Channels exist only from API 26. The id "1" must match the id given to the builder
         // above. Creating a channel that already exists does not make a second one.
@@ -105,8 +105,8 @@ public class DownloadMediaForCourse extends AsyncTask<String, Integer, String> {
             int importance = NotificationManager.IMPORTANCE_DEFAULT;
             NotificationChannel mChannel = new NotificationChannel("1", name, importance);
             mChannel.setDescription(description);
-            builder.b("1");
-            builder.a(R.drawable.ic_notifications_transparent);
+            builder.setChannelId("1");
+            builder.setSmallIcon(R.drawable.ic_notifications_transparent);
             mNotifyManager.createNotificationChannel(mChannel);
         }
 
@@ -259,9 +259,9 @@ public class DownloadMediaForCourse extends AsyncTask<String, Integer, String> {
                 RemoteViews notificationLayout = new RemoteViews(context.getPackageName(), R.layout.view_notification_layout);
                 notificationLayout.setTextViewText(R.id.tvDate, getCustomDateString(new Date()));
                 notificationLayout.setProgressBar(R.id.progressBar, totalFilesCount, 0, false);
-                mBuilder.a(notificationLayout);
+                mBuilder.setContent(notificationLayout);
                 // Issues the notification
-                mNotifyManager.notify(1, mBuilder.b());
+                mNotifyManager.notify(1, mBuilder.build());
 
             }
 
@@ -372,8 +372,8 @@ public class DownloadMediaForCourse extends AsyncTask<String, Integer, String> {
             RemoteViews notificationLayout = new RemoteViews(context.getPackageName(), R.layout.view_notification_layout);
             notificationLayout.setTextViewText(R.id.tvDate, getCustomDateString(new Date()));
             notificationLayout.setProgressBar(R.id.progressBar, totalFilesCount, totalFilesDownloadedCount, false);
-            mBuilder.a(notificationLayout);
-            mNotifyManager.notify(1, mBuilder.b());
+            mBuilder.setContent(notificationLayout);
+            mNotifyManager.notify(1, mBuilder.build());
         }
 
     }
