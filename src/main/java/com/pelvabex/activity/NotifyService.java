@@ -851,7 +851,6 @@ public class NotifyService extends Service {
         if (notificationReminderModel != null) {
             reminderCategory = notificationReminderModel.getReminderCategory();
             notificationReminderModel.getId();
-            return;
         }
 
         Log.i("NotifyService", "Type: " + reminderCategory);
