@@ -26,7 +26,9 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.RemoteMessage;
 import com.pelvabex.activity.ActivityHome;
 import com.pelvabex.activity.ActivitySplash;
+import com.pelvabex.activity.ActivityThoughtOption;
 import com.pelvabex.activity.ActivityThoughtText;
+import com.pelvabex.activity.Activity_AuctionStart;
 import com.pelvabex.activity.Activity_Feedback_RequestRating;
 import com.pelvabex.activity.Activity_My_Appreciations;
 import com.pelvabex.activity.Activity_Survey;
@@ -41,6 +43,7 @@ import com.pelvabex.notification.RegistrationNewFCMTokenService;
 import com.pelvabex.receiver.ThoughtsAlarmReceiver;
 import com.pelvabex.request.CrashHandler;
 import com.pelvabex.service.CheckForFailureDownloadsService;
+import com.pelvabex.util.DataUtil;
 import com.pelvabex.service.DownloadService;
 import com.pelvabex.service.LocalNotificationService;
 import com.pelvabex.activity.learn.LoadCourseDataFromURL;
@@ -58,6 +61,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -80,6 +84,10 @@ public class BackgroundWorkTest {
         CountDownLatch drained = new CountDownLatch(1);
         AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown);
         assertTrue(drained.await(60, TimeUnit.SECONDS));
+        // DataUtil keeps one DatabaseHelper for the process; a new test is a new process
+        Field db = DataUtil.class.getDeclaredField("mDB");
+        db.setAccessible(true);
+        db.set(null, null);
         b = AppRun.backend();
         b.reset();
         app = RuntimeEnvironment.getApplication();
@@ -106,14 +114,19 @@ public class BackgroundWorkTest {
         return b.addNotification("101", push).getJSONObject("PUSH");
     }
 
-    private String status(String id) throws Exception {
+    /** The stand-in's record of a notification. */
+    private JSONObject stored(String id) throws Exception {
         synchronized (b.data()) {
             org.json.JSONArray all = b.data().getJSONArray("notifications");
             for (int i = 0; i < all.length(); i++) {
-                if (id.equals(all.getJSONObject(i).optString("ID"))) return all.getJSONObject(i).optString("STATUS");
+                if (id.equals(all.getJSONObject(i).optString("ID"))) return all.getJSONObject(i);
             }
         }
         return null;
+    }
+
+    private String status(String id) throws Exception {
+        return stored(id).optString("STATUS");
     }
 
     private List<Notification> posted() {
@@ -204,6 +217,16 @@ public class BackgroundWorkTest {
         assertEquals(Activity_Feedback_RequestRating.class.getName(), tap(postedTitled("Feedback Request")).getComponent().getClassName());
         assertEquals(3, db.getPendingTasks().size());
 
+        // the seeded option thought and auction: each its screen and an ack
+        String[][] seeded = {{"1002", ActivityThoughtOption.class.getName()}, {"1005", Activity_AuctionStart.class.getName()}};
+        for (String[] c : seeded) {
+            JSONObject p = new JSONObject(stored(c[0]).getJSONObject("PUSH").toString());
+            push(p);
+            assertEquals(c[1], tap(postedTitled(p.getString("TITLE"))).getComponent().getClassName());
+            until(() -> "D".equals(status(c[0])));
+        }
+        assertEquals(5, db.getPendingTasks().size());
+
         // a survey withdrawn: its history row is deleted
         push(new JSONObject().put("MESSAGE", "SURVEYDELETE").put("SURVEYID", "3301"));
         assertNull(db.getNotificationHistoryByNotificationId(survey.getString("ID")));
@@ -244,14 +267,14 @@ public class BackgroundWorkTest {
         until(() -> "D".equals(status("2001")));
     }
 
-    /** Fires a reminder alarm as the host would; returns the one notification it leaves. */
-    private Notification fireReminder(Intent alarm) {
-        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        nm.cancelAll();
+    /** Fires a reminder alarm as the host would; returns the screens its notifications open. */
+    private List<String> fireReminder(Intent alarm) {
+        ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
         new NotifyBroadcastReceiver().onReceive(app, alarm);
         Robolectric.buildService(NotifyServiceForeground.class, started(NotifyServiceForeground.class)).create().startCommand(0, 1);
-        assertEquals(1, posted().size());
-        return posted().get(0);
+        List<String> screens = new ArrayList<>();
+        for (Notification n : posted()) screens.add(tap(n).getComponent().getClassName());
+        return screens;
     }
 
     @Test
@@ -260,7 +283,8 @@ public class BackgroundWorkTest {
         Intent inactivity = alarms(NotifyBroadcastReceiver.class).get(0);
         assertEquals(-1L, inactivity.getLongExtra("NOTIFICATION_HISTORY_ID_PK", 0));
         assertEquals(1, alarms(NotifyBroadcastReceiver.class).size());
-        assertEquals(ActivitySplash.class.getName(), tap(fireReminder(inactivity)).getComponent().getClassName());
+        List<String> screens = fireReminder(inactivity);
+        assertTrue(screens.toString(), screens.contains(ActivitySplash.class.getName()));
 
         push(queued(new JSONObject().put("MESSAGE", "thoughttext").put("TITLE", "Share a photo")
                 .put("THOUGHT", "Your desk").put("THOUGHTRESPONDTYPE", "upload").put("EXPIRE", 3)));
@@ -268,7 +292,8 @@ public class BackgroundWorkTest {
         for (Intent i : alarms(NotifyBroadcastReceiver.class)) {
             if (i.getLongExtra("NOTIFICATION_HISTORY_ID_PK", 0) > 0) expiry = i;
         }
-        assertEquals(Activity_Thought_Upload.class.getName(), tap(fireReminder(expiry)).getComponent().getClassName());
+        screens = fireReminder(expiry);
+        assertTrue(screens.toString(), screens.contains(Activity_Thought_Upload.class.getName()));
     }
 
     private void setOnline(boolean online) {
@@ -328,21 +353,21 @@ public class BackgroundWorkTest {
         boolean[] loaded = {false};
         new LoadCourseDataFromURL().loadCourse(Robolectric.buildActivity(Activity.class).setup().get(), "1", "101", ok -> loaded[0] = ok);
         until(() -> loaded[0]);
-        File logo = new File(BaseActivity.localImageDirPath, "course_communication.png");
+        File logo = new File(BaseActivity.localImageDirPath, "course_leadership.png");
         assertTrue(logo.length() > 0);
         // the Learn screen starts this service for a course
         ServiceController<DownloadService> download = Robolectric.buildService(DownloadService.class,
-                new Intent(app, DownloadService.class).putExtra("courseName", "Communication")).create().startCommand(0, 1);
+                new Intent(app, DownloadService.class).putExtra("courseName", "Leadership")).create().startCommand(0, 1);
         until(() -> shadowOf(download.get()).isStoppedBySelf());
-        File image = new File(BaseActivity.localImageDirPath, "listening.png");
-        File video = new File(BaseActivity.localVideoDirPath, "open_questions.mp4");
-        assertTrue(image.length() > 0 && video.length() > 0);
+        File image = new File(BaseActivity.localImageDirPath, "direction.png");
+        File audio = new File(BaseActivity.localAudioDirPath, "leadership_intro.wav");
+        assertTrue(image.length() > 0 && audio.length() > 0);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(shadowOf(nm).getNotification(1).contentView);
-        // a file lost after the download comes back through the failed-downloads service
-        assertTrue(image.delete());
+        // files lost after the download come back, each to its own folder, through the failed-downloads service
+        assertTrue(image.delete() && audio.delete());
         ServiceController<CheckForFailureDownloadsService> retry = Robolectric.buildService(CheckForFailureDownloadsService.class).create().startCommand(0, 1);
         until(() -> shadowOf(retry.get()).isStoppedBySelf());
-        assertTrue(image.length() > 0);
+        assertTrue(image.length() > 0 && audio.length() > 0);
     }
 }

@@ -272,8 +272,8 @@ public class DownloadMediaForCourse extends AsyncTask<String, Integer, String> {
             tinyDB.putInt2("videoTrack", videosList.size());
             tinyDB.putInt2("audioTrack", audiosList.size());
             tinyDB.putStringList("imageList", new ArrayList<>(imagesList));
-            tinyDB.putStringList("videoList", new ArrayList<>(audiosList));
-            tinyDB.putStringList("audioList", new ArrayList<>(videosList));
+            tinyDB.putStringList("videoList", new ArrayList<>(videosList));
+            tinyDB.putStringList("audioList", new ArrayList<>(audiosList));
             // Every pass uses forceDownload false, so files bundled as resources or already
             // complete are skipped in every list, the forced list included.
             doDownloadList(imagesListForce, BaseActivity.localImageDirPath, "drawable", false);
