@@ -1,7 +1,6 @@
 package com.pelvabex;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -37,16 +36,16 @@ import com.pelvabex.activity.BaseActivity;
 import com.pelvabex.activity.GCMNotificationIntentService;
 import com.pelvabex.activity.NotifyBroadcastReceiver;
 import com.pelvabex.activity.NotifyServiceForeground;
+import com.pelvabex.activity.learn.LoadCourseDataFromURL;
 import com.pelvabex.database.DatabaseHelper;
 import com.pelvabex.notification.PushFCMListenerService;
 import com.pelvabex.notification.RegistrationNewFCMTokenService;
 import com.pelvabex.receiver.ThoughtsAlarmReceiver;
 import com.pelvabex.request.CrashHandler;
 import com.pelvabex.service.CheckForFailureDownloadsService;
-import com.pelvabex.util.DataUtil;
 import com.pelvabex.service.DownloadService;
 import com.pelvabex.service.LocalNotificationService;
-import com.pelvabex.activity.learn.LoadCourseDataFromURL;
+import com.pelvabex.util.DataUtil;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -72,7 +71,7 @@ import java.util.concurrent.TimeUnit;
 
 import standin.BackendStandIn;
 
-/** J48–J51, J53, J54: the host's delivery (a push, a broadcast, an alarm, a crash) starts the job. */
+/** J47–J51, J53, J54: the host's delivery (a push, a broadcast, an alarm, a service start, a crash) starts the job. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundWorkTest {
     private BackendStandIn b;
