@@ -101,7 +101,7 @@ public class Activity_QR_Code extends BaseActivity implements View.OnClickListen
             // The first argument is drawn on top of the second.
             qrCode = mergeBitmaps(app, qrCode);
             imageView.setImageBitmap(qrCode);
-        } catch (WriterException e) {
+        } catch (Exception e) { // the scanner reopens this screen with a count only, and no data to encode
             e.printStackTrace();
         }
 
