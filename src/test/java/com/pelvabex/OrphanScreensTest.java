@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
 
@@ -21,13 +22,18 @@ import com.pelvabex.activity.Activity_Call;
 import com.pelvabex.activity.Activity_Feedback_PushNotify_Kitkat;
 import com.pelvabex.activity.Activity_Test_Settings;
 import com.pelvabex.activity.R;
+import com.pelvabex.activity.learn.LoadCourseDataFromURL;
 import com.pelvabex.callback.ItemMoveCallback;
+import com.pelvabex.util.DataUtil;
 import com.pelvabex.adapter.MtfRightAdapter;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import standin.BackendStandIn;
 
 /** J21: the screens nothing starts, each run by its own Intent. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,14 +63,32 @@ public class OrphanScreensTest {
     }
 
     @Test
-    public void downloadMediaGoesHomeUnlessAskedToJustFinish() throws Exception {
-        AppRun.backend();
+    public void downloadMediaFetchesTheCompletedCourseMediaThenGoesHome() throws Exception {
+        BackendStandIn b = AppRun.backend();
+        b.reset();
+        synchronized (b.data()) { // the completed course keeps only its summary's media
+            b.data().getJSONArray("courses").getJSONObject(0).getJSONArray("coursedtl").getJSONObject(2).getJSONArray("moduledtl")
+                    .getJSONObject(0).getJSONArray("content").put(new JSONObject().put("type", "I").put("contentid", "c3-2")
+                    .put("text", "").put("image", "https://backoffice.example/images/course_banner.png").put("video", "").put("audio", ""));
+        }
+        Screens.signIn("101", "Asha");
+        final boolean[] loaded = new boolean[1];
+        new LoadCourseDataFromURL().loadCourse(AppRun.open(Screens.intent(Activity_Call.class)), "1", "101", ok -> loaded[0] = ok);
+        Screens.until(() -> loaded[0]);
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit()
+                .putString(DataUtil.getSharedPreferenceNameForCourseCompleted("Communication"), "yes").commit();
         final Activity a = AppRun.open(Screens.intent(ActivityDownloadMedia.class));
         Screens.until(a::isFinishing);
         assertEquals(ActivityHome.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-        final Activity b = AppRun.open(Screens.intent(ActivityDownloadMedia.class).putExtra("finishAfterComplete", true));
-        Screens.until(b::isFinishing);
-        assertNull(shadowOf(b).getNextStartedActivity());
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("MyPrefsDownloadMedia", false));
+        int fetched = b.requests("/images/course_banner.png").size();
+        assertTrue(fetched > 0);
+
+        final Activity c = AppRun.open(Screens.intent(ActivityDownloadMedia.class).putExtra("finishAfterComplete", true));
+        Screens.until(c::isFinishing);
+        assertNull(shadowOf(c).getNextStartedActivity());
+        assertEquals(fetched, b.requests("/images/course_banner.png").size()); // already on the device
     }
 
     @Test
