@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
 
+import com.github.mikephil.charting.charts.LineChart;
 import com.pelvabex.activity.ActivityLeaderBoard;
 import com.pelvabex.activity.R;
 
@@ -51,6 +52,8 @@ public class LeaderBoardTest {
         assertEquals("17", text(a, R.id.txt_leader_board_earned));
         assertEquals("58.8 %", text(a, R.id.txt_leader_board_learn_value));
         assertEquals("29.4 %", text(a, R.id.txt_leader_board_play_value));
+        // day-wise lines: play, learn and value for each of the last 8 days
+        assertEquals(24, ((LineChart) a.findViewById(R.id.line_chart_leader_board)).getData().getEntryCount());
     }
 
     @Test
