@@ -1,0 +1,67 @@
+package com.pelvabex;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Supplier;
+
+/** Helpers of the sign-in job tests: bounded waits for background replies, and the texts of the latest dialog. */
+final class SignInRun {
+    private SignInRun() {
+    }
+
+    /** Idles the main looper until the condition holds (at most 10 s of real time); returns its last value. */
+    static <T> T await(Supplier<T> condition) throws InterruptedException {
+        T value = null;
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            value = condition.get();
+            if (value != null && !Boolean.FALSE.equals(value)) {
+                return value;
+            }
+            Thread.sleep(100);
+        }
+        return value;
+    }
+
+    /** Waits for the screen to start the next one, and returns its Intent. */
+    static Intent next(Activity activity) throws InterruptedException {
+        return await(() -> shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** Waits for a dialog showing the text; true when it shows. */
+    static boolean dialogShows(String text) throws InterruptedException {
+        return await(() -> dialogTexts().contains(text));
+    }
+
+    static List<String> dialogTexts() {
+        List<String> texts = new ArrayList<>();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            collect(dialog.getWindow().getDecorView(), texts);
+        }
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
