@@ -8,7 +8,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.pelvabex.activity.R;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -33,6 +36,16 @@ final class SignInRun {
             Thread.sleep(100);
         }
         return value;
+    }
+
+    /** From the app's start: signs in on the login screen and returns the Intent it starts (the privacy screen). */
+    static Intent signIn(String user, String password) throws Exception {
+        AppRun.backend().reset();
+        Activity login = AppRun.open(AppRun.runSplash());
+        ((EditText) login.findViewById(R.id.edittext_login_username)).setText(user);
+        ((EditText) login.findViewById(R.id.edittext_login_password)).setText(password);
+        login.findViewById(R.id.button_login_submit).performClick();
+        return next(login);
     }
 
     /** Waits for the screen to start the next one, and returns its Intent. */
