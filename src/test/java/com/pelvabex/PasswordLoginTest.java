@@ -32,6 +32,7 @@ public class PasswordLoginTest {
     @Before
     public void start() throws Exception {
         AppRun.backend().reset();
+        SignInRun.device();
         controller = Robolectric.buildActivity(ActivityLogin.class, AppRun.runSplash()).setup();
     }
 
@@ -70,6 +71,6 @@ public class PasswordLoginTest {
         reset.performClick();
         Intent next = SignInRun.next(controller.get());
         assertEquals(Activity_Privacy.class.getName(), next.getComponent().getClassName());
-        assertFalse("other-device-0005".equals(AppRun.backend().user("105").optString("DEVICEID")));
+        assertEquals("this-device-1", AppRun.backend().user("105").optString("DEVICEID"));
     }
 }

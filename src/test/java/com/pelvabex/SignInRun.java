@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import com.pelvabex.activity.R;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -36,6 +38,11 @@ final class SignInRun {
             Thread.sleep(100);
         }
         return value;
+    }
+
+    /** Gives the host device an ANDROID_ID (the app's DEVICEID): a device has one, Robolectric's is unset. */
+    static void device() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "this-device-1");
     }
 
     /** From the app's start: signs in on the login screen and returns the Intent it starts (the privacy screen). */
