@@ -10,13 +10,11 @@ import com.pelvabex.activity.ActivityForgotPassword;
 import com.pelvabex.activity.ActivityHome;
 import com.pelvabex.activity.ActivityOTP;
 import com.pelvabex.activity.ActivityPasswordReset;
-import com.pelvabex.activity.MyApplication;
 import com.pelvabex.activity.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J4: forgot password from the login screen, the OTP, a new password, then the course bootstrap and Home. */
@@ -24,8 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class ForgotPasswordTest {
     @Test
     public void otpThenNewPasswordOpensHome() throws Exception {
-        AppRun.backend().reset();
-        ((MyApplication) RuntimeEnvironment.getApplication()).setUserId(null); // a fresh process knows no user yet
+        SignInRun.freshProcess();
         Activity login = AppRun.open(AppRun.runSplash());
         login.findViewById(R.id.button_login_forgot_password).performClick();
         Activity forgot = AppRun.open(SignInRun.next(login));

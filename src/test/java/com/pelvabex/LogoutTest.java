@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 public class LogoutTest {
     @Test
     public void deviceBoundElsewhereLogsOut() throws Exception {
-        AppRun.backend().reset();
+        SignInRun.freshProcess();
         AppRun.signIn("105", "Elena Gomez", "1");
         SignInRun.device();
         Activity home = AppRun.open(AppRun.runSplash());

@@ -31,7 +31,7 @@ public class OtpLoginTest {
 
     @Test
     public void otpSignsInToPrivacyAndWrongOtpIsRefused() throws Exception {
-        AppRun.backend().reset();
+        SignInRun.freshProcess();
         Activity login = AppRun.open(new Intent(RuntimeEnvironment.getApplication(), Activity_Login_Using_OTP.class));
         login.findViewById(R.id.button_otp_submit).performClick();
         assertEquals("Enter mobile number", ShadowToast.getTextOfLatestToast());

@@ -31,7 +31,7 @@ public class PasswordLoginTest {
 
     @Before
     public void start() throws Exception {
-        AppRun.backend().reset();
+        SignInRun.freshProcess();
         SignInRun.device();
         controller = Robolectric.buildActivity(ActivityLogin.class, AppRun.runSplash()).setup();
     }

@@ -12,11 +12,14 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.pelvabex.activity.MyApplication;
 import com.pelvabex.activity.R;
+import com.pelvabex.util.DataUtil;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
@@ -40,6 +43,18 @@ final class SignInRun {
         return value;
     }
 
+    /**
+     * Statics a new process starts without, but which outlive a test in this JVM: the signed-in user
+     * id and DataUtil's cached DatabaseHelper (bound to an earlier test's database file).
+     */
+    static void freshProcess() throws Exception {
+        ((MyApplication) RuntimeEnvironment.getApplication()).setUserId(null);
+        Field db = DataUtil.class.getDeclaredField("mDB");
+        db.setAccessible(true);
+        db.set(null, null);
+        AppRun.backend().reset();
+    }
+
     /** Gives the host device an ANDROID_ID (the app's DEVICEID): a device has one, Robolectric's is unset. */
     static void device() {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "this-device-1");
@@ -47,7 +62,7 @@ final class SignInRun {
 
     /** From the app's start: signs in on the login screen and returns the Intent it starts (the privacy screen). */
     static Intent signIn(String user, String password) throws Exception {
-        AppRun.backend().reset();
+        freshProcess();
         Activity login = AppRun.open(AppRun.runSplash());
         ((EditText) login.findViewById(R.id.edittext_login_username)).setText(user);
         ((EditText) login.findViewById(R.id.edittext_login_password)).setText(password);
