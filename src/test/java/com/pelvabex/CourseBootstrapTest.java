@@ -49,5 +49,6 @@ public class CourseBootstrapTest {
         assertEquals(AppRun.backend().data().getJSONArray("courses").length(), new DatabaseHelper(reset).getAllCourses().size());
         String[] images = new File(reset.getFilesDir(), ".seek/media/images").list();
         assertTrue(images != null && images.length > 0);
+        assertTrue(SignInRun.await(() -> AppRun.backend().user("101").optString("COURSEFLAG").equals("N")));
     }
 }

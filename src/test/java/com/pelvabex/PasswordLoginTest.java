@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Build;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
 
+import com.pelvabex.activity.ActivityContactUs;
 import com.pelvabex.activity.ActivityLogin;
 import com.pelvabex.activity.Activity_Privacy;
 import com.pelvabex.activity.R;
@@ -46,6 +48,8 @@ public class PasswordLoginTest {
 
     @Test
     public void seededUserSignsInToPrivacy() throws Exception {
+        controller.get().findViewById(R.id.button_login_contact_us).performClick();
+        assertEquals(ActivityContactUs.class.getName(), SignInRun.next(controller.get()).getComponent().getClassName());
         submit("asha@example.com", "asha123");
         Intent next = SignInRun.next(controller.get());
         assertEquals(Activity_Privacy.class.getName(), next.getComponent().getClassName());
@@ -72,5 +76,9 @@ public class PasswordLoginTest {
         Intent next = SignInRun.next(controller.get());
         assertEquals(Activity_Privacy.class.getName(), next.getComponent().getClassName());
         assertEquals("this-device-1", AppRun.backend().user("105").optString("DEVICEID"));
+        assertEquals(Build.MANUFACTURER + " " + Build.MODEL, SignInRun.await(() -> {
+            String name = AppRun.backend().user("105").optString("DEVICENAME");
+            return name.isEmpty() ? null : name;
+        }));
     }
 }
