@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.EditText;
 
 import com.pelvabex.activity.ActivityOTP;
@@ -18,9 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3: login by OTP, started by its Intent (nothing in the app starts it). */
+/** J3: login by OTP, started by its Intent (nothing in the app starts it), with a device reset on the way. */
 @RunWith(RobolectricTestRunner.class)
 public class OtpLoginTest {
     static Activity enter(Activity screen, int field, int submit, String text) {
@@ -30,25 +32,29 @@ public class OtpLoginTest {
     }
 
     @Test
-    public void otpSignsInToPrivacyAndWrongOtpIsRefused() throws Exception {
+    public void otpSignsInToPrivacyAfterWrongOtpAndDeviceReset() throws Exception {
         SignInRun.freshProcess();
+        SignInRun.device();
         Activity login = AppRun.open(new Intent(RuntimeEnvironment.getApplication(), Activity_Login_Using_OTP.class));
         login.findViewById(R.id.button_otp_submit).performClick();
         assertEquals("Enter mobile number", ShadowToast.getTextOfLatestToast());
         enter(login, R.id.edittext_otp_email_address, R.id.button_otp_submit, "9000000199");
         assertTrue(SignInRun.dialogShows("This mobile number is not registered with us"));
-        Intent toOtp = SignInRun.next(enter(login, R.id.edittext_otp_email_address, R.id.button_otp_submit, "9000000101"));
+        Intent toOtp = SignInRun.next(enter(login, R.id.edittext_otp_email_address, R.id.button_otp_submit, "9000000105"));
         assertEquals(ActivityOTP.class.getName(), toOtp.getComponent().getClassName());
 
         Activity otp = AppRun.open(toOtp);
-        String sent = AppRun.backend().lastOtp("9000000101");
+        String sent = AppRun.backend().lastOtp("9000000105");
         enter(otp, R.id.txt_pin_entry, R.id.textViewSubmit, sent.equals("00000") ? "11111" : "00000");
         assertTrue(SignInRun.dialogShows("Invalid OTP"));
         enter(otp, R.id.txt_pin_entry, R.id.textViewSubmit, sent);
+        View reset = SignInRun.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.txt_reset_reset));
+        reset.performClick(); // elena's account is bound to another device
         assertTrue(SignInRun.await(otp::isFinishing));
         shadowOf(login).receiveResult(toOtp, shadowOf(otp).getResultCode(), shadowOf(otp).getResultIntent());
         Intent next = SignInRun.next(login);
         assertEquals(Activity_Privacy.class.getName(), next.getComponent().getClassName());
-        assertEquals("9000000101", PreferenceManager.getDefaultSharedPreferences(login).getString("USER_MOBILE", null));
+        assertEquals("9000000105", PreferenceManager.getDefaultSharedPreferences(login).getString("USER_MOBILE", null));
+        assertEquals("this-device-1", AppRun.backend().user("105").optString("DEVICEID"));
     }
 }
