@@ -14,15 +14,23 @@ import com.pelvabex.activity.ActivityHome;
 import com.pelvabex.activity.R;
 import com.pelvabex.database.DatabaseHelper;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
+import org.json.JSONObject;
+
 /** J6: the first password is set, then the courses and their media are loaded and Home opens. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseBootstrapTest {
+    @After
+    public void restoreBackend() throws Exception {
+        AppRun.backend().reset(); // passwords and device bindings changed here would meet later tests
+    }
+
     private static void enter(Activity reset, String password, String again) {
         ((EditText) reset.findViewById(R.id.edittext_reset_pw_enter_new_password)).setText(password);
         ((EditText) reset.findViewById(R.id.edittext_reset_pw_re_enter_password)).setText(again);
@@ -49,6 +57,7 @@ public class CourseBootstrapTest {
         assertEquals(AppRun.backend().data().getJSONArray("courses").length(), new DatabaseHelper(reset).getAllCourses().size());
         String[] images = new File(reset.getFilesDir(), ".seek/media/images").list();
         assertTrue(images != null && images.length > 0);
-        assertTrue(SignInRun.await(() -> AppRun.backend().user("101").optString("COURSEFLAG").equals("N")));
+        JSONObject asha = AppRun.backend().user("101");
+        assertTrue(SignInRun.await(() -> asha.optString("COURSEFLAG").equals("N")));
     }
 }

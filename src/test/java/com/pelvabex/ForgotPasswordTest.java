@@ -12,6 +12,7 @@ import com.pelvabex.activity.ActivityOTP;
 import com.pelvabex.activity.ActivityPasswordReset;
 import com.pelvabex.activity.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +21,11 @@ import org.robolectric.shadows.ShadowDialog;
 /** J4: forgot password from the login screen, the OTP, a new password, then the course bootstrap and Home. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPasswordTest {
+    @After
+    public void restoreBackend() throws Exception {
+        AppRun.backend().reset(); // passwords and device bindings changed here would meet later tests
+    }
+
     @Test
     public void otpThenNewPasswordOpensHome() throws Exception {
         SignInRun.freshProcess();

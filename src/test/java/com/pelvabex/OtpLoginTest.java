@@ -15,6 +15,8 @@ import com.pelvabex.activity.Activity_Login_Using_OTP;
 import com.pelvabex.activity.Activity_Privacy;
 import com.pelvabex.activity.R;
 
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +27,11 @@ import org.robolectric.shadows.ShadowToast;
 /** J3: login by OTP, started by its Intent (nothing in the app starts it), with a device reset on the way. */
 @RunWith(RobolectricTestRunner.class)
 public class OtpLoginTest {
+    @After
+    public void restoreBackend() throws Exception {
+        AppRun.backend().reset(); // passwords and device bindings changed here would meet later tests
+    }
+
     static Activity enter(Activity screen, int field, int submit, String text) {
         ((EditText) screen.findViewById(field)).setText(text);
         screen.findViewById(submit).performClick();
@@ -55,6 +62,8 @@ public class OtpLoginTest {
         Intent next = SignInRun.next(login);
         assertEquals(Activity_Privacy.class.getName(), next.getComponent().getClassName());
         assertEquals("9000000105", PreferenceManager.getDefaultSharedPreferences(login).getString("USER_MOBILE", null));
-        assertEquals("this-device-1", AppRun.backend().user("105").optString("DEVICEID"));
+        JSONObject elena = AppRun.backend().user("105");
+        assertEquals("this-device-1", elena.optString("DEVICEID"));
+        assertTrue(SignInRun.await(() -> elena.optString("DEVICEOS").equals("android"))); // resetdevice.php names the user
     }
 }

@@ -18,6 +18,8 @@ import com.pelvabex.activity.Activity_Privacy;
 import com.pelvabex.activity.R;
 
 import org.junit.Before;
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +31,11 @@ import org.robolectric.shadows.ShadowDialog;
 /** J2: password login from the app's start, with its error paths and the device reset. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordLoginTest {
+    @After
+    public void restoreBackend() throws Exception {
+        AppRun.backend().reset(); // passwords and device bindings changed here would meet later tests
+    }
+
     private ActivityController<ActivityLogin> controller;
 
     @Before
@@ -75,9 +82,10 @@ public class PasswordLoginTest {
         reset.performClick();
         Intent next = SignInRun.next(controller.get());
         assertEquals(Activity_Privacy.class.getName(), next.getComponent().getClassName());
-        assertEquals("this-device-1", AppRun.backend().user("105").optString("DEVICEID"));
+        JSONObject elena = AppRun.backend().user("105");
+        assertEquals("this-device-1", elena.optString("DEVICEID"));
         assertEquals(Build.MANUFACTURER + " " + Build.MODEL, SignInRun.await(() -> {
-            String name = AppRun.backend().user("105").optString("DEVICENAME");
+            String name = elena.optString("DEVICENAME");
             return name.isEmpty() ? null : name;
         }));
     }

@@ -292,11 +292,6 @@ public class ActivityLogin extends BaseAppCompatActivity implements TextWatcher,
                         }
                     });
                 } else {
-                    if (STATUS.equals("reset")) {
-                        // deviceName is set only in startLogin, so it is null when this result
-                        // came through onActivityResult.
-                        getDevice();
-                    }
                     SharedPreferences.Editor sharedPreferences = getSharedPreferences(MyPREFERENCES,
                             Context.MODE_PRIVATE).edit();
                     // Both tutorial flags go back to "no" on every successful login.
@@ -309,6 +304,12 @@ public class ActivityLogin extends BaseAppCompatActivity implements TextWatcher,
                     application.setUserId(loginResult.getUSER_ID());
                     application.setUserName(loginResult.getName());
                     application.setCompanyId(loginResult.getCOMPANYID());
+                    // After setUserId: getDevice sends MyApplication's user id.
+                    if (STATUS.equals("reset")) {
+                        // deviceName is set only in startLogin, so it is null when this result
+                        // came through onActivityResult.
+                        getDevice();
+                    }
 
                     String predominant_style = loginResult.getSTYLE();
                     // An empty style leaves any previously saved "predominantStyle" in place.

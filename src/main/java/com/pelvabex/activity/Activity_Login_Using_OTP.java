@@ -280,12 +280,6 @@ public class Activity_Login_Using_OTP extends BaseAppCompatActivity
 					}
 					else
 					{
-						// "reset" starts the device re-registration in the background and then
-						// goes on with a normal login.
-						if (status != null && status.equals("reset"))
-						{
-							getDevice();
-						}
 						SharedPreferences sharedPreferences = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor = sharedPreferences.edit();
 						// Both tutorial flags are set back to "no" on every successful login. The
@@ -299,6 +293,13 @@ public class Activity_Login_Using_OTP extends BaseAppCompatActivity
 																			// ID
 						application.setUserName(loginResult.getName());
 						application.setCompanyId(loginResult.getCOMPANYID());
+						// After setUserId: getDevice sends MyApplication's user id.
+						// "reset" starts the device re-registration in the background and then
+						// goes on with a normal login.
+						if (status != null && status.equals("reset"))
+						{
+							getDevice();
+						}
 						String watermarkStyle = loginResult.getSTYLE();
 						// The style is stored only when present, so an empty STYLE keeps the value
 						// saved before.
