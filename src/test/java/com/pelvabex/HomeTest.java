@@ -28,12 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-import java.io.File;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -43,7 +41,6 @@ import java.util.Locale;
 
 /** J10 Home and its satellites (J11 cards and birthdays, J12 help, J13 tutorials), opened from the splash. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeTest {
     interface Cond {
         boolean ok() throws Exception;
@@ -130,7 +127,9 @@ public class HomeTest {
         RecyclerView tips = home.findViewById(R.id.recycle_quick_tips_home);
         for (int i = 0; i < tips.getAdapter().getItemCount(); i++) {
             tips.scrollToPosition(i);
-            AppRun.screenshot(home, new File("target/home/scroll.png"));
+            View root = home.getWindow().getDecorView();
+            root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 480, 800);
             View headlineView = find(tips, headline);
             if (headlineView != null) {
                 return (View) headlineView.getParent().getParent();
@@ -160,9 +159,6 @@ public class HomeTest {
             missYouAlarm |= alarm.interval == 86400000L && alarm.operation != null && shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName().endsWith(".AlarmReceiver");
         }
         assertTrue(missYouAlarm);
-        ((RecyclerView) home.findViewById(R.id.recycle_quick_tips_home)).scrollToPosition(0);
-        AppRun.screenshot(home, new File("target/home/home.png"));
-        System.out.println("Home texts: " + AppRun.visibleTexts(home));
     }
 
     /** J10: each tile and menu item opens its screen; Play, Learn, Value and Pending refuse a forwarded clock. */
@@ -177,6 +173,8 @@ public class HomeTest {
             click(home, tile[0]);
             assertEquals(tile[0], "com.pelvabex.activity." + tile[1], started(home));
         }
+        click(home, "Account");
+        assertTrue(AppRun.visibleTexts(AppRun.open(shadowOf(home).getNextStartedActivity())).contains("Asha Rao"));
         for (int item : new int[]{R.id.menu_faq_contact, R.id.menu_view_tutorial}) {
             click(home, "Options");
             PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
@@ -192,7 +190,7 @@ public class HomeTest {
         for (String tile : new String[]{"Play", "Learn", "Value", "Pending tasks"}) {
             click(home, tile);
             assertNull(tile, started(home));
-            assertEquals(home.getString(R.string.user_forwarded_date_title), text(showing(), R.id.textViewTitle));
+            assertEquals(home.getString(R.string.user_forwarded_date_title), text(showing(R.id.textViewTitle), R.id.textViewTitle));
         }
     }
 
@@ -206,22 +204,27 @@ public class HomeTest {
         AppRun.backend().user("105").put("DEVICEID", "");
         AppRun.backend().data().getJSONObject("company").put("MINVERSIONCODE", 71);
         home.onRefresh();
-        await(() -> "com.pelvabex.activity.ActivityUpdate".equals(started(home)));
+        await(() -> shadowOf(home).peekNextStartedActivity() != null);
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals("com.pelvabex.activity.ActivityUpdate", next.getComponent().getClassName());
+        Activity update = AppRun.open(next);
+        update.findViewById(R.id.button_update_now).performClick();
+        assertEquals("market://details?id=" + update.getPackageName(), shadowOf(update).getNextStartedActivity().getDataString());
     }
 
-    /** The dialog shown last that is still showing. */
-    static Dialog showing() {
+    /** The showing dialog, shown last, that has this view (with a text, for a TextView). */
+    static Dialog showing(int id) {
         Dialog top = null;
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            top = d.isShowing() ? d : top;
+            View v = d.isShowing() ? d.findViewById(id) : null;
+            top = v != null && (!(v instanceof TextView) || ((TextView) v).getText().length() > 0) ? d : top;
         }
         return top;
     }
 
-    /** The dialog on top once it shows this view with a text. */
     static Dialog dialogWith(int id) throws Exception {
-        await(() -> showing() != null && showing().findViewById(id) != null && !text(showing(), id).isEmpty());
-        return showing();
+        await(() -> showing(id) != null);
+        return showing(id);
     }
 
     /** J11: the birthday card sends a wish (not with no one ticked) and is then marked seen; a birthday push shows the greeting; the colleague sends thanks. */
@@ -231,7 +234,7 @@ public class HomeTest {
         assertEquals(View.VISIBLE, card(home, "Birthdays today").findViewById(R.id.txt_quick_tip_new_tag).getVisibility());
         card(home, "Birthdays today").performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Dialog list = showing();
+        Dialog list = dialogWith(R.id.birthday_list_recycler_view);
         list.findViewById(R.id.txt_birthday_send).performClick();
         assertEquals(0, AppRun.backend().requests("send-birthday-wish").size());
         assertNotNull(find(list.getWindow().getDecorView(), "Ben Thomas"));
