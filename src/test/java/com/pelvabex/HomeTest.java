@@ -154,6 +154,11 @@ public class HomeTest {
         assertNotNull(card(home, "Town hall on Friday"));
         assertNotNull(card(home, "Birthdays today"));
         assertEquals(1, AppRun.backend().requests("get-pending-notification").size());
+        boolean tokenRenewed = false;
+        for (Intent service; (service = shadowOf(home).getNextStartedService()) != null; ) {
+            tokenRenewed |= service.getComponent().getClassName().endsWith(".RegistrationNewFCMTokenService");
+        }
+        assertTrue(tokenRenewed);
         boolean missYouAlarm = false;
         for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(home.getSystemService(android.app.AlarmManager.class)).getScheduledAlarms()) {
             missYouAlarm |= alarm.interval == 86400000L && alarm.operation != null && shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName().endsWith(".AlarmReceiver");
@@ -173,6 +178,8 @@ public class HomeTest {
             click(home, tile[0]);
             assertEquals(tile[0], "com.pelvabex.activity." + tile[1], started(home));
         }
+        ((View) find(home.getWindow().getDecorView(), "Complete Play").getParent()).performClick();
+        assertEquals("com.pelvabex.activity.ActivityPlayB", started(home));
         click(home, "Account");
         assertTrue(AppRun.visibleTexts(AppRun.open(shadowOf(home).getNextStartedActivity())).contains("Asha Rao"));
         for (int item : new int[]{R.id.menu_faq_contact, R.id.menu_view_tutorial}) {
@@ -245,6 +252,9 @@ public class HomeTest {
         sent.findViewById(R.id.birthday_sent_okay).performClick();
         await(() -> card(home, "Birthdays today").findViewById(R.id.txt_quick_tip_new_tag).getVisibility() == View.GONE);
 
+        card(home, "Remote work keeps growing").performClick();
+        assertEquals("https://news.example/remote-work", shadowOf(home).getNextStartedActivity().getDataString());
+
         JSONObject push = new JSONObject().put("MESSAGE", "thoughtimage").put("ID", "3001").put("MESSAGEID", 3001)
                 .put("TITLE", "Happy birthday!").put("THOUGHT", "Have a great day").put("THOUGHTRESPONDTYPE", "birthday")
                 .put("CONTENTTYPE", "I").put("DOWNLOADURL", "https://media.example/images/birthday.png")
@@ -286,6 +296,9 @@ public class HomeTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("com.pelvabex.activity.ActivityHome", started(help));
         assertEquals("Technical issue", new JSONObject(AppRun.backend().requests("report-issue").get(0).optString("BODY")).getString("SUBJECT"));
+        signIn("999", "Nobody");
+        submit.performClick();
+        assertEquals("Submit Failed", text(dialogWith(R.id.textViewTitle), R.id.textViewTitle));
     }
 
     static View pageButton(Activity slider, String label) {
