@@ -98,6 +98,7 @@ public class ActivityConflictStrategies extends BaseActivity implements View.OnC
         }
         findViewById(R.id.button_cs_drawer).setOnClickListener(this);
         mViewPager = (ViewPager) findViewById(R.id.viewpager_cs_initial);
+        forStoptingTheClickEffect = findViewById(R.id.forStoptingTheClickEffectConflictStrategies);
         // Keeps one page on each side of the current page alive.
         mViewPager.setOffscreenPageLimit(1);
         mViewPager.clearDisappearingChildren();
@@ -134,6 +135,7 @@ public class ActivityConflictStrategies extends BaseActivity implements View.OnC
             }
         } catch (Exception ignored) {
         }
+        mDrawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout, R.string.app_name, R.string.app_name);
         mDrawerList.setOnItemClickListener(new SlideMenuClickListener());
         adapter = new ProgressDrawerAdapter(this, navDrawerItems);
         mDrawerList.setAdapter(adapter);
