@@ -1,0 +1,199 @@
+package com.pelvabex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RatingBar;
+
+import com.pelvabex.activity.*;
+import com.pelvabex.adapter.FragmentListPagerAdapter;
+import com.pelvabex.database.DatabaseHelper;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J46: the fixed-course players run their modules and exercise screens against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class FixedCoursePlayersTest {
+
+    private static void idle(int ms) throws Exception {
+        for (int i = 0; i < ms / 50; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Signs a user in as login leaves it (the saved user and the application's current user). */
+    private static void signIn(String userId, String name) {
+        AppRun.signIn(userId, name, "1");
+        ((MyApplication) RuntimeEnvironment.getApplication()).setUserId(userId);
+    }
+
+    /** Signs in and lets Home load the courses from the stand-in (its seed: course flag set) into SQLite. */
+    private static void signInWithCourses(String userId, String name) throws Exception {
+        AppRun.backend().reset();
+        signIn(userId, name);
+        AppRun.open(AppRun.runSplash());
+        for (int i = 0; i < 100 && new DatabaseHelper(RuntimeEnvironment.getApplication()).getCourseByName("Executive Presence") == null; i++) {
+            idle(100);
+        }
+    }
+
+    private static Activity open(Class<? extends Activity> cls) throws Exception {
+        return AppRun.open(new Intent(RuntimeEnvironment.getApplication(), cls));
+    }
+
+    /** The stand-in's last stored submission on a path by a user, as text ("" if none). */
+    private static String held(String path, String userId) throws Exception {
+        JSONArray subs = AppRun.backend().data().getJSONArray("submissions");
+        String last = "";
+        for (int i = 0; i < subs.length(); i++) {
+            JSONObject s = subs.getJSONObject(i);
+            if (s.optString("PATH").equals(path) && s.optString("USERID").equals(userId)) last = s.toString();
+        }
+        return last;
+    }
+
+    /** Opens a player and taps through the module it shows until its completion dialog; OK submits. Returns what the page started. */
+    private static Intent playModule(Class<? extends Activity> player) throws Exception {
+        Activity a = open(player);
+        ViewPager pager = (ViewPager) player.getField("mViewPager").get(null);
+        Intent started = null;
+        for (int t = 0; t < 8; t++) {
+            FragmentListPagerAdapter pages = (FragmentListPagerAdapter) pager.getAdapter();
+            pages.getItem(pager.getCurrentItem()).getView().performClick();
+            idle(600);
+            for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null) started = i;
+            }
+            Dialog d = ShadowDialog.getLatestDialog();
+            if (d != null && d.isShowing() && d.findViewById(R.id.okimgplaywrngans) != null) {
+                d.findViewById(R.id.okimgplaywrngans).performClick();
+                idle(2000);
+                return started;
+            }
+        }
+        throw new AssertionError("no completion dialog in " + player.getSimpleName());
+    }
+
+    @Test
+    public void conflictStrategiesRunsItsModuleAndSubmitsIt() throws Exception {
+        signInWithCourses("101", "Asha Rao");
+        playModule(ActivityConflictStrategies.class);
+        assertTrue(held("submit-module", "101").contains("\"MODULE\":\"Conflict Strategies\",\"INTRACTION\":\"CS1\""));
+    }
+
+    @Test
+    public void feedbackSkillsRunsItsModuleAndSubmitsIt() throws Exception {
+        signInWithCourses("101", "Asha Rao");
+        playModule(ActivityFeedBack.class);
+        assertTrue(held("submit-module", "101").contains("\"MODULE\":\"Feedback Skills\",\"INTRACTION\":\"FS1\""));
+    }
+
+    @Test
+    public void teamDevelopmentRunsModulesIntoTrustExerciseAndSummary() throws Exception {
+        signInWithCourses("101", "Asha Rao");
+        playModule(ActivityTeamDevelopment.class);
+        assertTrue(held("submit-module", "101").contains("\"INTRACTION\":\"TD1\""));
+        assertEquals(Activity_TD1.class.getName(), playModule(ActivityTeamDevelopment.class).getComponent().getClassName());
+        assertTrue(held("submit-module", "101").contains("\"INTRACTION\":\"TD2\""));
+        assertEquals(Activity_TDSummary.class.getName(), playModule(ActivityTeamDevelopment.class).getComponent().getClassName());
+    }
+
+    @Test
+    public void executivePresenceRunsModulesIntoPresentationExercise() throws Exception {
+        signInWithCourses("101", "Asha Rao");
+        playModule(Activity_ExecutivePresence.class);
+        assertTrue(held("submit-module", "101").contains("\"MODULE\":\"Executive Presence\",\"INTRACTION\":\"EP1\""));
+        assertEquals(Activity_EP5.class.getName(), playModule(Activity_ExecutivePresence.class).getComponent().getClassName());
+    }
+
+    private static Activity submit(Class<? extends Activity> cls, int button, Object... fields) throws Exception {
+        Activity a = open(cls);
+        for (int i = 0; i < fields.length; i += 2) ((EditText) a.findViewById((Integer) fields[i])).setText((String) fields[i + 1]);
+        a.findViewById(button).performClick();
+        idle(1500);
+        return a;
+    }
+
+    private static void rateAll(Activity a, int stars) throws Exception {
+        idle(500);
+        ListView list = a.findViewById(R.id.self_evaluation_list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            ((RatingBar) list.getAdapter().getView(i, null, list).findViewById(R.id.self_evaluation_ratingBar)).setRating(stars);
+        }
+        a.findViewById(R.id.self_evaluation_submit).performClick();
+        idle(1500);
+    }
+
+    @Test
+    public void exerciseScreensPostAnswersAndSummariesShowResults() throws Exception {
+        AppRun.backend();
+        signIn("102", "Ben Thomas");
+        // Trust exercise: nothing picked is refused; Asha picked for all eleven statements is posted.
+        Activity td1 = open(Activity_TD1.class);
+        idle(1500);
+        td1.findViewById(R.id.bt_TD1Submit).performClick();
+        assertEquals("Please select from the drop down and try submit", ShadowToast.getTextOfLatestToast());
+        int[] ids = {R.id.autoText1, R.id.autoText2, R.id.autoText3, R.id.autoText4, R.id.autoText5, R.id.autoText6,
+                R.id.autoText7, R.id.autoText8, R.id.autoText9, R.id.autoText10, R.id.autoText11};
+        for (int id : ids) {
+            AutoCompleteTextView field = td1.findViewById(id);
+            ListView dropdown = new ListView(td1);
+            dropdown.setAdapter(field.getAdapter());
+            field.setText("Asha Rao", false);
+            field.getOnItemClickListener().onItemClick(dropdown, null, 0, 0);
+        }
+        td1.findViewById(R.id.bt_TD1Submit).performClick();
+        idle(1500);
+        assertTrue(td1.isFinishing());
+        assertTrue(held("submit-trust-excercise", "102").contains("\"Q11\":\"Asha Rao\""));
+
+        submit(Activity_TD3.class, R.id.bt_TDSubmit, R.id.edtTDDescription, "");
+        assertEquals("Description cannot be empty", ShadowToast.getTextOfLatestToast());
+        submit(Activity_TD3.class, R.id.bt_TDSubmit, R.id.edtTDDescription, "Delegating");
+        assertTrue(held("development-area", "102").contains("\"VALUE\":\"Delegating\""));
+        submit(Activity_TD4.class, R.id.bt_TDSmartSubmit, R.id.edtSmartTDDescription, "Delegate two tasks a week");
+        assertTrue(held("save-smart-goals", "102").contains("\"VALUE\":\"Delegate two tasks a week\""));
+        submit(Activity_TDCommon.class, R.id.bt_TDSubmit, R.id.edtTDDescription, "Shipping the release");
+        assertTrue(held("career-best", "102").contains("\"VALUE\":\"Shipping the release\""));
+
+        submit(Activity_EP1.class, R.id.btn_EP1Submit, R.id.edt_Verbal, "30", R.id.edt_Vocal, "30", R.id.edt_Visual, "30");
+        assertEquals("The sum must be equal to 100", ShadowToast.getTextOfLatestToast());
+        assertTrue(submit(Activity_EP1.class, R.id.btn_EP1Submit, R.id.edt_Verbal, "30", R.id.edt_Vocal, "30", R.id.edt_Visual, "40").isFinishing());
+        submit(Activity_EP2.class, R.id.btn_EP2Submit, R.id.edtEP2Description, "Pause before answering");
+        assertTrue(held("your-thoughts", "102").contains("\"VALUE\":\"Pause before answering\""));
+        submit(Activity_EP5.class, R.id.button_ep5_submit, R.id.textSubject, "Budget", R.id.textBackground, "Costs rose",
+                R.id.textAgenda, "Options", R.id.textRecommendation, "Cut travel", R.id.texBenefits, "Savings", R.id.textActionSteps, "Start in May");
+        assertTrue(held("presentations", "102").contains("\"recomentation\":\"Cut travel\""));
+        rateAll(open(Activity_EP3.class), 4);
+        rateAll(open(Activity_EP4.class), 2);
+        assertTrue(held("ep-selfeval", "102").contains("\"AssertivenessScore\":\"4.0\",\"ResponsivenessScore\":\"2.0\",\"Predominent\":\"DRIVER\""));
+        assertTrue(AppRun.visibleTexts(open(Activity_EPSummary.class)).contains("My Predominant Style is DRIVER"));
+
+        // Asha's trust score counts how colleagues named her: Q1-Q4, Q5-Q8, Q9-Q11.
+        signIn("101", "Asha Rao");
+        Activity summary = open(Activity_TDSummary.class);
+        summary.findViewById(R.id.button_TrustScore).performClick();
+        Activity score = AppRun.open(shadowOf(summary).getNextStartedActivity());
+        idle(1500);
+        assertEquals("4 4 3", ((android.widget.TextView) score.findViewById(R.id.textProving)).getText() + " "
+                + ((android.widget.TextView) score.findViewById(R.id.textDemonstrate)).getText() + " "
+                + ((android.widget.TextView) score.findViewById(R.id.textBeing)).getText());
+    }
+}
