@@ -92,17 +92,19 @@ public class FixedCoursePlayersTest {
     }
 
     @Test
-    public void conflictStrategiesRunsItsModuleAndSubmitsIt() throws Exception {
+    public void conflictStrategiesRunsModulesIntoRateMe() throws Exception {
         signInWithCourses("101", "Asha Rao");
         playModule(ActivityConflictStrategies.class);
         assertTrue(held("submit-module", "101").contains("\"MODULE\":\"Conflict Strategies\",\"INTRACTION\":\"CS1\""));
+        assertEquals(ActivityRateMe.class.getName(), playModule(ActivityConflictStrategies.class).getComponent().getClassName());
     }
 
     @Test
-    public void feedbackSkillsRunsItsModuleAndSubmitsIt() throws Exception {
+    public void feedbackSkillsRunsModulesIntoTaskFeedback() throws Exception {
         signInWithCourses("101", "Asha Rao");
         playModule(ActivityFeedBack.class);
         assertTrue(held("submit-module", "101").contains("\"MODULE\":\"Feedback Skills\",\"INTRACTION\":\"FS1\""));
+        assertEquals(ActivityTaskFeedback.class.getName(), playModule(ActivityFeedBack.class).getComponent().getClassName());
     }
 
     @Test
