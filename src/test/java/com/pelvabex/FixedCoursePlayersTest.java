@@ -145,7 +145,7 @@ public class FixedCoursePlayersTest {
 
     @Test
     public void exerciseScreensPostAnswersAndSummariesShowResults() throws Exception {
-        AppRun.backend();
+        AppRun.backend().reset();
         signIn("102", "Ben Thomas");
         // Trust exercise: nothing picked is refused; Asha picked for all eleven statements is posted.
         Activity td1 = open(Activity_TD1.class);
