@@ -25,7 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pelvabex.adapter.BitmapGridAdapter;
-import com.pelvabex.adapter.ThoughtIdentifyAdapter;
+import com.pelvabex.adapter.AnswerAdapter;
 import com.pelvabex.activity.learn.DownloadMediaForCourse;
 import com.pelvabex.activity.learn.GetMediaDownloadResponse;
 import com.pelvabex.database.DatabaseHelper;
@@ -595,7 +595,7 @@ public class Activity_Thought_Identify extends BaseActivity {
 											dialog.setContentView(R.layout.thought_identify_popup);
 											dialog.setCancelable(false);
 
-											final ThoughtIdentifyAdapter adapter;
+											final AnswerAdapter adapter;
 											listView = (ListView) dialog.findViewById(R.id.listView);
 											TextView cancelButton = (TextView) dialog.findViewById(R.id.btn_continue);
 											TextView imgimgqtne = (TextView) dialog.findViewById(R.id.tv_select_image);
@@ -605,7 +605,7 @@ public class Activity_Thought_Identify extends BaseActivity {
 											lLayout.getLayoutParams().height = LinearLayout.LayoutParams.WRAP_CONTENT;
 											lLayout.requestLayout();
 
-											adapter = new ThoughtIdentifyAdapter(activity, chunkedImages, chunkedImagesValue, correctanswer, cols);
+											adapter = new AnswerAdapter(activity, chunkedImages, chunkedImagesValue, correctanswer, cols);
 											listView.setAdapter(adapter);
 											totalimg.setText(total_image_select.getText());
 											imgimgqtne.setText(count1);
