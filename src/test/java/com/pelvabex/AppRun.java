@@ -13,14 +13,18 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.pelvabex.activity.ActivitySplash;
+import com.pelvabex.activity.MyApplication;
+import com.pelvabex.util.DataUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import standin.BackendStandIn;
 
@@ -39,11 +43,32 @@ public final class AppRun {
         return backend;
     }
 
-    /** Saves a signed-in user the way login and the course bootstrap leave it. */
-    public static void signIn(String userId, String name, String companyId) {
+    /**
+     * Saves a signed-in user the way login and the course bootstrap leave it, in a new process: the statics that
+     * outlive a test in this JVM (the application's user, DataUtil's database handle) hold what a new process has.
+     */
+    public static void signIn(String userId, String name, String companyId) throws Exception {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("USERID", userId).putString("NAME", name).putString("COMPANYID", companyId)
                 .putString("new_login", "SUCCESS").commit();
+        MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+        app.setUserId(userId);
+        app.setUserName(name);
+        Field db = DataUtil.class.getDeclaredField("mDB");
+        db.setAccessible(true);
+        db.set(null, null);
+    }
+
+    /** Lets the main looper and the app's background tasks run until the condition holds (at most 15 s). */
+    public static boolean until(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 150; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (Boolean.TRUE.equals(condition.call())) {
+                return true;
+            }
+            Thread.sleep(100);
+        }
+        return false;
     }
 
     /** Starts the launcher and lets its timer run until it starts the next screen; returns that Intent. */

@@ -45,7 +45,6 @@ import com.pelvabex.request.CrashHandler;
 import com.pelvabex.service.CheckForFailureDownloadsService;
 import com.pelvabex.service.DownloadService;
 import com.pelvabex.service.LocalNotificationService;
-import com.pelvabex.util.DataUtil;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -60,7 +59,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -83,10 +81,6 @@ public class BackgroundWorkTest {
         CountDownLatch drained = new CountDownLatch(1);
         AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown);
         assertTrue(drained.await(60, TimeUnit.SECONDS));
-        // DataUtil keeps one DatabaseHelper for the process; a new test is a new process
-        Field db = DataUtil.class.getDeclaredField("mDB");
-        db.setAccessible(true);
-        db.set(null, null);
         b = AppRun.backend();
         b.reset();
         app = RuntimeEnvironment.getApplication();

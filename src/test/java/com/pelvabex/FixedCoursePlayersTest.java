@@ -38,16 +38,10 @@ public class FixedCoursePlayersTest {
         }
     }
 
-    /** Signs a user in as login leaves it (the saved user and the application's current user). */
-    private static void signIn(String userId, String name) {
-        AppRun.signIn(userId, name, "1");
-        ((MyApplication) RuntimeEnvironment.getApplication()).setUserId(userId);
-    }
-
     /** Signs in and lets Home load the courses from the stand-in (its seed: course flag set) into SQLite. */
     private static void signInWithCourses(String userId, String name) throws Exception {
         AppRun.backend().reset();
-        signIn(userId, name);
+        AppRun.signIn(userId, name, "1");
         AppRun.open(AppRun.runSplash());
         for (int i = 0; i < 100 && new DatabaseHelper(RuntimeEnvironment.getApplication()).getCourseByName("Executive Presence") == null; i++) {
             idle(100);
@@ -146,7 +140,7 @@ public class FixedCoursePlayersTest {
     @Test
     public void exerciseScreensPostAnswersAndSummariesShowResults() throws Exception {
         AppRun.backend().reset();
-        signIn("102", "Ben Thomas");
+        AppRun.signIn("102", "Ben Thomas", "1");
         // Trust exercise: nothing picked is refused; Asha picked for all eleven statements is posted.
         Activity td1 = open(Activity_TD1.class);
         idle(1500);
@@ -189,7 +183,7 @@ public class FixedCoursePlayersTest {
         assertTrue(AppRun.visibleTexts(open(Activity_EPSummary.class)).contains("My Predominant Style is DRIVER"));
 
         // Asha's trust score counts how colleagues named her: Q1-Q4, Q5-Q8, Q9-Q11.
-        signIn("101", "Asha Rao");
+        AppRun.signIn("101", "Asha Rao", "1");
         Activity summary = open(Activity_TDSummary.class);
         summary.findViewById(R.id.button_TrustScore).performClick();
         Activity score = AppRun.open(shadowOf(summary).getNextStartedActivity());

@@ -18,7 +18,6 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.pelvabex.activity.ActivityHome;
-import com.pelvabex.activity.MyApplication;
 import com.pelvabex.activity.R;
 import com.pelvabex.database.DatabaseHelper;
 
@@ -55,20 +54,13 @@ public class HomeTest {
         assertTrue(ok);
     }
 
-    static void signIn(String id, String name) {
-        AppRun.signIn(id, name, "1");
-        MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
-        app.setUserId(id);
-        app.setUserName(name);
-    }
-
     /** Home, opened by the splash for a signed-in user (a fresh app process: seed data, no course load running). */
     static ActivityHome open(String id, String name) throws Exception {
         AppRun.backend().reset();
         Field checking = ActivityHome.class.getDeclaredField("isServerCheckingStarted");
         checking.setAccessible(true);
         checking.set(null, false);
-        signIn(id, name);
+        AppRun.signIn(id, name, "1");
         return (ActivityHome) AppRun.open(AppRun.runSplash());
     }
 
@@ -265,7 +257,7 @@ public class HomeTest {
         assertEquals("Happy birthday!", text(birthday, R.id.txt_birthday_header));
         assertEquals("Asha Rao", text(birthday, R.id.txt_2));
 
-        signIn("102", "Ben Thomas");
+        AppRun.signIn("102", "Ben Thomas", "1");
         Activity wishes = AppRun.open(new Intent(home, com.pelvabex.activity.ActivityBirthdayWishes.class));
         await(() -> wishes.findViewById(R.id.checkbox_birthday_adapter) != null);
         wishes.findViewById(R.id.checkbox_birthday_adapter).performClick();
@@ -278,7 +270,7 @@ public class HomeTest {
     @Test
     public void helpReportsAnIssue() throws Exception {
         AppRun.backend().reset();
-        signIn("101", "Asha Rao");
+        AppRun.signIn("101", "Asha Rao", "1");
         Activity help = AppRun.open(new Intent(RuntimeEnvironment.getApplication(), com.pelvabex.activity.Activity_Help.class));
         View submit = help.findViewById(R.id.button_help_submit);
         submit.performClick();
@@ -295,7 +287,7 @@ public class HomeTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("com.pelvabex.activity.ActivityHome", started(help));
         assertEquals("Technical issue", new JSONObject(AppRun.backend().requests("report-issue").get(0).optString("BODY")).getString("SUBJECT"));
-        signIn("999", "Nobody");
+        AppRun.signIn("999", "Nobody", "1");
         submit.performClick();
         assertEquals("Submit Failed", text(dialogWith(R.id.textViewTitle), R.id.textViewTitle));
     }
@@ -310,7 +302,7 @@ public class HomeTest {
     /** J13: the Home tutorial (1004) pages on and finishes back to Home; 1003 opens Home; the Learn and Play tutorials are marked seen and go on. */
     @Test
     public void tutorialsPageAndFinish() throws Exception {
-        signIn("101", "Asha Rao");
+        AppRun.signIn("101", "Asha Rao", "1");
         android.content.Context app = RuntimeEnvironment.getApplication();
         Activity slide = AppRun.open(new Intent(app, com.pelvabex.activity.ActivitySlide.class).putExtra("NAVIGATION_INFO", 1004));
         android.support.v4.view.ViewPager pager = slide.findViewById(R.id.view_pager);

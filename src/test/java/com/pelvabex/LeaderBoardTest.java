@@ -33,9 +33,9 @@ public class LeaderBoardTest {
         synchronized (b.data()) {
             b.data().getJSONArray("scores").put(new JSONObject().put("USERID", "101").put("DATE", tenDaysAgo).put("CATEGORY", "LEARN").put("POINTS", 40));
         }
-        Screens.signIn("101", "Asha");
+        AppRun.signIn("101", "Asha", "1");
         final ActivityLeaderBoard a = (ActivityLeaderBoard) AppRun.open(Screens.intent(ActivityLeaderBoard.class));
-        Screens.until(() -> "57".equals(text(a, R.id.txt_leader_board_earned)));
+        AppRun.until(() -> "57".equals(text(a, R.id.txt_leader_board_earned)));
         // 10 + 5 + 2 in the past week, 40 more ten days ago; 2 of the 3 active colleagues have fewer
         assertEquals("57", text(a, R.id.txt_leader_board_lifetime_sp));
         assertEquals("43", text(a, R.id.txt_leader_board_next_level_points));
@@ -59,9 +59,9 @@ public class LeaderBoardTest {
     @Test
     public void failedReplyIsReported() throws Exception {
         AppRun.backend();
-        Screens.signIn("999", "Nobody");
+        AppRun.signIn("999", "Nobody", "1");
         AppRun.open(Screens.intent(ActivityLeaderBoard.class));
-        Screens.until(() -> ShadowToast.getTextOfLatestToast() != null);
+        AppRun.until(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Get Leaderboard details Failed", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -29,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 /** J17: My account shows the profile from get-profile and leads to appointments, help, the QR code, pin location and a call. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,10 +36,10 @@ public class MyAccountTest {
     @Test
     public void showsProfileAndOpensItsLinks() throws Exception {
         AppRun.backend().reset();
-        Screens.signIn("101", "Asha");
+        AppRun.signIn("101", "Asha", "1");
         ActivityController<Activity_My_Account> c = Robolectric.buildActivity(Activity_My_Account.class, Screens.intent(Activity_My_Account.class)).setup();
         final Activity_My_Account a = c.get();
-        Screens.until(() -> "Asha Rao".equals(text(a, R.id.txt_name_my_accounts)));
+        AppRun.until(() -> "Asha Rao".equals(text(a, R.id.txt_name_my_accounts)));
         assertEquals("(+91) 9000000101", text(a, R.id.txt_phone_my_accounts));
         assertTrue(new DatabaseHelper(a).getProfile().contains("ASHA101"));
         c.pause().resume();
@@ -80,12 +79,12 @@ public class MyAccountTest {
     @Test
     public void failedProfileClosesTheScreen() throws Exception {
         AppRun.backend();
-        Screens.signIn("999", "Nobody");
+        AppRun.signIn("999", "Nobody", "1");
         final Activity_My_Account a = (Activity_My_Account) AppRun.open(Screens.intent(Activity_My_Account.class));
-        Screens.until(() -> Screens.dialogTitle() != null);
+        AppRun.until(() -> Screens.dialogTitle() != null);
         assertEquals("Oops", Screens.dialogTitle());
         Screens.dialogWith(R.id.textViewSubmit).findViewById(R.id.textViewSubmit).performClick();
-        Screens.until(a::isFinishing);
+        AppRun.until(a::isFinishing);
         assertTrue(a.isFinishing());
     }
 }

@@ -19,19 +19,19 @@ public class MyAppointmentsTest {
     @Test
     public void listsBookedSlotsOrSaysThereAreNone() throws Exception {
         AppRun.backend().reset();
-        Screens.signIn("102", "Ben");
+        AppRun.signIn("102", "Ben", "1");
         final Activity_My_Appointments a = (Activity_My_Appointments) AppRun.open(Screens.intent(Activity_My_Appointments.class));
         final RecyclerView list = (RecyclerView) a.findViewById(R.id.appointment_recycler);
-        Screens.until(() -> list.getChildCount() > 0);
+        AppRun.until(() -> list.getChildCount() > 0);
         assertEquals(1, list.getAdapter().getItemCount());
         View row = list.getChildAt(0);
         assertEquals("Career coaching with Meera Nair", text(row, R.id.appointment_item_title));
         assertEquals("03:00 PM", text(row, R.id.appointment_item_time));
         assertEquals("01 hr", text(row, R.id.appointment_item_duration));
 
-        Screens.signIn("101", "Asha");
+        AppRun.signIn("101", "Asha", "1");
         final Activity_My_Appointments none = (Activity_My_Appointments) AppRun.open(Screens.intent(Activity_My_Appointments.class));
-        Screens.until(() -> none.findViewById(R.id.appointment_recycler).getVisibility() == View.GONE);
+        AppRun.until(() -> none.findViewById(R.id.appointment_recycler).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, none.findViewById(R.id.txt_no_my_appointments).getVisibility());
     }
 }

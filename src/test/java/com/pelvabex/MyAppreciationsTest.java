@@ -35,9 +35,9 @@ public class MyAppreciationsTest {
         synchronized (b.data()) {
             b.data().getJSONArray("appreciations").put(new JSONObject().put("ID", 9100).put("TOUSERID", "101").put("FROMUSERID", "102").put("Quality", "Ownership").put("Date", old));
         }
-        Screens.signIn("101", "Asha");
+        AppRun.signIn("101", "Asha", "1");
         final Activity_My_Appreciations a = (Activity_My_Appreciations) AppRun.open(Screens.intent(Activity_My_Appreciations.class));
-        Screens.until(() -> "2".equals(text(a, R.id.txt_appreciation_total)));
+        AppRun.until(() -> "2".equals(text(a, R.id.txt_appreciation_total)));
         assertEquals("2", text(a, R.id.txt_appreciation_total));
         assertEquals(2, ((HorizontalBarChart) a.findViewById(R.id.chart)).getData().getEntryCount());
 

@@ -71,22 +71,22 @@ public class OrphanScreensTest {
                     .getJSONObject(0).getJSONArray("content").put(new JSONObject().put("type", "I").put("contentid", "c3-2")
                     .put("text", "").put("image", "https://backoffice.example/images/course_banner.png").put("video", "").put("audio", ""));
         }
-        Screens.signIn("101", "Asha");
+        AppRun.signIn("101", "Asha", "1");
         final boolean[] loaded = new boolean[1];
         new LoadCourseDataFromURL().loadCourse(AppRun.open(Screens.intent(Activity_Call.class)), "1", "101", ok -> loaded[0] = ok);
-        Screens.until(() -> loaded[0]);
+        AppRun.until(() -> loaded[0]);
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit()
                 .putString(DataUtil.getSharedPreferenceNameForCourseCompleted("Communication"), "yes").commit();
         final Activity a = AppRun.open(Screens.intent(ActivityDownloadMedia.class));
-        Screens.until(a::isFinishing);
+        AppRun.until(a::isFinishing);
         assertEquals(ActivityHome.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("MyPrefsDownloadMedia", false));
         int fetched = b.requests("/images/course_banner.png").size();
         assertTrue(fetched > 0);
 
         final Activity c = AppRun.open(Screens.intent(ActivityDownloadMedia.class).putExtra("finishAfterComplete", true));
-        Screens.until(c::isFinishing);
+        AppRun.until(c::isFinishing);
         assertNull(shadowOf(c).getNextStartedActivity());
         assertEquals(fetched, b.requests("/images/course_banner.png").size()); // already on the device
     }

@@ -29,11 +29,11 @@ public class PinLocationTest {
     @Test
     public void pinsListsDetailsAndClears() throws Exception {
         AppRun.backend().reset();
-        Screens.signIn("101", "Asha");
+        AppRun.signIn("101", "Asha", "1");
         Intent open = Screens.intent(Activity_Pin_Location.class).putExtra("lattitude", "18.5204").putExtra("longitude", "73.8567");
         final Activity_Pin_Location a = (Activity_Pin_Location) AppRun.open(open);
         final ListView list = (ListView) a.findViewById(R.id.pin_list);
-        Screens.until(() -> a.findViewById(R.id.ll_pin_list).getVisibility() == View.GONE);
+        AppRun.until(() -> a.findViewById(R.id.ll_pin_list).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_pin_empty).getVisibility());
 
         // the device's geocoder knows no address here: nothing can be pinned
@@ -51,7 +51,7 @@ public class PinLocationTest {
         assertEquals("FC Road, Pune", text(popup.getWindow().getDecorView(), R.id.pin_address));
         ((EditText) popup.findViewById(R.id.pin_remarks)).setText("Client visit");
         popup.findViewById(R.id.btn_pin).performClick();
-        Screens.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        AppRun.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("FC Road, Pune", text(row, R.id.pin_location_address));
         assertEquals("Today, ", text(row, R.id.tv_date));
@@ -62,15 +62,15 @@ public class PinLocationTest {
         final Activity_Pin_Location_Detail d = (Activity_Pin_Location_Detail) AppRun.open(detail);
         assertEquals("FC Road, Pune", text(d, R.id.pin_location_address));
         final ListView entries = (ListView) d.findViewById(R.id.pin_list_detail);
-        Screens.until(() -> entries.getAdapter() != null);
+        AppRun.until(() -> entries.getAdapter() != null);
         assertEquals("Client visit", text(entries.getAdapter().getView(0, null, entries), R.id.pin_location_remarks));
 
         shadowOf(a).clickMenuItem(R.id.actionClearLocationHistory);
         ShadowDialog.getLatestDialog().findViewById(R.id.textViewSubmit).performClick();
-        Screens.until(() -> Screens.dialogTitle() != null && Screens.dialogTitle().startsWith("Your location"));
+        AppRun.until(() -> Screens.dialogTitle() != null && Screens.dialogTitle().startsWith("Your location"));
         assertEquals("Your location history cleared successfully", Screens.dialogTitle());
         ShadowDialog.getLatestDialog().findViewById(R.id.textViewSubmit).performClick();
-        Screens.until(() -> a.findViewById(R.id.ll_pin_empty).getVisibility() == View.VISIBLE);
+        AppRun.until(() -> a.findViewById(R.id.ll_pin_empty).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_pin_empty).getVisibility());
     }
 }

@@ -2,7 +2,6 @@ package com.pelvabex;
 
 import static com.pelvabex.Screens.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,7 +14,6 @@ import com.pelvabex.activity.Activity_QR_Code;
 import com.pelvabex.activity.Activity_QR_Code_Scan;
 import com.pelvabex.activity.R;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,14 +28,14 @@ public class ProfileQrTest {
     private static String scan(Activity_QR_Code_Scan scanner, String code) throws Exception {
         // the camera is a device: the result is handed over as the scanner library does
         scanner.handleResult(new Result(code, null, null, BarcodeFormat.QR_CODE));
-        Screens.until(() -> Screens.dialogTitle() != null);
+        AppRun.until(() -> Screens.dialogTitle() != null);
         return Screens.dialogTitle();
     }
 
     @Test
     public void scanIsCountedAndListedInTheHistory() throws Exception {
         AppRun.backend().reset();
-        Screens.signIn("101", "Asha");
+        AppRun.signIn("101", "Asha", "1");
         Activity_QR_Code qr = (Activity_QR_Code) AppRun.open(Screens.intent(Activity_QR_Code.class).putExtra("jsonData", ASHA));
         assertEquals("0", text(qr, R.id.totalQRcount));
         assertEquals(View.GONE, qr.findViewById(R.id.scan_history).getVisibility());
@@ -47,7 +45,7 @@ public class ProfileQrTest {
         Activity_QR_Code_Scan scanner = (Activity_QR_Code_Scan) AppRun.open(next);
         assertEquals("Success!", scan(scanner, CHITRA));
         ShadowDialog.getLatestDialog().dismiss();
-        Screens.until(scanner::isFinishing);
+        AppRun.until(scanner::isFinishing);
         Intent back = shadowOf(scanner).getNextStartedActivity();
         assertEquals("1", back.getStringExtra("totaqrscancount"));
 
@@ -55,7 +53,7 @@ public class ProfileQrTest {
         assertEquals("1", text(qr, R.id.totalQRcount));
         qr.findViewById(R.id.scan_history).performClick();
         final ListView rows = (ListView) Screens.dialogWith(R.id.scannedEmpHistory).findViewById(R.id.scannedEmpHistory);
-        Screens.until(() -> rows.getAdapter() != null);
+        AppRun.until(() -> rows.getAdapter() != null);
         View row = rows.getAdapter().getView(0, null, rows);
         assertEquals("Chitra Iyer", text(row, R.id.tv_scan_qr_name));
         assertEquals("Today", text(row, R.id.tv_date));
@@ -65,7 +63,7 @@ public class ProfileQrTest {
     @Test
     public void repeatedAndOwnScansAreRefused() throws Exception {
         AppRun.backend().reset();
-        Screens.signIn("101", "Asha");
+        AppRun.signIn("101", "Asha", "1");
         Activity_QR_Code_Scan scanner = (Activity_QR_Code_Scan) AppRun.open(Screens.intent(Activity_QR_Code_Scan.class));
         assertEquals("Success!", scan(scanner, CHITRA));
         ShadowDialog.getLatestDialog().hide();

@@ -5,47 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
-import com.pelvabex.activity.MyApplication;
 import com.pelvabex.activity.R;
-import com.pelvabex.util.DataUtil;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-import java.lang.reflect.Field;
-import java.util.concurrent.Callable;
 
 /** Small waits and look-ups shared by the account, leaderboard and SpeakUp tests. */
 final class Screens {
     private Screens() {
-    }
-
-    /** Lets the main looper and the app's background tasks run until the condition holds (at most 10 s). */
-    static boolean until(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (Boolean.TRUE.equals(condition.call())) {
-                return true;
-            }
-            Thread.sleep(100);
-        }
-        return false;
-    }
-
-    /** Signs a user in as login does: the saved user and the application's current user. */
-    static void signIn(String userId, String name) throws Exception {
-        AppRun.signIn(userId, name, "1");
-        MyApplication.getApplication().setUserId(userId);
-        // a new process: DataUtil's database handle is not the one an earlier test opened
-        Field db = DataUtil.class.getDeclaredField("mDB");
-        db.setAccessible(true);
-        db.set(null, null);
     }
 
     static Intent intent(Class<?> screen) {

@@ -46,7 +46,7 @@ import standin.BackendStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class SpeakUpTest {
     private static <T extends Fragment> T fragment(final ActivitySpeakUp a, final Class<T> type) throws Exception {
-        Screens.until(() -> find(a, type) != null && find(a, type).getView() != null
+        AppRun.until(() -> find(a, type) != null && find(a, type).getView() != null
                 && ((Spinner) find(a, type).getView().findViewById(type == FragmentNominate.class ? R.id.spinnerTodo : R.id.spinnerOptions)).getCount() > 1);
         return find(a, type);
     }
@@ -62,7 +62,7 @@ public class SpeakUpTest {
     public void feedbackIsSentWithAndWithoutAnAttachment() throws Exception {
         BackendStandIn b = AppRun.backend();
         b.reset();
-        Screens.signIn("101", "Asha");
+        AppRun.signIn("101", "Asha", "1");
         ActivitySpeakUp a = (ActivitySpeakUp) AppRun.open(Screens.intent(ActivitySpeakUp.class));
         FragmentFeedback f = fragment(a, FragmentFeedback.class);
         View v = f.getView();
@@ -81,7 +81,7 @@ public class SpeakUpTest {
         f.onActivityResult(1200, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(audio)));
         ((EditText) v.findViewById(R.id.editTextComments)).setText("The lift is broken");
         v.findViewById(R.id.textViewSubmit).performClick();
-        Screens.until(() -> v.findViewById(R.id.textViewSubmit).getVisibility() == View.GONE);
+        AppRun.until(() -> v.findViewById(R.id.textViewSubmit).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, v.findViewById(R.id.btn_back_home).getVisibility());
         JSONArray subs = b.data().getJSONArray("submissions");
         JSONObject sent = subs.getJSONObject(subs.length() - 1);
@@ -98,7 +98,7 @@ public class SpeakUpTest {
         ((EditText) f.getView().findViewById(R.id.editTextComments)).setText("More desks please");
         f.getView().findViewById(R.id.textViewSubmit).performClick();
         final Activity shown = a;
-        Screens.until(shown::isFinishing);
+        AppRun.until(shown::isFinishing);
         assertEquals("Thank you! Your feedback has been shared anonymously", ShadowToast.getTextOfLatestToast());
         sent = subs.getJSONObject(subs.length() - 1);
         assertEquals("More desks please", sent.getString("COMMENTS"));
@@ -109,7 +109,7 @@ public class SpeakUpTest {
     public void nominationAppreciatesTheChosenColleague() throws Exception {
         BackendStandIn b = AppRun.backend();
         b.reset();
-        Screens.signIn("103", "Chitra");
+        AppRun.signIn("103", "Chitra", "1");
         RuntimeEnvironment.setQualifiers("+h1600dp"); // a tall screen, so the qualities grid is laid out
         ActivitySpeakUp a = (ActivitySpeakUp) AppRun.open(Screens.intent(ActivitySpeakUp.class));
         View v = fragment(a, FragmentNominate.class).getView();
@@ -133,7 +133,7 @@ public class SpeakUpTest {
         ((EditText) v.findViewById(R.id.editTextComments)).setText("Owned the launch");
         v.findViewById(R.id.textViewSubmit).performClick();
         final Activity shown = a;
-        Screens.until(shown::isFinishing);
+        AppRun.until(shown::isFinishing);
         assertEquals("Your nomination has been submitted", ShadowToast.getTextOfLatestToast());
         JSONArray all = b.data().getJSONArray("appreciations");
         JSONObject last = all.getJSONObject(all.length() - 1);

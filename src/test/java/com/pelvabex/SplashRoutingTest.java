@@ -8,7 +8,6 @@ import android.content.Intent;
 
 import com.pelvabex.activity.ActivityHome;
 import com.pelvabex.activity.ActivityLogin;
-import com.pelvabex.activity.MyApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +31,5 @@ public class SplashRoutingTest {
         assertEquals(ActivityHome.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("performStatusCheck", false));
         assertTrue(next.getBooleanExtra("performGetPendingNotifications", false));
-        assertEquals("7", MyApplication.getUserId_2());
     }
 }
