@@ -2336,7 +2336,8 @@ class Generator(object):
                      'empty_field_message': 'Please fill in all the fields', 'valid_email_message': 'Please enter a valid email address',
                      'no_internet': 'No internet connection', 'server_error': 'Server error, please try again',
                      'message_wrong_password': 'Wrong password', 'need_autho': 'Authorisation needed',
-                     'dialog_media_player_btn_close': 'Close', 'dialog_media_player_btn_ok': 'OK'}
+                     'dialog_media_player_btn_close': 'Close', 'dialog_media_player_btn_ok': 'OK',
+                     'you_have_got_x_points': 'You have got X points', 'message_correct_answer_dot': 'Correct answer.'}
         lines = []
         for n in sorted(names, key=lambda x: x.lower()):
             text = overrides.get(n)
