@@ -437,10 +437,10 @@ public class PushFCMListenerService extends FirebaseMessagingService {
 						String module = jsonObject.getString("MODULENAME");
 
 
-						SharedPreferences preferences = this.context.getSharedPreferences("FeedbackPush",
+						SharedPreferences preferences = this.context.getSharedPreferences("PushUser",
 								0);
 						SharedPreferences.Editor editor = preferences.edit();
-						editor.putString("request", "Feedback Request");
+						editor.putString("request", "Rate Me");
 						editor.putString("id", userId);
 						editor.putString("userName", name);
 						editor.putString("DatePush", formattedDate);
@@ -467,7 +467,8 @@ public class PushFCMListenerService extends FirebaseMessagingService {
 					// Runs even when the reads above threw; the task is saved with whatever fields
 					// were set.
 					pendingTask.setRequest("Rate Me");
-					pendingTask.setUserName(contentType);
+					// The requester's name stored above; the pending list hands it to the rating screen.
+					pendingTask.setUserName(this.context.getSharedPreferences("PushUser", 0).getString("userName", null));
 					pendingTask.setId(senderId);
 					pendingTask.setModule("CS");
 					pendingTask.setNotificationId_FK(notificationHistoryModel.getId());

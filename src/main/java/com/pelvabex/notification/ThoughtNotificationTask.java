@@ -796,8 +796,8 @@ public class ThoughtNotificationTask extends AsyncTask<String, Void, Void> {
                                 String rateId = object.getString("MESSAGEID");
                                 String rateIDUserId = object.getString("REQUESTERUSERID");
                                 String courseName = object.getString("MODULENAME");
-                                SharedPreferences.Editor editor = context.getSharedPreferences("FeedbackPush", Context.MODE_PRIVATE).edit();
-                                editor.putString("request", "Feedback Request");
+                                SharedPreferences.Editor editor = context.getSharedPreferences("PushUser", Context.MODE_PRIVATE).edit();
+                                editor.putString("request", "Rate Me");
                                 editor.putString("id", rateIDUserId);
                                 editor.putString("userName", requesterUser);
                                 editor.putString("DatePush", pushDateText);
@@ -813,9 +813,8 @@ public class ThoughtNotificationTask extends AsyncTask<String, Void, Void> {
                             }
                             try {
                                 pendingTasks.setRequest("Rate Me");
-                                // mediaType holds whatever an earlier message in this run set, or
-                                // null if none did.
-                                pendingTasks.setUserName(mediaType);
+                                // The requester's name stored above; the pending list hands it to the rating screen.
+                                pendingTasks.setUserName(context.getSharedPreferences("PushUser", Context.MODE_PRIVATE).getString("userName", null));
                                 pendingTasks.setId("");
                                 pendingTasks.setModule("CS");
                                 pendingTasks.setNotificationId_FK(notification.getId());

@@ -1,0 +1,133 @@
+package com.pelvabex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pelvabex.activity.ActivityCourseLearnRateMe;
+import com.pelvabex.activity.ActivityPendingTasks;
+import com.pelvabex.activity.ActivityRequestRating;
+import com.pelvabex.activity.ActivityResult;
+import com.pelvabex.activity.MyApplication;
+import com.pelvabex.activity.R;
+
+import com.pelvabex.database.DatabaseHelper;
+import com.pelvabex.model.PendingTasks;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import standin.BackendStandIn;
+
+/** J45 and J36: a colleague is asked to rate me, gets it as a pending task, rates, and the rating comes back to me. */
+@RunWith(RobolectricTestRunner.class)
+public class RatingRequestTest {
+    static boolean until(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.call()) return true;
+            Thread.sleep(100);
+        }
+        return false;
+    }
+
+    static int rateMeTask(List<PendingTasks> tasks) {
+        for (int p = 0; p < tasks.size(); p++) {
+            if ("Rate Me".equals(tasks.get(p).getRequest())) return p;
+        }
+        return -1;
+    }
+
+    static void drainStarted() {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
+    }
+
+    static String dialogText() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        TextView t = d == null ? null : (TextView) d.findViewById(R.id.textViewTitle);
+        return t == null ? "" : t.getText().toString();
+    }
+
+    @Test
+    public void requestReachesColleagueAndRatingComesBack() throws Exception {
+        BackendStandIn b = AppRun.backend();
+        b.reset();
+        AppRun.signIn("101", "Asha Rao", "1");
+        AppRun.open(AppRun.runSplash());
+        final Activity rate = AppRun.open(new Intent(RuntimeEnvironment.getApplication(), ActivityCourseLearnRateMe.class)
+                .putExtra("courseName", "Communication").putExtra("courseDisplayName", "Effective Communication").putExtra("interactionname", "Module 2"));
+        final ViewGroup chips = (ViewGroup) rate.findViewById(R.id.flexbox_drawable_close);
+        assertTrue(until(() -> chips.getChildCount() == 1));
+        assertTrue(AppRun.visibleTexts(rate).contains("Chitra Iyer  ✕"));
+        rate.findViewById(R.id.imgSubmit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Select Atleast 2 Employees", dialogText());
+
+        rate.findViewById(R.id.spinnerEmployee).dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog pick = ShadowDialog.getLatestDialog();
+        ListView people = (ListView) pick.findViewById(R.id.listView);
+        for (int p = 0; p < people.getAdapter().getCount(); p++) {
+            View row = people.getAdapter().getView(p, null, people);
+            String name = ((TextView) row.findViewById(R.id.textViewLabel)).getText().toString();
+            if (!name.startsWith("Chitra")) ((CheckBox) row.findViewById(R.id.checkbox)).performClick();
+        }
+        pick.findViewById(R.id.textViewSubmit).performClick();
+        rate.findViewById(R.id.imgSubmit).performClick();
+        assertTrue(until(() -> dialogText().startsWith("Your feedback will be collated")));
+        assertEquals("[\"103\",\"102\",\"105\"]", b.requests("rate-me").get(0).getJSONObject("BODY").get("USERS").toString());
+
+        AppRun.signIn("103", "Chitra Iyer", "1");
+        drainStarted();
+        AppRun.open(AppRun.runSplash());
+        assertTrue(until(() -> rateMeTask(new DatabaseHelper(RuntimeEnvironment.getApplication()).getPendingTasks()) >= 0));
+        final Activity tasks = AppRun.open(new Intent(RuntimeEnvironment.getApplication(), ActivityPendingTasks.class));
+        final ListView list = (ListView) tasks.findViewById(R.id.listview_pending_task);
+        assertTrue(until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
+        List<PendingTasks> shown = new ArrayList<>();
+        for (int p = 0; p < list.getAdapter().getCount(); p++) shown.add((PendingTasks) list.getAdapter().getItem(p));
+        int at = rateMeTask(shown);
+        list.performItemClick(null, at, at);
+        Intent open = shadowOf(tasks).getNextStartedActivity();
+        assertEquals(ActivityRequestRating.class.getName(), open.getComponent().getClassName());
+        Activity rating = AppRun.open(open);
+        assertTrue(AppRun.visibleTexts(rating).contains("Asha Rao has requested your feedback on their predominant conflict handling style at work"));
+        rating.findViewById(R.id.imageowl).performClick();
+        ((EditText) rating.findViewById(R.id.editComment)).setText("Listens before deciding.");
+        rating.findViewById(R.id.button_rating_submit).performClick();
+        assertTrue(until(() -> !b.requests("save-rating").isEmpty()));
+        JSONObject saved = b.requests("save-rating").get(0).getJSONObject("BODY");
+        assertEquals("103 101 5", saved.get("RATINGUID") + " " + saved.get("RATEDUID") + " " + saved.get("VALUE"));
+
+        AppRun.signIn("101", "Asha Rao", "1");
+        ((MyApplication) RuntimeEnvironment.getApplication()).setUserId("101");
+        final Activity result = AppRun.open(new Intent(RuntimeEnvironment.getApplication(), ActivityResult.class));
+        drainStarted();
+        result.findViewById(R.id.button_myRating_submit).performClick();
+        assertTrue(until(() -> shadowOf(result).peekNextStartedActivity() != null));
+        Activity mine = AppRun.open(shadowOf(result).getNextStartedActivity());
+        final TextView owl = (TextView) mine.findViewById(R.id.textOwlRate);
+        assertTrue(until(() -> owl.getText().toString().equals("1 Ratings")));
+    }
+}
