@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -129,5 +131,26 @@ public class RatingRequestTest {
         Activity mine = AppRun.open(shadowOf(result).getNextStartedActivity());
         final TextView owl = (TextView) mine.findViewById(R.id.textOwlRate);
         assertTrue(until(() -> owl.getText().toString().equals("1 Ratings")));
+    }
+
+    @Test
+    public void skippedRateMePushIsRequeued() throws Exception {
+        BackendStandIn b = AppRun.backend();
+        b.reset();
+        b.addNotification("103", new JSONObject("{\"MESSAGE\":\"Rate me\",\"MESSAGEID\":78,\"REQUESTERUSER\":\"Ben Thomas\",\"REQUESTERUSERID\":\"102\","
+                + "\"MODULENAME\":\"Conflict Strategies\",\"INTERACTION\":\"CS8\",\"TITLE\":\"Ben Thomas asks you to rate them\"}"));
+        AppRun.signIn("103", "Chitra Iyer", "1");
+        RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefs", 0).edit().putString("rate", "yes").commit();
+        AppRun.open(AppRun.runSplash());
+        final NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(until(() -> !shadowOf(nm).getAllNotifications().isEmpty()));
+        Intent tap = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        Activity rating = AppRun.open(tap);
+        assertTrue(AppRun.visibleTexts(rating).contains("Ben Thomas has requested your feedback on their predominant conflict handling style at work"));
+        rating.findViewById(R.id.button_rating_skip).performClick();
+        List<PendingTasks> queued = new DatabaseHelper(RuntimeEnvironment.getApplication()).getPendingTasks();
+        String all = "";
+        for (PendingTasks t : queued) all += t.getRequest() + " " + t.getUserName() + " " + t.getId() + ";";
+        assertTrue(all, all.contains("Rate Me Ben Thomas 102;"));
     }
 }
