@@ -17,7 +17,9 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** J38: the daily question from Home, answered, scored by the stand-in, and refused a second time the same day. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,5 +64,25 @@ public class PlayQuestionTest {
         AppRun.open(new Intent(play));
         assertEquals("You are done for the day See you tomorrow", dialogText(waitDialog(d)));
         assertEquals(1, AppRun.backend().requests("get-play-question").size());
+    }
+
+    @Test
+    public void wrongAnswerEndsTheDayWithoutPoints() throws Exception {
+        AppRun.backend().reset();
+        AppRun.signIn("102", "Ben Thomas", "1");
+        Activity a = AppRun.open(new Intent(RuntimeEnvironment.getApplication(), ActivityPlayB.class));
+        for (int i = 0; i < 100 && !AppRun.visibleTexts(a).contains("Did you finish?"); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Dialog before = ShadowDialog.getLatestDialog();
+        a.findViewById(R.id.button_mind_game_submit).performClick();
+        assertEquals("Please select one answer ", ShadowToast.getTextOfLatestToast());
+        a.findViewById(R.id.radiobutton1).performClick();
+        a.findViewById(R.id.button_mind_game_submit).performClick();
+        Dialog d = waitDialog(before);
+        assertEquals("Wrong answer ", dialogText(d));
+        JSONObject sent = AppRun.backend().requests("update-play-score").get(0).getJSONObject("BODY");
+        assertEquals("INCOMPLETE N", sent.get("STATUS") + " " + sent.get("CORRECT"));
     }
 }
