@@ -153,4 +153,15 @@ public class RatingRequestTest {
         for (PendingTasks t : queued) all += t.getRequest() + " " + t.getUserName() + " " + t.getId() + ";";
         assertTrue(all, all.contains("Rate Me Ben Thomas 102;"));
     }
+
+    @Test
+    public void noRatingsYetShowsNote() throws Exception {
+        AppRun.backend().reset();
+        AppRun.signIn("102", "Ben Thomas", "1");
+        ((MyApplication) RuntimeEnvironment.getApplication()).setUserId("102");
+        final Activity result = AppRun.open(new Intent(RuntimeEnvironment.getApplication(), ActivityResult.class));
+        result.findViewById(R.id.button_myRating_submit).performClick();
+        assertTrue(until(() -> dialogText().equals("Note")));
+        assertEquals(null, shadowOf(result).getNextStartedActivity());
+    }
 }
