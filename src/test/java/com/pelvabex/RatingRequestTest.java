@@ -17,25 +17,32 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.pelvabex.activity.ActivityCourseLearnRateMe;
 import com.pelvabex.activity.ActivityPendingTasks;
 import com.pelvabex.activity.ActivityRequestRating;
 import com.pelvabex.activity.ActivityResult;
+import com.pelvabex.activity.ActivitySelfEvaluation;
 import com.pelvabex.activity.MyApplication;
 import com.pelvabex.activity.R;
 
 import com.pelvabex.database.DatabaseHelper;
 import com.pelvabex.model.PendingTasks;
+import com.pelvabex.util.DataUtil;
+import com.pelvabex.util.ReusableComponents;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -52,6 +59,14 @@ public class RatingRequestTest {
             Thread.sleep(100);
         }
         return false;
+    }
+
+    /** DataUtil keeps its DatabaseHelper in a static field; a helper from an earlier test's app points at that app's database. */
+    @Before
+    public void freshDataUtilDatabase() throws Exception {
+        Field db = DataUtil.class.getDeclaredField("mDB");
+        db.setAccessible(true);
+        db.set(null, null);
     }
 
     static int rateMeTask(List<PendingTasks> tasks) {
@@ -77,6 +92,7 @@ public class RatingRequestTest {
         b.reset();
         AppRun.signIn("101", "Asha Rao", "1");
         AppRun.open(AppRun.runSplash());
+        assertTrue(until(() -> DataUtil.getCourseByName(RuntimeEnvironment.getApplication(), "Communication") != null));
         final Activity rate = AppRun.open(new Intent(RuntimeEnvironment.getApplication(), ActivityCourseLearnRateMe.class)
                 .putExtra("courseName", "Communication").putExtra("courseDisplayName", "Effective Communication").putExtra("interactionname", "Module 2"));
         final ViewGroup chips = (ViewGroup) rate.findViewById(R.id.flexbox_drawable_close);
@@ -163,5 +179,29 @@ public class RatingRequestTest {
         result.findViewById(R.id.button_myRating_submit).performClick();
         assertTrue(until(() -> dialogText().equals("Note")));
         assertEquals(null, shadowOf(result).getNextStartedActivity());
+    }
+
+    @Test
+    public void selfEvaluationNeedsEveryAnswerAndIsSaved() throws Exception {
+        final BackendStandIn b = AppRun.backend();
+        b.reset();
+        AppRun.signIn("101", "Asha Rao", "1");
+        ((MyApplication) RuntimeEnvironment.getApplication()).setUserId("101");
+        ReusableComponents.getInstance().gLessonName = "CS8"; // as the Conflict Strategies screen leaves it
+        Activity self = AppRun.open(new Intent(RuntimeEnvironment.getApplication(), ActivitySelfEvaluation.class));
+        final ListView rows = (ListView) self.findViewById(R.id.self_evaluation_list);
+        assertTrue(until(() -> rows.getAdapter() != null));
+        self.findViewById(R.id.self_evaluation_submit).performClick();
+        assertEquals("Rate all questions", ShadowToast.getTextOfLatestToast());
+        for (int p = 0; p < rows.getAdapter().getCount(); p++) {
+            View row = rows.getAdapter().getView(p, null, rows);
+            ((RatingBar) row.findViewById(R.id.self_evaluation_ratingBar)).setRating(p == 0 || p == 4 || p == 6 ? 5 : 2);
+        }
+        self.findViewById(R.id.self_evaluation_submit).performClick();
+        self.findViewById(R.id.button_done_submit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.okimgplaywrngans).performClick();
+        assertTrue(until(() -> !b.requests("save-self-eval").isEmpty()));
+        JSONObject saved = b.requests("save-self-eval").get(0).getJSONObject("BODY");
+        assertEquals("15 6", saved.get("Shark") + " " + saved.get("Owl"));
     }
 }
