@@ -27,7 +27,6 @@ import com.pelvabex.activity.ActivityResult;
 import com.pelvabex.activity.ActivitySelfEvaluation;
 import com.pelvabex.activity.MyApplication;
 import com.pelvabex.activity.R;
-
 import com.pelvabex.database.DatabaseHelper;
 import com.pelvabex.model.PendingTasks;
 import com.pelvabex.util.DataUtil;
@@ -67,13 +66,6 @@ public class RatingRequestTest {
         Field db = DataUtil.class.getDeclaredField("mDB");
         db.setAccessible(true);
         db.set(null, null);
-    }
-
-    static int rateMeTask(List<PendingTasks> tasks) {
-        for (int p = 0; p < tasks.size(); p++) {
-            if ("Rate Me".equals(tasks.get(p).getRequest())) return p;
-        }
-        return -1;
     }
 
     static void drainStarted() {
@@ -119,13 +111,13 @@ public class RatingRequestTest {
         AppRun.signIn("103", "Chitra Iyer", "1");
         drainStarted();
         AppRun.open(AppRun.runSplash());
-        assertTrue(until(() -> rateMeTask(new DatabaseHelper(RuntimeEnvironment.getApplication()).getPendingTasks()) >= 0));
+        assertTrue(until(() -> FeedbackRequestTest.task(new DatabaseHelper(RuntimeEnvironment.getApplication()).getPendingTasks(), "Rate Me") >= 0));
         final Activity tasks = AppRun.open(new Intent(RuntimeEnvironment.getApplication(), ActivityPendingTasks.class));
         final ListView list = (ListView) tasks.findViewById(R.id.listview_pending_task);
         assertTrue(until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
         List<PendingTasks> shown = new ArrayList<>();
         for (int p = 0; p < list.getAdapter().getCount(); p++) shown.add((PendingTasks) list.getAdapter().getItem(p));
-        int at = rateMeTask(shown);
+        int at = FeedbackRequestTest.task(shown, "Rate Me");
         list.performItemClick(null, at, at);
         Intent open = shadowOf(tasks).getNextStartedActivity();
         assertEquals(ActivityRequestRating.class.getName(), open.getComponent().getClassName());
