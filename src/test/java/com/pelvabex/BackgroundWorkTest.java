@@ -88,13 +88,8 @@ public class BackgroundWorkTest {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("EMAIL", "101").commit();
     }
 
-    /** Polls (idling the main looper) until the condition holds; bounded at 15 s. */
     static void until(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 150 && !done.call(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.call());
+        assertTrue(AppRun.until(done));
     }
 
     private void push(JSONObject payload) {

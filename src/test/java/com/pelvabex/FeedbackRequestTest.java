@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.pelvabex.activity.ActivityPendingTasks;
 import com.pelvabex.activity.Activity_Feedback_Response;
@@ -46,7 +45,7 @@ public class FeedbackRequestTest {
         AppRun.signIn("103", "Chitra Iyer", "1");
         AppRun.open(AppRun.runSplash());
         final DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
-        assertTrue(RatingRequestTest.until(() -> task(db.getPendingTasks(), "Feedback Request") >= 0));
+        assertTrue(AppRun.until(() -> task(db.getPendingTasks(), "Feedback Request") >= 0));
         RatingRequestTest.drainStarted();
         Activity tasks = AppRun.open(new Intent(RuntimeEnvironment.getApplication(), ActivityPendingTasks.class));
         ListView list = (ListView) tasks.findViewById(R.id.listview_pending_task);
@@ -60,10 +59,10 @@ public class FeedbackRequestTest {
         ((SeekBar) answer.findViewById(R.id.sb_rating)).setProgress(3);
         ((EditText) answer.findViewById(R.id.et_comments)).setText("Clear and kind.");
         answer.findViewById(R.id.button_submit).performClick();
-        assertTrue(RatingRequestTest.until(() -> !b.requests("save-rating").isEmpty()));
+        assertTrue(AppRun.until(() -> !b.requests("save-rating").isEmpty()));
         JSONObject saved = b.requests("save-rating").get(0).getJSONObject("BODY");
         assertEquals("103 101 4 Clear and kind. 77", saved.get("RATINGUID") + " " + saved.get("RATEDUID") + " " + saved.get("VALUE")
                 + " " + saved.get("DESCRIPTION") + " " + saved.get("MESSAGEID"));
-        assertTrue(RatingRequestTest.until(() -> task(db.getPendingTasks(), "Feedback Request") < 0));
+        assertTrue(AppRun.until(() -> task(db.getPendingTasks(), "Feedback Request") < 0));
     }
 }

@@ -25,7 +25,6 @@ import com.pelvabex.activity.ActivityPendingTasks;
 import com.pelvabex.activity.ActivityRequestRating;
 import com.pelvabex.activity.ActivityResult;
 import com.pelvabex.activity.ActivitySelfEvaluation;
-import com.pelvabex.activity.MyApplication;
 import com.pelvabex.activity.R;
 import com.pelvabex.database.DatabaseHelper;
 import com.pelvabex.model.PendingTasks;
@@ -33,7 +32,6 @@ import com.pelvabex.util.DataUtil;
 import com.pelvabex.util.ReusableComponents;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,33 +39,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import standin.BackendStandIn;
 
 /** J45 and J36: a colleague is asked to rate me, gets it as a pending task, rates, and the rating comes back to me. */
 @RunWith(RobolectricTestRunner.class)
 public class RatingRequestTest {
-    static boolean until(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.call()) return true;
-            Thread.sleep(100);
-        }
-        return false;
-    }
-
-    /** DataUtil keeps its DatabaseHelper in a static field; a helper from an earlier test's app points at that app's database. */
-    @Before
-    public void freshDataUtilDatabase() throws Exception {
-        Field db = DataUtil.class.getDeclaredField("mDB");
-        db.setAccessible(true);
-        db.set(null, null);
-    }
-
     static void drainStarted() {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
     }
@@ -84,11 +63,11 @@ public class RatingRequestTest {
         b.reset();
         AppRun.signIn("101", "Asha Rao", "1");
         AppRun.open(AppRun.runSplash());
-        assertTrue(until(() -> DataUtil.getCourseByName(RuntimeEnvironment.getApplication(), "Communication") != null));
+        assertTrue(AppRun.until(() -> DataUtil.getCourseByName(RuntimeEnvironment.getApplication(), "Communication") != null));
         final Activity rate = AppRun.open(new Intent(RuntimeEnvironment.getApplication(), ActivityCourseLearnRateMe.class)
                 .putExtra("courseName", "Communication").putExtra("courseDisplayName", "Effective Communication").putExtra("interactionname", "Module 2"));
         final ViewGroup chips = (ViewGroup) rate.findViewById(R.id.flexbox_drawable_close);
-        assertTrue(until(() -> chips.getChildCount() == 1));
+        assertTrue(AppRun.until(() -> chips.getChildCount() == 1));
         assertTrue(AppRun.visibleTexts(rate).contains("Chitra Iyer  ✕"));
         rate.findViewById(R.id.imgSubmit).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -105,16 +84,16 @@ public class RatingRequestTest {
         }
         pick.findViewById(R.id.textViewSubmit).performClick();
         rate.findViewById(R.id.imgSubmit).performClick();
-        assertTrue(until(() -> dialogText().startsWith("Your feedback will be collated")));
+        assertTrue(AppRun.until(() -> dialogText().startsWith("Your feedback will be collated")));
         assertEquals("[\"103\",\"102\",\"105\"]", b.requests("rate-me").get(0).getJSONObject("BODY").get("USERS").toString());
 
         AppRun.signIn("103", "Chitra Iyer", "1");
         drainStarted();
         AppRun.open(AppRun.runSplash());
-        assertTrue(until(() -> FeedbackRequestTest.task(new DatabaseHelper(RuntimeEnvironment.getApplication()).getPendingTasks(), "Rate Me") >= 0));
+        assertTrue(AppRun.until(() -> FeedbackRequestTest.task(new DatabaseHelper(RuntimeEnvironment.getApplication()).getPendingTasks(), "Rate Me") >= 0));
         final Activity tasks = AppRun.open(new Intent(RuntimeEnvironment.getApplication(), ActivityPendingTasks.class));
         final ListView list = (ListView) tasks.findViewById(R.id.listview_pending_task);
-        assertTrue(until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
+        assertTrue(AppRun.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
         List<PendingTasks> shown = new ArrayList<>();
         for (int p = 0; p < list.getAdapter().getCount(); p++) shown.add((PendingTasks) list.getAdapter().getItem(p));
         int at = FeedbackRequestTest.task(shown, "Rate Me");
@@ -126,19 +105,18 @@ public class RatingRequestTest {
         rating.findViewById(R.id.imageowl).performClick();
         ((EditText) rating.findViewById(R.id.editComment)).setText("Listens before deciding.");
         rating.findViewById(R.id.button_rating_submit).performClick();
-        assertTrue(until(() -> !b.requests("save-rating").isEmpty()));
+        assertTrue(AppRun.until(() -> !b.requests("save-rating").isEmpty()));
         JSONObject saved = b.requests("save-rating").get(0).getJSONObject("BODY");
         assertEquals("103 101 5", saved.get("RATINGUID") + " " + saved.get("RATEDUID") + " " + saved.get("VALUE"));
 
         AppRun.signIn("101", "Asha Rao", "1");
-        ((MyApplication) RuntimeEnvironment.getApplication()).setUserId("101");
         final Activity result = AppRun.open(new Intent(RuntimeEnvironment.getApplication(), ActivityResult.class));
         drainStarted();
         result.findViewById(R.id.button_myRating_submit).performClick();
-        assertTrue(until(() -> shadowOf(result).peekNextStartedActivity() != null));
+        assertTrue(AppRun.until(() -> shadowOf(result).peekNextStartedActivity() != null));
         Activity mine = AppRun.open(shadowOf(result).getNextStartedActivity());
         final TextView owl = (TextView) mine.findViewById(R.id.textOwlRate);
-        assertTrue(until(() -> owl.getText().toString().equals("1 Ratings")));
+        assertTrue(AppRun.until(() -> owl.getText().toString().equals("1 Ratings")));
     }
 
     @Test
@@ -151,7 +129,7 @@ public class RatingRequestTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefs", 0).edit().putString("rate", "yes").commit();
         AppRun.open(AppRun.runSplash());
         final NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        assertTrue(until(() -> !shadowOf(nm).getAllNotifications().isEmpty()));
+        assertTrue(AppRun.until(() -> !shadowOf(nm).getAllNotifications().isEmpty()));
         Intent tap = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
         Activity rating = AppRun.open(tap);
         assertTrue(AppRun.visibleTexts(rating).contains("Ben Thomas has requested your feedback on their predominant conflict handling style at work"));
@@ -166,10 +144,9 @@ public class RatingRequestTest {
     public void noRatingsYetShowsNote() throws Exception {
         AppRun.backend().reset();
         AppRun.signIn("102", "Ben Thomas", "1");
-        ((MyApplication) RuntimeEnvironment.getApplication()).setUserId("102");
         final Activity result = AppRun.open(new Intent(RuntimeEnvironment.getApplication(), ActivityResult.class));
         result.findViewById(R.id.button_myRating_submit).performClick();
-        assertTrue(until(() -> dialogText().equals("Note")));
+        assertTrue(AppRun.until(() -> dialogText().equals("Note")));
         assertEquals(null, shadowOf(result).getNextStartedActivity());
     }
 
@@ -178,11 +155,10 @@ public class RatingRequestTest {
         final BackendStandIn b = AppRun.backend();
         b.reset();
         AppRun.signIn("101", "Asha Rao", "1");
-        ((MyApplication) RuntimeEnvironment.getApplication()).setUserId("101");
         ReusableComponents.getInstance().gLessonName = "CS8"; // as the Conflict Strategies screen leaves it
         Activity self = AppRun.open(new Intent(RuntimeEnvironment.getApplication(), ActivitySelfEvaluation.class));
         final ListView rows = (ListView) self.findViewById(R.id.self_evaluation_list);
-        assertTrue(until(() -> rows.getAdapter() != null));
+        assertTrue(AppRun.until(() -> rows.getAdapter() != null));
         self.findViewById(R.id.self_evaluation_submit).performClick();
         assertEquals("Rate all questions", ShadowToast.getTextOfLatestToast());
         for (int p = 0; p < rows.getAdapter().getCount(); p++) {
@@ -192,7 +168,7 @@ public class RatingRequestTest {
         self.findViewById(R.id.self_evaluation_submit).performClick();
         self.findViewById(R.id.button_done_submit).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.okimgplaywrngans).performClick();
-        assertTrue(until(() -> !b.requests("save-self-eval").isEmpty()));
+        assertTrue(AppRun.until(() -> !b.requests("save-self-eval").isEmpty()));
         JSONObject saved = b.requests("save-self-eval").get(0).getJSONObject("BODY");
         assertEquals("15 6", saved.get("Shark") + " " + saved.get("Owl"));
     }
