@@ -1,43 +1,55 @@
 package com.pelvabex;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.GridLayout;
+import android.widget.TextView;
 
-import com.pelvabex.activity.Activity_CourseLearn;
-import com.pelvabex.adapter.FragmentListPagerAdapter;
-import org.robolectric.shadows.ShadowDialog;
-
+import com.pelvabex.activity.ActivityHome;
 import com.pelvabex.activity.ActivityLearn;
+import com.pelvabex.activity.Activity_CourseLearn;
+import com.pelvabex.activity.Activity_SubmitWithText;
 import com.pelvabex.activity.R;
 import com.pelvabex.activity.learn.GetCourseCallbacks;
 import com.pelvabex.activity.learn.LoadCourseDataFromURL;
+import com.pelvabex.adapter.FragmentListPagerAdapter;
+import com.pelvabex.service.DownloadService;
 
+import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** J40–J44: the course list, the course player, its exercises, self-assessments and summaries. */
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/** J40–J41: the course list with its locks and limits, and the course player page by page up to submit-module. */
 @RunWith(RobolectricTestRunner.class)
 public class LearnCourseTest {
 
-    /** Signs in and loads the courses through the app's own get-course path; returns the Learn screen. */
+    @Before
+    public void fresh() throws Exception {
+        AppRun.backend().reset();
+    }
+
+    /** Signs in, loads the courses through the app's own get-course path, and opens Learn. */
     static Activity learn(String userId, String name) throws Exception {
-        AppRun.backend();
         AppRun.signIn(userId, name, "1");
-        Activity learn = Robolectric.buildActivity(ActivityLearn.class).setup().get();
+        Activity host = Robolectric.buildActivity(ActivityLearn.class).setup().get();
         final boolean[] done = new boolean[2];
-        new LoadCourseDataFromURL().loadCourse(learn, "1", userId, new GetCourseCallbacks() {
+        new LoadCourseDataFromURL().loadCourse(host, "1", userId, new GetCourseCallbacks() {
             @Override
             public void responseCallback(boolean success) {
                 done[0] = true;
@@ -45,8 +57,7 @@ public class LearnCourseTest {
             }
         });
         for (int i = 0; i < 300 && !done[0]; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            idle(50);
         }
         assertTrue(done[1]);
         return Robolectric.buildActivity(ActivityLearn.class).setup().get();
@@ -59,8 +70,20 @@ public class LearnCourseTest {
         }
     }
 
+    /** Taps a course tile; returns the screen it starts, or null. */
+    static Intent openCourse(Activity learn, int tile) throws Exception {
+        ((GridLayout) learn.findViewById(R.id.learn_grid_layout)).getChildAt(tile).performClick();
+        idle(200);
+        return shadowOf(learn).getNextStartedActivity();
+    }
+
+    static String dialogTitle() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d == null || !d.isShowing() ? null : ((TextView) d.findViewById(R.id.textViewTitle)).getText().toString();
+    }
+
     /** Taps the visible course page once, as a person reads on; returns the page index shown after. */
-    static int tap(Activity course) throws Exception {
+    static int tap() throws Exception {
         ViewPager pager = Activity_CourseLearn.mViewPager;
         Fragment page = ((FragmentListPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
         page.getView().findViewById(R.id.layout_fragment_cs_common).performClick();
@@ -69,31 +92,73 @@ public class LearnCourseTest {
     }
 
     /** Taps through a module until its completion dialog shows, then presses its OK. */
-    static void finishModule(Activity course) throws Exception {
+    static void finishModule() throws Exception {
         for (int i = 0; i < 40 && !(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()); i++) {
-            tap(course);
+            tap();
         }
         ShadowDialog.getLatestDialog().findViewById(R.id.okimgplaywrngans).performClick();
         idle(1500);
     }
 
-    @Test
-    public void playCourse() throws Exception {
-        Activity learn = learn("101", "Asha");
-        System.out.println("TEXTS " + AppRun.visibleTexts(learn));
-        GridLayout grid = learn.findViewById(R.id.learn_grid_layout);
-        grid.getChildAt(0).performClick();
-        idle(500);
-        Intent next = shadowOf(learn).getNextStartedActivity();
-        System.out.println("NEXT " + next);
-        Activity course = AppRun.open(next);
-        idle(500);
-        System.out.println("COURSE " + AppRun.visibleTexts(course));
-        for (int i = 0; i < 6; i++) {
-            System.out.println("TAP " + tap(course) + " " + AppRun.visibleTexts(course));
+    /** A user who finished the first course (its Summary) on a given day, as the backend keeps it. */
+    static void finishedFirstCourse(String userId, int daysAgo) throws Exception {
+        String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - daysAgo * 86400000L));
+        synchronized (AppRun.backend().data()) {
+            AppRun.backend().data().getJSONArray("submissions").put(new JSONObject().put("PATH", "submit-module").put("USERID", userId)
+                    .put("MODULE", "Communication").put("INTRACTION", "Summary").put("DATE", day).put("TIME", day + " 10:00:00"));
         }
-        finishModule(course);
-        System.out.println("REQ " + AppRun.backend().requests("submit-module"));
-        System.out.println("FIN " + course.isFinishing() + " " + shadowOf(course).getNextStartedActivity());
+    }
+
+    /** J40 with the company's daily and module limits on: later courses wait for the previous one and for the next day. */
+    @Test
+    public void courseListUnlocksInOrder() throws Exception {
+        synchronized (AppRun.backend().data()) {
+            AppRun.backend().data().getJSONObject("company").put("COMPANYSETTINGS",
+                    new JSONObject().put("isDailyLimitEnabledForInteraction", true).put("isModuleLimitEnabledForInteraction", true));
+        }
+        Activity learn = learn("101", "Asha");
+        assertTrue(AppRun.visibleTexts(learn).containsAll(java.util.Arrays.asList("Effective Communication", "Leadership Basics", "Module 1")));
+        assertNull(openCourse(learn, 1));
+        assertEquals("Please Complete Effective Communication", dialogTitle());
+        Intent course = openCourse(learn, 0);
+        assertEquals(Activity_CourseLearn.class.getName(), course.getComponent().getClassName());
+        assertEquals("Communication", course.getStringExtra("courseName"));
+        assertTrue(course.getBooleanExtra("navigateToActivityHomeUponFinish", false));
+        Intent download = shadowOf(learn).getNextStartedService();
+        assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
+
+        finishedFirstCourse("101", 0);
+        learn = learn("101", "Asha");
+        assertNull(openCourse(learn, 1));
+        assertEquals(learn.getString(R.string.message_you_are_done_for_the_day), dialogTitle());
+
+        AppRun.backend().reset();
+        AppRun.backend().data().getJSONObject("company").put("COMPANYSETTINGS",
+                new JSONObject().put("isDailyLimitEnabledForInteraction", true).put("isModuleLimitEnabledForInteraction", true));
+        finishedFirstCourse("101", 1);
+        learn = learn("101", "Asha");
+        assertEquals("Leadership", openCourse(learn, 1).getStringExtra("courseName"));
+    }
+
+    /** J41: the course player shows a module page by page; its end posts submit-module, which the backend keeps. */
+    @Test
+    public void playModulePageByPage() throws Exception {
+        Activity learn = learn("101", "Asha");
+        Activity course = AppRun.open(openCourse(learn, 0));
+        assertTrue(AppRun.visibleTexts(course).contains("Good communication starts with listening."));
+        assertEquals(0, tap());
+        assertEquals(1, tap());
+        assertTrue(AppRun.visibleTexts(course).contains("Look at the speaker."));
+        finishModule();
+        JSONObject body = AppRun.backend().requests("submit-module").get(0).getJSONObject("BODY");
+        assertEquals("Communication", body.getString("MODULE"));
+        assertEquals("Module 1", body.getString("INTRACTION"));
+        assertTrue(course.isFinishing());
+        assertEquals(ActivityHome.class.getName(), shadowOf(course).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1, course.getSharedPreferences(((Activity_CourseLearn) course).getCourseKeyDone(), 0)
+                .getInt(((Activity_CourseLearn) course).getCourseKeyDone(), 0));
+        // The next visit opens the next module, whose first page starts its exercise.
+        course = AppRun.open(openCourse(learn("101", "Asha"), 0));
+        assertEquals(Activity_SubmitWithText.class.getName(), shadowOf(course).getNextStartedActivity().getComponent().getClassName());
     }
 }
