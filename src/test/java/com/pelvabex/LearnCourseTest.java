@@ -11,6 +11,7 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.GridLayout;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import com.pelvabex.activity.R;
 import com.pelvabex.activity.learn.GetCourseCallbacks;
 import com.pelvabex.activity.learn.LoadCourseDataFromURL;
 import com.pelvabex.adapter.FragmentListPagerAdapter;
+import com.pelvabex.model.CourseLearnInteractiveExerciseModel;
 import com.pelvabex.service.DownloadService;
 
 import org.json.JSONObject;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -160,5 +163,81 @@ public class LearnCourseTest {
         // The next visit opens the next module, whose first page starts its exercise.
         course = AppRun.open(openCourse(learn("101", "Asha"), 0));
         assertEquals(Activity_SubmitWithText.class.getName(), shadowOf(course).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Answers an exercise screen the way a person would; the rule checks are tried first. */
+    static void answer(Activity ex) throws Exception {
+        String name = ex.getClass().getSimpleName();
+        if (name.equals("Activity_SubmitWithText")) {
+            ex.findViewById(R.id.bt_TDSubmit).performClick();
+            assertEquals("Description cannot be empty", ShadowToast.getTextOfLatestToast());
+            ((TextView) ex.findViewById(R.id.edtTDDescription)).setText("We agreed on next steps.");
+            ex.findViewById(R.id.bt_TDSubmit).performClick();
+        } else if (name.equals("Activity_SubmitWithTwoLabel")) {
+            ex.findViewById(R.id.btn_to_1).performClick();
+        } else if (name.equals("Activity_SubmitWithSurvey")) {
+            ex.findViewById(R.id.radiobutton2).performClick();
+            ex.findViewById(R.id.btn_Submit).performClick();
+        } else if (name.equals("Activity_SubmitWithCheckbox")) {
+            ((android.widget.CheckBox) ex.findViewById(R.id.chk_privacy_policy)).setChecked(true);
+            ex.findViewById(R.id.txt_submit).performClick();
+        } else if (name.equals("Activity_SubmitWithEffectiveCommunication")) {
+            ((TextView) ex.findViewById(R.id.edt_Verbal)).setText("50");
+            ((TextView) ex.findViewById(R.id.edt_Vocal)).setText("30");
+            ((TextView) ex.findViewById(R.id.edt_Visual)).setText("30");
+            ex.findViewById(R.id.btn_Submit).performClick();
+            assertEquals("The sum should not exceed 100", ShadowToast.getTextOfLatestToast());
+            ((TextView) ex.findViewById(R.id.edt_Visual)).setText("20");
+            ex.findViewById(R.id.btn_Submit).performClick();
+        } else if (name.equals("Activity_SubmitWithMTF")) {
+            ex.findViewById(R.id.btnSubmit).performClick();
+        }
+        // Result dialogs and the explanation panel are closed as a person would.
+        for (int i = 0; i < 10 && !ex.isFinishing(); i++) {
+            idle(500);
+            Dialog d = ShadowDialog.getLatestDialog();
+            View home = ex.findViewById(R.id.btn_home);
+            if (d != null && d.isShowing() && d.findViewById(R.id.textViewSubmit) != null) {
+                d.findViewById(R.id.textViewSubmit).performClick();
+            } else if (home != null && home.isShown()) {
+                home.performClick();
+            }
+        }
+        assertTrue(name, ex.isFinishing());
+    }
+
+    /** J42: each exercise page of a module opens its screen; each answer is posted and the module goes on. */
+    @Test
+    public void answerEveryExerciseKind() throws Exception {
+        synchronized (AppRun.backend().data()) {
+            AppRun.backend().data().getJSONArray("submissions").put(new JSONObject().put("PATH", "submit-module").put("USERID", "101")
+                    .put("MODULE", "Communication").put("INTRACTION", "Module 1").put("DATE", "2026-01-01").put("TIME", "2026-01-01 10:00:00"));
+        }
+        Activity course = AppRun.open(openCourse(learn("101", "Asha"), 0));
+        java.util.Set<String> answered = new java.util.HashSet<>();
+        for (int i = 0; i < 40 && AppRun.backend().requests("submit-module").isEmpty(); i++) {
+            Intent ex = shadowOf(course).getNextStartedActivity();
+            Dialog d = ShadowDialog.getLatestDialog();
+            if (ex != null) {
+                // A page re-created by the pager before its answer is stored starts its screen again; it was answered already.
+                if (answered.add(((CourseLearnInteractiveExerciseModel) ex.getParcelableExtra("contentLearnInteractiveExercise")).getContentId())) {
+                    answer(AppRun.open(ex));
+                }
+            } else if (d != null && d.isShowing() && d.findViewById(R.id.okimgplaywrngans) != null) {
+                d.findViewById(R.id.okimgplaywrngans).performClick();
+                idle(1500);
+            } else {
+                tap();
+            }
+        }
+        StringBuilder kinds = new StringBuilder();
+        for (JSONObject r : AppRun.backend().requests("submit-interactive-ex")) {
+            kinds.append(r.getJSONObject("BODY").getString("CONTENTTYPE")).append(' ');
+        }
+        assertEquals("swt swtl sws swc swec ", kinds.toString());
+        assertEquals("We agreed on next steps.", AppRun.backend().requests("submit-interactive-ex").get(0).getJSONObject("BODY").getString("ANSWER"));
+        assertEquals("50,30,20", AppRun.backend().requests("submit-interactive-ex").get(4).getJSONObject("BODY").getString("ANSWER"));
+        assertEquals("c2-5", AppRun.backend().requests("submit-mtf").get(0).getJSONObject("BODY").getString("CONTENTID"));
+        assertEquals("Practice", AppRun.backend().requests("submit-module").get(0).getJSONObject("BODY").getString("INTRACTION"));
     }
 }
