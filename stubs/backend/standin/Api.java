@@ -868,7 +868,7 @@ final class Api {
         return ok(removed + " answers cleared");
     }
 
-    /** get-sestar-result (the top group or groups) and get-sar-result (every group, STYLE = the top one). */
+    /** get-sestar-result (the top group or groups) and get-sar-result (every group in answer order, STYLE = the top one). */
     private Object groupResult(Req r) {
         String from = r.path.equals("get-sestar-result") ? "submit-sestar" : "submit-sar";
         Map<String, double[]> groups = new LinkedHashMap<>();
@@ -892,7 +892,8 @@ final class Api {
         });
         double best = sorted.get(0).getValue()[0] / sorted.get(0).getValue()[1];
         JSONArray out = new JSONArray();
-        for (Map.Entry<String, double[]> e : sorted) {
+        // SAR keeps the groups in the order answered: the result screen plots entry 0 on X and entry 1 on Y.
+        for (Map.Entry<String, double[]> e : from.equals("submit-sar") ? new ArrayList<>(groups.entrySet()) : sorted) {
             double avg = e.getValue()[0] / e.getValue()[1];
             if (from.equals("submit-sestar") && avg < best) break;
             out.put(o("GROUPNAME", e.getKey(), "TOTALPOINTS", number(e.getValue()[0]), "TOTALQUESTIONS", number(e.getValue()[1]),

@@ -13,11 +13,17 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridLayout;
+import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.pelvabex.activity.ActivityHome;
 import com.pelvabex.activity.ActivityLearn;
 import com.pelvabex.activity.Activity_CourseLearn;
+import com.pelvabex.activity.Activity_SAR;
+import com.pelvabex.activity.Activity_SAR_Result;
+import com.pelvabex.activity.Activity_SE_Star;
+import com.pelvabex.activity.Activity_SE_Star_Result;
 import com.pelvabex.activity.Activity_SubmitWithText;
 import com.pelvabex.activity.R;
 import com.pelvabex.activity.learn.GetCourseCallbacks;
@@ -239,5 +245,66 @@ public class LearnCourseTest {
         assertEquals("50,30,20", AppRun.backend().requests("submit-interactive-ex").get(4).getJSONObject("BODY").getString("ANSWER"));
         assertEquals("c2-5", AppRun.backend().requests("submit-mtf").get(0).getJSONObject("BODY").getString("CONTENTID"));
         assertEquals("Practice", AppRun.backend().requests("submit-module").get(0).getJSONObject("BODY").getString("INTRACTION"));
+    }
+
+    /** Modules the user finished on an earlier day, as the backend keeps them. */
+    static void done(String userId, String... modules) throws Exception {
+        synchronized (AppRun.backend().data()) {
+            for (String m : modules) {
+                AppRun.backend().data().getJSONArray("submissions").put(new JSONObject().put("PATH", "submit-module").put("USERID", userId)
+                        .put("MODULE", "Communication").put("INTRACTION", m).put("DATE", "2026-01-01").put("TIME", "2026-01-01 10:00:00"));
+            }
+        }
+    }
+
+    /** The next screen started of the given kind (a re-created course page may start its exercise again first). */
+    static Activity next(Activity any, Class<?> kind) throws Exception {
+        for (int i = 0; i < 60; i++) {
+            Intent intent = shadowOf(any).getNextStartedActivity();
+            if (intent == null) {
+                idle(100);
+            } else if (intent.getComponent().getClassName().equals(kind.getName())) {
+                return AppRun.open(intent);
+            }
+        }
+        throw new AssertionError("not started: " + kind.getSimpleName());
+    }
+
+    static void rate(Activity screen, int listId, float... stars) throws Exception {
+        ListView list = screen.findViewById(listId);
+        for (int i = 0; i < 100 && list.getAdapter() == null; i++) {
+            idle(100);
+        }
+        for (int i = 0; i < stars.length; i++) {
+            ((RatingBar) list.getAdapter().getView(i, null, list).findViewById(R.id.self_evaluation_ratingBar)).setRating(stars[i]);
+        }
+    }
+
+    /** J43: the style (SAR) and self-evaluation (SE-Star) modules; the backend computes each result from the stored answers. */
+    @Test
+    public void selfAssessmentResults() throws Exception {
+        done("101", "Module 1", "Practice");
+        Activity course = AppRun.open(openCourse(learn("101", "Asha"), 0));
+        Activity sar = next(course, Activity_SAR.class);
+        sar.findViewById(R.id.assertiveness_submit).performClick();
+        assertEquals("Rate all questions", ShadowToast.getTextOfLatestToast());
+        rate(sar, R.id.assertiveness_list, 4);
+        sar.findViewById(R.id.assertiveness_submit).performClick();
+        rate(sar, R.id.responsiveness_list, 2);
+        sar.findViewById(R.id.responsiveness_submit).performClick();
+        Activity sarResult = next(sar, Activity_SAR_Result.class);
+        idle(1500);
+        assertEquals("Assertiveness", ((TextView) sarResult.findViewById(R.id.textMyStyle)).getText().toString());
+        assertEquals(2, AppRun.backend().requests("submit-sar").get(0).getJSONObject("BODY").getJSONArray("ANSWER").length());
+
+        done("101", "Style");
+        course = AppRun.open(openCourse(learn("101", "Asha"), 0));
+        Activity star = next(course, Activity_SE_Star.class);
+        rate(star, R.id.self_evaluation_list, 2, 5);
+        star.findViewById(R.id.self_evaluation_submit).performClick();
+        Activity starResult = next(star, Activity_SE_Star_Result.class);
+        idle(1500);
+        assertTrue(AppRun.visibleTexts(starResult).toString(), AppRun.visibleTexts(starResult).contains("Asking"));
+        assertTrue(!AppRun.visibleTexts(starResult).contains("Listening"));
     }
 }
