@@ -904,16 +904,17 @@ final class Api {
         return reply;
     }
 
-    /** Levels 1–4 of the graded questions (swtl/sws with ASSESSMENTLEVEL) checked against the course's answers. */
+    /** Levels 1–4 of the graded questions (swtl/sws, by ASSESSMENTLEVEL or the content's assess_level) checked against the course's answers. */
     private Object selfAssessmentSummary(Req r) {
         String userId = r.s("USERID");
         if (s.user(userId) == null) return failed("Unknown user");
         int[][] counts = new int[5][2];
         String[] lastAt = new String[5];
         for (JSONObject sub : stored("submit-interactive-ex", userId)) {
-            int level = sub.optInt("ASSESSMENTLEVEL", 0);
-            if (!sub.optString("COURSENAME").equals(r.s("COURSENAME")) || level < 1 || level > 4) continue;
             JSONObject content = content(sub.optString("COURSENAME"), sub.optString("CONTENTID"));
+            // Without ASSESSMENTLEVEL the level is the one the course gives the question.
+            int level = sub.optInt("ASSESSMENTLEVEL", 0) > 0 || content == null ? sub.optInt("ASSESSMENTLEVEL", 0) : content.optInt("assess_level", 0);
+            if (!sub.optString("COURSENAME").equals(r.s("COURSENAME")) || level < 1 || level > 4) continue;
             String answer = content == null ? "" : content.optString("answer");
             counts[level][0]++;
             if (answer.isEmpty() || answer.trim().equalsIgnoreCase(sub.optString("ANSWER").trim())) counts[level][1]++;

@@ -24,6 +24,10 @@ import com.pelvabex.activity.Activity_SAR;
 import com.pelvabex.activity.Activity_SAR_Result;
 import com.pelvabex.activity.Activity_SE_Star;
 import com.pelvabex.activity.Activity_SE_Star_Result;
+import com.pelvabex.activity.Activity_Course_Summary_Selection;
+import com.pelvabex.activity.Activity_Feedback_Summary;
+import com.pelvabex.activity.Activity_Self_Assessment_Summary;
+import com.pelvabex.activity.Activity_Sestar_Summary_Selection;
 import com.pelvabex.activity.Activity_SubmitWithText;
 import com.pelvabex.activity.R;
 import com.pelvabex.activity.learn.GetCourseCallbacks;
@@ -306,5 +310,40 @@ public class LearnCourseTest {
         idle(1500);
         assertTrue(AppRun.visibleTexts(starResult).toString(), AppRun.visibleTexts(starResult).contains("Asking"));
         assertTrue(!AppRun.visibleTexts(starResult).contains("Listening"));
+    }
+
+    /** J44: a finished course opens its summaries: the course summary, the colleagues' feedback and the graded answers by level. */
+    @Test
+    public void courseSummaries() throws Exception {
+        done("101", "Module 1", "Practice", "Style", "Assessment", "Summary");
+        synchronized (AppRun.backend().data()) {
+            JSONObject data = AppRun.backend().data();
+            data.getJSONArray("ratingRequests").put(new JSONObject().put("ID", "900").put("KIND", "Rate me").put("REQUESTERID", "101")
+                    .put("MODULENAME", "Communication").put("TARGETS", new org.json.JSONArray().put("102").put("103")));
+            data.getJSONArray("ratings").put(new JSONObject().put("RATINGUID", "102").put("RATEDUID", "101").put("VALUE", 4).put("MODULENAME", "Communication"));
+            data.getJSONArray("submissions").put(new JSONObject().put("PATH", "submit-interactive-ex").put("USERID", "101").put("COURSENAME", "Communication")
+                    .put("CONTENTID", "c2-1").put("ANSWER", "Yes").put("TIME", "2026-01-01 10:00:00"))
+                    .put(new JSONObject().put("PATH", "submit-interactive-ex").put("USERID", "101").put("COURSENAME", "Communication")
+                    .put("CONTENTID", "c2-2").put("ANSWER", "Is it done?").put("TIME", "2026-01-01 10:00:00"));
+        }
+        Activity learn = learn("101", "Asha");
+        Intent intent = openCourse(learn, 0);
+        assertEquals(Activity_Sestar_Summary_Selection.class.getName(), intent.getComponent().getClassName());
+        Activity selection = AppRun.open(intent);
+        assertTrue(AppRun.visibleTexts(selection).contains("You have completed Effective Communication.\n\n"));
+        selection.findViewById(R.id.btn_feedback).performClick();
+        Activity feedback = next(selection, Activity_Feedback_Summary.class);
+        idle(1000);
+        assertEquals("2", ((TextView) feedback.findViewById(R.id.tv_sentto)).getText().toString());
+        assertEquals("1", ((TextView) feedback.findViewById(R.id.tv_responded)).getText().toString());
+        assertEquals("4.0", ((TextView) feedback.findViewById(R.id.tv_average)).getText().toString());
+
+        Activity courseSummary = AppRun.open(new Intent(learn, Activity_Course_Summary_Selection.class)
+                .putExtra("courseName", "Communication").putExtra("courseDisplayName", "Effective Communication").putExtra("assessment", ""));
+        courseSummary.findViewById(R.id.btn_assessment).performClick();
+        Activity levels = next(courseSummary, Activity_Self_Assessment_Summary.class);
+        idle(1000);
+        assertEquals("2", ((TextView) levels.findViewById(R.id.level1_attempt)).getText().toString());
+        assertEquals("1", ((TextView) levels.findViewById(R.id.level1_correct)).getText().toString());
     }
 }
