@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -345,5 +348,44 @@ public class LearnCourseTest {
         idle(1000);
         assertEquals("2", ((TextView) levels.findViewById(R.id.level1_attempt)).getText().toString());
         assertEquals("1", ((TextView) levels.findViewById(R.id.level1_correct)).getText().toString());
+    }
+
+    static int doneCount(Activity course) {
+        String key = ((Activity_CourseLearn) course).getCourseKeyDone();
+        return course.getSharedPreferences(key, 0).getInt(key, 0);
+    }
+
+    /** J41's error paths: a FAILED reply keeps the module undone; offline the submission is queued and replayed later. */
+    @Test
+    public void moduleSubmitFailedThenOffline() throws Exception {
+        Activity learn = learn("101", "Asha");
+        Activity course = AppRun.open(openCourse(learn, 0));
+        JSONObject user = AppRun.backend().user("101");
+        synchronized (AppRun.backend().data()) {
+            user.put("ID", "101-removed");
+        }
+        finishModule();
+        assertEquals("Unknown user", dialogTitle());
+        assertEquals(0, doneCount(course));
+        ShadowDialog.getLatestDialog().findViewById(R.id.textViewSubmit).performClick();
+        idle(200);
+        assertTrue(course.isFinishing());
+        synchronized (AppRun.backend().data()) {
+            user.put("ID", "101");
+        }
+
+        ConnectivityManager cm = (ConnectivityManager) learn.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        course = AppRun.open(openCourse(learn, 0));
+        finishModule();
+        assertEquals(1, doneCount(course));
+        assertEquals(1, AppRun.backend().requests("submit-module").size());
+        shadowOf(cm).setActiveNetworkInfo(network);
+        AppRun.open(new Intent(learn, ActivityLearn.class).putExtra("fromPushNotificationDropdown", true));
+        for (int i = 0; i < 50 && AppRun.backend().requests("submit-module").size() < 2; i++) {
+            idle(100);
+        }
+        assertEquals("Module 1", AppRun.backend().requests("submit-module").get(1).getJSONObject("BODY").getString("INTRACTION"));
     }
 }
