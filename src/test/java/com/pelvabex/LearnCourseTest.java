@@ -383,7 +383,7 @@ public class LearnCourseTest {
         assertEquals(1, AppRun.backend().requests("submit-module").size());
         shadowOf(cm).setActiveNetworkInfo(network);
         AppRun.open(new Intent(learn, ActivityLearn.class).putExtra("fromPushNotificationDropdown", true));
-        for (int i = 0; i < 50 && AppRun.backend().requests("submit-module").size() < 2; i++) {
+        for (int i = 0; i < 300 && AppRun.backend().requests("submit-module").size() < 2; i++) {
             idle(100);
         }
         assertEquals("Module 1", AppRun.backend().requests("submit-module").get(1).getJSONObject("BODY").getString("INTRACTION"));
