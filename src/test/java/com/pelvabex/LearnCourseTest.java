@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridLayout;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -204,6 +205,37 @@ public class LearnCourseTest {
             ex.findViewById(R.id.btn_Submit).performClick();
         } else if (name.equals("Activity_SubmitWithMTF")) {
             ex.findViewById(R.id.btnSubmit).performClick();
+        } else if (name.equals("Activity_IM")) {
+            GridView grid = ex.findViewById(R.id.gridview);
+            for (int i = 0; i < 100 && grid.getAdapter() == null; i++) {
+                idle(100);
+            }
+            for (int pos = 0; pos < 2; pos++) {
+                grid.performItemClick(grid.getAdapter().getView(pos, null, grid), pos, pos);
+            }
+            ex.findViewById(R.id.btn_submit_image).performClick();
+        } else if (name.equals("Activity_ES")) {
+            ex.findViewById(R.id.btn_submit).performClick();
+            idle(1000);
+            assertEquals("Please select at least one colleague", dialogTitle());
+            ShadowDialog.getLatestDialog().findViewById(R.id.textViewSubmit).performClick();
+            ex.findViewById(R.id.spinnerEmployee).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, 0, 0, 0, 0));
+            Dialog popup = ShadowDialog.getLatestDialog();
+            ListView users = popup.findViewById(R.id.listView);
+            ((android.widget.CheckBox) users.getAdapter().getView(1, null, users).findViewById(R.id.checkbox)).setChecked(true);
+            popup.findViewById(R.id.textViewSubmit).performClick();
+            ex.findViewById(R.id.btn_submit).performClick();
+        } else if (name.equals("Activity_STE")) {
+            ListView list = ex.findViewById(R.id.self_evaluation_list);
+            for (int i = 0; i < 100 && list.getAdapter() == null; i++) {
+                idle(100);
+            }
+            // Picks the first colleague the row's name field suggests.
+            android.widget.AutoCompleteTextView pick = list.getAdapter().getView(0, null, list).findViewById(R.id.autoTextComplete);
+            ListView dropDown = new ListView(ex);
+            dropDown.setAdapter(pick.getAdapter());
+            pick.getOnItemClickListener().onItemClick(dropDown, null, 0, 0);
+            ex.findViewById(R.id.self_evaluation_submit).performClick();
         }
         // Result dialogs and the explanation panel are closed as a person would.
         for (int i = 0; i < 10 && !ex.isFinishing(); i++) {
@@ -387,5 +419,30 @@ public class LearnCourseTest {
             idle(100);
         }
         assertEquals("Module 1", AppRun.backend().requests("submit-module").get(1).getJSONObject("BODY").getString("INTRACTION"));
+    }
+
+    /** J42, the second course: image match, employee selection and team-mate rating, each posted to its own path. */
+    @Test
+    public void answerTeamExercises() throws Exception {
+        finishedFirstCourse("101", 1);
+        Activity course = AppRun.open(openCourse(learn("101", "Asha"), 1));
+        java.util.Set<String> answered = new java.util.HashSet<>();
+        for (int i = 0; i < 30 && AppRun.backend().requests("submit-ste").isEmpty(); i++) {
+            Intent ex = shadowOf(course).getNextStartedActivity();
+            Dialog d = ShadowDialog.getLatestDialog();
+            if (ex != null) {
+                if (answered.add(((CourseLearnInteractiveExerciseModel) ex.getParcelableExtra("contentLearnInteractiveExercise")).getContentId())) {
+                    answer(AppRun.open(ex));
+                }
+            } else if (d != null && d.isShowing() && d.findViewById(R.id.okimgplaywrngans) != null) {
+                d.findViewById(R.id.okimgplaywrngans).performClick();
+                idle(1500);
+            } else {
+                tap();
+            }
+        }
+        assertEquals("[\"1,1\",\"1,2\"]", AppRun.backend().requests("submit-im").get(0).getJSONObject("BODY").getJSONArray("ANSWER").toString());
+        assertEquals("[\"102\"]", AppRun.backend().requests("submit-content-employee-selection").get(1).getJSONObject("BODY").getJSONArray("USERS").toString());
+        assertEquals("102", AppRun.backend().requests("submit-ste").get(0).getJSONObject("BODY").getJSONArray("ANSWER").getJSONObject(0).getString("ANSWER"));
     }
 }

@@ -61,6 +61,7 @@ public class Activity_STE extends BaseActivity {
 
         TextView submit = findViewById(R.id.self_evaluation_submit);
         TextView txtHeader = findViewById(R.id.self_header);
+        mList = findViewById(R.id.self_evaluation_list);
 
         // Without this extra, no questions or users are loaded and the header keeps its layout
         // text.
