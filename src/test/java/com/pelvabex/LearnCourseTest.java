@@ -59,6 +59,10 @@ public class LearnCourseTest {
     @Before
     public void fresh() throws Exception {
         AppRun.backend().reset();
+        // DataUtil keeps its DatabaseHelper in a static field, which outlives each test's application.
+        java.lang.reflect.Field db = com.pelvabex.util.DataUtil.class.getDeclaredField("mDB");
+        db.setAccessible(true);
+        db.set(null, null);
     }
 
     /** Signs in, loads the courses through the app's own get-course path, and opens Learn. */
