@@ -52,17 +52,19 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** J40–J41: the course list with its locks and limits, and the course player page by page up to submit-module. */
+/** J40–J44: the course list and its locks, the course player up to submit-module, its exercises, self-assessments and summaries. */
 @RunWith(RobolectricTestRunner.class)
 public class LearnCourseTest {
 
     @Before
     public void fresh() throws Exception {
         AppRun.backend().reset();
-        // DataUtil keeps its DatabaseHelper in a static field, which outlives each test's application.
-        java.lang.reflect.Field db = com.pelvabex.util.DataUtil.class.getDeclaredField("mDB");
-        db.setAccessible(true);
-        db.set(null, null);
+        // Static fields outlive each test's application: DataUtil's DatabaseHelper and the signed-in user id.
+        for (java.lang.reflect.Field f : new java.lang.reflect.Field[]{com.pelvabex.util.DataUtil.class.getDeclaredField("mDB"),
+                com.pelvabex.activity.MyApplication.class.getDeclaredField("userId")}) {
+            f.setAccessible(true);
+            f.set(null, null);
+        }
     }
 
     /** Signs in, loads the courses through the app's own get-course path, and opens Learn. */
