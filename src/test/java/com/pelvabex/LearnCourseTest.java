@@ -285,7 +285,8 @@ public class LearnCourseTest {
         for (JSONObject r : AppRun.backend().requests("submit-interactive-ex")) {
             kinds.append(r.getJSONObject("BODY").getString("CONTENTTYPE")).append(' ');
         }
-        assertEquals("swt swtl sws swc swec ", kinds.toString());
+        assertEquals("page " + Activity_CourseLearn.mViewPager.getCurrentItem() + ", learnIndex " + com.pelvabex.fragment.FragmentCourseLearnCommon.getLearnIndex(),
+                "swt swtl sws swc swec ", kinds.toString());
         assertEquals("We agreed on next steps.", AppRun.backend().requests("submit-interactive-ex").get(0).getJSONObject("BODY").getString("ANSWER"));
         assertEquals("50,30,20", AppRun.backend().requests("submit-interactive-ex").get(4).getJSONObject("BODY").getString("ANSWER"));
         assertEquals("c2-5", AppRun.backend().requests("submit-mtf").get(0).getJSONObject("BODY").getString("CONTENTID"));
