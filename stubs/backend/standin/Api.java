@@ -868,7 +868,7 @@ final class Api {
         return ok(removed + " answers cleared");
     }
 
-    /** get-sestar-result (the top group or groups) and get-sar-result (every group, STYLE = the top one). */
+    /** get-sestar-result (the top group or groups) and get-sar-result (every group in answer order, STYLE = the top one). */
     private Object groupResult(Req r) {
         String from = r.path.equals("get-sestar-result") ? "submit-sestar" : "submit-sar";
         Map<String, double[]> groups = new LinkedHashMap<>();
@@ -892,7 +892,8 @@ final class Api {
         });
         double best = sorted.get(0).getValue()[0] / sorted.get(0).getValue()[1];
         JSONArray out = new JSONArray();
-        for (Map.Entry<String, double[]> e : sorted) {
+        // SAR keeps the groups in the order answered: the result screen plots entry 0 on X and entry 1 on Y.
+        for (Map.Entry<String, double[]> e : from.equals("submit-sar") ? new ArrayList<>(groups.entrySet()) : sorted) {
             double avg = e.getValue()[0] / e.getValue()[1];
             if (from.equals("submit-sestar") && avg < best) break;
             out.put(o("GROUPNAME", e.getKey(), "TOTALPOINTS", number(e.getValue()[0]), "TOTALQUESTIONS", number(e.getValue()[1]),
@@ -903,16 +904,17 @@ final class Api {
         return reply;
     }
 
-    /** Levels 1–4 of the graded questions (swtl/sws with ASSESSMENTLEVEL) checked against the course's answers. */
+    /** Levels 1–4 of the graded questions (swtl/sws, by ASSESSMENTLEVEL or the content's assess_level) checked against the course's answers. */
     private Object selfAssessmentSummary(Req r) {
         String userId = r.s("USERID");
         if (s.user(userId) == null) return failed("Unknown user");
         int[][] counts = new int[5][2];
         String[] lastAt = new String[5];
         for (JSONObject sub : stored("submit-interactive-ex", userId)) {
-            int level = sub.optInt("ASSESSMENTLEVEL", 0);
-            if (!sub.optString("COURSENAME").equals(r.s("COURSENAME")) || level < 1 || level > 4) continue;
             JSONObject content = content(sub.optString("COURSENAME"), sub.optString("CONTENTID"));
+            // Without ASSESSMENTLEVEL the level is the one the course gives the question.
+            int level = sub.optInt("ASSESSMENTLEVEL", 0) > 0 || content == null ? sub.optInt("ASSESSMENTLEVEL", 0) : content.optInt("assess_level", 0);
+            if (!sub.optString("COURSENAME").equals(r.s("COURSENAME")) || level < 1 || level > 4) continue;
             String answer = content == null ? "" : content.optString("answer");
             counts[level][0]++;
             if (answer.isEmpty() || answer.trim().equalsIgnoreCase(sub.optString("ANSWER").trim())) counts[level][1]++;
