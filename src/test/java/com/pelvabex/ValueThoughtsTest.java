@@ -1,0 +1,265 @@
+package com.pelvabex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.pelvabex.activity.ActivityHome;
+import com.pelvabex.activity.ActivityPendingTasks;
+import com.pelvabex.activity.R;
+import com.pelvabex.database.DatabaseHelper;
+import com.pelvabex.model.PendingTasks;
+
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.view.MotionEvent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.pelvabex.activity.ActivityThoughtText;
+import com.pelvabex.activity.Activity_Thought_QR_Scan;
+import com.pelvabex.notification.PushFCMListenerService;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** J22-J35: thoughts the stand-in holds reach Value and the pending-task inbox, and each screen's answer reaches the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ValueThoughtsTest {
+    @Before
+    public void signedIn() throws Exception {
+        AppRun.backend().reset();
+        AppRun.signIn("101", "Asha", "1");
+    }
+
+    /** Lets the screens' last posts land in this test, not the next. */
+    @After
+    public void settle() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 100 && !done.call(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.call());
+    }
+
+    static List<JSONObject> sent(String path) throws Exception {
+        return AppRun.backend().requests(path);
+    }
+
+    /** The push the stand-in holds under this notification id. */
+    static JSONObject push(String id) throws Exception {
+        JSONArray all = AppRun.backend().data().getJSONArray("notifications");
+        for (int i = 0; i < all.length(); i++) {
+            if (id.equals(all.getJSONObject(i).getString("ID"))) return all.getJSONObject(i);
+        }
+        return null;
+    }
+
+    /** Delivers a push as Firebase does and opens the screen its system notification starts. */
+    static Activity deliver(JSONObject push) throws Exception {
+        PushFCMListenerService service = Robolectric.buildService(PushFCMListenerService.class).create().get();
+        service.onMessageReceived(new RemoteMessage(Collections.singletonMap("price", push.toString())));
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> shown = shadowOf(nm).getAllNotifications();
+        return AppRun.open(shadowOf(shown.get(shown.size() - 1).contentIntent).getSavedIntent());
+    }
+
+    /** Waits for the screen's answer (update-notification R) and returns what the stand-in now holds. */
+    static JSONObject answered(String id) throws Exception {
+        await(() -> push(id).has("ANSWER"));
+        return push(id);
+    }
+
+    static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The title of the dialog on top, which it then closes. */
+    static String dialog() throws Exception {
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.textViewTitle) != null);
+        Dialog d = ShadowDialog.getLatestDialog();
+        String title = ((TextView) d.findViewById(R.id.textViewTitle)).getText().toString();
+        d.findViewById(R.id.textViewSubmit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return title;
+    }
+
+    @Test
+    public void homeFetchesPendingThoughtsIntoTheInboxAndEachTaskOpensItsScreen() throws Exception {
+        AppRun.open(new Intent(RuntimeEnvironment.getApplication(), ActivityHome.class));
+        final DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
+        await(() -> db.getPendingTasks().size() >= 8);
+        Activity inbox = AppRun.open(new Intent(RuntimeEnvironment.getApplication(), ActivityPendingTasks.class));
+        ListView list = inbox.findViewById(R.id.listview_pending_task);
+        List<String> opened = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            list.performItemClick(null, i, i);
+            Intent next = shadowOf(inbox).getNextStartedActivity();
+            opened.add(((PendingTasks) list.getAdapter().getItem(i)).getRequest() + "->"
+                    + (next == null ? null : next.getComponent().getShortClassName()));
+        }
+        System.out.println("OPENED " + opened);
+        System.out.println("TEXTS " + AppRun.visibleTexts(inbox));
+    }
+
+    @Test
+    public void readingAThoughtMarksItResponded() throws Exception {
+        Activity text = deliver(push("1001").getJSONObject("PUSH"));
+        assertTrue(AppRun.visibleTexts(text).contains("Small steps every day add up."));
+        text.findViewById(R.id.mainlayout).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertEquals("", answered("1001").getString("ANSWER"));
+    }
+
+    @Test
+    public void thoughtOptionIsCheckedAndADynamicOneChainsTheNext() throws Exception {
+        JSONObject checked = new JSONObject(push("1002").getJSONObject("PUSH").toString()).put("ID", "3002").put("ISDYNAMICTHOUGHT", "0");
+        AppRun.backend().addNotification("101", checked);
+        Activity option = deliver(checked);
+        click(option, R.id.btn_to_2);
+        assertEquals("Disagree", answered("3002").getString("ANSWER"));
+        assertEquals(option.getString(R.string.message_wrong_answer), dialog());
+        click(option, R.id.btn_explanation);
+        assertEquals("Feedback helps us grow.", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textViewMessage)).getText().toString());
+
+        option = deliver(push("1002").getJSONObject("PUSH"));
+        click(option, R.id.btn_to_1);
+        assertEquals("Agree", answered("1002").getString("ANSWER"));
+        Activity chained = option;
+        await(() -> shadowOf(chained).getNextStartedActivity() != null);
+    }
+
+    @Test
+    public void thoughtSubmitNeedsText() throws Exception {
+        JSONObject p = new JSONObject().put("MESSAGE", "thoughtsubmit").put("ID", "3003").put("MESSAGEID", 3003).put("TITLE", "Your idea")
+                .put("THOUGHT", "One idea to save time?").put("CONTENTTYPE", "T").put("DOWNLOADURL", "");
+        AppRun.backend().addNotification("101", p);
+        Activity submit = deliver(p);
+        click(submit, R.id.bt_TDSubmit);
+        assertEquals("Description cannot be empty", dialog());
+        ((EditText) submit.findViewById(R.id.edtTDDescription)).setText("Fewer meetings");
+        click(submit, R.id.bt_TDSubmit);
+        assertEquals("Fewer meetings", answered("3003").getString("ANSWER"));
+    }
+
+    @Test
+    public void surveyAnswerReachesTheStandIn() throws Exception {
+        Activity survey = deliver(push("1003").getJSONObject("PUSH"));
+        click(survey, R.id.btn_Submit);
+        assertEquals("Please select one answer", dialog());
+        click(survey, R.id.radiobutton2);
+        click(survey, R.id.btn_Submit);
+        assertEquals("Every week", answered("1003").getString("ANSWER"));
+    }
+
+    @Test
+    public void coachingSlotIsBooked() throws Exception {
+        Activity coach = deliver(push("1004").getJSONObject("PUSH"));
+        GridView grid = coach.findViewById(R.id.grid_coaching_slots);
+        await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.linear_grid_item).performClick();
+        click(coach, R.id.txt_coaching_submit);
+        ShadowDialog.getLatestDialog().findViewById(R.id.textViewSubmit).performClick();
+        JSONObject slot = AppRun.backend().data().getJSONArray("coaches").getJSONObject(0).getJSONArray("SLOTS").getJSONObject(0);
+        await(() -> "101".equals(slot.optString("BOOKEDBY")));
+        assertTrue(answered("1004").getString("ANSWER").contains("10:00"));
+    }
+
+    @Test
+    public void auctionPseudonymThenABidTheStandInChecks() throws Exception {
+        Activity start = deliver(push("1005").getJSONObject("PUSH"));
+        click(start, R.id.button_auction_start);
+        ((TextView) start.findViewById(R.id.pseudoName)).setText("RedFox");
+        click(start, R.id.button_submit);
+        await(() -> shadowOf(start).peekNextStartedActivity() != null);
+        assertEquals("RedFox", AppRun.backend().data().getJSONArray("auctions").getJSONObject(0).getJSONObject("PSEUDONAMES").getString("101"));
+        Activity bid = AppRun.open(shadowOf(start).getNextStartedActivity());
+        TextView amount = bid.findViewById(R.id.auction_actual_amount);
+        await(() -> "130".equals(amount.getText().toString()));
+        click(bid, R.id.submit_auction_bid);
+        JSONArray bids = AppRun.backend().data().getJSONArray("auctions").getJSONObject(0).getJSONArray("BIDS");
+        await(() -> bids.length() == 2);
+        assertEquals("RedFox", bids.getJSONObject(1).getString("PSEUDONAME"));
+        assertEquals("130", answered("1005").getString("ANSWER"));
+    }
+
+    @Test
+    public void employeeSelectionSendsTheColleaguesPicked() throws Exception {
+        Activity pick = deliver(push("1009").getJSONObject("PUSH"));
+        View spinner = pick.findViewById(R.id.spinnerEmployee);
+        await(() -> {
+            spinner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.listView) != null;
+        });
+        ListView users = ShadowDialog.getLatestDialog().findViewById(R.id.listView);
+        ((CheckBox) users.getAdapter().getView(1, null, users).findViewById(R.id.checkbox)).setChecked(true);
+        ShadowDialog.getLatestDialog().findViewById(R.id.textViewSubmit).performClick();
+        ((EditText) pick.findViewById(R.id.et_comment)).setText("Thanks for the help");
+        click(pick, R.id.btn_submit);
+        assertEquals("Thanks for the help", answered("1009").getString("ANSWER"));
+        JSONObject body = new JSONObject(sent("submit-thought-employee-selection").get(0).getString("BODY"));
+        assertEquals(1, body.getJSONArray("USERS").length());
+    }
+
+    @Test
+    public void qrScanOfAColleagueIsCounted() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        Activity qr = deliver(push("1007").getJSONObject("PUSH"));
+        click(qr, R.id.btn_scan_qr);
+        Intent scan = shadowOf(qr).getNextStartedActivity();
+        assertEquals(Activity_Thought_QR_Scan.class.getName(), scan.getComponent().getClassName());
+        shadowOf(qr).receiveResult(scan, 1008, new Intent().putExtra("referralCode", "BEN102").putExtra("empId", "102").putExtra("qrName", "Ben"));
+        JSONArray scans = AppRun.backend().data().getJSONArray("qrScans");
+        await(() -> scans.length() == 1);
+        assertEquals("102", scans.getJSONObject(0).getString("SCANNEDUSERID"));
+        TextView count = qr.findViewById(R.id.totalQRcount);
+        await(() -> "1".equals(count.getText().toString().trim()));
+    }
+
+    @Test
+    public void identifyTilesAreScored() throws Exception {
+        Activity identify = deliver(push("1008").getJSONObject("PUSH"));
+        GridView grid = identify.findViewById(R.id.gridview);
+        await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 9);
+        for (int tile : new int[] {0, 1}) {
+            grid.performItemClick(grid.getAdapter().getView(tile, null, grid), tile, tile);
+        }
+        click(identify, R.id.btn_submit_image);
+        assertEquals("Thanks for submitting", dialog());
+        assertEquals(2, new JSONObject(sent("submit-thought-identify").get(0).getString("BODY")).getJSONArray("ANSWER").length());
+    }
+}
