@@ -1,18 +1,26 @@
 package com.pelvabex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.Spinner;
 
+import android.support.v4.view.ViewPager;
+
+import com.pelvabex.activity.ActivityDashboard;
 import com.pelvabex.activity.ActivityHome;
 import com.pelvabex.activity.ActivityPendingTasks;
 import com.pelvabex.activity.R;
@@ -35,7 +43,9 @@ import com.pelvabex.notification.PushFCMListenerService;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -43,9 +53,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
 import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /** J22-J35: thoughts the stand-in holds reach Value and the pending-task inbox, and each screen's answer reaches the stand-in. */
@@ -92,8 +107,12 @@ public class ValueThoughtsTest {
         PushFCMListenerService service = Robolectric.buildService(PushFCMListenerService.class).create().get();
         service.onMessageReceived(new RemoteMessage(Collections.singletonMap("price", push.toString())));
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        List<Notification> shown = shadowOf(nm).getAllNotifications();
-        return AppRun.open(shadowOf(shown.get(shown.size() - 1).contentIntent).getSavedIntent());
+        Intent newest = null;
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            Intent i = shadowOf(n.contentIntent).getSavedIntent();
+            if (newest == null || i.getLongExtra("NOTIFICATION_HISTORY_ID_PK", 0) > newest.getLongExtra("NOTIFICATION_HISTORY_ID_PK", 0)) newest = i;
+        }
+        return AppRun.open(newest);
     }
 
     /** Waits for the screen's answer (update-notification R) and returns what the stand-in now holds. */
@@ -107,33 +126,54 @@ public class ValueThoughtsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The title of the dialog on top, which it then closes. */
+    /** The title of the newest message dialog still showing, which it then closes. */
     static String dialog() throws Exception {
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.textViewTitle) != null);
-        Dialog d = ShadowDialog.getLatestDialog();
-        String title = ((TextView) d.findViewById(R.id.textViewTitle)).getText().toString();
-        d.findViewById(R.id.textViewSubmit).performClick();
+        Dialog[] found = new Dialog[1];
+        await(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && d.findViewById(R.id.textViewTitle) != null) found[0] = d;
+            }
+            return found[0] != null;
+        });
+        String title = ((TextView) found[0].findViewById(R.id.textViewTitle)).getText().toString();
+        found[0].findViewById(R.id.textViewSubmit).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return title;
     }
 
     @Test
-    public void homeFetchesPendingThoughtsIntoTheInboxAndEachTaskOpensItsScreen() throws Exception {
+    public void homeFetchesPendingThoughtsIntoValueAndTheInbox() throws Exception {
         AppRun.open(new Intent(RuntimeEnvironment.getApplication(), ActivityHome.class));
-        final DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
-        await(() -> db.getPendingTasks().size() >= 8);
+        DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
+        await(() -> db.getPendingTasks().size() == 8);
         Activity inbox = AppRun.open(new Intent(RuntimeEnvironment.getApplication(), ActivityPendingTasks.class));
         ListView list = inbox.findViewById(R.id.listview_pending_task);
-        List<String> opened = new ArrayList<>();
+        Map<String, String> screens = new HashMap<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             list.performItemClick(null, i, i);
-            Intent next = shadowOf(inbox).getNextStartedActivity();
-            opened.add(((PendingTasks) list.getAdapter().getItem(i)).getRequest() + "->"
-                    + (next == null ? null : next.getComponent().getShortClassName()));
+            screens.put(((PendingTasks) list.getAdapter().getItem(i)).getRequest(), shadowOf(inbox).getNextStartedActivity().getComponent().getShortClassName());
         }
-        System.out.println("OPENED " + opened);
-        System.out.println("TEXTS " + AppRun.visibleTexts(inbox));
+        assertEquals(".ActivityThoughtOption", screens.get("ThoughtOption"));
+        assertEquals(".Activity_Survey", screens.get("Survey"));
+        assertEquals(".ActivityThoughtCoach", screens.get("ThoughtCoach"));
+        assertEquals(".Activity_AuctionStart", screens.get("Auction"));
+        assertEquals(".Activity_Thought_Upload", screens.get("ThoughtUpload"));
+        assertEquals(".Activity_Thought_QR", screens.get("ThoughtQRScan"));
+        assertEquals(".Activity_Thought_Identify", screens.get("ThoughtIdentify"));
+        assertEquals(".Activity_Thought_Emp_Selection", screens.get("ThoughtSelection"));
+
+        Activity value = AppRun.open(new Intent(inbox, ActivityDashboard.class));
+        ViewPager pager = value.findViewById(R.id.mViewPager);
+        assertEquals(9, pager.getAdapter().getCount());
+        for (int i = 0; i < 9; i++) {
+            if ("thoughtoption".equals(db.getActiveNotificationHistory().get(i).getNotificationType())) pager.setCurrentItem(i);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        click(value, R.id.ibFavorite);
+        click(value, R.id.ibGroup);
+        assertEquals(1, pager.getAdapter().getCount());
+        click(value, R.id.btn_to_1);
+        assertEquals("Agree", answered("1002").getString("ANSWER"));
     }
 
     @Test
@@ -159,7 +199,8 @@ public class ValueThoughtsTest {
         click(option, R.id.btn_to_1);
         assertEquals("Agree", answered("1002").getString("ANSWER"));
         Activity chained = option;
-        await(() -> shadowOf(chained).getNextStartedActivity() != null);
+        await(() -> shadowOf(chained).peekNextStartedActivity() != null);
+        assertEquals(ActivityThoughtText.class.getName(), shadowOf(chained).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -208,29 +249,33 @@ public class ValueThoughtsTest {
         assertEquals("RedFox", AppRun.backend().data().getJSONArray("auctions").getJSONObject(0).getJSONObject("PSEUDONAMES").getString("101"));
         Activity bid = AppRun.open(shadowOf(start).getNextStartedActivity());
         TextView amount = bid.findViewById(R.id.auction_actual_amount);
-        await(() -> "130".equals(amount.getText().toString()));
-        click(bid, R.id.submit_auction_bid);
+        await(() -> "130.00".equals(amount.getText().toString()));
         JSONArray bids = AppRun.backend().data().getJSONArray("auctions").getJSONObject(0).getJSONArray("BIDS");
-        await(() -> bids.length() == 2);
-        assertEquals("RedFox", bids.getJSONObject(1).getString("PSEUDONAME"));
-        assertEquals("130", answered("1005").getString("ANSWER"));
+        bids.put(new JSONObject().put("USERID", "103").put("PSEUDONAME", "BlueFalcon").put("AMOUNT", "150").put("DATE", ""));
+        click(bid, R.id.submit_auction_bid);
+        assertEquals("Your bid must be at least 160", dialog());
+        bid = AppRun.open(bid.getIntent());
+        TextView raised = bid.findViewById(R.id.auction_actual_amount);
+        await(() -> "160.00".equals(raised.getText().toString()));
+        click(bid, R.id.submit_auction_bid);
+        await(() -> bids.length() == 3);
+        assertEquals("RedFox", bids.getJSONObject(2).getString("PSEUDONAME"));
+        assertEquals("160.00", answered("1005").getString("ANSWER"));
     }
 
     @Test
     public void employeeSelectionSendsTheColleaguesPicked() throws Exception {
         Activity pick = deliver(push("1009").getJSONObject("PUSH"));
-        View spinner = pick.findViewById(R.id.spinnerEmployee);
-        await(() -> {
-            spinner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.listView) != null;
-        });
+        Spinner spinner = pick.findViewById(R.id.spinnerEmployee);
+        await(() -> spinner.getAdapter() != null);
+        spinner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         ListView users = ShadowDialog.getLatestDialog().findViewById(R.id.listView);
         ((CheckBox) users.getAdapter().getView(1, null, users).findViewById(R.id.checkbox)).setChecked(true);
         ShadowDialog.getLatestDialog().findViewById(R.id.textViewSubmit).performClick();
         ((EditText) pick.findViewById(R.id.et_comment)).setText("Thanks for the help");
         click(pick, R.id.btn_submit);
         assertEquals("Thanks for the help", answered("1009").getString("ANSWER"));
-        JSONObject body = new JSONObject(sent("submit-thought-employee-selection").get(0).getString("BODY"));
+        JSONObject body = sent("submit-thought-employee-selection").get(0).getJSONObject("BODY");
         assertEquals(1, body.getJSONArray("USERS").length());
     }
 
@@ -260,6 +305,60 @@ public class ValueThoughtsTest {
         }
         click(identify, R.id.btn_submit_image);
         assertEquals("Thanks for submitting", dialog());
-        assertEquals(2, new JSONObject(sent("submit-thought-identify").get(0).getString("BODY")).getJSONArray("ANSWER").length());
+        assertEquals(2, sent("submit-thought-identify").get(0).getJSONObject("BODY").getJSONArray("ANSWER").length());
+    }
+
+    @Test
+    public void uploadSendsThePickedImageAsJson() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        Activity upload = deliver(push("1006").getJSONObject("PUSH"));
+        click(upload, R.id.upload_camera);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent pick = shadowOf(upload).getNextStartedActivity();
+        File png = new File(upload.getCacheDir(), "desk.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(upload).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        ((EditText) upload.findViewById(R.id.et_comment)).setText("My tidy desk");
+        click(upload, R.id.btn_Submit);
+        await(() -> !sent("submit-thought-upload-json").isEmpty());
+        JSONObject body = sent("submit-thought-upload-json").get(0).getJSONObject("BODY");
+        assertEquals("I", body.getString("MEDIATYPE"));
+        assertEquals("My tidy desk", body.getString("DESCRIPTION"));
+        answered("1006");
+    }
+
+    @Test
+    public void rateOptionsAreCheckedAgainstTheRightOrder() throws Exception {
+        JSONObject p = new JSONObject().put("MESSAGE", "thoughtrate").put("ID", "3004").put("MESSAGEID", 3004).put("TITLE", "Rank")
+                .put("QUESTION", "What matters most?").put("EXPIRE", 7).put("CHECKANS", "Y").put("EXPLANATION", "Quality first.");
+        String[] labels = {"Quality", "Speed", "", "", ""};
+        for (int i = 1; i <= 5; i++) {
+            p.put("OPTIONLEFT" + i, labels[i - 1]).put("OPTIONLEFT" + i + "_ID", "" + i).put("OPTIONLEFT" + i + "_TYPE", "T").put("OPTIONRIGHT" + i + "_ID", "" + i);
+        }
+        AppRun.backend().addNotification("101", p);
+        Activity rate = deliver(p);
+        ((Spinner) rate.findViewById(R.id.txt1)).setSelection(1);
+        ((Spinner) rate.findViewById(R.id.txt2)).setSelection(0);
+        click(rate, R.id.btn_Submit);
+        assertEquals("2,1", answered("3004").getString("ANSWER"));
+        assertEquals("N", push("3004").getString("CORRECT"));
+        assertEquals(rate.getString(R.string.message_wrong_answer), dialog());
+    }
+
+    @Test
+    public void expiredThoughtsAreDroppedAndRefused() throws Exception {
+        JSONObject p = new JSONObject(push("1002").getJSONObject("PUSH").toString()).put("ID", "3005").put("TITLE", "Too late")
+                .put("EXPIRYDATE", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - 60000)));
+        AppRun.backend().addNotification("101", p);
+        Activity option = deliver(p);
+        click(option, R.id.btn_to_1);
+        assertEquals("You can not submit as it is expired", ShadowToast.getTextOfLatestToast());
+        Activity inbox = AppRun.open(new Intent(option, ActivityPendingTasks.class));
+        assertFalse(AppRun.visibleTexts(inbox).contains("Too late"));
+        assertNull(new DatabaseHelper(inbox).getNotificationHistoryByNotificationId("3005"));
+        assertFalse(push("3005").has("ANSWER"));
     }
 }
