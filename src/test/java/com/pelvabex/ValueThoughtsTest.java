@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -37,6 +38,8 @@ import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.pelvabex.activity.ActivityThoughtText;
+import com.pelvabex.activity.ActivityVideoPlayer;
+import com.pelvabex.activity.BaseActivity;
 import com.pelvabex.activity.Activity_Thought_QR_Scan;
 import com.pelvabex.notification.PushFCMListenerService;
 
@@ -360,5 +363,42 @@ public class ValueThoughtsTest {
         assertFalse(AppRun.visibleTexts(inbox).contains("Too late"));
         assertNull(new DatabaseHelper(inbox).getNotificationHistoryByNotificationId("3005"));
         assertFalse(push("3005").has("ANSWER"));
+    }
+
+    @Test
+    public void matchTheFollowingSendsThePairsDrawn() throws Exception {
+        JSONObject p = new JSONObject().put("MESSAGE", "thoughtmatch").put("ID", "3006").put("MESSAGEID", 3006).put("TITLE", "Match")
+                .put("QUESTION", "Match the sounds").put("CONTENTTYPE", "T").put("DOWNLOADURL", "");
+        String[][] pairs = {{"Cat", "Woof"}, {"Dog", "Meow"}, {"", ""}, {"", ""}, {"", ""}};
+        for (int i = 1; i <= 5; i++) {
+            p.put("OPTIONLEFT" + i, pairs[i - 1][0]).put("OPTIONLEFT" + i + "_ID", "" + i).put("OPTIONRIGHT" + i, pairs[i - 1][1]);
+        }
+        AppRun.backend().addNotification("101", p);
+        Activity match = deliver(p);
+        ViewGroup panel = match.findViewById(R.id.RelativeLayout1);
+        ViewGroup table = match.findViewById(R.id.tableLayout1);
+        float left = match.findViewById(R.id.linearleft1).getX() + 5, right = match.findViewById(R.id.linearright1).getX() + 5;
+        for (int[] drag : new int[][] {{0, 1}, {1, 0}}) {
+            float from = table.getChildAt(drag[0]).getY() + 5, to = table.getChildAt(drag[1]).getY() + 5;
+            View draw = panel.getChildAt(panel.getChildCount() - 1);
+            draw.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, left, from, 0));
+            draw.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, right, to, 0));
+        }
+        click(match, R.id.btnSubmit);
+        assertEquals("2,1", answered("3006").getString("ANSWER"));
+    }
+
+    @Test
+    public void videoThoughtIsDownloadedAndPlays() throws Exception {
+        JSONObject p = new JSONObject().put("MESSAGE", "thoughtvideo").put("ID", "3007").put("MESSAGEID", 3007).put("TITLE", "Watch")
+                .put("THOUGHT", "Open questions").put("THOUGHTRESPONDTYPE", "read").put("CONTENTTYPE", "V")
+                .put("DOWNLOADURL", "https://media.example/videos/open_questions.mp4");
+        AppRun.backend().addNotification("101", p);
+        Activity text = deliver(p);
+        await(() -> new File(BaseActivity.localNotificationsMediaDirPath, "open_questions.mp4").length() > 0);
+        click(text, R.id.ic_play_video);
+        Intent play = shadowOf(text).getNextStartedActivity();
+        assertEquals(ActivityVideoPlayer.class.getName(), play.getComponent().getClassName());
+        assertNotNull(AppRun.open(play));
     }
 }
