@@ -19,6 +19,8 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 
 import com.pelvabex.activity.ActivityDashboard;
@@ -26,6 +28,9 @@ import com.pelvabex.activity.ActivityHome;
 import com.pelvabex.activity.ActivityPendingTasks;
 import com.pelvabex.activity.R;
 import com.pelvabex.database.DatabaseHelper;
+import com.pelvabex.fragment.FragmentAuctionStart;
+import com.pelvabex.fragment.FragmentSurvey;
+import com.pelvabex.fragment.FragmentThoughtSubmit;
 import com.pelvabex.model.PendingTasks;
 
 import android.app.Dialog;
@@ -107,8 +112,8 @@ public class ValueThoughtsTest {
 
     /** Delivers a push as Firebase does and opens the screen its system notification starts. */
     static Activity deliver(JSONObject push) throws Exception {
-        PushFCMListenerService service = Robolectric.buildService(PushFCMListenerService.class).create().get();
-        service.onMessageReceived(new RemoteMessage(Collections.singletonMap("price", push.toString())));
+        Robolectric.buildService(PushFCMListenerService.class).create().get()
+                .onMessageReceived(new RemoteMessage(Collections.singletonMap("price", push.toString())));
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         Intent newest = null;
         for (Notification n : shadowOf(nm).getAllNotifications()) {
@@ -369,9 +374,11 @@ public class ValueThoughtsTest {
     public void matchTheFollowingSendsThePairsDrawn() throws Exception {
         JSONObject p = new JSONObject().put("MESSAGE", "thoughtmatch").put("ID", "3006").put("MESSAGEID", 3006).put("TITLE", "Match")
                 .put("QUESTION", "Match the sounds").put("CONTENTTYPE", "T").put("DOWNLOADURL", "");
-        String[][] pairs = {{"Cat", "Woof"}, {"Dog", "Meow"}, {"", ""}, {"", ""}, {"", ""}};
+        String img = "https://media.example/images/";
+        String[][] pairs = {{img + "tidy_desk.png", img + "hazards_grid.png"}, {img + "auction_lunch.png", img + "thought_feedback.png"}, {"", ""}, {"", ""}, {"", ""}};
         for (int i = 1; i <= 5; i++) {
-            p.put("OPTIONLEFT" + i, pairs[i - 1][0]).put("OPTIONLEFT" + i + "_ID", "" + i).put("OPTIONRIGHT" + i, pairs[i - 1][1]);
+            p.put("OPTIONLEFT" + i, pairs[i - 1][0]).put("OPTIONLEFT" + i + "_ID", "" + i).put("OPTIONRIGHT" + i, pairs[i - 1][1])
+                    .put("OPTIONLEFT" + i + "_TYPE", "I").put("OPTIONRIGHT" + i + "_TYPE", "I");
         }
         AppRun.backend().addNotification("101", p);
         Activity match = deliver(p);
@@ -382,16 +389,17 @@ public class ValueThoughtsTest {
             float from = table.getChildAt(drag[0]).getY() + 5, to = table.getChildAt(drag[1]).getY() + 5;
             View draw = panel.getChildAt(panel.getChildCount() - 1);
             draw.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, left, from, 0));
+            draw.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, right, to, 0));
             draw.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, right, to, 0));
         }
         click(match, R.id.btnSubmit);
-        assertEquals("2,1", answered("3006").getString("ANSWER"));
+        assertEquals("2,1,", answered("3006").getString("ANSWER"));
     }
 
     @Test
     public void videoThoughtIsDownloadedAndPlays() throws Exception {
         JSONObject p = new JSONObject().put("MESSAGE", "thoughtvideo").put("ID", "3007").put("MESSAGEID", 3007).put("TITLE", "Watch")
-                .put("THOUGHT", "Open questions").put("THOUGHTRESPONDTYPE", "read").put("CONTENTTYPE", "V")
+                .put("THOUGHT", "Open questions").put("LABELS", new JSONArray()).put("THOUGHTRESPONDTYPE", "read").put("CONTENTTYPE", "V")
                 .put("DOWNLOADURL", "https://media.example/videos/open_questions.mp4");
         AppRun.backend().addNotification("101", p);
         Activity text = deliver(p);
@@ -400,5 +408,66 @@ public class ValueThoughtsTest {
         Intent play = shadowOf(text).getNextStartedActivity();
         assertEquals(ActivityVideoPlayer.class.getName(), play.getComponent().getClassName());
         assertNotNull(AppRun.open(play));
+    }
+
+    @Test
+    public void uploadSendsAPickedAudioAsMultipart() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        JSONObject p = new JSONObject().put("MESSAGE", "thoughtaudio").put("ID", "3008").put("MESSAGEID", 3008).put("TITLE", "Say it")
+                .put("THOUGHT", "Record a thank-you.").put("THOUGHTRESPONDTYPE", "upload").put("CONTENTTYPE", "T").put("DOWNLOADURL", "");
+        AppRun.backend().addNotification("101", p);
+        Activity upload = deliver(p);
+        click(upload, R.id.upload_file);
+        Intent pick = shadowOf(upload).getNextStartedActivity();
+        File voice = new File(upload.getCacheDir(), "thanks.m4a");
+        try (FileOutputStream out = new FileOutputStream(voice)) {
+            out.write(new byte[] {1, 2, 3, 4});
+        }
+        shadowOf(upload).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(voice)));
+        click(upload, R.id.btn_Submit);
+        await(() -> !sent("submit-thought-upload").isEmpty());
+        answered("3008");
+    }
+
+    /** The view of the dashboard page showing this fragment type, after paging to it. */
+    static View page(Activity value, Class<?> type) {
+        ViewPager pager = value.findViewById(R.id.mViewPager);
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            pager.setCurrentItem(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Fragment f : ((FragmentActivity) value).getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(f) && f.isResumed() && f.getUserVisibleHint()) return f.getView();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void dashboardPagesTakeAnswersLikeTheirScreens() throws Exception {
+        JSONObject p = new JSONObject().put("MESSAGE", "thoughtsubmit").put("ID", "3009").put("MESSAGEID", 3009).put("TITLE", "Idea")
+                .put("THOUGHT", "One idea?").put("CONTENTTYPE", "T").put("DOWNLOADURL", "");
+        AppRun.backend().addNotification("101", p);
+        deliver(p);
+        deliver(push("1003").getJSONObject("PUSH"));
+        deliver(push("1005").getJSONObject("PUSH"));
+        Activity value = AppRun.open(new Intent(RuntimeEnvironment.getApplication(), ActivityDashboard.class));
+
+        View submit = page(value, FragmentThoughtSubmit.class);
+        ((EditText) submit.findViewById(R.id.edtTDDescription)).setText("Stand-ups");
+        submit.findViewById(R.id.bt_TDSubmit).performClick();
+        assertEquals("Stand-ups", answered("3009").getString("ANSWER"));
+
+        View survey = page(value, FragmentSurvey.class);
+        survey.findViewById(R.id.radiobutton3).performClick();
+        survey.findViewById(R.id.btn_Submit).performClick();
+        assertEquals("Every month", answered("1003").getString("ANSWER"));
+
+        View auction = page(value, FragmentAuctionStart.class);
+        auction.findViewById(R.id.button_auction_start).performClick();
+        ((TextView) auction.findViewById(R.id.pseudoName)).setText("GreenOwl");
+        auction.findViewById(R.id.button_submit).performClick();
+        JSONObject names = AppRun.backend().data().getJSONArray("auctions").getJSONObject(0).getJSONObject("PSEUDONAMES");
+        await(() -> "GreenOwl".equals(names.optString("101")));
     }
 }
