@@ -45,6 +45,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.pelvabex.activity.ActivityThoughtText;
 import com.pelvabex.activity.ActivityVideoPlayer;
 import com.pelvabex.activity.BaseActivity;
+import com.pelvabex.activity.ImageFullScreenActivity;
 import com.pelvabex.activity.Activity_Thought_QR_Scan;
 import com.pelvabex.notification.PushFCMListenerService;
 
@@ -397,7 +398,18 @@ public class ValueThoughtsTest {
     }
 
     @Test
-    public void videoThoughtIsDownloadedAndPlays() throws Exception {
+    public void mediaThoughtsAreDownloadedAndOpenFullScreen() throws Exception {
+        JSONObject image = new JSONObject().put("MESSAGE", "thoughtimage").put("ID", "3010").put("MESSAGEID", 3010).put("TITLE", "Look")
+                .put("LABELS", new JSONArray()).put("THOUGHTRESPONDTYPE", "read").put("CONTENTTYPE", "I")
+                .put("DOWNLOADURL", "https://media.example/images/tidy_desk.png");
+        AppRun.backend().addNotification("101", image);
+        Activity seen = deliver(image);
+        await(() -> new File(BaseActivity.localNotificationsMediaDirPath, "tidy_desk.png").length() > 0);
+        click(seen, R.id.imageViewer);
+        Intent full = shadowOf(seen).getNextStartedActivity();
+        assertEquals(ImageFullScreenActivity.class.getName(), full.getComponent().getClassName());
+        assertNotNull(AppRun.open(full));
+
         JSONObject p = new JSONObject().put("MESSAGE", "thoughtvideo").put("ID", "3007").put("MESSAGEID", 3007).put("TITLE", "Watch")
                 .put("THOUGHT", "Open questions").put("LABELS", new JSONArray()).put("THOUGHTRESPONDTYPE", "read").put("CONTENTTYPE", "V")
                 .put("DOWNLOADURL", "https://media.example/videos/open_questions.mp4");
