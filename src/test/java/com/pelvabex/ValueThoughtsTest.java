@@ -27,9 +27,12 @@ import com.pelvabex.activity.ActivityDashboard;
 import com.pelvabex.activity.ActivityHome;
 import com.pelvabex.activity.ActivityPendingTasks;
 import com.pelvabex.activity.R;
+import com.pelvabex.adapter.ThoughtIdentifyAdapter;
 import com.pelvabex.database.DatabaseHelper;
 import com.pelvabex.fragment.FragmentAuctionStart;
+import com.pelvabex.fragment.FragmentRateOption;
 import com.pelvabex.fragment.FragmentSurvey;
+import com.pelvabex.fragment.FragmentThoughtIdentify;
 import com.pelvabex.fragment.FragmentThoughtSubmit;
 import com.pelvabex.model.PendingTasks;
 
@@ -314,6 +317,9 @@ public class ValueThoughtsTest {
         }
         click(identify, R.id.btn_submit_image);
         assertEquals("Thanks for submitting", dialog());
+        assertEquals("1", ((TextView) identify.findViewById(R.id.count_image_select)).getText().toString());
+        click(identify, R.id.btn_explanation);
+        assertTrue(((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView)).getAdapter() instanceof ThoughtIdentifyAdapter);
         assertEquals(2, sent("submit-thought-identify").get(0).getJSONObject("BODY").getJSONArray("ANSWER").length());
     }
 
@@ -339,14 +345,20 @@ public class ValueThoughtsTest {
         answered("1006");
     }
 
-    @Test
-    public void rateOptionsAreCheckedAgainstTheRightOrder() throws Exception {
-        JSONObject p = new JSONObject().put("MESSAGE", "thoughtrate").put("ID", "3004").put("MESSAGEID", 3004).put("TITLE", "Rank")
+    /** A two-item ranking whose right order is Quality, Speed. */
+    static JSONObject ratePush(String id) throws Exception {
+        JSONObject p = new JSONObject().put("MESSAGE", "thoughtrate").put("ID", id).put("MESSAGEID", Integer.parseInt(id)).put("TITLE", "Rank")
                 .put("QUESTION", "What matters most?").put("EXPIRE", 7).put("CHECKANS", "Y").put("EXPLANATION", "Quality first.");
         String[] labels = {"Quality", "Speed", "", "", ""};
         for (int i = 1; i <= 5; i++) {
             p.put("OPTIONLEFT" + i, labels[i - 1]).put("OPTIONLEFT" + i + "_ID", "" + i).put("OPTIONLEFT" + i + "_TYPE", "T").put("OPTIONRIGHT" + i + "_ID", "" + i);
         }
+        return p;
+    }
+
+    @Test
+    public void rateOptionsAreCheckedAgainstTheRightOrder() throws Exception {
+        JSONObject p = ratePush("3004");
         AppRun.backend().addNotification("101", p);
         Activity rate = deliver(p);
         ((Spinner) rate.findViewById(R.id.txt1)).setSelection(1);
@@ -463,6 +475,10 @@ public class ValueThoughtsTest {
         deliver(p);
         deliver(push("1003").getJSONObject("PUSH"));
         deliver(push("1005").getJSONObject("PUSH"));
+        deliver(push("1008").getJSONObject("PUSH"));
+        JSONObject rating = ratePush("3011");
+        AppRun.backend().addNotification("101", rating);
+        deliver(rating);
         Activity value = AppRun.open(new Intent(RuntimeEnvironment.getApplication(), ActivityDashboard.class));
 
         View submit = page(value, FragmentThoughtSubmit.class);
@@ -481,5 +497,20 @@ public class ValueThoughtsTest {
         auction.findViewById(R.id.button_submit).performClick();
         JSONObject names = AppRun.backend().data().getJSONArray("auctions").getJSONObject(0).getJSONObject("PSEUDONAMES");
         await(() -> "GreenOwl".equals(names.optString("101")));
+
+        View rate = page(value, FragmentRateOption.class);
+        ((Spinner) rate.findViewById(R.id.txt1)).setSelection(0);
+        ((Spinner) rate.findViewById(R.id.txt2)).setSelection(1);
+        rate.findViewById(R.id.btn_Submit).performClick();
+        assertEquals("Y", answered("3011").getString("CORRECT"));
+
+        View identify = page(value, FragmentThoughtIdentify.class);
+        GridView grid = identify.findViewById(R.id.gridview);
+        await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 9);
+        for (int tile : new int[] {0, 5}) {
+            grid.performItemClick(grid.getAdapter().getView(tile, null, grid), tile, tile);
+        }
+        identify.findViewById(R.id.btn_submit_image).performClick();
+        await(() -> !sent("submit-thought-identify").isEmpty());
     }
 }
