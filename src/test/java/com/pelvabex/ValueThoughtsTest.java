@@ -29,10 +29,13 @@ import com.pelvabex.activity.ActivityPendingTasks;
 import com.pelvabex.activity.R;
 import com.pelvabex.adapter.ThoughtIdentifyAdapter;
 import com.pelvabex.database.DatabaseHelper;
+import com.pelvabex.fragment.FragmentAuctionBid;
 import com.pelvabex.fragment.FragmentAuctionStart;
 import com.pelvabex.fragment.FragmentRateOption;
 import com.pelvabex.fragment.FragmentSurvey;
+import com.pelvabex.fragment.FragmentThoughtEmpSelection;
 import com.pelvabex.fragment.FragmentThoughtIdentify;
+import com.pelvabex.fragment.FragmentThoughtQR;
 import com.pelvabex.fragment.FragmentThoughtSubmit;
 import com.pelvabex.model.PendingTasks;
 
@@ -512,5 +515,36 @@ public class ValueThoughtsTest {
         }
         identify.findViewById(R.id.btn_submit_image).performClick();
         await(() -> !sent("submit-thought-identify").isEmpty());
+
+        View bid = page(AppRun.open(new Intent(value, ActivityDashboard.class)), FragmentAuctionBid.class);
+        await(() -> "130.00".equals(((TextView) bid.findViewById(R.id.auction_actual_amount)).getText().toString()));
+        bid.findViewById(R.id.submit_auction_bid).performClick();
+        await(() -> "130.00".equals(push("1005").optString("ANSWER")));
+    }
+
+    @Test
+    public void dashboardScanAndColleaguePagesReachTheStandIn() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        deliver(push("1007").getJSONObject("PUSH"));
+        deliver(push("1009").getJSONObject("PUSH"));
+        Activity value = AppRun.open(new Intent(RuntimeEnvironment.getApplication(), ActivityDashboard.class));
+
+        page(value, FragmentThoughtQR.class).findViewById(R.id.btn_scan_qr).performClick();
+        Intent scan = shadowOf(value).getNextStartedActivity();
+        shadowOf(value).receiveResult(scan, 1008, new Intent().putExtra("referralCode", "CHITRA103").putExtra("empId", "103").putExtra("qrName", "Chitra"));
+        JSONArray scans = AppRun.backend().data().getJSONArray("qrScans");
+        await(() -> scans.length() == 1);
+
+        View pick = page(value, FragmentThoughtEmpSelection.class);
+        Spinner spinner = pick.findViewById(R.id.spinnerEmployee);
+        await(() -> spinner.getAdapter() != null);
+        spinner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        ListView users = ShadowDialog.getLatestDialog().findViewById(R.id.listView);
+        ((CheckBox) users.getAdapter().getView(2, null, users).findViewById(R.id.checkbox)).setChecked(true);
+        ShadowDialog.getLatestDialog().findViewById(R.id.textViewSubmit).performClick();
+        ((EditText) pick.findViewById(R.id.et_comment)).setText("Great mentoring");
+        pick.findViewById(R.id.btn_submit).performClick();
+        assertEquals("Great mentoring", answered("1009").getString("ANSWER"));
     }
 }
