@@ -181,7 +181,7 @@ public class ValueThoughtsTest {
         ViewPager pager = value.findViewById(R.id.mViewPager);
         assertEquals(9, pager.getAdapter().getCount());
         for (int i = 0; i < 9; i++) {
-            if ("thoughtoption".equals(db.getActiveNotificationHistory().get(i).getNotificationType())) pager.setCurrentItem(i);
+            if ("thoughtoption".equals(db.getActiveNotificationHistory().get(i).getNotificationType())) pager.setCurrentItem(i, false);
         }
         shadowOf(Looper.getMainLooper()).idle();
         click(value, R.id.ibFavorite);
@@ -461,7 +461,7 @@ public class ValueThoughtsTest {
     static View page(Activity value, Class<?> type) {
         ViewPager pager = value.findViewById(R.id.mViewPager);
         for (int i = 0; i < pager.getAdapter().getCount(); i++) {
-            pager.setCurrentItem(i);
+            pager.setCurrentItem(i, false);
             shadowOf(Looper.getMainLooper()).idle();
             for (Fragment f : ((FragmentActivity) value).getSupportFragmentManager().getFragments()) {
                 if (type.isInstance(f) && f.isResumed() && f.getUserVisibleHint()) return f.getView();
@@ -516,6 +516,8 @@ public class ValueThoughtsTest {
         identify.findViewById(R.id.btn_submit_image).performClick();
         await(() -> !sent("submit-thought-identify").isEmpty());
 
+        DatabaseHelper db = new DatabaseHelper(value);
+        await(() -> db.getNotificationHistoryByNotificationId("1005").getRespondedOn() != null);
         View bid = page(AppRun.open(new Intent(value, ActivityDashboard.class)), FragmentAuctionBid.class);
         await(() -> "130.00".equals(((TextView) bid.findViewById(R.id.auction_actual_amount)).getText().toString()));
         bid.findViewById(R.id.submit_auction_bid).performClick();
