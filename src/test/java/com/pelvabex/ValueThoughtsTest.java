@@ -52,6 +52,7 @@ import com.pelvabex.activity.ActivityThoughtText;
 import com.pelvabex.activity.ActivityVideoPlayer;
 import com.pelvabex.activity.BaseActivity;
 import com.pelvabex.activity.ImageFullScreenActivity;
+import com.pelvabex.activity.MyApplication;
 import com.pelvabex.activity.Activity_Thought_QR_Scan;
 import com.pelvabex.notification.PushFCMListenerService;
 
@@ -85,6 +86,7 @@ public class ValueThoughtsTest {
     public void signedIn() throws Exception {
         AppRun.backend().reset();
         AppRun.signIn("101", "Asha", "1");
+        ((MyApplication) RuntimeEnvironment.getApplication()).setUserId("101");
     }
 
     /** Lets the screens' last posts land in this test, not the next. */
