@@ -347,7 +347,7 @@ public class BackgroundWorkTest {
         ServiceController<DownloadService> download = Robolectric.buildService(DownloadService.class,
                 new Intent(app, DownloadService.class).putExtra("courseName", "Leadership")).create().startCommand(0, 1);
         until(() -> shadowOf(download.get()).isStoppedBySelf());
-        File image = new File(BaseActivity.localImageDirPath, "direction.png");
+        File image = new File(BaseActivity.localImageDirPath, "identify_grid.png");
         File audio = new File(BaseActivity.localAudioDirPath, "leadership_intro.wav");
         assertTrue(image.length() > 0 && audio.length() > 0);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -59,12 +59,6 @@ public class LearnCourseTest {
     @Before
     public void fresh() throws Exception {
         AppRun.backend().reset();
-        // Static fields outlive each test's application: DataUtil's DatabaseHelper and the signed-in user id.
-        for (java.lang.reflect.Field f : new java.lang.reflect.Field[]{com.pelvabex.util.DataUtil.class.getDeclaredField("mDB"),
-                com.pelvabex.activity.MyApplication.class.getDeclaredField("userId")}) {
-            f.setAccessible(true);
-            f.set(null, null);
-        }
     }
 
     /** Signs in, loads the courses through the app's own get-course path, and opens Learn. */

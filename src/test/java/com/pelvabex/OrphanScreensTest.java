@@ -27,6 +27,7 @@ import com.pelvabex.callback.ItemMoveCallback;
 import com.pelvabex.util.DataUtil;
 import com.pelvabex.adapter.MtfRightAdapter;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,7 +68,8 @@ public class OrphanScreensTest {
         BackendStandIn b = AppRun.backend();
         b.reset();
         synchronized (b.data()) { // the completed course keeps only its summary's media
-            b.data().getJSONArray("courses").getJSONObject(0).getJSONArray("coursedtl").getJSONObject(2).getJSONArray("moduledtl")
+            JSONArray modules = b.data().getJSONArray("courses").getJSONObject(0).getJSONArray("coursedtl");
+            modules.getJSONObject(modules.length() - 1).getJSONArray("moduledtl")
                     .getJSONObject(0).getJSONArray("content").put(new JSONObject().put("type", "I").put("contentid", "c3-2")
                     .put("text", "").put("image", "https://backoffice.example/images/course_banner.png").put("video", "").put("audio", ""));
         }

@@ -27,7 +27,7 @@ import com.pelvabex.activity.ActivityDashboard;
 import com.pelvabex.activity.ActivityHome;
 import com.pelvabex.activity.ActivityPendingTasks;
 import com.pelvabex.activity.R;
-import com.pelvabex.adapter.ThoughtIdentifyAdapter;
+import com.pelvabex.adapter.AnswerAdapter;
 import com.pelvabex.database.DatabaseHelper;
 import com.pelvabex.fragment.FragmentAuctionBid;
 import com.pelvabex.fragment.FragmentAuctionStart;
@@ -52,7 +52,6 @@ import com.pelvabex.activity.ActivityThoughtText;
 import com.pelvabex.activity.ActivityVideoPlayer;
 import com.pelvabex.activity.BaseActivity;
 import com.pelvabex.activity.ImageFullScreenActivity;
-import com.pelvabex.activity.MyApplication;
 import com.pelvabex.activity.Activity_Thought_QR_Scan;
 import com.pelvabex.notification.PushFCMListenerService;
 
@@ -86,7 +85,6 @@ public class ValueThoughtsTest {
     public void signedIn() throws Exception {
         AppRun.backend().reset();
         AppRun.signIn("101", "Asha", "1");
-        ((MyApplication) RuntimeEnvironment.getApplication()).setUserId("101");
     }
 
     /** Lets the screens' last posts land in this test, not the next. */
@@ -99,11 +97,7 @@ public class ValueThoughtsTest {
     }
 
     static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 100 && !done.call(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.call());
+        assertTrue(AppRun.until(done));
     }
 
     static List<JSONObject> sent(String path) throws Exception {
@@ -324,7 +318,7 @@ public class ValueThoughtsTest {
         assertEquals("Thanks for submitting", dialog());
         assertEquals("1", ((TextView) identify.findViewById(R.id.count_image_select)).getText().toString());
         click(identify, R.id.btn_explanation);
-        assertTrue(((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView)).getAdapter() instanceof ThoughtIdentifyAdapter);
+        assertTrue(((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView)).getAdapter() instanceof AnswerAdapter);
         assertEquals(2, sent("submit-thought-identify").get(0).getJSONObject("BODY").getJSONArray("ANSWER").length());
     }
 
