@@ -132,8 +132,9 @@ public class PlayAndMediaScreensTest {
                 .putExtra("USER_IMAGE_FOLDER_PATH", BaseActivity.localNotificationsMediaDirPath).putExtra("USER_IMAGE_DOWNLOAD_URL", url)
                 .putExtra("thoughtresponsetype", "upload").putExtra("NOTIFICATION_HISTORY_ID_PK", pk));
         assertTrue(AppRun.visibleTexts(viewer).contains("Your desk"));
-        assertTrue(AppRun.until(() -> !AppRun.backend().requests("update-notification").isEmpty()));
-        assertEquals("3102 V", lastSent("update-notification").get("ID") + " " + lastSent("update-notification").get("TYPE"));
+        // the push's own delivery ack (D) may land before or after the viewer's V
+        assertTrue(AppRun.until(() -> AppRun.backend().requests("update-notification").stream()
+                .anyMatch(r -> "3102 V".equals(r.optJSONObject("BODY").optString("ID") + " " + r.optJSONObject("BODY").optString("TYPE")))));
         assertTrue(AppRun.until(() -> new File(BaseActivity.localNotificationsMediaDirPath, "tidy_desk.png").length() > 0));
         viewer.findViewById(R.id.bt_upload).performClick();
         Intent upload = shadowOf(viewer).getNextStartedActivity();
