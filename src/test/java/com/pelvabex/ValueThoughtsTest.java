@@ -496,6 +496,9 @@ public class ValueThoughtsTest {
         auction.findViewById(R.id.button_submit).performClick();
         JSONObject names = AppRun.backend().data().getJSONArray("auctions").getJSONObject(0).getJSONObject("PSEUDONAMES");
         await(() -> "GreenOwl".equals(names.optString("101")));
+        // the reply is handled by the auction page itself: it must still be attached when it lands
+        DatabaseHelper db = new DatabaseHelper(value);
+        await(() -> db.getNotificationHistoryByNotificationId("1005").getRespondedOn() != null);
 
         View rate = page(value, FragmentRateOption.class);
         ((Spinner) rate.findViewById(R.id.txt1)).setSelection(0);
@@ -512,8 +515,6 @@ public class ValueThoughtsTest {
         identify.findViewById(R.id.btn_submit_image).performClick();
         await(() -> !sent("submit-thought-identify").isEmpty());
 
-        DatabaseHelper db = new DatabaseHelper(value);
-        await(() -> db.getNotificationHistoryByNotificationId("1005").getRespondedOn() != null);
         View bid = page(AppRun.open(new Intent(value, ActivityDashboard.class)), FragmentAuctionBid.class);
         await(() -> "130.00".equals(((TextView) bid.findViewById(R.id.auction_actual_amount)).getText().toString()));
         bid.findViewById(R.id.submit_auction_bid).performClick();
