@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -25,6 +26,8 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import standin.BackendStandIn;
 
@@ -48,6 +51,12 @@ public final class AppRun {
      * outlive a test in this JVM (the application's user, DataUtil's database handle) hold what a new process has.
      */
     public static void signIn(String userId, String name, String companyId) throws Exception {
+        // background work left by an earlier test finishes first, as it would before a process ends
+        CountDownLatch drained = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown);
+        if (!drained.await(60, TimeUnit.SECONDS)) {
+            throw new IllegalStateException("an earlier test's background work did not finish");
+        }
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("USERID", userId).putString("NAME", name).putString("COMPANYID", companyId)
                 .putString("new_login", "SUCCESS").commit();

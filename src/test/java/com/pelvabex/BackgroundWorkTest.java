@@ -16,7 +16,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
@@ -64,8 +63,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import standin.BackendStandIn;
 
@@ -77,10 +74,6 @@ public class BackgroundWorkTest {
 
     @Before
     public void setUp() throws Exception {
-        // let background work left by an earlier test finish first
-        CountDownLatch drained = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown);
-        assertTrue(drained.await(60, TimeUnit.SECONDS));
         b = AppRun.backend();
         b.reset();
         app = RuntimeEnvironment.getApplication();
