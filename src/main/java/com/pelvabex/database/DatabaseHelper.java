@@ -285,11 +285,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     public void deleteAllCourses() {
-        try {
-            getWritableDatabase().delete(TABLE_COURSE, null, null);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        delete(TABLE_COURSE, null, null);
     }
 
     private List<CourseBean> queryCourses(String selection, String[] selectionArgs) {
@@ -540,11 +536,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     public void deleteNotificationHistoryById(long id) {
-        try {
-            getWritableDatabase().delete(TABLE_NOTIFICATION_HISTORY, "id = ?", new String[]{String.valueOf(id)});
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        delete(TABLE_NOTIFICATION_HISTORY, "id = ?", new String[]{String.valueOf(id)});
     }
 
     /**
@@ -558,11 +550,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * Deletes every row with this message id (the MESSAGEID of a withdrawn message).
      */
     public void deleteNotificationHistoryByMessageId(int messageId) {
-        try {
-            getWritableDatabase().delete(TABLE_NOTIFICATION_HISTORY, "message_id = ?", new String[]{String.valueOf(messageId)});
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        delete(TABLE_NOTIFICATION_HISTORY, "message_id = ?", new String[]{String.valueOf(messageId)});
     }
 
     /**
@@ -578,33 +566,21 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * Deletes the rows whose expiry time has passed. Rows without an expiry stay.
      */
     public void deleteExpiredNotificationHistory() {
-        try {
-            getWritableDatabase().delete(TABLE_NOTIFICATION_HISTORY, "expiry_on IS NOT NULL AND expiry_on < ?", new String[]{now()});
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        delete(TABLE_NOTIFICATION_HISTORY, "expiry_on IS NOT NULL AND expiry_on < ?", new String[]{now()});
     }
 
     /**
      * Deletes every notification history row.
      */
     public void clearNotificationHistory() {
-        try {
-            getWritableDatabase().delete(TABLE_NOTIFICATION_HISTORY, null, null);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        delete(TABLE_NOTIFICATION_HISTORY, null, null);
     }
 
     /**
      * Empties the response log that saveNotificationResponse fills.
      */
     public void resetNotificationHistory() {
-        try {
-            getWritableDatabase().delete(TABLE_NOTIFICATION_RESPONSE, null, null);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        delete(TABLE_NOTIFICATION_RESPONSE, null, null);
     }
 
     // ─────────────────────────────────────────────
@@ -714,30 +690,18 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * Deletes the tasks linked to this notification history row.
      */
     public void deletePendingTasksByNotificationId(long notificationId_FK) {
-        try {
-            getWritableDatabase().delete(TABLE_PENDING_TASK, "notification_id_fk = ?", new String[]{String.valueOf(notificationId_FK)});
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        delete(TABLE_PENDING_TASK, "notification_id_fk = ?", new String[]{String.valueOf(notificationId_FK)});
     }
 
     /**
      * Deletes the tasks whose expiry time has passed. Tasks without an expiry stay.
      */
     public void deleteExpiredPendingTasks() {
-        try {
-            getWritableDatabase().delete(TABLE_PENDING_TASK, "expiry_on IS NOT NULL AND expiry_on < ?", new String[]{now()});
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        delete(TABLE_PENDING_TASK, "expiry_on IS NOT NULL AND expiry_on < ?", new String[]{now()});
     }
 
     public void deleteAllPendingTasks() {
-        try {
-            getWritableDatabase().delete(TABLE_PENDING_TASK, null, null);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        delete(TABLE_PENDING_TASK, null, null);
     }
 
     /**
@@ -810,11 +774,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     public void deleteAllPush() {
-        try {
-            getWritableDatabase().delete(TABLE_PUSH, null, null);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        delete(TABLE_PUSH, null, null);
     }
 
     // ─────────────────────────────────────────────
@@ -860,19 +820,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     public void deleteOfflineData(int id) {
-        try {
-            getWritableDatabase().delete(TABLE_OFFLINE_DATA, "id = ?", new String[]{String.valueOf(id)});
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        delete(TABLE_OFFLINE_DATA, "id = ?", new String[]{String.valueOf(id)});
     }
 
     public void deleteAllOfflineData() {
-        try {
-            getWritableDatabase().delete(TABLE_OFFLINE_DATA, null, null);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        delete(TABLE_OFFLINE_DATA, null, null);
     }
 
     // ─────────────────────────────────────────────
@@ -921,19 +873,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     public void deleteNotificationReminderById(long id) {
-        try {
-            getWritableDatabase().delete(TABLE_NOTIFICATION_REMINDER, "id = ?", new String[]{String.valueOf(id)});
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        delete(TABLE_NOTIFICATION_REMINDER, "id = ?", new String[]{String.valueOf(id)});
     }
 
     public void deleteAllNotificationReminders() {
-        try {
-            getWritableDatabase().delete(TABLE_NOTIFICATION_REMINDER, null, null);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        delete(TABLE_NOTIFICATION_REMINDER, null, null);
     }
 
     // ─────────────────────────────────────────────
@@ -1242,5 +1186,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             }
         }
         return 0;
+    }
+
+    /** Deletes the rows of table that match where (null: every row); a failure is only logged. */
+    private void delete(String table, String where, String[] args) {
+        try {
+            getWritableDatabase().delete(table, where, args);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 }
