@@ -647,22 +647,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * The number of tasks getPendingTasks returns.
      */
     public int getPendingTaskCount() {
-        Cursor cursor = null;
-        try {
-            String now = now();
-            cursor = getReadableDatabase().rawQuery("SELECT COUNT(*) FROM " + TABLE_PENDING_TASK + " WHERE " + PENDING_TASK_VISIBLE,
-                    new String[]{now, now});
-            if (cursor.moveToFirst()) {
-                return cursor.getInt(0);
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
-        }
-        return 0;
+        String now = now();
+        return (int) queryNumber("SELECT COUNT(*) FROM " + TABLE_PENDING_TASK + " WHERE " + PENDING_TASK_VISIBLE,
+                new String[]{now, now});
     }
 
     /**
@@ -710,24 +697,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * is none.
      */
     public int getCoachIdByNotificationId(int messageId) {
-        Cursor cursor = null;
-        try {
-            cursor = getReadableDatabase().rawQuery("SELECT coach_id FROM " + TABLE_PENDING_TASK
-                            + " WHERE module_name = ? AND (user_id = ? OR notification_id_fk IN"
-                            + " (SELECT id FROM " + TABLE_NOTIFICATION_HISTORY + " WHERE message_id = ?))"
-                            + " ORDER BY id DESC LIMIT 1",
-                    new String[]{"ThoughtCoach", String.valueOf(messageId), String.valueOf(messageId)});
-            if (cursor.moveToFirst()) {
-                return cursor.getInt(0);
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
-        }
-        return 0;
+        return (int) queryNumber("SELECT coach_id FROM " + TABLE_PENDING_TASK
+                        + " WHERE module_name = ? AND (user_id = ? OR notification_id_fk IN"
+                        + " (SELECT id FROM " + TABLE_NOTIFICATION_HISTORY + " WHERE message_id = ?))"
+                        + " ORDER BY id DESC LIMIT 1",
+                new String[]{"ThoughtCoach", String.valueOf(messageId), String.valueOf(messageId)});
     }
 
     // ─────────────────────────────────────────────
@@ -1063,32 +1037,19 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     private long countAppreciations(String quality, int period) {
-        Cursor cursor = null;
-        try {
-            StringBuilder selection = new StringBuilder("1 = 1");
-            List<String> args = new ArrayList<>();
-            if (quality != null) {
-                selection.append(" AND quality = ?");
-                args.add(quality);
-            }
-            String startDay = periodStartDay(period);
-            if (startDay != null) {
-                selection.append(" AND day_key >= ?");
-                args.add(startDay);
-            }
-            cursor = getReadableDatabase().rawQuery("SELECT COUNT(*) FROM " + TABLE_APPRECIATION + " WHERE " + selection,
-                    args.toArray(new String[args.size()]));
-            if (cursor.moveToFirst()) {
-                return cursor.getLong(0);
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
+        StringBuilder selection = new StringBuilder("1 = 1");
+        List<String> args = new ArrayList<>();
+        if (quality != null) {
+            selection.append(" AND quality = ?");
+            args.add(quality);
         }
-        return 0;
+        String startDay = periodStartDay(period);
+        if (startDay != null) {
+            selection.append(" AND day_key >= ?");
+            args.add(startDay);
+        }
+        return queryNumber("SELECT COUNT(*) FROM " + TABLE_APPRECIATION + " WHERE " + selection,
+                args.toArray(new String[args.size()]));
     }
 
     // ─────────────────────────────────────────────
@@ -1195,5 +1156,23 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /** The first column of the query's first row as a number; 0 when there is none or the query fails. */
+    private long queryNumber(String sql, String[] args) {
+        Cursor cursor = null;
+        try {
+            cursor = getReadableDatabase().rawQuery(sql, args);
+            if (cursor.moveToFirst()) {
+                return cursor.getLong(0);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return 0;
     }
 }
