@@ -9,10 +9,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.widget.AutoCompleteTextView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
 import com.pelvabex.activity.*;
 import com.pelvabex.adapter.FragmentListPagerAdapter;
@@ -85,20 +88,83 @@ public class FixedCoursePlayersTest {
         throw new AssertionError("no completion dialog in " + player.getSimpleName());
     }
 
-    @Test
-    public void conflictStrategiesRunsModulesIntoRateMe() throws Exception {
-        signInWithCourses("101", "Asha Rao");
-        playModule(ActivityConflictStrategies.class);
-        assertTrue(held("submit-module", "101").contains("\"MODULE\":\"Conflict Strategies\",\"INTRACTION\":\"CS1\""));
-        assertEquals(ActivityRateMe.class.getName(), playModule(ActivityConflictStrategies.class).getComponent().getClassName());
+    /** Opens a player and returns the screen that its current page starts by itself. */
+    private static Intent startedBy(Class<? extends Activity> player) throws Exception {
+        RatingRequestTest.drainStarted();
+        Activity a = open(player);
+        idle(1000);
+        Intent started = null;
+        for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null) started = i;
+        }
+        return started;
     }
 
     @Test
-    public void feedbackSkillsRunsModulesIntoTaskFeedback() throws Exception {
+    public void conflictStrategiesRunsModulesIntoRateMeRequest() throws Exception {
+        signInWithCourses("101", "Asha Rao");
+        playModule(ActivityConflictStrategies.class);
+        assertTrue(held("submit-module", "101").contains("\"MODULE\":\"Conflict Strategies\",\"INTRACTION\":\"CS1\""));
+        Intent rateMe = playModule(ActivityConflictStrategies.class);
+        assertEquals(ActivityRateMe.class.getName(), rateMe.getComponent().getClassName());
+        // J45: five colleagues at least are asked to rate me; the request completes CS9.
+        Activity ask = askColleagues(rateMe, 4);
+        ask.findViewById(R.id.imgSubmit).performClick();
+        assertEquals("Select Atleast 5 Employees", RatingRequestTest.dialogText());
+        askColleagues(ask, 5).findViewById(R.id.imgSubmit).performClick();
+        assertTrue(AppRun.until(() -> held("submit-module", "101").contains("\"INTRACTION\":\"CS9\"")));
+        assertEquals(5, AppRun.backend().requests("rate-me").get(0).getJSONObject("BODY").getJSONArray("USERS").length());
+    }
+
+    /** Opens the colleague picker (an Intent) or uses the open one, and ticks colleagues until {@code count} are ticked. */
+    private static Activity askColleagues(Object screen, int count) throws Exception {
+        if (screen instanceof Intent) {
+            JSONObject data = AppRun.backend().data();
+            synchronized (data) { // the seed has three active colleagues in Asha's company
+                for (String id : new String[]{"106", "107"}) {
+                    data.getJSONArray("users").put(new JSONObject(AppRun.backend().user("102").toString()).put("ID", id).put("NAME", "Colleague " + id));
+                }
+            }
+        }
+        Activity a = screen instanceof Intent ? AppRun.open((Intent) screen) : (Activity) screen;
+        ListView people = a.findViewById(R.id.listview_rate_me);
+        assertTrue(AppRun.until(() -> people.getAdapter() != null && people.getAdapter().getCount() == 5));
+        for (int p = 0, ticked = 0; p < 5; p++) {
+            com.pelvabex.model.Model_Employee colleague = (com.pelvabex.model.Model_Employee) people.getAdapter().getItem(p);
+            if (!colleague.isSelected() && ticked < count) {
+                ((CheckBox) people.getAdapter().getView(p, null, people).findViewById(R.id.checkbox_rate_me_list_item)).performClick();
+            }
+            if (colleague.isSelected()) ticked++;
+        }
+        return a;
+    }
+
+    @Test
+    public void feedbackSkillsRunsModulesIntoTaskAndFeedbackRequest() throws Exception {
         signInWithCourses("101", "Asha Rao");
         playModule(ActivityFeedBack.class);
         assertTrue(held("submit-module", "101").contains("\"MODULE\":\"Feedback Skills\",\"INTRACTION\":\"FS1\""));
-        assertEquals(ActivityTaskFeedback.class.getName(), playModule(ActivityFeedBack.class).getComponent().getClassName());
+        // FS2's page opens the task at once; it shows its answers on submit, and a tap after that ends FS5.
+        Intent taskIntent = startedBy(ActivityFeedBack.class);
+        assertEquals(ActivityTaskFeedback.class.getName(), taskIntent.getComponent().getClassName());
+        Activity task = AppRun.open(taskIntent);
+        task.findViewById(R.id.task_submit).performClick();
+        Dialog answers = ShadowDialog.getLatestDialog();
+        assertEquals("Correct Answer is 1st, 2nd and 4th.", ((TextView) answers.findViewById(R.id.wrong_tv1)).getText().toString());
+        answers.findViewById(R.id.okimgplaywrngans).performClick();
+        task.findViewById(R.id.TaskLayout).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        ShadowDialog.getLatestDialog().findViewById(R.id.okimgplaywrngans).performClick();
+        assertTrue(AppRun.until(() -> held("submit-module", "101").contains("\"INTRACTION\":\"FS5\"")));
+
+        // J45: feedback asked of five colleagues completes the course (FS9).
+        Intent feedback = startedBy(ActivityFeedBack.class);
+        assertEquals(ActivityRateMeFeedback.class.getName(), feedback.getComponent().getClassName());
+        Activity ask = askColleagues(feedback, 4);
+        ask.findViewById(R.id.imgSubmit).performClick();
+        assertEquals("Select Atleast 5 Employees", ShadowToast.getTextOfLatestToast());
+        askColleagues(ask, 5).findViewById(R.id.imgSubmit).performClick();
+        assertTrue(AppRun.until(() -> held("submit-module", "101").contains("\"INTRACTION\":\"FS9\"")));
+        assertEquals(5, AppRun.backend().requests("request-feedback").get(0).getJSONObject("BODY").getJSONArray("USERS").length());
     }
 
     @Test
