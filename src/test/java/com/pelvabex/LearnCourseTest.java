@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.pelvabex.activity.ActivityDemoCourse;
 import com.pelvabex.activity.ActivityHome;
 import com.pelvabex.activity.ActivityLearn;
 import com.pelvabex.activity.Activity_CourseLearn;
@@ -37,6 +38,7 @@ import com.pelvabex.activity.R;
 import com.pelvabex.activity.learn.GetCourseCallbacks;
 import com.pelvabex.activity.learn.LoadCourseDataFromURL;
 import com.pelvabex.adapter.FragmentListPagerAdapter;
+import com.pelvabex.database.PreferenceHelper;
 import com.pelvabex.model.CourseLearnInteractiveExerciseModel;
 import com.pelvabex.service.DownloadService;
 
@@ -46,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -177,6 +180,37 @@ public class LearnCourseTest {
         // The next visit opens the next module, whose first page starts its exercise.
         course = AppRun.open(openCourse(learn("101", "Asha"), 0));
         assertEquals(Activity_SubmitWithText.class.getName(), shadowOf(course).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** J41, the demo course: it opens from its tile, any module opens from the drawer, and a finished one is ticked there. */
+    @Test
+    public void demoCourseOpensModulesInAnyOrder() throws Exception {
+        Activity learn = learn("101", "Asha");
+        Intent intent = openCourse(learn, 6);
+        assertEquals(ActivityDemoCourse.class.getName(), intent.getComponent().getClassName());
+        assertEquals("Demo", intent.getStringExtra("courseName"));
+        assertTrue(!intent.getBooleanExtra("navigateToActivityHomeUponFinish", true));
+        // Built here rather than through AppRun.open so it can be destroyed: its static instance would steer later course tests.
+        ActivityController<ActivityDemoCourse> controller = Robolectric.buildActivity(ActivityDemoCourse.class, intent).setup();
+        try {
+            ActivityDemoCourse demo = controller.get();
+            idle(200);
+            assertTrue(AppRun.visibleTexts(demo).contains("Welcome to the demo."));
+            ListView drawer = demo.findViewById(R.id.list_slidermenu_course_learn);
+            drawer.performItemClick(drawer.getAdapter().getView(1, null, drawer), 1, 1);
+            idle(200);
+            assertTrue(AppRun.visibleTexts(demo).contains("This is the second demo module."));
+            finishModule();
+            assertEquals("Demo 2", AppRun.backend().requests("submit-module").get(0).getJSONObject("BODY").getString("INTRACTION"));
+            assertEquals(1, demo.getSharedPreferences("demoCourseCurrentModuleNumber", 0).getInt("demoCourseCurrentModuleNumber", -1));
+            assertTrue(new PreferenceHelper(demo).getIntList("Demo").contains(1));
+            assertTrue(!demo.isFinishing());
+            assertEquals(View.INVISIBLE, drawer.getAdapter().getView(0, null, drawer).findViewById(R.id.tick_icon).getVisibility());
+            assertEquals(View.VISIBLE, drawer.getAdapter().getView(1, null, drawer).findViewById(R.id.tick_icon).getVisibility());
+        } finally {
+            controller.pause().stop().destroy();
+        }
+        assertNull(ActivityDemoCourse.getInstance());
     }
 
     /** Answers an exercise screen the way a person would; the rule checks are tried first. */

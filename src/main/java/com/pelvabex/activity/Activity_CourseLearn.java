@@ -233,6 +233,13 @@ public class Activity_CourseLearn extends BaseActivity implements View.OnClickLi
         adapter.setSelectedPosition(position);
         mDrawerList.setItemChecked(position, true);
 
+        // The adapter holds userSeenFragments, so its pages are removed before the list is
+        // emptied; a page left in the manager would be shown again for the new module.
+        myPagerAdapter = (FragmentListPagerAdapter) mViewPager.getAdapter();
+        if (myPagerAdapter != null) {
+            myPagerAdapter.clearFragments();
+        }
+        myPagerAdapter = null;
         pendingToViewFragments.clear();
         userSeenFragments.clear();
         seenFragmentChecks.clear();
@@ -247,12 +254,6 @@ public class Activity_CourseLearn extends BaseActivity implements View.OnClickLi
         } catch (Exception e) {
             e.printStackTrace();
         }
-
-        myPagerAdapter = (FragmentListPagerAdapter) mViewPager.getAdapter();
-        if (myPagerAdapter != null) {
-            myPagerAdapter.clearFragments();
-        }
-        myPagerAdapter = null;
 
         int len = 0;
         if (interaction != null) {
