@@ -75,9 +75,8 @@ public class FixedCoursePlayersTest {
             FragmentListPagerAdapter pages = (FragmentListPagerAdapter) pager.getAdapter();
             pages.getItem(pager.getCurrentItem()).getView().performClick();
             idle(600);
-            for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null; ) {
-                if (i.getComponent() != null) started = i;
-            }
+            Intent last = lastStarted(a);
+            if (last != null) started = last;
             Dialog d = ShadowDialog.getLatestDialog();
             if (d != null && d.isShowing() && d.findViewById(R.id.okimgplaywrngans) != null) {
                 d.findViewById(R.id.okimgplaywrngans).performClick();
@@ -93,6 +92,11 @@ public class FixedCoursePlayersTest {
         RatingRequestTest.drainStarted();
         Activity a = open(player);
         idle(1000);
+        return lastStarted(a);
+    }
+
+    /** Takes every screen started so far and returns the last one with a component, or null. */
+    private static Intent lastStarted(Activity a) {
         Intent started = null;
         for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null; ) {
             if (i.getComponent() != null) started = i;
@@ -108,35 +112,36 @@ public class FixedCoursePlayersTest {
         Intent rateMe = playModule(ActivityConflictStrategies.class);
         assertEquals(ActivityRateMe.class.getName(), rateMe.getComponent().getClassName());
         // J45: five colleagues at least are asked to rate me; the request completes CS9.
-        Activity ask = askColleagues(rateMe, 4);
+        Activity ask = openColleaguePicker(rateMe);
+        tick(ask, 0, 1, 2, 3);
         ask.findViewById(R.id.imgSubmit).performClick();
         assertEquals("Select Atleast 5 Employees", RatingRequestTest.dialogText());
-        askColleagues(ask, 5).findViewById(R.id.imgSubmit).performClick();
+        tick(ask, 4);
+        ask.findViewById(R.id.imgSubmit).performClick();
         assertTrue(AppRun.until(() -> held("submit-module", "101").contains("\"INTRACTION\":\"CS9\"")));
         assertEquals(5, AppRun.backend().requests("rate-me").get(0).getJSONObject("BODY").getJSONArray("USERS").length());
     }
 
-    /** Opens the colleague picker (an Intent) or uses the open one, and ticks colleagues until {@code count} are ticked. */
-    private static Activity askColleagues(Object screen, int count) throws Exception {
-        if (screen instanceof Intent) {
-            JSONObject data = AppRun.backend().data();
-            synchronized (data) { // the seed has three active colleagues in Asha's company
-                for (String id : new String[]{"106", "107"}) {
-                    data.getJSONArray("users").put(new JSONObject(AppRun.backend().user("102").toString()).put("ID", id).put("NAME", "Colleague " + id));
-                }
+    /** Gives Asha two more colleagues (the seed has three active ones; these screens need five), opens the picker and waits for its list. */
+    private static Activity openColleaguePicker(Intent picker) throws Exception {
+        JSONObject data = AppRun.backend().data();
+        synchronized (data) {
+            for (String id : new String[]{"106", "107"}) {
+                data.getJSONArray("users").put(new JSONObject(AppRun.backend().user("102").toString()).put("ID", id).put("NAME", "Colleague " + id));
             }
         }
-        Activity a = screen instanceof Intent ? AppRun.open((Intent) screen) : (Activity) screen;
+        Activity a = AppRun.open(picker);
         ListView people = a.findViewById(R.id.listview_rate_me);
         assertTrue(AppRun.until(() -> people.getAdapter() != null && people.getAdapter().getCount() == 5));
-        for (int p = 0, ticked = 0; p < 5; p++) {
-            com.pelvabex.model.Model_Employee colleague = (com.pelvabex.model.Model_Employee) people.getAdapter().getItem(p);
-            if (!colleague.isSelected() && ticked < count) {
-                ((CheckBox) people.getAdapter().getView(p, null, people).findViewById(R.id.checkbox_rate_me_list_item)).performClick();
-            }
-            if (colleague.isSelected()) ticked++;
-        }
         return a;
+    }
+
+    /** Ticks the picker's colleagues at these list positions. */
+    private static void tick(Activity picker, int... positions) {
+        ListView people = picker.findViewById(R.id.listview_rate_me);
+        for (int p : positions) {
+            ((CheckBox) people.getAdapter().getView(p, null, people).findViewById(R.id.checkbox_rate_me_list_item)).performClick();
+        }
     }
 
     @Test
@@ -154,15 +159,22 @@ public class FixedCoursePlayersTest {
         answers.findViewById(R.id.okimgplaywrngans).performClick();
         task.findViewById(R.id.TaskLayout).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         ShadowDialog.getLatestDialog().findViewById(R.id.okimgplaywrngans).performClick();
-        assertTrue(AppRun.until(() -> held("submit-module", "101").contains("\"INTRACTION\":\"FS5\"")));
+        // The task ends by going Home once the stand-in has answered.
+        assertTrue(AppRun.until(() -> {
+            Intent last = lastStarted(task);
+            return last != null && last.getComponent().getClassName().equals(ActivityHome.class.getName());
+        }));
+        assertTrue(held("submit-module", "101").contains("\"INTRACTION\":\"FS5\""));
 
         // J45: feedback asked of five colleagues completes the course (FS9).
         Intent feedback = startedBy(ActivityFeedBack.class);
         assertEquals(ActivityRateMeFeedback.class.getName(), feedback.getComponent().getClassName());
-        Activity ask = askColleagues(feedback, 4);
+        Activity ask = openColleaguePicker(feedback);
+        tick(ask, 0, 1, 2, 3);
         ask.findViewById(R.id.imgSubmit).performClick();
         assertEquals("Select Atleast 5 Employees", ShadowToast.getTextOfLatestToast());
-        askColleagues(ask, 5).findViewById(R.id.imgSubmit).performClick();
+        tick(ask, 4);
+        ask.findViewById(R.id.imgSubmit).performClick();
         assertTrue(AppRun.until(() -> held("submit-module", "101").contains("\"INTRACTION\":\"FS9\"")));
         assertEquals(5, AppRun.backend().requests("request-feedback").get(0).getJSONObject("BODY").getJSONArray("USERS").length());
     }
