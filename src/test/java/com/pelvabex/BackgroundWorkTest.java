@@ -190,6 +190,10 @@ public class BackgroundWorkTest {
                 .put("TITLE", "Well done").put("THOUGHT", "Ben appreciated you"));
         assertEquals(Activity_My_Appreciations.class.getName(), tap(postedTitled("Well done")).getComponent().getClassName());
 
+        // a reminder shows its VALUE and opens Home
+        push(new JSONObject().put("MESSAGE", "REMINDER").put("ID", "9902").put("VALUE", "Finish Conflict Strategies"));
+        assertEquals(ActivityHome.class.getName(), tap(postedTitled("Finish Conflict Strategies")).getComponent().getClassName());
+
         // a feedback request: a task, DELIVERED to the rating status, tap → the feedback request screen
         push(queued(new JSONObject().put("MESSAGE", "Feedback").put("TITLE", "Feedback please").put("REQUESTERUSER", "Ben Thomas")
                 .put("REQUESTERUSERID", "102").put("INTERACTION", "1").put("MESSAGEID", "77").put("MODULENAME", "Feedback Skills")));
@@ -221,19 +225,28 @@ public class BackgroundWorkTest {
         return null;
     }
 
-    @Test
-    public void gcmPushIsShownAndItsStatusPosted() throws Exception {
+    /** A GCM delivery: the broadcast, then the service the receiver starts. */
+    private void gcm(JSONObject payload) {
         shadowOf(app).grantPermissions("com.google.android.c2dm.permission.SEND");
-        app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("price", new JSONObject()
-                .put("MESSAGE", "thoughttext").put("THOUGHT", "Be kind today").put("PUSHUNIQID", "g-1").toString()));
+        app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("price", payload.toString()));
         shadowOf(Looper.getMainLooper()).idle();
         Intent start = started(GCMNotificationIntentService.class);
         Robolectric.buildService(GCMNotificationIntentService.class, start).create().startCommand(0, 1);
+    }
+
+    @Test
+    public void gcmPushIsShownAndItsStatusPosted() throws Exception {
+        gcm(new JSONObject().put("MESSAGE", "thoughttext").put("THOUGHT", "Be kind today").put("PUSHUNIQID", "g-1"));
         until(() -> postedTitled("Thought for the day") != null);
         assertEquals(com.pelvabex.activity.ActivityValue.class.getName(),
                 tap(postedTitled("Thought for the day")).getComponent().getClassName());
         until(() -> !b.requests("submitpushstatus.php").isEmpty());
         assertEquals("thoughttext", b.requests("submitpushstatus.php").get(0).getJSONObject("BODY").getString("TYPE"));
+
+        gcm(new JSONObject().put("MESSAGE", "REMINDER").put("VALUE", "Finish Conflict Strategies").put("PUSHUNIQID", "g-2"));
+        until(() -> postedTitled("Pelvabex") != null);
+        assertEquals("Finish Conflict Strategies", postedTitled("Pelvabex").extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals(ActivityHome.class.getName(), tap(postedTitled("Pelvabex")).getComponent().getClassName());
     }
 
     @Test

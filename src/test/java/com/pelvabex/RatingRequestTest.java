@@ -130,14 +130,22 @@ public class RatingRequestTest {
         AppRun.open(AppRun.runSplash());
         final NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         assertTrue(AppRun.until(() -> !shadowOf(nm).getAllNotifications().isEmpty()));
+        // the push's own task and its DELIVERED status carry the requester
+        assertTrue(AppRun.until(() -> rateMeTasks().equals("Rate Me Ben Thomas 102;")));
+        assertTrue(AppRun.until(() -> !b.requests("update-rating-status").isEmpty()));
+        assertEquals("102", b.requests("update-rating-status").get(0).getJSONObject("BODY").getString("RATEDUID"));
         Intent tap = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
         Activity rating = AppRun.open(tap);
         assertTrue(AppRun.visibleTexts(rating).contains("Ben Thomas has requested your feedback on their predominant conflict handling style at work"));
         rating.findViewById(R.id.button_rating_skip).performClick();
-        List<PendingTasks> queued = new DatabaseHelper(RuntimeEnvironment.getApplication()).getPendingTasks();
-        String all = "";
-        for (PendingTasks t : queued) all += t.getRequest() + " " + t.getUserName() + " " + t.getId() + ";";
+        String all = rateMeTasks();
         assertTrue(all, all.contains("Rate Me Ben Thomas 102;"));
+    }
+
+    private static String rateMeTasks() {
+        String all = "";
+        for (PendingTasks t : new DatabaseHelper(RuntimeEnvironment.getApplication()).getPendingTasks()) all += t.getRequest() + " " + t.getUserName() + " " + t.getId() + ";";
+        return all;
     }
 
     @Test

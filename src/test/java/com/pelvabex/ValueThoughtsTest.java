@@ -222,9 +222,12 @@ public class ValueThoughtsTest {
         Activity submit = deliver(p);
         click(submit, R.id.bt_TDSubmit);
         assertEquals("Description cannot be empty", dialog());
+        DatabaseHelper db = new DatabaseHelper(submit);
+        assertEquals(1, db.getPendingTasks().size());
         ((EditText) submit.findViewById(R.id.edtTDDescription)).setText("Fewer meetings");
         click(submit, R.id.bt_TDSubmit);
         assertEquals("Fewer meetings", answered("3003").getString("ANSWER"));
+        await(() -> db.getPendingTasks().isEmpty());
     }
 
     @Test
@@ -434,9 +437,9 @@ public class ValueThoughtsTest {
     }
 
     @Test
-    public void uploadSendsAPickedAudioAsMultipart() throws Exception {
+    public void uploadSendsAPickedAudioOrVideoAsMultipart() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                android.Manifest.permission.READ_EXTERNAL_STORAGE);
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
         JSONObject p = new JSONObject().put("MESSAGE", "thoughtaudio").put("ID", "3008").put("MESSAGEID", 3008).put("TITLE", "Say it")
                 .put("THOUGHT", "Record a thank-you.").put("THOUGHTRESPONDTYPE", "upload").put("CONTENTTYPE", "T").put("DOWNLOADURL", "");
         AppRun.backend().addNotification("101", p);
@@ -451,6 +454,25 @@ public class ValueThoughtsTest {
         click(upload, R.id.btn_Submit);
         await(() -> !sent("submit-thought-upload").isEmpty());
         answered("3008");
+
+        // a video is compressed into the app's folder first, then sent with its comment
+        p.put("MESSAGE", "thoughtvideo").put("ID", "3010").put("MESSAGEID", 3010).put("TITLE", "Show it");
+        AppRun.backend().addNotification("101", p);
+        upload = deliver(p);
+        click(upload, R.id.upload_video);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        pick = shadowOf(upload).getNextStartedActivity();
+        File clip = new File(upload.getCacheDir(), "desk.mp4");
+        try (FileOutputStream out = new FileOutputStream(clip)) {
+            out.write(new byte[] {5, 6, 7, 8, 9});
+        }
+        shadowOf(upload).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
+        ((EditText) upload.findViewById(R.id.et_comment)).setText("My desk");
+        click(upload, R.id.btn_Submit);
+        await(() -> sent("submit-thought-upload").size() == 2);
+        JSONObject body = sent("submit-thought-upload").get(1).getJSONObject("BODY");
+        assertEquals("V My desk", body.getString("MEDIATYPE") + " " + body.getString("DESCRIPTION"));
+        answered("3010");
     }
 
     /** The view of the dashboard page showing this fragment type, after paging to it. */

@@ -338,14 +338,15 @@ public class ActivityThoughtSubmit extends BaseActivity {
             if (objDayPro.getRESULT().equals("SUCCESS")) {
                 // This local helper shadows the db field. The steps on success are: store the
                 // response, set respondedOn, cancel the pending reminder by row id, update the
-                // row, then mark it responded. Setting respondedOn makes the "already responded"
-                // check apply if the notification is opened again.
+                // row, mark it responded, then drop its pending task. Setting respondedOn makes the
+                // "already responded" check apply if the notification is opened again.
                 DatabaseHelper db = new DatabaseHelper(this);
                 db.saveNotificationResponse(notificationHistoryModel.getNotificationId(), "ThoughtSubmit");
                 notificationHistoryModel.setRespondedOn(new Date());
                 notificationReminderHelper.cancelPushNotificationReminderByNotificationId_PK(notificationHistoryModel.getId());
                 db.updateNotificationHistory(notificationHistoryModel);
                 db.markNotificationHistoryResponded(notificationHistoryModel.getId());
+                db.deletePendingTasksByNotificationId(notificationHistoryModel.getId());
                 // finish() only schedules the close, so the redirect below still runs.
                 finish();
                 DataUtil.afterPushRedirectToLearnInteraction(this);

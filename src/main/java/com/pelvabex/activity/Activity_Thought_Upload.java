@@ -391,6 +391,7 @@ public class Activity_Thought_Upload extends BaseActivity implements View.OnClic
 
                 // The output name is the current time in milliseconds under SEEK_STORAGE_PATH,
                 // e.g. "<SEEK_STORAGE_PATH>/<millis>.mp4".
+                new File(AppConstants.SEEK_STORAGE_PATH).mkdirs();
                 final String newFilePath = AppConstants.SEEK_STORAGE_PATH+ "/" + System.currentTimeMillis() + ".mp4";
                 VideoCompress.compressVideoMedium(filePath, newFilePath, new VideoCompress.CompressListener() {
                     @Override

@@ -694,7 +694,8 @@ public class GCMNotificationIntentService extends IntentService {
 			if (currentapiVersion >= Build.VERSION_CODES.KITKAT){
 
 
-				// A REMINDER notification opens the home screen.
+				// A REMINDER notification shows the push's VALUE and opens the home screen.
+				txt_message = description;
 				PendingIntent intent = PendingIntent.getActivity(this, 0,
 						new Intent(getApplicationContext(), ActivityHome.class),
 						PendingIntent.FLAG_UPDATE_CURRENT);
@@ -703,7 +704,7 @@ public class GCMNotificationIntentService extends IntentService {
 
 				Notification.Builder builder1 = new Notification.Builder(context);
 
-				builder1.setSmallIcon(R.drawable.icon_app).setContentTitle("Pelvabex")
+				builder1.setContentIntent(intent).setSmallIcon(R.drawable.icon_app).setContentTitle("Pelvabex")
 						.setAutoCancel(true).setStyle(new Notification.BigTextStyle().bigText(txt_message))
 						.setContentText(txt_message)
 						.setSound(Settings.System.DEFAULT_NOTIFICATION_URI);

@@ -963,6 +963,7 @@ public class FragmentFeedback extends BaseFragment implements View.OnClickListen
                         progress.show();
                         // Each compression writes a new file, named <millis>.mp4, under
                         // SEEK_STORAGE_PATH, so earlier outputs are not overwritten.
+                        new File(AppConstants.SEEK_STORAGE_PATH).mkdirs();
                         final String compressedPath = AppConstants.SEEK_STORAGE_PATH + "/" + System.currentTimeMillis() + ".mp4";
                         VideoCompress.compressVideoMedium(mediaPath, compressedPath, new VideoCompress.CompressListener() {
                             @Override

@@ -369,6 +369,7 @@ public class FragmentThoughtUpload extends BaseFragment implements View.OnClickL
 
                 // The compressed copy gets a new millisecond-named file in SEEK_STORAGE_PATH,
                 // separate from the source file.
+                new File(AppConstants.SEEK_STORAGE_PATH).mkdirs();
                 final String outputVideoPath = AppConstants.SEEK_STORAGE_PATH + "/" + System.currentTimeMillis() + ".mp4";
                 VideoCompress.compressVideoMedium(sharedMediaPath, outputVideoPath, new VideoCompress.CompressListener() {
                     @Override

@@ -434,6 +434,7 @@ public class PushFCMListenerService extends FirebaseMessagingService {
 						String id = jsonObject.getString("ID");
 						String rateId = jsonObject.getString("MESSAGEID");
 						String userId = jsonObject.getString("REQUESTERUSERID");
+						senderId = userId;
 						String module = jsonObject.getString("MODULENAME");
 
 
@@ -2117,6 +2118,7 @@ public class PushFCMListenerService extends FirebaseMessagingService {
 		}
 
 		else if (type.equals("REMINDER")) {
+			this.notificationText = description;
 
 
 			NotificationManager nManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -2133,6 +2135,7 @@ public class PushFCMListenerService extends FirebaseMessagingService {
 					.setStyle(
 							new Notification.BigTextStyle()
 									.bigText(this.notificationText)).setAutoCancel(true)
+					.setContentIntent(pIntent)
 					.setStyle(
 							new Notification.BigTextStyle()
 									.bigText(this.notificationText)).setSound(Settings.System.DEFAULT_NOTIFICATION_URI);
