@@ -445,34 +445,34 @@ public class ValueThoughtsTest {
         AppRun.backend().addNotification("101", p);
         Activity upload = deliver(p);
         click(upload, R.id.upload_file);
-        Intent pick = shadowOf(upload).getNextStartedActivity();
-        File voice = new File(upload.getCacheDir(), "thanks.m4a");
-        try (FileOutputStream out = new FileOutputStream(voice)) {
-            out.write(new byte[] {1, 2, 3, 4});
-        }
-        shadowOf(upload).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(voice)));
+        pickFile(upload, "thanks.m4a");
         click(upload, R.id.btn_Submit);
         await(() -> !sent("submit-thought-upload").isEmpty());
         answered("3008");
 
         // a video is compressed into the app's folder first, then sent with its comment
-        p.put("MESSAGE", "thoughtvideo").put("ID", "3010").put("MESSAGEID", 3010).put("TITLE", "Show it");
+        p.put("MESSAGE", "thoughtvideo").put("ID", "3012").put("MESSAGEID", 3012).put("TITLE", "Show it");
         AppRun.backend().addNotification("101", p);
         upload = deliver(p);
         click(upload, R.id.upload_video);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        pick = shadowOf(upload).getNextStartedActivity();
-        File clip = new File(upload.getCacheDir(), "desk.mp4");
-        try (FileOutputStream out = new FileOutputStream(clip)) {
-            out.write(new byte[] {5, 6, 7, 8, 9});
-        }
-        shadowOf(upload).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
+        pickFile(upload, "desk.mp4");
         ((EditText) upload.findViewById(R.id.et_comment)).setText("My desk");
         click(upload, R.id.btn_Submit);
         await(() -> sent("submit-thought-upload").size() == 2);
         JSONObject body = sent("submit-thought-upload").get(1).getJSONObject("BODY");
         assertEquals("V My desk", body.getString("MEDIATYPE") + " " + body.getString("DESCRIPTION"));
-        answered("3010");
+        answered("3012");
+    }
+
+    /** Answers the file picker the screen just started with a small file of this name. */
+    static void pickFile(Activity screen, String name) throws Exception {
+        Intent pick = shadowOf(screen).getNextStartedActivity();
+        File file = new File(screen.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[] {1, 2, 3, 4});
+        }
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
     }
 
     /** The view of the dashboard page showing this fragment type, after paging to it. */
