@@ -57,6 +57,7 @@ public class ActivityAudioPlayer extends BaseActivity implements MediaPlayer.OnC
     private RelativeLayout audioPlayerLayout = null;
     private TextView btnDownload = null;
     private boolean activityRunning = false;
+    private MediaPlayer.OnErrorListener mErrorListener = null;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -118,7 +119,7 @@ public class ActivityAudioPlayer extends BaseActivity implements MediaPlayer.OnC
         mp.setOnCompletionListener(this); // Important
 
         // error listener for mp
-        mp.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+        mp.setOnErrorListener(mErrorListener = new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 Log.e(TAG, "MediaPlayer_onError: what: " + what + ", Extra: " + extra);
@@ -241,7 +242,7 @@ public class ActivityAudioPlayer extends BaseActivity implements MediaPlayer.OnC
         playSong();
 
         // set notification status to SEEN
-        if (notificationID_PK > 0 && notificationHistoryModel.getViewedOn() == null) {
+        if (notificationID_PK > 0 && notificationHistoryModel != null && notificationHistoryModel.getViewedOn() == null) {
             // viewed notification response update to server
             updateNotificationStatus(notificationId, "V", null);
             // Setting viewedOn and saving it keeps the "V" status from being sent again the next
@@ -498,6 +499,8 @@ public class ActivityAudioPlayer extends BaseActivity implements MediaPlayer.OnC
 
     @Override
     public void onDestroy() {
+        mHandler.removeCallbacks(mUpdateTimeTask);
+        mp.release();
         super.onDestroy();
     }
 
@@ -534,15 +537,24 @@ public class ActivityAudioPlayer extends BaseActivity implements MediaPlayer.OnC
         audioPlayerLayout.setVisibility(View.VISIBLE);
 
         try {
+            mp.reset();
             Uri songUri = Uri.parse(mediaFilePath);
             mp.setDataSource(getApplicationContext(), songUri);
             mp.prepare();
             mp.start();
         } catch (Exception e) {
             e.printStackTrace();
-            // Calling start on a player that did not prepare is an invalid state, so MediaPlayer
-            // reports it through the OnErrorListener, which then offers the download dialog.
-            mp.start();
+            // A player that did not prepare cannot play, so the OnErrorListener is called, which
+            // then offers the download dialog. It is posted so that, from onCreate, it runs once
+            // the screen is resumed and can show the dialog.
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (!mErrorListener.onError(mp, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0)) {
+                        finish();
+                    }
+                }
+            });
         }
     }
 
