@@ -230,15 +230,14 @@ public class ActivityConflictStrategies extends BaseActivity implements View.OnC
             SharedPreferences countPreferences = getSharedPreferences("contentLearningDone", Context.MODE_PRIVATE);
             int countLearnDone = countPreferences.getInt("contentLearningDone", 0);
             // More than an hour since LearnDateOne opens the next module. Within the hour, the
-            // last finished one is reopened. Past the hour with a count of 0, neither inner branch
-            // calls displayView.
+            // last finished one is reopened. Past the hour with a count of 0, module 0 is opened.
             if (diffMinutes > 60) {
                 if (countLearnDone > 0) {
                     SharedPreferences.Editor xp = getSharedPreferences(MyPREFERENCES, MODE_PRIVATE).edit();
                     xp.putString("FlagValue", "no");
                     xp.apply();
                     displayView(countLearnDone);
-                } else if (countLearnDone > 10) {
+                } else {
                     displayView(0);
                 }
             }
@@ -320,6 +319,7 @@ public class ActivityConflictStrategies extends BaseActivity implements View.OnC
 
         currentVisibleItemIndex = 0;
         adapter.setSelectedPosition(position);
+        displayedModulePosition = position;
         pendingToViewFragments.clear();
         userSeenFragments.clear();
         seenFragmentChecks.clear();
@@ -485,6 +485,8 @@ public class ActivityConflictStrategies extends BaseActivity implements View.OnC
                             } else {
                                 displayView(position);
                             }
+                        } else {
+                            displayView(position);
                         }
                     } else {
                         AlertUtility.showDialog(ActivityConflictStrategies.this, getResources().getString(R.string.message_complete_interactuion), "", R.drawable.ic_info,
@@ -539,11 +541,13 @@ public class ActivityConflictStrategies extends BaseActivity implements View.OnC
         }
     }
 
+    // The drawer list has no choice mode, so its checked position cannot tell which module is shown.
+    private int displayedModulePosition;
+
     @Override
     public void setOnUpdatedMenu() {
-        // Moves on to the module after the checked drawer item. When no item is checked, ListView
-        // returns INVALID_POSITION (-1), so module 0 is loaded.
-        displayView(mDrawerList.getCheckedItemPosition() + 1);
+        // Moves on to the module after the one shown.
+        displayView(displayedModulePosition + 1);
     }
 
     @Override
@@ -569,8 +573,13 @@ public class ActivityConflictStrategies extends BaseActivity implements View.OnC
                         // reveal.
                         Thread.sleep(400);
 
-                        scroller.setAnimationDuration(100);
-                        forStoptingTheClickEffect.setClickable(false);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                scroller.setAnimationDuration(100);
+                                forStoptingTheClickEffect.setClickable(false);
+                            }
+                        });
 
                     } catch (InterruptedException e) {
                         e.printStackTrace();
@@ -608,8 +617,13 @@ public class ActivityConflictStrategies extends BaseActivity implements View.OnC
                             }
                         });
                         Thread.sleep(400);
-                        scroller.setAnimationDuration(100);
-                        forStoptingTheClickEffect.setClickable(false);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                scroller.setAnimationDuration(100);
+                                forStoptingTheClickEffect.setClickable(false);
+                            }
+                        });
 
                     } catch (InterruptedException e) {
                         e.printStackTrace();
