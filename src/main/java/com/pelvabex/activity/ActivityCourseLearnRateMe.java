@@ -141,10 +141,10 @@ public class ActivityCourseLearnRateMe extends BaseActivity implements AdapterVi
                         ratingsDefault = 5;
                     }
                     requiredCount = ratingsDefault;
-                    // The preselected reporting manager comes on top of the required ratings
-                    if (reportingMangerId != null && !reportingMangerId.isEmpty()) {
-                        requiredCount = ratingsDefault + 1;
-                    }
+                }
+                // The preselected reporting manager comes on top of the required ratings
+                if (reportingMangerId != null && !reportingMangerId.isEmpty()) {
+                    requiredCount = ratingsDefault + 1;
                 }
 
                 if (listChecked.size() < requiredCount) {
@@ -199,10 +199,6 @@ public class ActivityCourseLearnRateMe extends BaseActivity implements AdapterVi
                 @Override
                 public void chipDeleted(int i, String s) {
 
-                    if (reportingManager != null){
-                        i = i - 1;
-                    }
-
                     for (int j = 0; j < users.getUsers().size(); j++) {
                         if (users.getUsers().get(j).getID().equals(listChecked.get(i))) {
                             users.getUsers().get(j).setSelected(false);
@@ -219,13 +215,13 @@ public class ActivityCourseLearnRateMe extends BaseActivity implements AdapterVi
     }
 
     /**
-     * The dialog is built on first open and reused after that. Its adapter is bound only if users
-     * had loaded by then.
+     * The dialog is built on first open and reused once its adapter is bound, which needs users to
+     * have loaded.
      */
     private void setEmployeeSelection() {
 
         try {
-            if (employeeSelectionDialog == null)
+            if (employeeSelectionDialog == null || employeeAdapter == null)
                 employeeSelectionDialog = getEmployeePopupDialog();
             checkedEmployeesNames.clear();
             employeeSelectionDialog.show();
@@ -321,6 +317,12 @@ public class ActivityCourseLearnRateMe extends BaseActivity implements AdapterVi
             }
         } catch (Exception e) {
             e.printStackTrace();
+            AlertUtility.showDialog(this, "Unable to load data please try again", null, R.drawable.ic_info, new DismissListener() {
+                @Override
+                public void onDismiss() {
+
+                }
+            });
         }
 
         // The keyboard is hidden whether or not loading succeeded.
@@ -411,6 +413,12 @@ public class ActivityCourseLearnRateMe extends BaseActivity implements AdapterVi
             }
         } catch (Exception e) {
             e.printStackTrace();
+            AlertUtility.showDialog(this, "Rate Request Failed", null, R.drawable.ic_negative, new DismissListener() {
+                @Override
+                public void onDismiss() {
+
+                }
+            });
         }
     }
 
@@ -607,7 +615,7 @@ public class ActivityCourseLearnRateMe extends BaseActivity implements AdapterVi
                 public void afterTextChanged(Editable editable) {
                     // The search text is lower-cased with the default locale before being passed
                     // to the adapter's filter.
-                    if (searchBar != null) {
+                    if (searchBar != null && employeeAdapter != null) {
                         String text = searchBar.getText().toString().toLowerCase(Locale.getDefault());
                         employeeAdapter.filter(text);
                     }
@@ -625,8 +633,8 @@ public class ActivityCourseLearnRateMe extends BaseActivity implements AdapterVi
 
                     if (users != null) {
                         for (EmployeeDetails.Users user : users.getUsers()) {
-                            if (user.isSelected()) {
-                                user.setSelected(false);
+                            if (user.isSelected() != listChecked.contains(user.getID())) {
+                                user.setSelected(listChecked.contains(user.getID()));
                                 if (checkedEmployeesNames.contains(user.getUSERNAME())) {
                                     checkedEmployeesNames.remove(user.getUSERNAME().toString());
                                 }
@@ -643,15 +651,17 @@ public class ActivityCourseLearnRateMe extends BaseActivity implements AdapterVi
                 public void onClick(View view) {
                     searchBar.setText("");
                     checkedEmployeesNames.clear();
+                    checkedEmployees.clear();
                     // listChecked is rebuilt from scratch on every submit: the manager first, then
                     // each selected user except the manager (ID compared ignoring case). For
                     // example, manager M with A and B ticked gives [M, A, B].
+                    boolean managerChipShown = reportingMangerId != null && listChecked.contains(reportingMangerId);
                     listChecked.clear();
                     if (reportingMangerId != null){
                         listChecked.add(reportingMangerId);
                     }
                     List<String> desigChecked = new ArrayList<>();
-                    for (EmployeeDetails.Users user : users.getUsers()) {
+                    if (users != null) for (EmployeeDetails.Users user : users.getUsers()) {
                         if (user.isSelected()) {
                             if (user.getID().equalsIgnoreCase(reportingMangerId)){
                                 continue;
@@ -663,9 +673,11 @@ public class ActivityCourseLearnRateMe extends BaseActivity implements AdapterVi
                         }
                     }
 
-                    // The manager chip is added before the others so the chips follow the order of
-                    // listChecked.
-                    drawableWithCloseChipCloud.addChip(reportingManager);
+                    // The manager chip, when not already shown, is added before the others so the
+                    // chips follow the order of listChecked.
+                    if (reportingManager != null && !managerChipShown) {
+                        drawableWithCloseChipCloud.addChip(reportingManager);
+                    }
                     drawableWithCloseChipCloud.a(checkedEmployeesNames, desigChecked, checkedEmployees);
                     dialog.dismiss();
                     spinnerToggle(true);
@@ -684,7 +696,8 @@ public class ActivityCourseLearnRateMe extends BaseActivity implements AdapterVi
      */
     class SyncOfflineData extends AsyncTask<String, String, String> {
         /**
-         * This field shadows the activity's mProgressDialog; onDestroy only sees the outer one.
+         * This field shadows the activity's mProgressDialog; onPreExecute also stores the dialog
+         * in the outer one so onDestroy sees it.
          */
         private ProgressDialog mProgressDialog = null;
         final Context mContext;
@@ -697,6 +710,7 @@ public class ActivityCourseLearnRateMe extends BaseActivity implements AdapterVi
         protected void onPreExecute() {
             super.onPreExecute();
             mProgressDialog = ProgressDialog.show(mContext, "", "Loading...");
+            ActivityCourseLearnRateMe.this.mProgressDialog = mProgressDialog;
         }
 
         @Override
