@@ -566,7 +566,7 @@ public class ActivityDashboard extends BaseAppCompatActivity {
                 }
             }, year, month, day);
 
-            // Cancel restores the full list and the unfilled search icon.
+            // Cancel restores the list without the date filter, and the unfilled search icon.
             dpd.setButton(DatePickerDialog.BUTTON_NEGATIVE, "Cancel", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -574,7 +574,11 @@ public class ActivityDashboard extends BaseAppCompatActivity {
                     if (which == DialogInterface.BUTTON_NEGATIVE) {
 
                         listFilteredData.clear();
-                        listFilteredData.addAll(listValuesOriginal);
+                        for (NotificationHistoryModel obj : listValuesOriginal) {
+                            if (!isGroup || obj.getIsFavorite()) {
+                                listFilteredData.add(obj);
+                            }
+                        }
 
                         setAdapterForVP();
                         setDashboardViewElementsBasedOnDataSource();
@@ -611,7 +615,7 @@ public class ActivityDashboard extends BaseAppCompatActivity {
                 // listFilteredData unchanged, because it is only cleared after the loop.
                 dateToday = format.format(obj.getSentOn());
 
-                if (dateToday.equalsIgnoreCase(date)) {
+                if (dateToday.equalsIgnoreCase(date) && (!isGroup || obj.getIsFavorite())) {
                     listFilteredValues.add(obj);
                 }
             }
