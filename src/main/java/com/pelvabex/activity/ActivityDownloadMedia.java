@@ -19,8 +19,10 @@ import com.pelvabex.util.AppConstants;
 import com.pelvabex.util.DataUtil;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
@@ -105,7 +107,7 @@ public class ActivityDownloadMedia extends BaseActivity {
     @Override
     protected void onDestroy() {
         if (dialog != null) {
-            dialog.hide();
+            dialog.dismiss();
         }
         Log.i(TAG, "DownloadTask:onDestroy");
         super.onDestroy();
@@ -253,6 +255,8 @@ public class ActivityDownloadMedia extends BaseActivity {
                     totalFilesDownloadedCount++;
                 } else {
                     String sDownloadStatusMessage = (myFile.exists() && !fDownloadedCompletely) ? "RE-Downloading" : "Downloading";
+                    InputStream input = null;
+                    FileOutputStream output = null;
 
                     try {
                         // Download it now
@@ -264,15 +268,15 @@ public class ActivityDownloadMedia extends BaseActivity {
                                     +filePath + " to folder: " + filePathToDownload);
                         }
 
-                        URL url = new URL(filePath);
+                        URL url = new URL(fileName.equals(filePath) ? backOfficePath + filePath : filePath);
                         URLConnection conection = url.openConnection();
                         conection.connect();
                         // getting file length
                         int lenghtOfFile = conection.getContentLength();
                         // input stream to read file
-                        InputStream input = new BufferedInputStream(url.openStream());
+                        input = new BufferedInputStream(url.openStream());
                         // Output stream to write file
-                        FileOutputStream output = new FileOutputStream(myFile);
+                        output = new FileOutputStream(myFile);
                         // The file is read in 1 KB chunks. total is a long, so total * 100 does
                         // not overflow an int for large files. For example, 524288 of 2097152
                         // bytes gives 25.
@@ -307,10 +311,23 @@ public class ActivityDownloadMedia extends BaseActivity {
                     } finally {
                         // The counter advances even on failure, so log positions keep moving.
                         totalFilesDownloadedCount++;
+                        closeQuietly(output);
+                        closeQuietly(input);
                     }
                 }
             }
             return fResult;
+        }
+
+        private void closeQuietly(Closeable stream) {
+            if (stream == null) {
+                return;
+            }
+            try {
+                stream.close();
+            } catch (IOException ex) {
+                ex.printStackTrace();
+            }
         }
     }
 }
