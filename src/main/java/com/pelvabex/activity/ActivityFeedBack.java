@@ -402,6 +402,8 @@ public class ActivityFeedBack extends BaseActivity implements OnClickListener,
                 else {
                     if (position_dk >= 9) {
                         displayView(9);
+                    } else {
+                        displayView(0);
                     }
                 }
             } else {
@@ -483,7 +485,7 @@ public class ActivityFeedBack extends BaseActivity implements OnClickListener,
                 txtMessage.setVisibility(View.VISIBLE);
             }
 
-            if(position >= 9){
+            if(position >= 9 && position <= position_ds){
                 txtHeader.setText("SUMMARY");
                 button_fb_drawer.setVisibility(View.INVISIBLE);
                 button_fb_pending_tasks.setVisibility(View.INVISIBLE);
@@ -561,7 +563,7 @@ public class ActivityFeedBack extends BaseActivity implements OnClickListener,
                         // feeddate is set only in the Hourly branch of onCreate. The gap is
                         // measured from when this screen was created, not from the time of the
                         // click.
-                        d1 = sdffm.parse(feeddate);
+                        d1 = sdffm.parse(feeddate != null ? feeddate : vr.getString("DateFeedbackTwo", sdffm.format(new Date())));
                         d2 = sdffm.parse(Dat2);
                     } catch (ParseException e) {
                         e.printStackTrace();
@@ -587,6 +589,8 @@ public class ActivityFeedBack extends BaseActivity implements OnClickListener,
                         displayView(position);
 
                     }
+                } else {
+                    displayView(position);
                 }
 
 
@@ -625,6 +629,7 @@ public class ActivityFeedBack extends BaseActivity implements OnClickListener,
         // Rebuilds the pager for one module. All pager state is reset first, because the seen and
         // pending lists and the seen map belong to the current module only.
         adapter.setSelectedPosition(position);
+        displayedModulePosition = position;
         currentVisibleItemIndex = 0;
 
         pendingToViewFragments.clear();
@@ -746,10 +751,13 @@ public class ActivityFeedBack extends BaseActivity implements OnClickListener,
         }
     }
 
+    // The drawer list has no choice mode, so its checked position cannot tell which module is shown.
+    private int displayedModulePosition;
+
     @Override
     public void setOnUpdatedMenu() {
-        // Moving on opens the module after the drawer's checked row.
-        int position_fb = mDrawerList.getCheckedItemPosition() + 1;
+        // Moving on opens the module after the one shown.
+        int position_fb = displayedModulePosition + 1;
         displayView(position_fb);
 
     }
@@ -786,9 +794,15 @@ public class ActivityFeedBack extends BaseActivity implements OnClickListener,
                                 }
                             });
                             Thread.sleep(400);
-                            scroller.setAnimationDuration(100);
+                            runOnUiThread(new Runnable() {
 
-                            forStoptingTheClickEffect.setClickable(false);
+                                @Override
+                                public void run() {
+                                    scroller.setAnimationDuration(100);
+
+                                    forStoptingTheClickEffect.setClickable(false);
+                                }
+                            });
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
@@ -835,9 +849,15 @@ public class ActivityFeedBack extends BaseActivity implements OnClickListener,
                                 }
                             });
                             Thread.sleep(400);
-                            scroller.setAnimationDuration(100);
+                            runOnUiThread(new Runnable() {
 
-                            forStoptingTheClickEffect.setClickable(false);
+                                @Override
+                                public void run() {
+                                    scroller.setAnimationDuration(100);
+
+                                    forStoptingTheClickEffect.setClickable(false);
+                                }
+                            });
                         } catch (InterruptedException e) {
                             e.printStackTrace();
 
