@@ -325,6 +325,7 @@ public class ActivityForgotPassword extends BaseAppCompatActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastUtil.getInstance().toastIt(this, 0, "Login failed!");
             }
         }
     }
