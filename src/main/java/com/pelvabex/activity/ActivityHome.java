@@ -804,7 +804,7 @@ public class ActivityHome extends BaseAppCompatActivity implements SwipeRefreshL
     private void courseUpdate() {
         // Runs only when a forced refresh is pending and no load is in progress. When offline, a
         // dialog is shown and the force flag stays set, so a later call tries again. The spinner
-        // stays on until the callback reports an update.
+        // stays on until the callback returns.
         try {
             if ((BaseActivity.forceUpdateCourseRefresh && !isServerCheckingStarted)) {
                 if (connectionDetector.isConnectingToInternet()) {
@@ -830,6 +830,9 @@ public class ActivityHome extends BaseAppCompatActivity implements SwipeRefreshL
                                 // course flag call has been sent.
                                 BaseActivity.forceUpdateCourseRefresh = false;
                                 setLPVTextAndImage();
+                            } else {
+                                swipeRefreshLayout.setRefreshing(false);
+                                isServerCheckingStarted = false;
                             }
                         }
                     });
@@ -1137,7 +1140,7 @@ public class ActivityHome extends BaseAppCompatActivity implements SwipeRefreshL
             // no handling.
             switch (callBackTag) {
                 case "get-profile":
-                    if (dbHelper != null) {
+                    if (dbHelper != null && "SUCCESS".equals(new JSONObject(responseBody).optString("RESULT"))) {
                         dbHelper.saveProfile(responseBody);
                     }
                     break;
@@ -1153,7 +1156,7 @@ public class ActivityHome extends BaseAppCompatActivity implements SwipeRefreshL
                         String payload = JsonRequestBuilder.buildUserIdPayloadJson(MyApplication.getUserId_2());
                         new PostRequest(this, this, url, payload, false, "update-profile-flag", null, null, false);
 
-                        if (dbHelper != null) //to save the profile info in the database
+                        if (dbHelper != null && "SUCCESS".equals(new JSONObject(responseBody).optString("RESULT"))) //to save the profile info in the database
                         {
                             dbHelper.saveProfile(responseBody);
                         }
@@ -1422,6 +1425,8 @@ public class ActivityHome extends BaseAppCompatActivity implements SwipeRefreshL
                                     // it to false and lets later get-status calls through.
                                     isServerCheckingStarted = !isServerCheckingStarted;
                                     setCompanyLogo();
+                                } else {
+                                    isServerCheckingStarted = false;
                                 }
                             }
                         });
