@@ -91,7 +91,7 @@ public class ActivityImageViewer extends BaseActivity {
                 public void onClick(View v) {
                     Intent intent = new Intent(ActivityImageViewer.this, Activity_Thought_Upload.class);
                     intent.putExtra("NOTIFICATION_HISTORY_ID_PK", notificationID_PK);
-                    intent.putExtra("thoughtTitle",notificationHistoryModel.getNotificationTitle());
+                    intent.putExtra("thoughtTitle",notificationHistoryModel != null ? notificationHistoryModel.getNotificationTitle() : null);
                     startActivity(intent);
                 }
             });
@@ -101,7 +101,7 @@ public class ActivityImageViewer extends BaseActivity {
                 public void onClick(View v) {
                     Intent intent = new Intent(ActivityImageViewer.this, Activity_Thought_Emp_Selection.class);
                     intent.putExtra("NOTIFICATION_HISTORY_ID_PK", notificationID_PK);
-                    intent.putExtra("thoughtTitle",notificationHistoryModel.getNotificationTitle());
+                    intent.putExtra("thoughtTitle",notificationHistoryModel != null ? notificationHistoryModel.getNotificationTitle() : null);
                     startActivity(intent);
                 }
             });
@@ -111,7 +111,7 @@ public class ActivityImageViewer extends BaseActivity {
                 public void onClick(View v) {
                     Intent intent = new Intent(ActivityImageViewer.this, Activity_Thought_QR.class);
                     intent.putExtra("NOTIFICATION_HISTORY_ID_PK", notificationID_PK);
-                    intent.putExtra("thoughtTitle",notificationHistoryModel.getNotificationTitle());
+                    intent.putExtra("thoughtTitle",notificationHistoryModel != null ? notificationHistoryModel.getNotificationTitle() : null);
                     startActivity(intent);
                 }
             });
