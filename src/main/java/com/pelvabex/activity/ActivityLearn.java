@@ -135,7 +135,8 @@ public class ActivityLearn extends BaseAppCompatActivity implements View.OnClick
         }
         // When the device date is ahead, the server time is fetched. The dialog cannot be
         // cancelled and is dismissed in onPostExecute.
-        if (CommonDataUtil.isDateForwarded(ActivityLearn.this)) {
+        if (CommonDataUtil.isDateForwarded(ActivityLearn.this)
+                && (progressDialog == null || !progressDialog.isShowing())) {
             progressDialog = new ProgressDialog(ActivityLearn.this);
             progressDialog.setMessage("Loading..");
             progressDialog.setCancelable(false);
@@ -149,6 +150,8 @@ public class ActivityLearn extends BaseAppCompatActivity implements View.OnClick
             // The badge is set only when there are pending tasks.
             pendingTasks.setText("" + pendingTaskCount);
             pendingTasks.setVisibility(View.VISIBLE);
+        } else {
+            pendingTasks.setVisibility(View.GONE);
         }
 
         imageViewPlay.setOnClickListener(new View.OnClickListener() {
