@@ -63,8 +63,8 @@ public class ActivityLogin extends BaseAppCompatActivity implements TextWatcher,
     private ConnectionDetector network;
 
     /**
-     * Suffix appended after "#" to every reply before afterLogin. Only the part before the first
-     * "#" is parsed, so a "#" inside the server reply cuts the parsed text short.
+     * Suffix appended after "#" to every reply before afterLogin, which strips it again before
+     * parsing.
      */
     private final String course= "{}";
 
@@ -216,13 +216,16 @@ public class ActivityLogin extends BaseAppCompatActivity implements TextWatcher,
 
     /**
      * Sends the credentials untrimmed, with the device's unique id; referralCode is always null. A
-     * null reply becomes "null#{}", which parses to no result, so no message is shown.
+     * null reply is returned as null, so afterLogin reports the failure.
      */
     public String login() {
         String username = ((EditText) findViewById(R.id.edittext_login_username)).getText().toString();
         String password = ((EditText) findViewById(R.id.edittext_login_password)).getText().toString();
 
         String data = UrlRequester.post(ActivityLogin.this, ApiUrls.getLoginUrl(), JsonRequestBuilder.buildLoginRequest(username, password, DataUtil.getUniqueId(getApplicationContext()), referralCode));
+        if (data == null) {
+            return null;
+        }
         return data+"#"+course;
     }
 
@@ -242,8 +245,7 @@ public class ActivityLogin extends BaseAppCompatActivity implements TextWatcher,
     }
 
     public void afterLogin(String result) {
-        // Only the reset task can pass null here, because login() and onActivityResult always
-        // append the suffix.
+        // A failed request from login() or the reset task arrives here as null.
         if (result == null) {
             ToastUtil.getInstance().toastIt(ActivityLogin.this, 0, "Login failed!");
             return;
@@ -252,18 +254,17 @@ public class ActivityLogin extends BaseAppCompatActivity implements TextWatcher,
         ObjectMapper objectMapper = new ObjectMapper();
 
         LoginResult loginResult;
-        String[] results = result.split("#");
-
+        String suffix = "#" + course;
         String UserInfo;
-        if (results.length > 0) {
-            UserInfo = results[0];
+        if (result.endsWith(suffix)) {
+            UserInfo = result.substring(0, result.length() - suffix.length());
         } else {
-            UserInfo = "";
+            UserInfo = result;
         }
         try {
             loginResult = objectMapper.readValue(UserInfo, LoginResult.class);
-            // An exception from parsing, or a null RESULT or STATUS, lands in the catch below and
-            // is only logged, so the user sees no message.
+            // An exception from parsing, or a null RESULT or STATUS, lands in the catch below,
+            // which logs it and tells the user the login failed.
             if ((loginResult != null) && loginResult.getRESULT().equals("SUCCESS")) {
 
                 String STATUS = loginResult.getSTATUS();
@@ -373,6 +374,7 @@ public class ActivityLogin extends BaseAppCompatActivity implements TextWatcher,
             }
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtil.getInstance().toastIt(ActivityLogin.this, 0, "Login failed!");
         }
     }
 
