@@ -122,7 +122,7 @@ public class ActivityOTP extends BaseAppCompatActivity implements TextWatcher, V
             if (jsonObject.optString("RESULT").equalsIgnoreCase("SUCCESS"))
             {
 
-                if(extras.getInt("Forgot Password")==1)
+                if(extras != null && extras.getInt("Forgot Password")==1)
                 {
                     StoreUserData(jsonObject.getString("USER_ID"), jsonObject.getString("MOBILE"),jsonObject.getString("USER_ID"), "", jsonObject.getString("COMPANYID"));
 
@@ -168,6 +168,11 @@ public class ActivityOTP extends BaseAppCompatActivity implements TextWatcher, V
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            AlertUtility.showDialog(ActivityOTP.this, "Something went wrong. Please try again.", null, R.drawable.ic_negative, new DismissListener() {
+                @Override
+                public void onDismiss() {
+                }
+            });
         }
 
 
