@@ -169,8 +169,8 @@ public class ActivityPasswordReset extends BaseAppCompatActivity implements Text
     }
 
     /**
-     * Any parse failure, or a null RESULT reaching equals, is caught and only logged, so the user
-     * sees no message.
+     * Any parse failure, or a null RESULT reaching equals, is caught, logged and reported to the
+     * user with a failure toast.
      */
     public void afterReset(String serverResponse) {
 
@@ -218,6 +218,7 @@ public class ActivityPasswordReset extends BaseAppCompatActivity implements Text
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            ToastUtil.getInstance().toastIt(ActivityPasswordReset.this, 0, "Reset password failed!");
         }
 
 
