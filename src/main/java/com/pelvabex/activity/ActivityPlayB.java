@@ -177,7 +177,7 @@ public class ActivityPlayB extends BaseAppCompatActivity {
 
 // Time Start
         String dateStart ;
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mma");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm");
         //get current date time with Date()
         Date date = new Date();
         dateStart = simpleDateFormat.format(date);
@@ -462,16 +462,17 @@ public class ActivityPlayB extends BaseAppCompatActivity {
                                     if(MAX == classesList.size())
                                         isCorrectAnswer = true;
 
-                                    if(!( questions.getOpenleft().get(0)).getDesc().equals("")){
+                                    mSelectedAnswer = null;
+                                    if(!( questions.getOpenleft().get(0)).getDesc().equals("") && !( questions.getOpenleft().get(0)).getDesc().equals("null")){
                                         mSelectedAnswer = mSp1.getSelectedItem().toString();
-                                    }if(!( questions.getOpenleft().get(1)).getDesc().equals("")){
-                                        mSelectedAnswer = mSelectedAnswer+","+mSp2.getSelectedItem().toString();
-                                    }if(!( questions.getOpenleft().get(2)).getDesc().equals("")){
-                                        mSelectedAnswer =mSelectedAnswer+ ","+mSp3.getSelectedItem().toString();
-                                    }if(!( questions.getOpenleft().get(3)).getDesc().equals("")){
-                                        mSelectedAnswer =mSelectedAnswer+ ","+mSp4.getSelectedItem().toString();
-                                    }if(!( questions.getOpenleft().get(4)).getDesc().equals("")){
-                                        mSelectedAnswer =mSelectedAnswer+ ","+mSp5.getSelectedItem().toString();
+                                    }if(!( questions.getOpenleft().get(1)).getDesc().equals("") && !( questions.getOpenleft().get(1)).getDesc().equals("null")){
+                                        mSelectedAnswer = (mSelectedAnswer == null ? "" : mSelectedAnswer+",")+mSp2.getSelectedItem().toString();
+                                    }if(!( questions.getOpenleft().get(2)).getDesc().equals("") && !( questions.getOpenleft().get(2)).getDesc().equals("null")){
+                                        mSelectedAnswer = (mSelectedAnswer == null ? "" : mSelectedAnswer+",")+mSp3.getSelectedItem().toString();
+                                    }if(!( questions.getOpenleft().get(3)).getDesc().equals("") && !( questions.getOpenleft().get(3)).getDesc().equals("null")){
+                                        mSelectedAnswer = (mSelectedAnswer == null ? "" : mSelectedAnswer+",")+mSp4.getSelectedItem().toString();
+                                    }if(!( questions.getOpenleft().get(4)).getDesc().equals("") && !( questions.getOpenleft().get(4)).getDesc().equals("null")){
+                                        mSelectedAnswer = (mSelectedAnswer == null ? "" : mSelectedAnswer+",")+mSp5.getSelectedItem().toString();
                                     }
                                     submit();
                                 }
@@ -779,6 +780,12 @@ public class ActivityPlayB extends BaseAppCompatActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            AlertUtility.showDialog(this, "Try Again", "Unable to load the question", R.drawable.ic_info, new DismissListener() {
+                @Override
+                public void onDismiss() {
+                    finish();
+                }
+            });
         }
     }
     private void setPlayDefault(SurveyPlaySWSModel questions) {
@@ -1383,8 +1390,10 @@ public class ActivityPlayB extends BaseAppCompatActivity {
                                     Log.i("","touchStartSelectedValue="+touchStartSelectedValue);
                                     Log.i("","touchEndSelectedValue="+touchEndSelectedValue);
 
-                                    Log.e("","First Point:"+((Point) points.get(0)).x);
-                                    Log.e("","Last Point:"+((Point)points.get( points.size() - 1)));
+                                    if(!points.isEmpty()) {
+                                        Log.e("","First Point:"+((Point) points.get(0)).x);
+                                        Log.e("","Last Point:"+((Point)points.get( points.size() - 1)));
+                                    }
 
                                     if((!isLeftTouch && isRightTouch) || (isLeftTouch && !isRightTouch)) {
                                         isLeftTouch= false;
@@ -1860,7 +1869,7 @@ public class ActivityPlayB extends BaseAppCompatActivity {
         protected void onPostExecute(String strFile) {
             super.onPostExecute(strFile);
             try {
-                setMatchTheFollowingItem(this.button, this.view, this.tag);
+                DataUtil.setButtonBackgroundImage(ActivityPlayB.this, this.button, this.view.getContent(), BaseActivity.localImageDirPath);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1973,7 +1982,7 @@ public class ActivityPlayB extends BaseAppCompatActivity {
         if ( isCorrectAnswer) {
             // Time End
             String dateStop;
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mma");
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm");
 
             //get current date time with Date()
             Date date = new Date();
@@ -1987,7 +1996,7 @@ public class ActivityPlayB extends BaseAppCompatActivity {
 
             //in milliseconds
             long diff = date2.getTime() - date1.getTime();
-            long diffMinutes = diff / (60 * 1000) % 60;
+            long diffMinutes = diff / (60 * 1000);
             min = (int) diffMinutes;
 
             SharedPreferences shared = getSharedPreferences("MindCount", Context.MODE_PRIVATE);
@@ -2025,7 +2034,7 @@ public class ActivityPlayB extends BaseAppCompatActivity {
 
                 // Time End
                 String dateStop;
-                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mma");
+                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm");
                 //get current date time with Date()
                 Date date = new Date();
                 dateStop = simpleDateFormat.format(date);
@@ -2038,7 +2047,7 @@ public class ActivityPlayB extends BaseAppCompatActivity {
 
                 //in milliseconds
                 long diff2 = date2.getTime() - date1.getTime();
-                long diffMinutes2 = diff2 / (60 * 1000) % 60;
+                long diffMinutes2 = diff2 / (60 * 1000);
                 min = (int) diffMinutes2;
                 updateModuleIncomplete();
             }else{
