@@ -169,7 +169,9 @@ public class ActivityProfile extends BaseAppCompatActivity implements View.OnCli
         try {
             switch (tag) {
                 case "get-profile":
-                    new DatabaseHelper(this).saveProfile(responseBody);
+                    if ("SUCCESS".equals(new JSONObject(responseBody).optString("RESULT"))) {
+                        new DatabaseHelper(this).saveProfile(responseBody);
+                    }
                     displayProfile(responseBody);
                     break;
                 case "save-profile-json":
