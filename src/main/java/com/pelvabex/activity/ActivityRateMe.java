@@ -288,7 +288,7 @@ public class ActivityRateMe extends BaseActivity implements AdapterView.OnItemCl
 	}
 	/**
 	 * Parsed users are appended to `list`, then sorted and shown. Any parse or JSON exception is
-	 * only printed, which leaves the list empty with no alert.
+	 * printed and a load failure alert is shown.
 	 */
 	private void setUsers(String result) {
 		ObjectMapper mapper = new ObjectMapper();
@@ -331,6 +331,12 @@ public class ActivityRateMe extends BaseActivity implements AdapterView.OnItemCl
 
 		catch (Exception e) {
 			e.printStackTrace();
+			AlertUtility.showDialog(this, "Unable to load data please try again", null, R.drawable.ic_info, new DismissListener() {
+                    @Override
+                    public void onDismiss() {
+
+                    }
+                });
 		}
 	}
 
@@ -359,7 +365,7 @@ public class ActivityRateMe extends BaseActivity implements AdapterView.OnItemCl
 	
 	/**
 	 * Posts the selected employees for rating and passes the response to setRateMe. Exceptions
-	 * from parsing are printed, not shown.
+	 * from parsing are printed and reported with a failure alert.
 	 */
 	class SendToServerTaskRateMe extends AsyncTask<String, String, String> {
 		private Context mContext = null;
@@ -395,14 +401,20 @@ public class ActivityRateMe extends BaseActivity implements AdapterView.OnItemCl
 				setRateMe(returnedJson);
 			}catch(Exception e){
 				e.printStackTrace();
+				AlertUtility.showDialog(ActivityRateMe.this, "Rate Request Failed", null, R.drawable.ic_negative, new DismissListener() {
+                    @Override
+                    public void onDismiss() {
+
+                    }
+                });
 			}
 		}
 		
 	}
 	
 	/**
-	 * On SUCCESS this stores rate="yes" and then starts the module update. Any other RESULT shows
-	 * a failure alert, and only IOException is caught here.
+	 * On SUCCESS this stores rate="yes" and then starts the module update. Any other RESULT, or an
+	 * unreadable reply, shows a failure alert; only IOException is caught here.
 	 */
 	private void setRateMe(String result) {
 		ObjectMapper mapper = new ObjectMapper();
@@ -425,6 +437,12 @@ public class ActivityRateMe extends BaseActivity implements AdapterView.OnItemCl
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			AlertUtility.showDialog(this, "Rate Request Failed", null, R.drawable.ic_negative, new DismissListener() {
+                    @Override
+                    public void onDismiss() {
+
+                    }
+                });
 		}
 	}
 
