@@ -244,7 +244,7 @@ public class ActivityRateMeFeedback extends BaseActivity implements AdapterView.
 
             EmployeeDetails employeeDetails_model = objectMapper.readValue(response, EmployeeDetails.class);
             // Only an exact, case-sensitive "SUCCESS" loads users. A null RESULT throws, is caught
-            // below, and leaves the list empty with no toast.
+            // below, and leaves the list empty with a toast.
             boolean booRes = employeeDetails_model.getRESULT().equals("SUCCESS") ? true : false;//assign whether result true or false
 
             if (booRes) {
@@ -275,6 +275,7 @@ public class ActivityRateMeFeedback extends BaseActivity implements AdapterView.
 
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "Unable to load data please try again", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -421,6 +422,8 @@ public class ActivityRateMeFeedback extends BaseActivity implements AdapterView.
 
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "Rate Request Failed",
+                    Toast.LENGTH_SHORT).show();
         }
 
     }
