@@ -296,6 +296,7 @@ public class ActivityRequestRating extends BaseActivity implements OnClickListen
 		ObjectMapper objectMapper = new ObjectMapper();
 		SubmitRating submitRateObj;
 		try {
+			if (jsonStr == null) throw new IOException("No response");
 			submitRateObj = objectMapper.readValue(jsonStr, SubmitRating.class);
 
 			String status = submitRateObj.getRESULT();
@@ -315,8 +316,9 @@ public class ActivityRequestRating extends BaseActivity implements OnClickListen
 			}
 		} catch (IOException e) {
 			
-			// An unreadable reply is only logged, and the user sees no message.
+			// A missing or unreadable reply is logged and reported to the user as a failed submit.
 			e.printStackTrace();
+			Toast.makeText(this, "Submit Failed", Toast.LENGTH_SHORT).show();
 		}
 	
 	
