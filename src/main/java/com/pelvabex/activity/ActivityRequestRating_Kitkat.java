@@ -297,13 +297,14 @@ TextView button_submit,pd;
 
     /**
      * On "SUCCESS", pending tasks matching ActivityPendingTasks.DeleteID and ModuleName are
-     * removed, this screen closes and the pending task list opens. An unparsable response is only
-     * printed. Other exceptions reach the catch in SendToServerTaskRateMe.onPostExecute.
+     * removed, this screen closes and the pending task list opens. A missing or unparsable response
+     * shows the failure alert. Other exceptions reach the catch in SendToServerTaskRateMe.onPostExecute.
      */
     private void setsubmitRate(String result) {
 
         ObjectMapper mapper = new ObjectMapper();
         try {
+            if (result == null) throw new IOException("No response");
             SubmitRating gr = mapper.readValue(result, SubmitRating.class);
             if (gr.getRESULT().equals("SUCCESS")) {
                 DatabaseHelper dbHelper = new DatabaseHelper(this);
@@ -325,6 +326,12 @@ TextView button_submit,pd;
             }
         } catch (IOException e) {
             e.printStackTrace();
+            AlertUtility.showDialog(this, "Submit Failed", null, R.drawable.ic_info, new DismissListener() {
+                @Override
+                public void onDismiss() {
+
+                }
+            });
         }
     }
     /**
