@@ -146,7 +146,7 @@ public class ActivityResult extends FragmentActivity {
     }
     /**
      * On "SUCCESS", the rating screen opens. Any other result shows a note that leads home. A
-     * parse failure is only printed, which leaves the user on the grid with no message.
+     * parse failure is printed and a toast asks the user to try again.
      */
     private void setRating(String result) {
 
@@ -164,6 +164,7 @@ public class ActivityResult extends FragmentActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Unable to get your rating, Try Again", Toast.LENGTH_LONG).show();
         }
     }
     private void showAlert()
