@@ -313,6 +313,7 @@ public class ActivitySelfEvaluation extends BaseActivity {
 
                     // equals compares the boxed Integer values. Every style that matches the
                     // maximum writes its label, so ties produce several labels.
+                    editor.remove("style1").remove("style2").remove("style3").remove("style4").remove("style5").commit();
                     if (highest.equals(value1)) {
                         editor.putString("style1", "Shark ,");
                         editor.commit();
