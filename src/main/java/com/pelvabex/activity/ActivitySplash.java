@@ -81,6 +81,9 @@ public class ActivitySplash extends BaseAppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (timer == null) {
+                            return;
+                        }
                         count ++;
                         // On the third tick, about 3 s after start, the timer stops and the next
                         // screen opens. loggedIN stops any later tick from navigating again.
@@ -102,10 +105,17 @@ public class ActivitySplash extends BaseAppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        if (timer == null && !loggedIN) {
+            startTimer();
+        }
     }
 
     @Override
     protected void onPause() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
         super.onPause();
     }
 
