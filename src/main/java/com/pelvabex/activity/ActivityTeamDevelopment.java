@@ -78,6 +78,7 @@ public class ActivityTeamDevelopment extends BaseActivity implements android.vie
     private CourseBean courseBean;
 
     private int currentVisibleItemIndex;
+    private int displayedModulePosition;
     public static int position_value;
     private FixedSpeedScroller scroller;
     private View forStoptingTheClickEffect;
@@ -241,8 +242,9 @@ public class ActivityTeamDevelopment extends BaseActivity implements android.vie
             } else {
                 txtMessage.setVisibility(View.INVISIBLE);
             }
-            // A done index above 10 switches the header to the summary.
-            if (doneInteractionIndex > 10) {
+            // A done index above 10, or a done index of 10 when that module is opened below,
+            // switches the header to the summary.
+            if (doneInteractionIndex > 10 || (doneInteractionIndex == 10 && !(AppConstants.DAILY_LIMIT_ENABLED_FOR_INTERACTION && date12.substring(0, 8).equals(date11.substring(0, 8))))) {
                 txtHeader.setText("SUMMARY");
             } else {
                 String headerText = "Team Development";
@@ -298,9 +300,9 @@ public class ActivityTeamDevelopment extends BaseActivity implements android.vie
 
             long diffMinutes = TimeUnit.MILLISECONDS.toMinutes(diff);
 
-            // The Hourly and fallback branches read progress from "feedbackDone", not from
-            // "teamDevelopmentDone" as the Daily branch does.
-            int doneInteractionIndex = getSharedPreferences("feedbackDone", MODE_PRIVATE).getInt("feedbackDone", 0);
+            // The Hourly and fallback branches read progress from "teamDevelopmentDone", as the
+            // Daily branch does.
+            int doneInteractionIndex = getSharedPreferences("teamDevelopmentDone", MODE_PRIVATE).getInt("teamDevelopmentDone", 0);
 
             if (diffMinutes > 60L) {
                 if (doneInteractionIndex > 0) {
@@ -312,7 +314,7 @@ public class ActivityTeamDevelopment extends BaseActivity implements android.vie
                 }
             } else {
                 if (doneInteractionIndex > 0) {
-                    displayView(doneInteractionIndex);
+                    displayView(doneInteractionIndex - 1);
                 } else {
                     displayView(0);
                 }
@@ -331,7 +333,7 @@ public class ActivityTeamDevelopment extends BaseActivity implements android.vie
             String date11 = sharedPreference.getString("DateFeedbackOne", "00/00/00 00:00:00");
 
 
-            int doneInteractionIndex = getSharedPreferences("feedbackDone", MODE_PRIVATE).getInt("feedbackDone", 0);
+            int doneInteractionIndex = getSharedPreferences("teamDevelopmentDone", MODE_PRIVATE).getInt("teamDevelopmentDone", 0);
 
 
             // Compare time
@@ -426,6 +428,7 @@ public class ActivityTeamDevelopment extends BaseActivity implements android.vie
 
         currentVisibleItemIndex = 0;
         adapter.setSelectedPosition(position);
+        displayedModulePosition = position;
 
         pendingToViewFragments.clear();
         userSeenFragments.clear();
@@ -525,8 +528,8 @@ public class ActivityTeamDevelopment extends BaseActivity implements android.vie
         @Override
         public void onItemClick(AdapterView<?> parent, final View view, final int position, long id) {
 
-            // Drawer position 10 is labelled as the summary. onCreate uses a done index above 10
-            // for the same label.
+            // Drawer position 10 is labelled as the summary. onCreate uses the same label when it
+            // opens position 10 or a done index above 10.
             if (position == 10) {
                 txtHeader.setText("SUMMARY");
 
@@ -608,8 +611,8 @@ public class ActivityTeamDevelopment extends BaseActivity implements android.vie
 
                     try {
                         // feeddate is the time stamped by onCreate's Hourly branch, not the time
-                        // of this tap.
-                        d1 = dteFormat.parse(feeddate);
+                        // of this tap. If that branch did not run, the time of this tap is used.
+                        d1 = feeddate != null ? dteFormat.parse(feeddate) : new Date();
                         d2 = dteFormat.parse(date11);
                     } catch (ParseException e) {
                         e.printStackTrace();
@@ -636,6 +639,8 @@ public class ActivityTeamDevelopment extends BaseActivity implements android.vie
                     }
 
 
+                } else {
+                    displayView(position);
                 }
             }// If Doneinteraction index greater than current position then
             else {
@@ -687,8 +692,8 @@ public class ActivityTeamDevelopment extends BaseActivity implements android.vie
     @Override
     public void setOnUpdatedMenu() {
 
-        // Advances to the module after the drawer's checked entry. onCreate checks entry 0.
-        displayView(mDrawerList.getCheckedItemPosition() + 1);
+        // Advances to the module after the one displayView opened last.
+        displayView(displayedModulePosition + 1);
     }
 
     @Override
@@ -716,8 +721,14 @@ public class ActivityTeamDevelopment extends BaseActivity implements android.vie
                             }
                         });
                         Thread.sleep(400);
-                        scroller.setAnimationDuration(100);
-                        forStoptingTheClickEffect.setClickable(false);
+                        runOnUiThread(new Runnable() {
+
+                            @Override
+                            public void run() {
+                                scroller.setAnimationDuration(100);
+                                forStoptingTheClickEffect.setClickable(false);
+                            }
+                        });
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
@@ -763,9 +774,15 @@ public class ActivityTeamDevelopment extends BaseActivity implements android.vie
                             }
                         });
                         Thread.sleep(400);
-                        scroller.setAnimationDuration(100);
+                        runOnUiThread(new Runnable() {
 
-                        forStoptingTheClickEffect.setClickable(false);
+                            @Override
+                            public void run() {
+                                scroller.setAnimationDuration(100);
+
+                                forStoptingTheClickEffect.setClickable(false);
+                            }
+                        });
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
