@@ -62,7 +62,7 @@ public class ActivityThoughtCoach extends BaseActivity implements View.OnClickLi
     private TextView txtTempDate, txtTempDay, txtSubmit;
     private ProgressDialog progressDialog;
     /**
-     * firstTime fixes firstTabPosition once; firstTimeGetSlots makes the automatic first-tab
+     * firstTime fixes firstTabPosition once per build of the tabs; firstTimeGetSlots makes the automatic first-tab
      * selection happen once.
      */
     private boolean firstTime = false, firstTimeGetSlots = false;
@@ -185,6 +185,7 @@ public class ActivityThoughtCoach extends BaseActivity implements View.OnClickLi
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                showErrorMessage();
             }
         }
 
@@ -517,6 +518,10 @@ public class ActivityThoughtCoach extends BaseActivity implements View.OnClickLi
     }
 
     private void initializeTab() {
+        tabLayout.removeAllTabs();
+        firstTime = false;
+        firstTabPosition = 0;
+        lastSlotPosition = 0;
         if (coachDataList != null && !coachDataList.isEmpty()) {
             for (int i = 0; i < coachDataList.size(); i++) {
                 TabLayout.Tab tab = tabLayout.newTab();
@@ -532,8 +537,8 @@ public class ActivityThoughtCoach extends BaseActivity implements View.OnClickLi
                     txtDay.setTextColor(Color.parseColor("#000000"));
                     txtDate.setTextColor(Color.parseColor("#000000"));
 
-                    // firstTime is never reset, so firstTabPosition keeps the first index with
-                    // slots ever seen.
+                    // firstTime is reset for each build of the tabs, so firstTabPosition keeps the
+                    // first index with slots in the current list.
                     if (!firstTime) {
                         firstTabPosition = i;
                         firstTime = true;
@@ -716,6 +721,7 @@ public class ActivityThoughtCoach extends BaseActivity implements View.OnClickLi
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                showErrorMessage();
             }
         }
     }
@@ -784,15 +790,13 @@ public class ActivityThoughtCoach extends BaseActivity implements View.OnClickLi
                     progressDialog.dismiss();
                 }
 
-                // Status "R" is sent before the response is checked, so it goes out whether or not
-                // the booking succeeded. The answer is slot date, start and end joined with no
-                // separator.
-                updateNotificationStatus(notificationId, "R", slotData.getSlot_date() + slotData.getSlot_from() + slotData.getSlot_to());
-
                 final JSONObject jsonObject = new JSONObject(s);
 
                 // Success needs both RESULT equal to SUCCESS, in any case, and a MESSAGE key.
                 if (jsonObject.optString("RESULT").equalsIgnoreCase("SUCCESS") && jsonObject.has("MESSAGE")) {
+                    // Status "R" is sent only for a booked slot. The answer is slot date, start
+                    // and end joined with no separator.
+                    updateNotificationStatus(notificationId, "R", slotData.getSlot_date() + slotData.getSlot_from() + slotData.getSlot_to());
 
                     // The follow-up steps only run when the screen was opened from a notification
                     // history record; db is always set whenever this model is.
@@ -855,6 +859,7 @@ public class ActivityThoughtCoach extends BaseActivity implements View.OnClickLi
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                showErrorMessage();
             }
 
         }
