@@ -416,10 +416,15 @@ public class ActivityThoughtOption extends BaseAppCompatActivity {
 					goHome();
 				}
 			} else {
+				if (mProgressDialog != null)
+					mProgressDialog.dismiss();
 				Toast.makeText(this, "Thought Option Failed", Toast.LENGTH_SHORT).show();
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			if (mProgressDialog != null)
+				mProgressDialog.dismiss();
+			Toast.makeText(this, "Thought Option Failed", Toast.LENGTH_SHORT).show();
 		}
 	}
 
