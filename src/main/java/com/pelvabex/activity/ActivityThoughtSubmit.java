@@ -326,8 +326,8 @@ public class ActivityThoughtSubmit extends BaseActivity {
     }
 
     /**
-     * A response that cannot be parsed, or one without RESULT, ends in the catch with only a stack
-     * trace and no alert. The comparison with "SUCCESS" is case-sensitive.
+     * A response that cannot be parsed, or one without RESULT, ends in the catch, which prints a
+     * stack trace and shows the failure alert. The comparison with "SUCCESS" is case-sensitive.
      */
     private void setSubmitSurvey(String response) {
         ObjectMapper mapper = new ObjectMapper();
@@ -360,6 +360,12 @@ public class ActivityThoughtSubmit extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            AlertUtility.showDialog(ActivityThoughtSubmit.this, "Thought Submit Failed", null, R.drawable.ic_negative, new DismissListener() {
+                @Override
+                public void onDismiss() {
+
+                }
+            });
         }
     }
 
