@@ -157,8 +157,8 @@ public class ActivityThoughtText extends BaseActivity {
         } else {
             txtTaskDesc.setText("");
         }
-        // Only the first open marks the record as viewed. If the "V" update succeeds for a dynamic
-        // thought, its onPostExecute also marks the row responded.
+        // Only the first open marks the record as viewed. The "V" update does not mark the row
+        // responded.
         if (notificationHistoryModel != null && notificationHistoryModel.getViewedOn() == null) {
             notificationHistoryModel.setViewedOn(new Date());
             db.updateNotificationHistory(notificationHistoryModel);
@@ -273,7 +273,9 @@ public class ActivityThoughtText extends BaseActivity {
         try {
             String url = ApiUrls.getUpdateNotificationUrl();
             String jsonString = JsonRequestBuilder.buildIdTypeAnswerJson(notificationId, type, answer);
-            new SendToServerTaskUpdateNotificationStatus(ActivityThoughtText.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url, jsonString);
+            SendToServerTaskUpdateNotificationStatus task = new SendToServerTaskUpdateNotificationStatus(ActivityThoughtText.this);
+            task.isResponse = "R".equals(type);
+            task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url, jsonString);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -326,6 +328,8 @@ public class ActivityThoughtText extends BaseActivity {
 
         private final Context mContext;
 
+        boolean isResponse;
+
         SendToServerTaskUpdateNotificationStatus(Context paramContext) {
             this.mContext = paramContext;
         }
@@ -333,6 +337,9 @@ public class ActivityThoughtText extends BaseActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            if (mProgressDialog != null) {
+                mProgressDialog.dismiss();
+            }
             mProgressDialog = ProgressDialog.show(mContext, "", "Loading...");
         }
 
@@ -361,9 +368,9 @@ public class ActivityThoughtText extends BaseActivity {
                 if (responseResult != null
                         && responseResult
                         .equalsIgnoreCase("SUCCESS")) {
-                    // Both the "V" and the "R" status updates reach this block. A dynamic thought
-                    // can therefore be marked responded from here as well as from setSubmitSurvey.
-                    if (notificationHistoryModel != null && isDynamicThought) {
+                    // Only the "R" status update marks a dynamic thought responded here, as well
+                    // as setSubmitSurvey.
+                    if (isResponse && notificationHistoryModel != null && isDynamicThought) {
                         notificationHistoryModel.setRespondedOn(new Date());
                         db.updateNotificationHistory(notificationHistoryModel);
                         db.markNotificationHistoryResponded(notificationHistoryModel.getId());
