@@ -112,6 +112,7 @@ public class ActivityValue extends BaseActivity
             }
             // The spinner is hidden and the image shown only on success. onError leaves the
             // spinner visible.
+            if(!imageURL.equals(""))
             Picasso.with(ActivityValue.this).load(imageURL).into(image,
     				new Callback() 
             {
