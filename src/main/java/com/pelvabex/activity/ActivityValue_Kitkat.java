@@ -59,10 +59,13 @@ public class ActivityValue_Kitkat extends BaseActivity
 	        	//=== LOAD USING IMAGE URL ===
 	        	SharedPreferences sharedpr;
 	            sharedpr = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
-	            // The default is null, so "imageURL" must be stored whenever valueType is "image".
+	            // The default is null, in which case no image is loaded.
 	            String imageURL = sharedpr.getString("imageURL",null);
-            	imageURL = imageURL.replaceAll("\\/", "/");
-            	Picasso.with(this).load(imageURL).into(image);
+	            if(imageURL != null)
+	            {
+            		imageURL = imageURL.replaceAll("\\/", "/");
+            		Picasso.with(this).load(imageURL).into(image);
+	            }
             	// The image is shown and the spinner hidden straight away, without waiting for
             	// Picasso to finish loading.
             	image.setVisibility(View.VISIBLE);
