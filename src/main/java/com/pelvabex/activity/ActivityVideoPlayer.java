@@ -244,7 +244,7 @@ public class ActivityVideoPlayer extends BaseActivity {
 		
 		// Reported only while viewedOn is null. The date is stored locally right away, so
 		// reopening the video does not resend "V".
-		if(notificationID_PK > 0 && notificationHistoryModel.getViewedOn()==null){
+		if(notificationID_PK > 0 && notificationHistoryModel != null && notificationHistoryModel.getViewedOn()==null){
 			updateNotificationStatus(notificationId, "V", null);
 			notificationHistoryModel.setViewedOn(new Date());
 			db.updateNotificationHistory(notificationHistoryModel);
