@@ -27,9 +27,11 @@ import com.pelvabex.util.UrlRequester;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -298,12 +300,12 @@ public class Activity_AuctionBid  extends BaseActivity {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             try {
-                // setSubmitAuctionBid() returns early on a null response. The dismiss below covers
+                // setSubmitAuctionBid() returns early on a null response. The dismiss above covers
                 // that case too.
-                setSubmitAuctionBid(result);
                 if (mProgressDialog != null) {
                     mProgressDialog.dismiss();
                 }
+                setSubmitAuctionBid(result);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -457,7 +459,7 @@ public class Activity_AuctionBid  extends BaseActivity {
             }.start();
 
             // Two fixed decimals, e.g. 150 is shown as "150.00".
-            DecimalFormat decimalFormat = new DecimalFormat("0.00");
+            DecimalFormat decimalFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
             String nextAmt = decimalFormat.format(startAmount).toString();
 
             // The label goes only on the display text. auction_actual_amount keeps the bare number
@@ -561,7 +563,7 @@ public class Activity_AuctionBid  extends BaseActivity {
                     //Get Next Bid Possible Amount
                     float nextAmount = Float.parseFloat(biddingAmount) + Float.parseFloat(minIncrement);
 
-                    DecimalFormat decimalFormat = new DecimalFormat("0.00");
+                    DecimalFormat decimalFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
                     String nextAmt = decimalFormat.format(nextAmount).toString();
 
                     String strAmount = amountLabel + nextAmt;
