@@ -341,6 +341,8 @@ public class Activity_CourseLearn extends BaseActivity implements View.OnClickLi
     @Override
     protected void onResume() {
         super.onResume();
+        // Another course screen may have taken the shared pager while this one was covered.
+        mViewPager = (ViewPager) findViewById(R.id.viewpager_course_learn);
         TextView pendingTasks = (TextView) findViewById(R.id.pendingtasks);
         DatabaseHelper databaseHelper = new DatabaseHelper(this);
         pendingTasks.setText(databaseHelper.getPendingTaskCount() + "");
@@ -356,6 +358,9 @@ public class Activity_CourseLearn extends BaseActivity implements View.OnClickLi
         }
         if (currentCourse == this) {
             currentCourse = null;
+        }
+        if (mViewPager != null && mViewPager == findViewById(R.id.viewpager_course_learn)) {
+            mViewPager = null;
         }
         super.onDestroy();
     }
@@ -467,8 +472,14 @@ public class Activity_CourseLearn extends BaseActivity implements View.OnClickLi
                             }
                         });
                         Thread.sleep(400);
-                        scroller.setAnimationDuration(100);
-                        forStoptingTheClickEffect.setClickable(false);
+                        runOnUiThread(new Runnable() {
+
+                            @Override
+                            public void run() {
+                                scroller.setAnimationDuration(100);
+                                forStoptingTheClickEffect.setClickable(false);
+                            }
+                        });
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
@@ -507,9 +518,14 @@ public class Activity_CourseLearn extends BaseActivity implements View.OnClickLi
                             }
                         });
                         Thread.sleep(400);
-                        scroller.setAnimationDuration(100);
+                        runOnUiThread(new Runnable() {
 
-                        forStoptingTheClickEffect.setClickable(false);
+                            @Override
+                            public void run() {
+                                scroller.setAnimationDuration(100);
+                                forStoptingTheClickEffect.setClickable(false);
+                            }
+                        });
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
