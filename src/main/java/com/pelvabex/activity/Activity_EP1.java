@@ -73,9 +73,15 @@ public class Activity_EP1 extends BaseActivity {
                     Toast.makeText(Activity_EP1.this,
                             "Visual should not be empty", Toast.LENGTH_SHORT).show();
                 } else {
-                    value1 = Integer.parseInt(mValue1.getText().toString().trim());
-                    value2 = Integer.parseInt(mValue2.getText().toString().trim());
-                    value3 = Integer.parseInt(mValue3.getText().toString().trim());
+                    try {
+                        value1 = Integer.parseInt(mValue1.getText().toString().trim());
+                        value2 = Integer.parseInt(mValue2.getText().toString().trim());
+                        value3 = Integer.parseInt(mValue3.getText().toString().trim());
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(Activity_EP1.this,
+                                "Please enter whole numbers only", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
 
                     // For example, 55 + 38 + 7 = 100 is accepted, while 50 + 30 + 10 = 90 shows
                     // the "must be equal" message.
