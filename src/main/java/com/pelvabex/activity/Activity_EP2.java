@@ -185,13 +185,14 @@ public class Activity_EP2 extends BaseActivity {
 			if (mProgressDialog.isShowing()) {
 				mProgressDialog.dismiss();
 			}
-			// Any exception while handling the reply is only logged; the screen stays open with
-			// the text intact.
+			// Any exception while handling the reply, such as a null reply after a network
+			// failure, is logged and reported; the screen stays open with the text intact.
 			try {
 				setSubmitEP2(result);
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(mContext,"Rate Request Failed",Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -212,6 +213,7 @@ public class Activity_EP2 extends BaseActivity {
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			Toast.makeText(this,"Rate Request Failed",Toast.LENGTH_SHORT).show();
 		}
 	}
 
