@@ -92,8 +92,12 @@ public class Activity_EP3 extends BaseActivity {
           @Override
           public void onClick(View v) {
         	  
-        	  // Expects the adapter to be set and to hold at least 15 rows. The float rating is
+        	  // Returns early unless the adapter is set and holds at least 15 rows. The float rating is
         	  // truncated, so a half star of 3.5 counts as 3.
+        	  if (mList.getAdapter() == null || mList.getAdapter().getCount() < 15) {
+        		  Toast.makeText(getApplicationContext(),"Rate all questions" , Toast.LENGTH_SHORT).show();
+        		  return;
+        	  }
         	  rating1 = (int)getModel(0).rating; 
         	  rating2 = (int)getModel(1).rating; 
         	  rating3 = (int)getModel(2).rating; 
