@@ -102,6 +102,9 @@ public class Activity_EP4 extends BaseActivity {
 			public void onClick(View v) {
 				// This expects the adapter to be loaded with at least fifteen rows; getModel reads
 				// items 0 to 14.
+				if (mList.getAdapter() == null) {
+					return;
+				}
 				rating1 = (int) getModel(0).rating;
 				rating2 = (int) getModel(1).rating;
 				rating3 = (int) getModel(2).rating;
@@ -165,9 +168,6 @@ public class Activity_EP4 extends BaseActivity {
 						
 							SharedPreferences.Editor editor = getSharedPreferences(MyPREFERENCES,
 									Context.MODE_PRIVATE).edit();
-							// This is written before the server answers, so it stays "yes" even if
-							// the submission fails.
-							editor.putString("isVisitedEP4", "yes");
 							editor.putString("EPPredominantStyle", EPPredominantStyle);
 							editor.commit();
 							ConnectionDetector connect=new ConnectionDetector(getApplicationContext());
@@ -252,6 +252,7 @@ public class Activity_EP4 extends BaseActivity {
 			
 		} catch (IOException e) {
 			e.printStackTrace();
+			Toast.makeText(this, "Rate Request Failed", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -492,6 +493,7 @@ public class Activity_EP4 extends BaseActivity {
 				
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(mContext, "Rate Request Failed", Toast.LENGTH_SHORT).show();
 			}
 
 		}
