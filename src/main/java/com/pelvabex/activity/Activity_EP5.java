@@ -43,6 +43,7 @@ public class Activity_EP5 extends BaseActivity {
     private static final String MyPREFERENCES = "MyPrefs";
     private EditText mSubject, mBackground, mAgenda, mRecommendations, mBenefits, mActionSteps;
     private String textSubject, textBackground, textAgenda, textRecommendations, textBenefits, textActionSteps;
+    private boolean mDateAlertShown = false;
 
     @Override
     protected int getLayoutResource() {
@@ -206,6 +207,7 @@ public class Activity_EP5 extends BaseActivity {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Submit Request Failed", Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -245,6 +247,7 @@ public class Activity_EP5 extends BaseActivity {
                 setSubmitEP5(server_response);
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(mContext, "Submit Request Failed", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -266,7 +269,7 @@ public class Activity_EP5 extends BaseActivity {
 
         TextView textHead = (TextView) view.findViewById(R.id.wrong_tv1);
 
-        textHead.setText("EP9 Completed");
+        textHead.setText(ReusableComponents.getInstance().gLessonName + " Completed");
         TextView textCancel = (TextView) view.findViewById(R.id.wrong_tv2);
         textCancel.setVisibility(View.GONE);
 
@@ -320,6 +323,9 @@ public class Activity_EP5 extends BaseActivity {
                 editor.putString("DateExecutivePresenceOne", date_PresentOne);
                 editor.commit();
 
+                if (mDateAlertShown)
+                    return;
+
                 // Closes this screen and the parent Executive Presence screen, so back from home
                 // does not return to either.
                 finish();
@@ -339,8 +345,9 @@ public class Activity_EP5 extends BaseActivity {
      */
     private void updateModule() {
         if(!CommonDataUtil.isDateForwarded(this)) {
-            new SyncOfflineData(getApplicationContext()).execute();
+            new SyncOfflineData(this).execute();
         } else {
+            mDateAlertShown = true;
             AlertUtility.showDialog(this,
                     getResources().getString(R.string.user_forwarded_date_title),
                     getResources().getString(R.string.user_forwarded_date),
