@@ -374,6 +374,11 @@ public class Activity_ES extends BaseActivity {
             if (speakupNominateDetailsResponse.getRESULT().equals("SUCCESS")) {
                 List<SpeakupNominateDetailsResponse.Choice> choicesList = speakupNominateDetailsResponse.getCHOICES();
                 this.users = speakupNominateDetailsResponse.getUSERS();
+                if (employeeSelectionDialog != null) {
+                    employeeSelectionDialog.dismiss();
+                    employeeSelectionDialog = null;
+                    spinnerToggle(true);
+                }
                 ArrayAdapter<SpeakupNominateDetailsResponse.Choice> choiceItem =
                         new ArrayAdapter<>(this, R.layout.simple_spinner_dropdown_item_custom, choicesList);
                 choiceItem.setDropDownViewResource(R.layout.custom_spinner_dropdown_item);
@@ -422,7 +427,7 @@ public class Activity_ES extends BaseActivity {
     }
 
     /**
-     * The dialog is created once, on first use, and reused afterwards. Users' selected flags
+     * The dialog is created on first use and reused until a new user list arrives. Users' selected flags
      * therefore carry over between openings.
      */
     private void setEmployeeSelection() {
