@@ -428,6 +428,7 @@ public class Activity_ExecutivePresence extends BaseActivity implements OnClickL
 		// update the main content by replacing fragments
 		currentVisibleItemIndex = 0;
 		adapter.setSelectedPosition(position);
+		displayedModulePosition = position;
 		pendingToViewFragments.clear();
 		userSeenFragments.clear();
 		// This static map is cleared as well, so seen state never carries over between modules.
@@ -579,6 +580,9 @@ public class Activity_ExecutivePresence extends BaseActivity implements OnClickL
 
 	private int currentVisibleItemIndex;
 
+	// The drawer list has no choice mode, so its checked position cannot tell which module is shown.
+	private int displayedModulePosition;
+
 	public static boolean isDisplayed = false;
 
 	/**
@@ -597,7 +601,7 @@ public class Activity_ExecutivePresence extends BaseActivity implements OnClickL
 
 	@Override
 	public void setOnUpdatedMenu() {
-		displayView(mDrawerList.getCheckedItemPosition() + 1);
+		displayView(displayedModulePosition + 1);
 	}
 
 	private TextView txtMessage;
@@ -627,8 +631,13 @@ public class Activity_ExecutivePresence extends BaseActivity implements OnClickL
 						});
 						Thread.sleep(400);
 
-						scroller.setAnimationDuration(100);
-						forStoptingTheClickEffect.setClickable(false);
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								scroller.setAnimationDuration(100);
+								forStoptingTheClickEffect.setClickable(false);
+							}
+						});
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
@@ -676,8 +685,13 @@ public class Activity_ExecutivePresence extends BaseActivity implements OnClickL
 						});
 						Thread.sleep(400);
 
-						scroller.setAnimationDuration(100);
-						forStoptingTheClickEffect.setClickable(false);
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								scroller.setAnimationDuration(100);
+								forStoptingTheClickEffect.setClickable(false);
+							}
+						});
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
