@@ -65,6 +65,8 @@ public class Activity_Feedback_RequestRating_Kitkat extends FragmentActivity
 
 	int day;
 
+	private SendToServerTaskFeedbackRateMeStatus statusTask;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -115,6 +117,15 @@ public class Activity_Feedback_RequestRating_Kitkat extends FragmentActivity
 		super.onResume();
 
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (statusTask != null && statusTask.mProgressDialog != null
+				&& statusTask.mProgressDialog.isShowing()) {
+			statusTask.mProgressDialog.dismiss();
+		}
+		super.onDestroy();
+	}
 	
 	
 
@@ -125,7 +136,9 @@ public class Activity_Feedback_RequestRating_Kitkat extends FragmentActivity
 		
 		// onStart repeats on each return to this screen, so the dialog reappears. The intent
 		// carries no extras, so the next screen forwards a null notification id and key 0.
-		AlertUtility.showDialogWithBackground(this, "Feedback Request", "Jordan P has requested for your feedback", R.drawable.img_greenrating_bg, 0, new DismissListener() {
+		SharedPreferences preferences = getSharedPreferences("FeedbackPush",
+				MODE_PRIVATE);
+		AlertUtility.showDialogWithBackground(this, "Feedback Request", preferences.getString("userName", "") + " has requested for your feedback", R.drawable.img_greenrating_bg, 0, new DismissListener() {
 			@Override
 			public void onDismiss () 
 			{    
@@ -205,6 +218,8 @@ public class Activity_Feedback_RequestRating_Kitkat extends FragmentActivity
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(Activity_Feedback_RequestRating_Kitkat.this,
+					"Submit Failed", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -362,7 +377,8 @@ public class Activity_Feedback_RequestRating_Kitkat extends FragmentActivity
 		String json = JsonRequestBuilder.buildRatingActionJson(id, req_id,
 				skillName, skillCode, statusMessage, null);
 
-		new SendToServerTaskFeedbackRateMeStatus(this).execute(new String[] {
+		statusTask = new SendToServerTaskFeedbackRateMeStatus(this);
+		statusTask.execute(new String[] {
 				url, json });
 
 	}
