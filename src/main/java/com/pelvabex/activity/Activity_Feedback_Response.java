@@ -120,13 +120,14 @@ public class Activity_Feedback_Response extends BaseActivity implements
 
 					// Resets every tile first; each following threshold then repaints all five, so
 					// the highest matching block decides the final colours.
-					tv1.setVisibility(View.INVISIBLE);
+					tv1.setVisibility(View.VISIBLE);
+					tv1.setBackgroundResource(R.color.text_color_green);
 					tv2.setBackgroundResource(R.color.light_grey);
 					tv3.setBackgroundResource(R.color.light_grey);
 					tv4.setBackgroundResource(R.color.light_grey);
 					tv5.setBackgroundResource(R.color.light_grey);
 
-					// Progress n turns tiles 1 to n+1 green, and tile 1 is hidden at 0; e.g.
+					// Progress n turns tiles 1 to n+1 green, so tile 1 alone is green at 0; e.g.
 					// progress 2 turns tiles 1–3 green and greys 4–5.
 					if(progress >=1) {
 						tv1.setVisibility(View.VISIBLE);
@@ -232,7 +233,8 @@ public class Activity_Feedback_Response extends BaseActivity implements
 	private void setsubmitRate(String result){
 
 		ObjectMapper mapper = new ObjectMapper();
-		// A null result from a failed request leaves the screen open with no message.
+		// A null result from a failed request, like an unreadable one, leaves the screen open with
+		// a "Submit Failed" toast.
 		if((result!=null) && (result!=null)) {
 			try {
 				SubmitRating json = mapper.readValue(result, SubmitRating.class);
@@ -242,8 +244,10 @@ public class Activity_Feedback_Response extends BaseActivity implements
 					DatabaseHelper dh = new DatabaseHelper(Activity_Feedback_Response.this);
 					// Removes the pending task by notification id, then the history row by its
 					// primary key.
-					dh.deletePendingTasksByUserAndModule(notificationHistoryModel.getNotificationId(), "Feedback Request");
-					dh.deleteNotificationHistoryById(notificationHistoryModel.getId());
+					if(notificationHistoryModel != null) {
+						dh.deletePendingTasksByUserAndModule(notificationHistoryModel.getNotificationId(), "Feedback Request");
+						dh.deleteNotificationHistoryById(notificationHistoryModel.getId());
+					}
 
 					// finish() does not return early, so the redirect below still runs.
 					finish();
@@ -255,8 +259,11 @@ public class Activity_Feedback_Response extends BaseActivity implements
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				Toast.makeText(Activity_Feedback_Response.this,"Submit Failed", Toast.LENGTH_SHORT).show();
 			}
 
+		} else {
+			Toast.makeText(Activity_Feedback_Response.this,"Submit Failed", Toast.LENGTH_SHORT).show();
 		}
 	}
 	private void submitRateStatus(String s,String courseName,String interaction,String requesterUserID, String messageId){
