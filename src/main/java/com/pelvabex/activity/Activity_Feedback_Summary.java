@@ -97,6 +97,13 @@ public class Activity_Feedback_Summary extends BaseActivity {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            AlertUtility.showDialog(Activity_Feedback_Summary.this, "Failed to get feedback summary", null, R.drawable.ic_negative,
+                    new DismissListener() {
+                        @Override
+                        public void onDismiss() {
+
+                        }
+                    });
         }
     }
 
