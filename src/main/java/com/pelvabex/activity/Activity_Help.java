@@ -266,9 +266,9 @@ public class Activity_Help extends BaseAppCompatActivity {
                         String permission = permissions[i];
                         if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                             // Below API 23 there is no rationale query, so showRationale is false
-                            // and the explanation dialog is always shown on denial.
+                            // and no explanation dialog is shown on denial.
                             boolean showRationale = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) ? shouldShowRequestPermissionRationale(permission) : false;
-                            if (!showRationale) {
+                            if (showRationale) {
                                 android.util.Log.d("TAG", "Call Permission Not Granted");
                                 AlertUtility.showDialog(Activity_Help.this, "App needs permission to access Phone Call", null, R.drawable.ic_info, new DismissListener() {
                                     @Override
@@ -343,7 +343,7 @@ public class Activity_Help extends BaseAppCompatActivity {
 
     /**
      * Parses the server reply into MyHelp. A response that cannot be parsed throws, and the catch
-     * only prints the trace, so no dialog appears.
+     * prints the trace and shows "Submit Failed".
      */
     private void setHelp(String response){
         ObjectMapper objectMapper=new ObjectMapper();
@@ -374,6 +374,12 @@ public class Activity_Help extends BaseAppCompatActivity {
             }
         }catch (Exception ex){
             ex.printStackTrace();
+            AlertUtility.showDialog(Activity_Help.this, "Submit Failed",null, R.drawable.ic_negative, new DismissListener() {
+                @Override
+                public void onDismiss() {
+
+                }
+            });
         }
     }
 
