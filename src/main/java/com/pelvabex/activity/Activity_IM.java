@@ -126,12 +126,12 @@ public class Activity_IM extends BaseActivity {
 
         setToolbarTitle(moduleName);
 
-        // createAnswers must run while imQuestionsString is still unparsed here. A missing or
+        // createAnswers runs after correctanswer and selectedCount are set. A missing or
         // malformed string throws and leaves correctanswer and selectedCount unset.
         try {
-            createAnswers();
             correctanswer = new JSONArray(imQuestionsString);
             selectedCount = String.valueOf(correctanswer.length());
+            createAnswers();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -473,17 +473,15 @@ public class Activity_IM extends BaseActivity {
                 // "2,3" with 4 columns gives (1 * 4) + 2 = 6.
                 int position = (((numrow - 1) * cols) + (numcol - 1));
                 ImageView imageView = (ImageView) getViewByPosition(grid, position);
-                // A cell scrolled out of view has no child view, so the loop stops here. Later
-                // answers stay untinted, and if this is the first answer the result buttons are
-                // not shown either.
-                if (imageView == null) {
-                    return;
+                // A cell scrolled out of view has no child view and stays untinted. Later
+                // answers and the result buttons are still handled.
+                if (imageView != null) {
+                    imageView.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
                 }
-                imageView.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
                 btn_submit_image.setVisibility(View.GONE);
                 btn_explanation.setVisibility(View.VISIBLE);
                 btn_home.setVisibility(View.VISIBLE);
-                grid.setOnItemSelectedListener(null);
+                grid.setOnItemClickListener(null);
                 count_image_select.setText(String.valueOf(rightAns));
                 tv_select.setText("Your Score");
                 btn_home.setOnClickListener(new View.OnClickListener() {
