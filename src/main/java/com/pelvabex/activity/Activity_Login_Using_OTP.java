@@ -235,14 +235,12 @@ public class Activity_Login_Using_OTP extends BaseAppCompatActivity
 		if (result != null)
 		{
 			ObjectMapper mapper = new ObjectMapper();
-			// Only the text before the first '#' is parsed, because onActivityResult appends
-			// "#{}", so "{...}#{}" becomes "{...}". The length check covers input such as "#",
-			// which splits to an empty array.
-			String[] response = result.split("#");
-			String resultString = "";
-			if (response.length > 0)
+			// The "#{}" that onActivityResult appends is cut off again, so "{...}#{}" becomes
+			// "{...}" even when a value in the reply holds a '#'.
+			String resultString = result;
+			if (result.endsWith("#{}"))
 			{
-				resultString = response[0];
+				resultString = result.substring(0, result.length() - "#{}".length());
 			}
 			try
 			{
@@ -368,13 +366,13 @@ public class Activity_Login_Using_OTP extends BaseAppCompatActivity
 					}
 					else
 					{
-						if (status.contains("You have already registered with another device"))
+						if (status != null && status.contains("You have already registered with another device"))
 						{
 							showResetDeviceDialog();
 						}
 						else
 						{
-							ToastUtil.getInstance().toastIt(Activity_Login_Using_OTP.this, Toast.LENGTH_SHORT, status);
+							ToastUtil.getInstance().toastIt(Activity_Login_Using_OTP.this, Toast.LENGTH_SHORT, status != null ? status : "Login failed!");
 						}
 					}
 				}
@@ -382,6 +380,7 @@ public class Activity_Login_Using_OTP extends BaseAppCompatActivity
 			catch (Exception e)
 			{
 				e.printStackTrace();
+				ToastUtil.getInstance().toastIt(Activity_Login_Using_OTP.this, Toast.LENGTH_SHORT, "Login failed!");
 			}
 		}
 		else
