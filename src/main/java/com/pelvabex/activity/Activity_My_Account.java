@@ -475,12 +475,12 @@ public class Activity_My_Account extends BaseActivity implements View.OnClickLis
                             boolean showRationale = false;
                             // Before Android M there is no rationale check, so showRationale stays
                             // false. After a denial, false usually means the user chose not to be
-                            // asked again, so a dialog explains and asks once more through
-                            // PermissionUtil.
+                            // asked again, so only a true value gets a dialog that explains and
+                            // asks once more through PermissionUtil.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 showRationale = shouldShowRequestPermissionRationale(permission);
                             }
-                            if (!showRationale) {
+                            if (showRationale) {
                                 Log.d("TAG", "Call Permission Not Granted");
                                 AlertUtility.showDialog(this, "App needs permission to access Phone Call", null, R.drawable.ic_info, new DismissListener() {
                                     @Override
@@ -519,9 +519,10 @@ public class Activity_My_Account extends BaseActivity implements View.OnClickLis
                 progressDialog.dismiss();
             if (tag.equalsIgnoreCase("get-profile")) {
                 DatabaseHelper databaseHelper = new DatabaseHelper(this);
-                // The response is cached so later resumes read the profile from the database
-                // instead of calling the server.
-                databaseHelper.saveProfile(profileDataResult);
+                // A successful response is cached so later resumes read the profile from the
+                // database instead of calling the server.
+                if (profileDataResult != null && "SUCCESS".equals(new JSONObject(profileDataResult).optString("RESULT")))
+                    databaseHelper.saveProfile(profileDataResult);
                 displayData();
             }
         } catch (Exception e) {
