@@ -42,6 +42,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 
 import org.codehaus.jackson.map.ObjectMapper;
 
@@ -54,8 +55,8 @@ public class Activity_My_Appreciations extends BaseActivity {
     private HorizontalBarChart chart;
     private String[] qualityArray;
     /**
-     * -1 means unset. getDataSet only ever raises it and nothing resets it, so the axis step
-     * reflects the largest count seen in any period since creation.
+     * -1 means unset. getDataSet resets it on each call, so the axis step reflects the largest
+     * count in the period being shown.
      */
     private int maxVal = -1;
     private ArrayList<QualityData> qualityData;
@@ -133,7 +134,7 @@ public class Activity_My_Appreciations extends BaseActivity {
                 Collections.reverse(arrayList);
                 qualityArray = arrayList.toArray(new String[arrayList.size()]);
                 // remove duplicates
-                HashSet<String> hashSet = new HashSet<>(Arrays.asList(qualityArray));
+                HashSet<String> hashSet = new LinkedHashSet<>(Arrays.asList(qualityArray));
                 qualityArray = hashSet.toArray(new String[hashSet.size()]);
             } else {
                 // This fallback is used only when the database holds no qualities. With these 7
@@ -227,12 +228,13 @@ public class Activity_My_Appreciations extends BaseActivity {
 
     /**
      * The type codes follow the menu: 1 is past week, 2 past month, 3 all. Besides building
-     * entries, this sets the total text and may raise maxVal. After an exception it returns
+     * entries, this sets the total text and resets maxVal. After an exception it returns
      * whatever entries were added so far.
      */
     @SuppressLint("SetTextI18n")
     private ArrayList<BarEntry> getDataSet(int type) {
         ArrayList<BarEntry> dataSet = new ArrayList<>();
+        maxVal = -1;
         try {
             long appreciationCount = databaseHelper.getAppreciationCount(type);
             TextView total = (TextView) findViewById(R.id.txt_appreciation_total);
