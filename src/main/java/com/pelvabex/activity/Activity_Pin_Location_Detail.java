@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.pelvabex.model.Model_Pin_Location_Detail;
 import com.pelvabex.request.ApiUrls;
@@ -124,6 +125,7 @@ public class Activity_Pin_Location_Detail extends BaseActivity {
             // A missing CREATEDAT or REMARKS key throws and stops parsing, but rows already added
             // stay in the list.
             e.printStackTrace();
+            Toast.makeText(Activity_Pin_Location_Detail.this, "Unable to load location details", Toast.LENGTH_SHORT).show();
         }
     }
 
