@@ -355,6 +355,13 @@ public class Activity_QR_Code extends BaseActivity implements View.OnClickListen
             }
         } catch (Exception e) {
             e.printStackTrace();
+            AlertUtility.showDialog(this, "Failed to get ScanHistory result",
+                    null, R.drawable.ic_negative,
+                    new DismissListener() {
+                        @Override
+                        public void onDismiss() {
+                        }
+                    });
         }
         // the blank progress dialog from onClick must not stay up after a failed request
         if (mProgressDialog != null && mProgressDialog.isShowing()) {
