@@ -65,6 +65,7 @@ public class Activity_QR_Code_Scan extends AppCompatActivity implements ZXingSca
                 // in the fields but are not sent.
                 if(network.isConnectingToInternet()){
                     getQRCode();
+                    return;
                 }else{
                     AlertUtility.showDialog(Activity_QR_Code_Scan.this, "Try Again", "You are not connected to Internet",
                             R.drawable.ic_info, new DismissListener() {
@@ -78,7 +79,8 @@ public class Activity_QR_Code_Scan extends AppCompatActivity implements ZXingSca
                 e.printStackTrace();
             }
         }
-        // The preview is resumed after every result, including failed parses, so scanning goes on.
+        // The preview is resumed after every result that is not sent, including failed parses, so
+        // scanning goes on.
         mScannerView.resumeCameraPreview(this);
     }
 
@@ -127,8 +129,8 @@ public class Activity_QR_Code_Scan extends AppCompatActivity implements ZXingSca
                 mProgressDialog.dismiss();
             }
             try {
-                // A non-JSON response throws here and is only logged. The progress dialog has
-                // already been dismissed above.
+                // A non-JSON response throws here and the user is told to try again. The progress
+                // dialog has already been dismissed above.
                 JSONObject json = new JSONObject(resultTxt);
                 String result = json.optString("RESULT");
                 // optString gives "" when RESULT is absent, so such responses take the failure
@@ -162,6 +164,13 @@ public class Activity_QR_Code_Scan extends AppCompatActivity implements ZXingSca
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                AlertUtility.showDialog(Activity_QR_Code_Scan.this, "Try Again", "Could not submit the scan",
+                        R.drawable.ic_info, new DismissListener() {
+                    @Override
+                    public void onDismiss() {
+                        mScannerView.resumeCameraPreview(Activity_QR_Code_Scan.this);
+                    }
+                });
             }
         }
     }
