@@ -388,7 +388,7 @@ public class Activity_Rate_Option extends BaseActivity {
 
     }
 
-    private void setTextViewItem(TextView tv, Spinner spinner, OptionItem optionItem) {
+    private void setTextViewItem(TextView tv, Spinner spinner, final OptionItem optionItem) {
         // Type "I" shows the label as an image file, "V" and "A" open a player for the label's
         // URL, and any other type shows the label as text.
         if ("I".equalsIgnoreCase(optionItem.getType())) {
@@ -422,7 +422,7 @@ public class Activity_Rate_Option extends BaseActivity {
             tv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    StartVideoView(downloadUrlVideo, folderName);
+                    StartVideoView(optionItem.getLabel(), folderName);
                 }
             });
 
@@ -435,7 +435,7 @@ public class Activity_Rate_Option extends BaseActivity {
             tv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    startAudioPlayer(downloadUrlAudio, folderName);
+                    startAudioPlayer(optionItem.getLabel(), folderName);
                 }
             });
 
@@ -693,6 +693,12 @@ public class Activity_Rate_Option extends BaseActivity {
 
         } catch (IOException e) {
             e.printStackTrace();
+            AlertUtility.showDialog(Activity_Rate_Option.this, "Rate Option submit Failed" , null, R.drawable.ic_negative, new DismissListener() {
+                @Override
+                public void onDismiss() {
+                    finish();
+                }
+            });
         }
     }
     /**
@@ -728,14 +734,21 @@ public class Activity_Rate_Option extends BaseActivity {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             try {
-                // The progress dialog is dismissed only after the reply has been handled. An
-                // exception thrown by the handler skips the dismissal.
+                // The progress dialog is dismissed after the reply has been handled, also when
+                // the handler throws.
                 setSubmitRateOption(result);
+            } catch (Exception e) {
+                e.printStackTrace();
+                AlertUtility.showDialog(Activity_Rate_Option.this, "Rate Option submit Failed" , null, R.drawable.ic_negative, new DismissListener() {
+                    @Override
+                    public void onDismiss() {
+                        finish();
+                    }
+                });
+            } finally {
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
-            } catch (Exception e) {
-                e.printStackTrace();
             }
         }
     }
