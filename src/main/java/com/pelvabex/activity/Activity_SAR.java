@@ -36,7 +36,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.codehaus.jackson.map.ObjectMapper;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -129,7 +128,8 @@ public class Activity_SAR extends BaseActivity {
             public void onClick(View v) {
                 int listCount = responsiveness_list.getAdapter().getCount();
                 // Answers are appended to the list built in the first step, so the submission
-                // carries both groups.
+                // carries both groups. Answers appended by an earlier tap are dropped first.
+                sarAnswersModel.subList(assertiveness_list.getAdapter().getCount(), sarAnswersModel.size()).clear();
                 for (int i = 0; i < listCount; i++) {
                     Model_Responsiveness model = getResponsivemodel(i);
                     SARAnswersModel answersModel = new SARAnswersModel();
@@ -387,9 +387,13 @@ public class Activity_SAR extends BaseActivity {
                 });
             }
         } catch (IOException e) {
-            // A response that cannot be parsed leads to the same path as success.
+            // A response that cannot be parsed leads to the same path as a failed result.
             e.printStackTrace();
-            output();
+            AlertUtility.showDialog(Activity_SAR.this, "SE Star Rating submit failed.", null, R.drawable.ic_info, new DismissListener() {
+                @Override
+                public void onDismiss() {
+                }
+            });
         }
     }
 
@@ -482,16 +486,25 @@ public class Activity_SAR extends BaseActivity {
 
         @Override
         protected void onPostExecute(String resultTxt) {
+            boolean sent = false;
             try {
                 JSONObject responseJson = new JSONObject(resultTxt);
                 // getString throws if RESULT is missing, and then nothing is submitted. Any result
-                // other than SUCCESS also stops here, and only the dialog is dismissed.
+                // other than SUCCESS also stops here, with a failure message.
                 String result = responseJson.getString("RESULT");
                 if (result.equalsIgnoreCase("SUCCESS")) {
                     updateModule();
+                    sent = true;
                 }
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
+            }
+            if (!sent) {
+                AlertUtility.showDialog(Activity_SAR.this, "SE Star Rating submit failed.", null, R.drawable.ic_info, new DismissListener() {
+                    @Override
+                    public void onDismiss() {
+                    }
+                });
             }
 
             // Dismissed after updateModule has started its own progress dialog, so the two overlap
