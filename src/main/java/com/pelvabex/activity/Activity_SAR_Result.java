@@ -164,7 +164,7 @@ public class Activity_SAR_Result extends BaseActivity {
 	 * Expects RESULTARRAY to hold at least two groups: entry 0 drives the X axis and the "high"
 	 * labels, entry 1 the Y axis and the "low" labels. Fewer entries, a non-numeric AVGPOINTS, or
 	 * a null or malformed response all end in the catch below, so the star keeps its layout
-	 * position and no alert is shown.
+	 * position and the failure alert is shown.
 	 */
 	private void setSubmitSARResult(final String response) {
 
@@ -245,6 +245,12 @@ public class Activity_SAR_Result extends BaseActivity {
 			}
 		} catch (final Exception e) {
 			e.printStackTrace();
+			AlertUtility.showDialog(this, "Failed to get SAR result", null,
+					R.drawable.ic_negative, new DismissListener() {
+						@Override
+						public void onDismiss() {
+						}
+					});
 		}
 	}
 
