@@ -564,7 +564,7 @@ public class Activity_SE_Star extends BaseActivity {
 
     /**
      * Handles the submit response. Only an exact-case "SUCCESS" counts, while the clear step
-     * compares ignoring case. Parse errors, including a null response, are only logged.
+     * compares ignoring case. Parse errors, including a null response, show a failure message.
      */
     private void setSubmitSEStar(String result) {
         ObjectMapper mapper = new ObjectMapper();
@@ -583,7 +583,12 @@ public class Activity_SE_Star extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            e.printStackTrace();
+            AlertUtility.showDialog(Activity_SE_Star.this, "SE Star Rating submit failed.", null,
+                    R.drawable.ic_info, new DismissListener() {
+                        @Override
+                        public void onDismiss() {
+                        }
+                    });
         }
     }
 
@@ -677,18 +682,28 @@ public class Activity_SE_Star extends BaseActivity {
 
         @Override
         protected void onPostExecute(String response) {
+            boolean sent = false;
             try {
                 // The submit request is sent only after the clear request returns RESULT SUCCESS.
-                // Any other outcome just dismisses the dialog.
+                // Any other outcome shows a failure message.
                 if (response != null) {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getString("RESULT").equalsIgnoreCase("SUCCESS")) {
                         //call UpdateModule
                         updateModule();
+                        sent = true;
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            }
+            if (!sent) {
+                AlertUtility.showDialog(Activity_SE_Star.this, "SE Star Rating submit failed.", null,
+                        R.drawable.ic_info, new DismissListener() {
+                            @Override
+                            public void onDismiss() {
+                            }
+                        });
             }
             if (mProgressDialog != null && mProgressDialog.isShowing()) {
                 mProgressDialog.dismiss();
