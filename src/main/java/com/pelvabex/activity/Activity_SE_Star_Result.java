@@ -49,13 +49,21 @@ public class Activity_SE_Star_Result extends BaseActivity {
 	private int pageno;
 	private LinearLayout linearDynamic;
 	/**
-	 * Holds the most recently created instance; it is set in onCreate and never cleared here.
+	 * Holds the most recently created instance; it is set in onCreate and cleared in onDestroy.
 	 */
 	private static Activity_SE_Star_Result instance;
 	boolean displayPrePost = false;
 
 	public static Activity_SE_Star_Result getInstance() {
 		return instance;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -320,6 +328,13 @@ public class Activity_SE_Star_Result extends BaseActivity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			AlertUtility.showDialog(this,
+					"Failed to get SESTAR result",
+					null,R.drawable.ic_negative,new DismissListener() {
+						@Override
+						public void onDismiss() {
+						}
+					});
 		}
 	}
 
@@ -342,9 +357,14 @@ public class Activity_SE_Star_Result extends BaseActivity {
 			}
 		} catch (Exception exception) {
 			exception.printStackTrace();
-			// A response that cannot be parsed still marks the module submitted and closes the
-			// screen.
-			endProcess();
+			// A response that cannot be parsed shows the default failure message and closes
+			// without marking the module submitted.
+			AlertUtility.showDialog(this,"Module submission failed try again",null,R.drawable.ic_negative,new DismissListener() {
+				@Override
+				public void onDismiss() {
+					finish();
+				}
+			});
 		}
 	}
 
