@@ -86,6 +86,8 @@ public class Activity_STE extends BaseActivity {
             public void onClick(View v) {
                 // Builds one answer per row in list order; a row with no chosen user is sent with
                 // an empty answer.
+                if (mList.getAdapter() == null)
+                    return;
                 int size=mList.getAdapter().getCount();
 
                 steAnswersModel = new ArrayList<>();
@@ -234,8 +236,8 @@ public class Activity_STE extends BaseActivity {
                 int width = (int) (getResources().getDisplayMetrics().widthPixels * 0.90);
 
                 EmployeeDropdownAdapter dropdownAdapter = new EmployeeDropdownAdapter(getContext(), listUsers);
-                // Row index is written only when the view is inflated, not when it is reused for
-                // another position.
+                // Row index is written here and again on every bind below, so a reused view
+                // follows its current position.
                 holder.autoCompleteTextView.setTag(R.string.tag_key_item_index, i);
                 holder.autoCompleteTextView.setAdapter(dropdownAdapter);
                 holder.autoCompleteTextView.setDropDownWidth(width);
@@ -256,7 +258,7 @@ public class Activity_STE extends BaseActivity {
                         if (holder.autoCompleteTextView.hasFocus()) {
                             holder.autoCompleteTextView.showDropDown();
 
-                        } else if (!isSelectedText1) {
+                        } else if (getModel((Integer) holder.autoCompleteTextView.getTag(R.string.tag_key_item_index)).user == null) {
                             holder.autoCompleteTextView.setText("");
                         }
                     }
@@ -265,8 +267,8 @@ public class Activity_STE extends BaseActivity {
 
                     @Override
                     public void onItemClick(AdapterView<?> adapter, View v, int position, long id) {
-                        // One flag is shared by every row: after the first pick in any row,
-                        // leaving a field no longer clears its text.
+                        // One flag is shared by every row; clearing a field on focus loss depends
+                        // on that row's own stored pick.
                         isSelectedText1 = true;
 
                         Integer selectedIndex1 = (Integer) holder.autoCompleteTextView.getTag(R.string.tag_key_item_index);
@@ -284,6 +286,8 @@ public class Activity_STE extends BaseActivity {
             }
 
             RowModel model = getModel(i);
+            holder.autoCompleteTextView.setTag(R.string.tag_key_item_index, i);
+            holder.autoCompleteTextView.setText(model.user == null ? "" : ((EmployeeDropdownAdapter) holder.autoCompleteTextView.getAdapter()).getFilter().convertResultToString(model.user), false);
 
             holder.text.setTypeface(typeface_medium);
             holder.text.setText(model.label);
@@ -341,7 +345,7 @@ public class Activity_STE extends BaseActivity {
         // of the server result.
         if (ActivityDemoCourse.getInstance() != null)
             ActivityDemoCourse.getInstance().changeIndexOfViewPager(FragmentCourseLearnCommon.getLearnIndex());
-        else
+        else if (Activity_CourseLearn.getInstance() != null)
             Activity_CourseLearn.getInstance().changeIndexOfViewPager(FragmentCourseLearnCommon.getLearnIndex());
 
         String userId = MyApplication.getUserId_2();
@@ -389,6 +393,16 @@ public class Activity_STE extends BaseActivity {
 
         } catch (IOException e) {
             e.printStackTrace();
+            AlertUtility.showDialog(Activity_STE.this,
+                    "Trust Exercise submit failed.",
+                    null,
+                    R.drawable.ic_info,
+                    new DismissListener() {
+                        @Override
+                        public void onDismiss() {
+
+                        }
+                    });
         }
     }
 
