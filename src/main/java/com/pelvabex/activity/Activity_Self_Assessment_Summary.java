@@ -39,7 +39,7 @@ public class Activity_Self_Assessment_Summary extends BaseActivity {
 
     /**
      * Set in onCreate and returned by getInstance, so it refers to the most recently created
-     * summary screen.
+     * summary screen until that screen is destroyed.
      */
     private static Activity_Self_Assessment_Summary instance;
     private String courseName;
@@ -75,7 +75,9 @@ public class Activity_Self_Assessment_Summary extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
@@ -528,8 +530,8 @@ public class Activity_Self_Assessment_Summary extends BaseActivity {
 
     /**
      * A non-SUCCESS result shows the server message, or a generic one, and closes the screen. A
-     * response that cannot be parsed, including a null one, goes through the success path and
-     * marks the pre-assessment as submitted.
+     * response that cannot be parsed, including a null one, shows the generic message and closes
+     * the screen without marking the pre-assessment as submitted.
      */
     private void setUpdateModule(String resultJson) {
         final ObjectMapper mapper = new ObjectMapper();
@@ -547,7 +549,12 @@ public class Activity_Self_Assessment_Summary extends BaseActivity {
             }
         } catch (Exception e) {
            e.printStackTrace();
-            endProcess();
+            AlertUtility.showDialog(this, "Module submission failed try again", null, R.drawable.ic_negative, new DismissListener() {
+                @Override
+                public void onDismiss() {
+                    finish();
+                }
+            });
         }
 
     }
