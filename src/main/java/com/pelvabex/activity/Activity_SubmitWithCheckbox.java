@@ -48,7 +48,6 @@ public class Activity_SubmitWithCheckbox extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         btn_submit=(TextView)findViewById(R.id.txt_submit);
-        btn_submit.setTypeface(type);
 
         TextView chkLabelText=(TextView) findViewById(R.id.chkLabelText);
         chk_privacy_policy=(CheckBox)findViewById(R.id.chk_privacy_policy);
@@ -102,6 +101,7 @@ public class Activity_SubmitWithCheckbox extends BaseActivity {
         type = Typeface.createFromAsset(getAssets(), "helvetica-neue-medium.ttf");
         TextView header = (TextView) findViewById(R.id.tdHeader);
         header.setTypeface(type);
+        btn_submit.setTypeface(type);
         header.setText(title);
 
         TextView txt_content = (TextView) findViewById(R.id.txt_content);
@@ -161,7 +161,7 @@ public class Activity_SubmitWithCheckbox extends BaseActivity {
 
             } catch (IOException e) {
                 e.printStackTrace();
-                next();
+                Toast.makeText(Activity_SubmitWithCheckbox.this, "Thought Option Failed", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -227,13 +227,15 @@ public class Activity_SubmitWithCheckbox extends BaseActivity {
             super.onPostExecute(result);
             try {
                 setSubmitThoughtOption(result);
+            } catch (Exception e) {
+                e.printStackTrace();
+                Toast.makeText(mContext, "Thought Option Failed", Toast.LENGTH_SHORT).show();
+            } finally {
                 // The dialog is dismissed after the response handler, which may already have
                 // called finish().
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
-            } catch (Exception e) {
-                e.printStackTrace();
             }
         }
     }
