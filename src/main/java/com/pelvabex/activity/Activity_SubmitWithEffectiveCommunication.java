@@ -120,9 +120,14 @@ public class Activity_SubmitWithEffectiveCommunication extends BaseActivity {
                     Toast.makeText(Activity_SubmitWithEffectiveCommunication.this, txt_label3.getText() + " should not be empty", Toast.LENGTH_SHORT).show();
                 } else {
                     // Each field is trimmed before parsing, so surrounding spaces are accepted.
-                    value1 = Integer.parseInt(valueText1.trim());
-                    value2 = Integer.parseInt(valueText2.trim());
-                    value3 = Integer.parseInt(valueText3.trim());
+                    try {
+                        value1 = Integer.parseInt(valueText1.trim());
+                        value2 = Integer.parseInt(valueText2.trim());
+                        value3 = Integer.parseInt(valueText3.trim());
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(getApplicationContext(), "Please enter whole numbers", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
 
                     // The sum must be exactly 100. For example, 7 + 38 + 55 = 100 is submitted,
                     // while 50 + 30 + 30 = 110 is rejected as exceeding.
@@ -133,9 +138,9 @@ public class Activity_SubmitWithEffectiveCommunication extends BaseActivity {
                     } else if (sum > 100) {
                         Toast.makeText(getApplicationContext(), "The sum should not exceed 100", Toast.LENGTH_SHORT).show();
                     } else {
-                        // The untrimmed texts are joined, e.g. "7,38,55". The ',' char is appended
+                        // The trimmed texts are joined, e.g. "7,38,55". The ',' char is appended
                         // as text because the left operand is a String.
-                        String option = valueText1 + ',' + valueText2 + "," + valueText3;
+                        String option = valueText1.trim() + ',' + valueText2.trim() + "," + valueText3.trim();
                         submitThoughtOption(option);
                     }
                 }
@@ -183,7 +188,7 @@ public class Activity_SubmitWithEffectiveCommunication extends BaseActivity {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
-                next();
+                Toast.makeText(Activity_SubmitWithEffectiveCommunication.this, "Failed", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -248,13 +253,15 @@ public class Activity_SubmitWithEffectiveCommunication extends BaseActivity {
             super.onPostExecute(result);
             try {
                 setSubmitThoughtOption(result);
+            } catch (Exception e) {
+                e.printStackTrace();
+                Toast.makeText(mContext, "Failed", Toast.LENGTH_SHORT).show();
+            } finally {
                 // The dialog is dismissed only after the response handler, which may already have
                 // finished this activity.
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
-            } catch (Exception e) {
-                e.printStackTrace();
             }
         }
     }
