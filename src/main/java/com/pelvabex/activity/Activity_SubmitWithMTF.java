@@ -42,7 +42,9 @@ import com.pelvabex.util.UrlRequester;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.codehaus.jackson.map.ObjectMapper;
 import org.json.JSONObject;
@@ -99,6 +101,9 @@ public class Activity_SubmitWithMTF extends BaseActivity implements OnClickListe
     private final ArrayList<ImageGameView> userOpinionQuestions = new ArrayList<ImageGameView>();
     private final ArrayList<ImageGameView> userOpinionAnswers = new ArrayList<ImageGameView>();
     private int intgamecount = 0;
+
+    /** Image paths whose download has already been started. */
+    private final Set<String> requestedImageDownloads = new HashSet<String>();
 
     /** the list contains user opinion. */
     private final List<UserOpinion> listUser = new ArrayList<UserOpinion>();
@@ -451,7 +456,7 @@ public class Activity_SubmitWithMTF extends BaseActivity implements OnClickListe
                 // starts only when online; offline, the button is left without the image.
                 if (DataUtil.setButtonBackgroundImage(this, button, model.getContent(), localImageDirPath) == null) {
                     ConnectionDetector dn = new ConnectionDetector(this);
-                    if (dn.isConnectingToInternet()) {
+                    if (dn.isConnectingToInternet() && requestedImageDownloads.add(model.getContent())) {
                         // Each missing image starts its own task, and plain execute() runs these
                         // tasks one at a time.
                         new DownloadImage(this).execute(model.getContent());
@@ -742,8 +747,10 @@ public class Activity_SubmitWithMTF extends BaseActivity implements OnClickListe
                                         Log.i("", "touchStartSelectedValue=" + touchStartSelectedValue);
                                         Log.i("", "touchEndSelectedValue=" + selected);
 
-                                        Log.e("", "First Point:" + ((Point) points.get(0)).x);
-                                        Log.e("", "Last Point:" + points.get(points.size() - 1));
+                                        if (!points.isEmpty()) {
+                                            Log.e("", "First Point:" + ((Point) points.get(0)).x);
+                                            Log.e("", "Last Point:" + points.get(points.size() - 1));
+                                        }
 
                                         // Both ends on the same side: discard the gesture
                                         if (!isLeftTouch && isRightTouch) {
@@ -958,9 +965,7 @@ public class Activity_SubmitWithMTF extends BaseActivity implements OnClickListe
 
                                             }
 
-                                            if (correctCount == NUMBER_OF_OPINIONS) {
-                                                isCorrectAnswer = true;
-                                            }
+                                            isCorrectAnswer = correctCount == NUMBER_OF_OPINIONS;
                                             Toast.makeText(getApplicationContext(), "Selection complete",
                                                     Toast.LENGTH_SHORT).show();
 
@@ -1349,7 +1354,7 @@ public class Activity_SubmitWithMTF extends BaseActivity implements OnClickListe
         // In the demo course the server response is ignored and the result comes from the local
         // check. Otherwise a RESULT of "SUCCESS" shows the answer. Any other RESULT shows a
         // failure dialog and keeps this screen open. A response that cannot be parsed, such as
-        // null, also leads to showAnswer.
+        // null, also shows the failure dialog.
         if (ActivityDemoCourse.getInstance() != null) {
             setSubmitMatchTheFollowingWithoutServer();
         } else {
@@ -1372,7 +1377,13 @@ public class Activity_SubmitWithMTF extends BaseActivity implements OnClickListe
             } catch (Exception e) {
 
                 e.printStackTrace();
-                showAnswer();
+                AlertUtility.showDialog(Activity_SubmitWithMTF.this, "Submit Match the following Failed", null,
+                        R.drawable.ic_info, new DismissListener() {
+                            @Override
+                            public void onDismiss() {
+
+                            }
+                        });
 
             }
 
