@@ -494,9 +494,7 @@ public class Activity_SubmitWithSurvey extends BaseActivity {
 
 			}
 		} else {
-			setResultForAssessment(false);
-			finish();
-			overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
+			goHome(isAnswerCheckRequired, false);
 		}
 	}
 
@@ -543,7 +541,14 @@ public class Activity_SubmitWithSurvey extends BaseActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				showAnswer();
+				AlertUtility.showDialog(Activity_SubmitWithSurvey.this,
+						"Survey submit failed.", null,
+						R.drawable.ic_negative, new DismissListener() {
+
+							@Override
+							public void onDismiss() {
+							}
+						});
 			}
 		}
 	}
