@@ -82,6 +82,7 @@ public class Activity_SubmitWithTwoLabel extends BaseActivity {
 		ImageViewDownloadable itemImageView = (ImageViewDownloadable)findViewById(R.id.imageShow);
 		llAgreeDisagree = (LinearLayout) findViewById(R.id.llAgreeDisagree);
 		
+		type = Typeface.createFromAsset(getAssets(),"helvetica-neue-medium.ttf");
 		btn_submit_1.setTypeface(type);
 		btn_submit_2.setTypeface(type);
 		btn_submit_3.setTypeface(type);
@@ -176,6 +177,14 @@ public class Activity_SubmitWithTwoLabel extends BaseActivity {
 			public void onClick(View view) {
 				String answerLabel =  btn_submit_2.getText().toString();
 				isCorrectAnswer = ("2").equals(answerPosition);
+				submitThoughtOption(answerLabel);
+			}
+		});
+		btn_submit_3.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				String answerLabel =  ((TextView) view).getText().toString();
+				isCorrectAnswer = ("3").equals(answerPosition);
 				submitThoughtOption(answerLabel);
 			}
 		});
