@@ -607,6 +607,8 @@ public class Activity_Survey extends BaseActivity {
 				}
 
 			} else {
+				if (mProgressDialog != null)
+					mProgressDialog.dismiss();
 				AlertUtility.showDialog(Activity_Survey.this,
 						"Survey Submit Failed", null,
 						R.drawable.ic_negative, new DismissListener() {
@@ -619,6 +621,8 @@ public class Activity_Survey extends BaseActivity {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (mProgressDialog != null)
+				mProgressDialog.dismiss();
 		}
 	}
 
@@ -743,6 +747,7 @@ public class Activity_Survey extends BaseActivity {
 	private void getThoughtResponse(String json) {
 		com.pelvabex.model.Submit_Survey groupAssociation;
 		ObjectMapper jsonMapper = new ObjectMapper();
+		boolean nextOpened = false;
 		try {
 			groupAssociation = jsonMapper.readValue(json,
 					com.pelvabex.model.Submit_Survey.class);
@@ -756,6 +761,7 @@ public class Activity_Survey extends BaseActivity {
 							JSONArray jArray = jsonObject.getJSONArray("notifications");
 							if (jArray != null && jArray.length() > 0) {
 								new NotificationOpenTask(Activity_Survey.this, mProgressDialog).execute(jArray.getJSONObject(0).toString());
+								nextOpened = true;
 							}
 						}
 					} catch (Exception e) {
@@ -774,6 +780,9 @@ public class Activity_Survey extends BaseActivity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+		if (!nextOpened && isDynamicThought && mProgressDialog != null && mProgressDialog.isShowing()) {
+			mProgressDialog.dismiss();
 		}
 	}
 
