@@ -173,11 +173,7 @@ public class Activity_TD1 extends BaseActivity {
 
 
                 ConnectionDetector connectionDetector = new ConnectionDetector(getApplicationContext());
-                // Stores the visited flag on every tap, before and regardless of the checks below.
-                // setSubmitTD writes the same value again only on a SUCCESS response.
-                SharedPreferences.Editor editor = getSharedPreferences(MyPREFERENCES, MODE_PRIVATE).edit();
-                editor.putString("isVisitedTD1", "yes");
-                editor.commit();
+                // The visited flag is stored by setSubmitTD, only on a SUCCESS response.
 
                 // Every one of the eleven flags must be true. A flag turns true only when a row is
                 // picked from that field's dropdown, and nothing shown here sets it back to false.
@@ -840,6 +836,7 @@ public class Activity_TD1 extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "Unable to load data please try again", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -969,6 +966,7 @@ public class Activity_TD1 extends BaseActivity {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Rate Request Failed", Toast.LENGTH_SHORT).show();
         }
     }
 
