@@ -179,11 +179,12 @@ public class Activity_TD3 extends BaseActivity {
                 mProgressDialog.dismiss();
             }
 
-            // Runtime failures such as a missing RESULT field are caught here and only logged.
+            // Runtime failures such as a missing RESULT field are caught here, logged and reported.
             try {
                 setSubmitTD(result);
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(Activity_TD3.this, "Submit Failed", Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -192,7 +193,7 @@ public class Activity_TD3 extends BaseActivity {
     /**
      * This handles the server reply. When RESULT is "SUCCESS", visitedTD3 is set to "yes" in
      * MyPrefs and the screen closes. Any other RESULT shows a toast and leaves the screen open. If
-     * parsing fails, the error is only logged and the screen stays open with no message.
+     * parsing fails, the error is logged, a toast is shown and the screen stays open.
      */
     private void setSubmitTD(String result) {
 
@@ -218,6 +219,7 @@ public class Activity_TD3 extends BaseActivity {
 
         } catch (IOException exception) {
             exception.printStackTrace();
+            Toast.makeText(Activity_TD3.this, "Submit Failed", Toast.LENGTH_SHORT).show();
         }
     }
 
