@@ -193,6 +193,7 @@ public class Activity_TD4 extends BaseActivity {
                 setSubmitTD(result);
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(mContext, "Rate Request Failed", Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -223,6 +224,7 @@ public class Activity_TD4 extends BaseActivity {
 
         } catch (IOException exception) {
             exception.printStackTrace();
+            Toast.makeText(Activity_TD4.this, "Rate Request Failed", Toast.LENGTH_SHORT).show();
         }
     }
 
