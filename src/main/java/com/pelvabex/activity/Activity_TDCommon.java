@@ -168,6 +168,7 @@ public class Activity_TDCommon extends BaseActivity {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Rate Request Failed", Toast.LENGTH_SHORT).show();
         }
 
 
@@ -278,7 +279,7 @@ public class Activity_TDCommon extends BaseActivity {
 
     /**
      * Posts the description. The response goes to setSubmitTD on the main thread, and any
-     * exception from it is only logged.
+     * exception from it is logged and reported to the user.
      */
     class SendToServerTaskTD extends AsyncTask<String, String, String>
     {
@@ -316,6 +317,7 @@ public class Activity_TDCommon extends BaseActivity {
                 setSubmitTD(result);
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(mContext, "Rate Request Failed", Toast.LENGTH_SHORT).show();
             }
         }
     }
