@@ -624,9 +624,6 @@ public class Activity_Thought_Emp_Selection extends BaseActivity {
 
             String urlName = params[0];
             String param1 = params[1];
-            // The "R" status update runs as its own task. It is not awaited, and its response is
-            // ignored.
-            updateNotificationStatus(notificationId, "R", et_comment.getText().toString());
             String jsonResult = UrlRequester.post(mContext, urlName, param1, false);
 
             return jsonResult;
@@ -641,9 +638,12 @@ public class Activity_Thought_Emp_Selection extends BaseActivity {
 
             try {
                 JSONObject jsonObject = new JSONObject(jsonResult);
-                // optString gives "" for a missing RESULT, so that counts as failure. A non-JSON
-                // response throws and is only logged, and then no alert appears.
+                // optString gives "" for a missing RESULT, so that counts as failure. A null or
+                // non-JSON response throws and shows a failure alert.
                 if (jsonObject.optString("RESULT").equalsIgnoreCase("SUCCESS")) {
+                    // The "R" status update runs as its own task. It is not awaited, and its
+                    // response is ignored.
+                    updateNotificationStatus(notificationId, "R", et_comment.getText().toString());
                     db = new DatabaseHelper(Activity_Thought_Emp_Selection.this);
                     // On success, the pending task, the scheduled reminder and the history row are
                     // all removed locally. respondedOn is written just before the row is deleted.
@@ -670,6 +670,11 @@ public class Activity_Thought_Emp_Selection extends BaseActivity {
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                AlertUtility.showDialog(Activity_Thought_Emp_Selection.this, "Comment could not be submitted. Please try again.", null, R.drawable.ic_negative, new DismissListener() {
+                    @Override
+                    public void onDismiss() {
+                    }
+                });
             }
 
         }
