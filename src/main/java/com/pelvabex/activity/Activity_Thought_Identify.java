@@ -206,6 +206,7 @@ public class Activity_Thought_Identify extends BaseActivity {
 				} else {
 					Toast.makeText(this, getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
 				}
+				return;
 			}
 
 			Bitmap bitmap = scaleToActualAspectRatio(BitmapFactory.decodeFile(selectedImagePath));
@@ -519,6 +520,9 @@ public class Activity_Thought_Identify extends BaseActivity {
 				JSONObject jsonResponse = new JSONObject(response);
 				// Only RESULT "SUCCESS" leads to scoring. Any other value shows the failure alert.
 				if (jsonResponse.getString("RESULT").equals("SUCCESS")) {
+					// Status "R" with the selected cell labels is reported only for an accepted
+					// answer.
+					updateNotificationStatus(notificationId, "R", selectedImagePartValue);
 					correctAnswers = jsonResponse.getJSONArray("MATCHEDANSWER");
 
 					// The score is the number of matched answers over the expected total, e.g.
@@ -699,9 +703,6 @@ public class Activity_Thought_Identify extends BaseActivity {
 			String jsonObjStr = params[1];
 
 			String postResponse = UrlRequester.post(mContext, url, jsonObjStr);
-			// After posting the answer, this reports status "R" with the selected cell labels, on
-			// the background thread.
-			updateNotificationStatus(notificationId, "R", selectedImagePartValue);
 
 			return postResponse;
 		}
