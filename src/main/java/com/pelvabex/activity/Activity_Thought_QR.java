@@ -289,9 +289,9 @@ public class Activity_Thought_QR extends BaseActivity implements View.OnClickLis
                         }
                     });
                     alertDialog.show();
-                    // This dialog is kept in the activity field, and only a successful history
-                    // response dismisses it. The task's own field is separate: the task shows and
-                    // dismisses its own "Loading..." dialog.
+                    // This dialog is kept in the activity field, and the history response handler
+                    // dismisses it whatever the outcome. The task's own field is separate: the
+                    // task shows and dismisses its own "Loading..." dialog.
                     mProgressDialog = ProgressDialog.show(Activity_Thought_QR.this, "", "");
                 } else
                     AlertUtility.showDialog(Activity_Thought_QR.this, "Try Again", "You are not connected to Internet", R.drawable.ic_info, new DismissListener() {
@@ -302,6 +302,14 @@ public class Activity_Thought_QR extends BaseActivity implements View.OnClickLis
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (permissionHelper != null) {
+            permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 
@@ -427,8 +435,8 @@ public class Activity_Thought_QR extends BaseActivity implements View.OnClickLis
 
     private void setSubmitQRScanResult(String responseString) {
         try {
-            // A null or empty response does nothing. The progress dialog opened from the history
-            // click is then left showing.
+            // A null or empty response shows nothing. The progress dialog opened from the history
+            // click is still dismissed below.
             if (responseString != null && !responseString.isEmpty()) {
 
                 JSONObject json = new JSONObject(responseString);
@@ -508,6 +516,10 @@ public class Activity_Thought_QR extends BaseActivity implements View.OnClickLis
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (mProgressDialog != null && mProgressDialog.isShowing()) {
+                mProgressDialog.dismiss();
+            }
         }
     }
 
@@ -629,10 +641,6 @@ public class Activity_Thought_QR extends BaseActivity implements View.OnClickLis
             String url = params[0];
             String jsonString = params[1];
             String responseString = UrlRequester.post(mContext, url, jsonString);
-
-            // The "R" status is sent once the submit request has returned, whatever the server
-            // answered.
-            updateNotificationStatus(notificationId, "R", null);
             return responseString;
         }
 
@@ -650,6 +658,8 @@ public class Activity_Thought_QR extends BaseActivity implements View.OnClickLis
                 JSONObject json = new JSONObject(responseString);
                 String result = json.optString("RESULT");
                 if (result.equalsIgnoreCase("SUCCESS")) {
+                    // The "R" status is sent only for a scan the server counted.
+                    updateNotificationStatus(notificationId, "R", null);
 
                     // The server's count is saved under the per-thought key, so onCreate and
                     // onResume show the same total later.
