@@ -622,11 +622,11 @@ public class Activity_Thought_Upload extends BaseActivity implements View.OnClic
         // start. The catch lets mRecorder still be cleared and the UI move on.
         try {
             mRecorder.stop();
-            mRecorder.release();
 
         } catch (Exception e) {
             e.printStackTrace();
         }
+        mRecorder.release();
         // Cleared whatever happened above, so the next tap on lv_record builds a fresh recorder.
         mRecorder = null;
         chronometer.stop();
@@ -634,6 +634,11 @@ public class Activity_Thought_Upload extends BaseActivity implements View.OnClic
         // From here the recording is treated like a picked audio file: mediaType "A" and a
         // filePath resolved through FilePathUrl from the recorded file's name.
         mediaType = "A";
+        if (mPlayer != null) {
+            mPlayer.release();
+            mPlayer = null;
+            isPlaying = false;
+        }
         fileUri = Uri.parse(fileName);
         filePath = FilePathUrl.getPath(getApplicationContext(),fileUri);
         lv_comment.setVisibility(View.GONE);
@@ -863,7 +868,13 @@ public class Activity_Thought_Upload extends BaseActivity implements View.OnClic
 
                     // The bitmap is decoded from the content stream rather than from filePath, so
                     // it can still be shown when no file path resolves.
-                    bitmap = BitmapFactory.decodeStream(imageStream);
+                    try {
+                        bitmap = BitmapFactory.decodeStream(imageStream);
+                    } finally {
+                        if (imageStream != null) {
+                            imageStream.close();
+                        }
+                    }
 
                     select_media.setImageBitmap(bitmap);
                     select_media.setVisibility(View.VISIBLE);
@@ -877,6 +888,7 @@ public class Activity_Thought_Upload extends BaseActivity implements View.OnClic
                     btn_retake.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
+                            selectImage = null;
                             if ("thoughttext".equals(type)) {
                                 upload_title.setVisibility(View.VISIBLE);
                                 upload_content.setVisibility(View.VISIBLE);
@@ -972,6 +984,9 @@ public class Activity_Thought_Upload extends BaseActivity implements View.OnClic
 
                     // A new player is created on every audio pick. Playback and the retake handler
                     // below use this instance.
+                    if (mPlayer != null) {
+                        mPlayer.release();
+                    }
                     mPlayer = new MediaPlayer();
 
                     try {
@@ -1297,9 +1312,13 @@ public class Activity_Thought_Upload extends BaseActivity implements View.OnClic
         Cursor cursor = getContentResolver().query(contentUri, null, null, null, null);
         // Reads the DATA column of the first row, so the Uri must resolve to exactly the inserted
         // image.
-        cursor.moveToFirst();
-        int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-        return cursor.getString(idx);
+        try {
+            cursor.moveToFirst();
+            int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+            return cursor.getString(idx);
+        } finally {
+            cursor.close();
+        }
     }
 
     private void submitUploadMedia() {
@@ -1412,6 +1431,15 @@ public class Activity_Thought_Upload extends BaseActivity implements View.OnClic
         DataUtil.navigateAfterPendingTaskCompleted(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mPlayer != null) {
+            mPlayer.release();
+            mPlayer = null;
+        }
+        super.onDestroy();
+    }
+
 
     class SendToServerTaskUpdateNotificationStatus extends AsyncTask<String, String, String> {
         private Context mContext = null;
@@ -1458,9 +1486,6 @@ public class Activity_Thought_Upload extends BaseActivity implements View.OnClic
             String url = params[0];
             String jsonData = params[1];
             String result = UrlRequester.post(mContext, url, jsonData);
-            // The "R" status with the comment is queued only after the main post returns, whatever
-            // that post's result.
-            updateNotificationStatus(notificationId, "R", et_comment.getText().toString());
 
             return result;
         }
@@ -1477,6 +1502,8 @@ public class Activity_Thought_Upload extends BaseActivity implements View.OnClic
                 // Only a RESULT of "SUCCESS", in any case, switches to the thank-you layout.
                 // Anything else shows the server's MESSAGE.
                 if (jsonResp.optString("RESULT").equalsIgnoreCase("SUCCESS")) {
+                    // The "R" status with the comment is sent only for an accepted upload.
+                    updateNotificationStatus(notificationId, "R", et_comment.getText().toString());
                     upload_footer.setVisibility(View.VISIBLE);
                     top_image.setVisibility(View.VISIBLE);
                     top_title.setVisibility(View.VISIBLE);
@@ -1521,6 +1548,7 @@ public class Activity_Thought_Upload extends BaseActivity implements View.OnClic
 
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(Activity_Thought_Upload.this, "Upload failed.", Toast.LENGTH_SHORT).show();
             }
 
 
@@ -1572,8 +1600,8 @@ public class Activity_Thought_Upload extends BaseActivity implements View.OnClic
             String responseString = null;
             try {
                 // With no path there is nothing to send, so this returns null. onPostExecute then
-                // fails to build a JSONObject from it; the catch absorbs that after the dialog is
-                // dismissed, and no alert is shown.
+                // fails to build a JSONObject from it; the catch then shows a failure message
+                // after the dialog is dismissed.
                 if (filePath == null || filePath.isEmpty()) {
                     return null;
                 }
@@ -1598,11 +1626,11 @@ public class Activity_Thought_Upload extends BaseActivity implements View.OnClic
                 String fileName = fileUri.getLastPathSegment();
                 entity.addPart("THOUGHTID", new StringBody(thoughtId + ""));
                 entity.addPart("EMPID", new StringBody(emp_Id));
-                entity.addPart("NOTIFICATIONID", new StringBody(notificationId));
+                entity.addPart("NOTIFICATIONID", new StringBody(notificationId != null ? notificationId : ""));
                 entity.addPart("MEDIATYPE", new StringBody(mediaType));
                 entity.addPart("DESCRIPTION", new StringBody(et_comment.getText().toString()));
                 entity.addPart("FILE", new FileBody(sourceFile));
-                entity.addPart("TYPE", new StringBody(type));
+                entity.addPart("TYPE", new StringBody(type != null ? type : ""));
                 entity.addPart("FILENAME", new StringBody(fileName));
                 // totalSize is read inside transferred() while the entity is being written. It
                 // must be set here, after every part is added and before execute(), or the
@@ -1618,7 +1646,8 @@ public class Activity_Thought_Upload extends BaseActivity implements View.OnClic
                     responseString = EntityUtils.toString(r_entity);
                 } else {
                     // This plain string is not JSON, so onPostExecute's parse throws into its
-                    // catch. A non-200 reply therefore only closes the dialog.
+                    // catch. A non-200 reply therefore closes the dialog and shows a failure
+                    // message.
                     responseString = "Error occurred! Http Status Code: " + statusCode;
                 }
 
@@ -1632,9 +1661,6 @@ public class Activity_Thought_Upload extends BaseActivity implements View.OnClic
 
         @Override
         protected String doInBackground(Void... params) {
-            // The "R" status and the comment are sent before the file upload starts, whatever the
-            // upload's outcome.
-            updateNotificationStatus(notificationId, "R", et_comment.getText().toString());
             return uploadRecordedVideo();
         }
 
@@ -1650,6 +1676,8 @@ public class Activity_Thought_Upload extends BaseActivity implements View.OnClic
                 // The same success contract as the JSON submit: RESULT "SUCCESS" hides the capture
                 // and playback controls and shows the back-home button.
                 if (jsonResp.optString("RESULT").equalsIgnoreCase("SUCCESS")) {
+                    // As in the JSON submit, the "R" status is sent only for an accepted upload.
+                    updateNotificationStatus(notificationId, "R", et_comment.getText().toString());
                     upload_footer.setVisibility(View.VISIBLE);
                     top_image.setVisibility(View.VISIBLE);
                     top_title.setVisibility(View.VISIBLE);
@@ -1700,6 +1728,7 @@ public class Activity_Thought_Upload extends BaseActivity implements View.OnClic
 
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(Activity_Thought_Upload.this, "Upload failed.", Toast.LENGTH_SHORT).show();
             }
 
 
