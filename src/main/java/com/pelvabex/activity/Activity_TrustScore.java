@@ -97,7 +97,7 @@ public class Activity_TrustScore extends BaseActivity {
         ObjectMapper mapper = new ObjectMapper();
         try {
             // A null result, unparsable JSON or a null RESULT field all land in the catch. They
-            // only print a trace, and no dialog is shown.
+            // print a trace and show the retry message.
             TrustScore trustScore = mapper.readValue(result, TrustScore.class);
             // Only the exact value "SUCCESS" fills the texts; any other value shows the retry
             // message.
@@ -115,6 +115,11 @@ public class Activity_TrustScore extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            AlertUtility.showDialog(this, "Unable to load data please try again", null, R.drawable.ic_info, new DismissListener() {
+                @Override
+                public void onDismiss() {
+                }
+            });
         }
     }
 
