@@ -722,6 +722,7 @@ public class GCMNotificationIntentService extends IntentService {
 
 			}else{
 
+				txt_message = description;
 				PendingIntent intent = PendingIntent.getActivity(this, 0,
 						new Intent(getApplicationContext(), ActivityHome.class),
 						PendingIntent.FLAG_UPDATE_CURRENT);
