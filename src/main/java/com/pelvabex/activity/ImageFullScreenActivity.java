@@ -75,7 +75,7 @@ public class ImageFullScreenActivity extends AppCompatActivity {
             if (url != null && folderName != null && path != null) {
                 // A null bitmap means the file at path could not be decoded, so the image is
                 // downloaded when a connection exists.
-                Bitmap bitmap = setImage(path);
+                Bitmap bitmap = new File(path).exists() ? setImage(path) : null;
                 if (bitmap == null) {
                     ConnectionDetector network = new ConnectionDetector(this);
                     if (network.isConnectingToInternet()) {
