@@ -23,7 +23,9 @@ import com.pelvabex.util.DataUtil;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -104,6 +106,7 @@ public class ImageViewDownloadable extends AppCompatImageView implements View.On
             filePath = folderName + File.separator + fileName;
 
             String extension = null;
+            isGifImage = false;
             // The extension runs from the last dot, so "a.b.GIF" gives ".GIF", which is matched
             // case-insensitively.
             if (fileName.contains(".")) {
@@ -302,6 +305,15 @@ public class ImageViewDownloadable extends AppCompatImageView implements View.On
             initGIF();
         } catch (FileNotFoundException fnfe) {
             Log.e("GIfImageView", "File not found");
+        } finally {
+            if (mInputStream != null) {
+                try {
+                    mInputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                mInputStream = null;
+            }
         }
     }
 
@@ -350,6 +362,9 @@ public class ImageViewDownloadable extends AppCompatImageView implements View.On
             // getContentLength gives -1 when the server sends no length. That never equals a file
             // length, so the file is downloaded again.
             int fileLength = connection.getContentLength();
+            if (connection instanceof HttpURLConnection) {
+                ((HttpURLConnection) connection).disconnect();
+            }
             int length = (int) file.length();
 
             if (fileLength == length) {
@@ -393,9 +408,9 @@ public class ImageViewDownloadable extends AppCompatImageView implements View.On
         @Override
         protected void onPostExecute(String filePath) {
             super.onPostExecute(filePath);
-            // null goes through the override above. It clears the stored external listener, but
-            // this view stays registered for clicks.
-            self.setOnClickListener(null);
+            // This view goes through the override above and stays registered for clicks. The
+            // stored external listener is kept.
+            self.setOnClickListener(self);
             setImage(filePath);
             if (mProgressDialog != null && mProgressDialog.isShowing())
                 mProgressDialog.dismiss();
