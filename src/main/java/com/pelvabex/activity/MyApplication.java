@@ -88,18 +88,28 @@ public class MyApplication extends MultiDexApplication {
             // Replaces the typeface behind the SERIF name, so views using SERIF render with this
             // font.
             FontLoader.applyTypefaceField(getApplicationContext(), "SERIF", "fonts/helvetica-neue-medium.ttf");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
             // Installed before the remaining setup so that later crashes reach CrashHandler.
             Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this.getApplicationContext()));
             // The static context must be assigned before anything calls getUserId_2.
             context = this;
             // Creates local directory paths for storing any kind of media.
             configureMediaStoragePaths();
-
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
             AnalyticsTrackers.initialize(this);
 
             AnalyticsTrackers.getInstance().get(AnalyticsTrackers.Target.APP);
-            // getApplication returns null until this line runs, and stays null if an earlier step
-            // throws.
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
+            // getApplication returns null until this line runs.
             application = this;
             Fabric.with(this, new Crashlytics());
             OneSignal.startInit(this)
