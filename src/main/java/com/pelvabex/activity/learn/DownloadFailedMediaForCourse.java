@@ -27,8 +27,10 @@ import com.pelvabex.preference.PreferenceStore;
 import com.pelvabex.util.DataUtil;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
@@ -64,7 +66,7 @@ public class DownloadFailedMediaForCourse extends AsyncTask<String, Integer, Str
         this.listener = listener;
         this.filesToDownLoad = "CourseMedia";
         this.mNotifyManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        this.mBuilder = new NotificationCompat.Builder(context);
+        this.mBuilder = new NotificationCompat.Builder(context, "1");
         this.mBuilder.setContentTitle((CharSequence) "Download")
                 .setContentText((CharSequence) "Download in progress")
                 .setSmallIcon(R.drawable.ic_stat_name);
@@ -214,8 +216,8 @@ public class DownloadFailedMediaForCourse extends AsyncTask<String, Integer, Str
                     public void run() {
                         ActivityDemoCourse.getInstance().getFileDownloadingProgress().setProgress(totalFilesDownloadedCount);
                         // The runnable reads both counters when it runs on the UI thread, not when
-                        // it was posted. With 10 files the row hides once the counter reads 9.
-                        if((totalFilesCount - 1) == totalFilesDownloadedCount){
+                        // it was posted. The row hides once the counter reaches the total.
+                        if(totalFilesDownloadedCount >= totalFilesCount){
                             ActivityDemoCourse.getInstance().getLlProgressingView().setVisibility(View.GONE);
                         }
                     }
@@ -225,7 +227,7 @@ public class DownloadFailedMediaForCourse extends AsyncTask<String, Integer, Str
                     @Override
                     public void run() {
                         Activity_CourseLearn.getInstance().getFileDownloadingProgress().setProgress(totalFilesDownloadedCount);
-                        if((totalFilesCount - 1) == totalFilesDownloadedCount){
+                        if(totalFilesDownloadedCount >= totalFilesCount){
                             Activity_CourseLearn.getInstance().getLlProgressingView().setVisibility(View.GONE);
                         }
                     }
@@ -235,7 +237,7 @@ public class DownloadFailedMediaForCourse extends AsyncTask<String, Integer, Str
                 RemoteViews bigView = new RemoteViews(context.getPackageName(),
                         R.layout.view_notification_layout);
                 bigView.setTextViewText(R.id.tvDate, DownloadMediaForCourse.getCustomDateString(new Date()));
-                bigView.setProgressBar(R.id.progressBar, totalFilesCount, 0, false);
+                bigView.setProgressBar(R.id.progressBar, totalFilesCount, totalFilesDownloadedCount, false);
                 mBuilder.setContent(bigView);
                 mNotifyManager.notify(1, mBuilder.build());
             }
@@ -275,6 +277,7 @@ public class DownloadFailedMediaForCourse extends AsyncTask<String, Integer, Str
                     if (exists && !isDownloadForceRequire) {
                         Log.i(TAG, "[" + (totalFilesDownloadedCount + 1) + "/" + totalFilesCount + "] File already exists in Resource. Skipping Download : " + completeFileName);
                         totalFilesDownloadedCount++;
+                        updateFileProgress();
                         continue;
                     }
 
@@ -283,6 +286,7 @@ public class DownloadFailedMediaForCourse extends AsyncTask<String, Integer, Str
                     if ((downloadFile.exists() && alreadyDownloaded) && !isDownloadForceRequire) {
                         Log.i(TAG, "[" + (totalFilesDownloadedCount + 1) + "/" + totalFilesCount + "] File already exists in storage. Skipping Download : " + completeFileName);
                         totalFilesDownloadedCount++;
+                        updateFileProgress();
                         continue;
                     }
 
@@ -303,8 +307,11 @@ public class DownloadFailedMediaForCourse extends AsyncTask<String, Integer, Str
                         int lenghtOfFile = conection.getContentLength();
 
 // downlod the file
-                        InputStream input = new BufferedInputStream(url.openStream(), 8192);
-                        FileOutputStream output = new FileOutputStream(downloadFile);
+                        InputStream input = null;
+                        FileOutputStream output = null;
+                        try {
+                        input = new BufferedInputStream(url.openStream(), 8192);
+                        output = new FileOutputStream(downloadFile);
 
                         byte data[] = new byte[1024];
                         long total = 0;
@@ -323,6 +330,10 @@ public class DownloadFailedMediaForCourse extends AsyncTask<String, Integer, Str
 
                         output.close();
                         input.close();
+                        } finally {
+                            closeQuietly(output);
+                            closeQuietly(input);
+                        }
                         Log.d(TAG, "File Downloaded: " + (totalFilesDownloadedCount + 1) + "/" + totalFilesCount);
                         // The completion flag is set only after both streams are closed. A
                         // download cut off part way is therefore fetched again on the next run.
@@ -354,6 +365,15 @@ public class DownloadFailedMediaForCourse extends AsyncTask<String, Integer, Str
 
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    private static void closeQuietly(Closeable stream) {
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 }
