@@ -82,7 +82,7 @@ public class DownloadMediaForCourse extends AsyncTask<String, Integer, String> {
         this.listener = listener;
         filesToDownLoad = MediaTypeEnum.CourseMedia.name();
         mNotifyManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        mBuilder = new NotificationCompat.Builder(context);
+        mBuilder = new NotificationCompat.Builder(context, "1");
         mBuilder.setContentTitle("Download")
                 .setContentText("Download in progress")
                 .setSmallIcon(R.mipmap.ic_launcher);
@@ -138,23 +138,23 @@ public class DownloadMediaForCourse extends AsyncTask<String, Integer, String> {
             conection.connect();
 
             // download the file
-            InputStream input = new BufferedInputStream(url.openStream(), 8192);
+            try (InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                 // Output stream
+                 OutputStream output = new FileOutputStream(file)) {
 
-            // Output stream
-            OutputStream output = new FileOutputStream(file);
+                byte data[] = new byte[1024];
+                int count;
+                while ((count = input.read(data)) != -1) {
+                    output.write(data, 0, count);
+                }
 
-            byte data[] = new byte[1024];
-            int count;
-            while ((count = input.read(data)) != -1) {
-                output.write(data, 0, count);
+                // flushing output
+                output.flush();
+
+                // closing streams
+                output.close();
+                input.close();
             }
-
-            // flushing output
-            output.flush();
-
-            // closing streams
-            output.close();
-            input.close();
             DataUtil.setFileDownloadedCompletely(context, directURL);
             Log.d("errorInDownloading", "downloadSingleFile: " + directURL);
             return true;
@@ -350,7 +350,7 @@ public class DownloadMediaForCourse extends AsyncTask<String, Integer, String> {
                 @Override
                 public void run() {
                     ActivityDemoCourse.getInstance().getFileDownloadingProgress().setProgress(totalFilesDownloadedCount);
-                    if ((totalFilesCount - 1) == totalFilesDownloadedCount) {
+                    if (totalFilesCount == totalFilesDownloadedCount) {
                         ActivityDemoCourse.getInstance().getLlProgressingView().setVisibility(View.GONE);
                     }
                 }
@@ -360,7 +360,7 @@ public class DownloadMediaForCourse extends AsyncTask<String, Integer, String> {
                 @Override
                 public void run() {
                     Activity_CourseLearn.getInstance().getFileDownloadingProgress().setProgress(totalFilesDownloadedCount);
-                    if ((totalFilesCount - 1) == totalFilesDownloadedCount) {
+                    if (totalFilesCount == totalFilesDownloadedCount) {
                         Activity_CourseLearn.getInstance().getLlProgressingView().setVisibility(View.GONE);
                     }
                 }
@@ -417,6 +417,7 @@ public class DownloadMediaForCourse extends AsyncTask<String, Integer, String> {
                 Log.i(TAG, "[" + (totalFilesDownloadedCount + 1) + "/" + totalFilesCount + "]" + " " + "File already exists in Resource. Skipping Download :" + ' ' + destinationFile);
                 // Increment the count of files downloaded
                 totalFilesDownloadedCount++;
+                updateFileProgress();
                 continue;
             }
 
@@ -424,6 +425,7 @@ public class DownloadMediaForCourse extends AsyncTask<String, Integer, String> {
                 Log.i(TAG, "[" + (totalFilesDownloadedCount + 1) + "/" + totalFilesCount + "]" + " " + "File already exists in storage. Skipping Download :" + ' ' + destinationFile);
                 // Increment the count of files downloaded
                 totalFilesDownloadedCount++;
+                updateFileProgress();
                 continue;
             }
 
@@ -448,26 +450,26 @@ public class DownloadMediaForCourse extends AsyncTask<String, Integer, String> {
                 // this will be useful so that you can show a tipical 0-100% progress bar
                 int lenghtOfFile = conection.getContentLength();
                 // download the file
-                InputStream input = new BufferedInputStream(urlClass.openStream(), 8192);
+                try (InputStream input = new BufferedInputStream(urlClass.openStream(), 8192);
+                     // Output stream
+                     OutputStream output = new FileOutputStream(file)) {
 
-                // Output stream
-                OutputStream output = new FileOutputStream(file);
+                    byte data[] = new byte[1024];
+                    long total = 0;
+                    int count;
+                    while ((count = input.read(data)) != -1) {
+                        total += count;
+                        // publishing the progress....
+                        publishProgress((int) (total * 100 / lenghtOfFile));
+                        output.write(data, 0, count);
+                    }
 
-                byte data[] = new byte[1024];
-                long total = 0;
-                int count;
-                while ((count = input.read(data)) != -1) {
-                    total += count;
-                    // publishing the progress....
-                    publishProgress((int) (total * 100 / lenghtOfFile));
-                    output.write(data, 0, count);
+                    // flushing output
+                    output.flush();
+                    // closing streams
+                    output.close();
+                    input.close();
                 }
-
-                // flushing output
-                output.flush();
-                // closing streams
-                output.close();
-                input.close();
 
                 Log.d(TAG, "File Downloaded:" + ' ' + (totalFilesDownloadedCount + 1) + "/" + totalFilesCount);
 
