@@ -48,6 +48,19 @@ public class LoadCourseDataFromURL {
     private final String TAG = this.getClass().getSimpleName();
     private DatabaseHelper db;
     private ProgressDialog mainProgressDialog = null;
+    private static RequestQueue sQueue = null;
+
+    private static synchronized RequestQueue getQueue(Context context) {
+        if (sQueue == null) {
+            Cache cache = new DiskBasedCache(context.getCacheDir(), 262144);
+            Network network = new BasicNetwork(new HurlStack());
+            sQueue = new RequestQueue(cache, network);
+            // A queue built by hand does not run until start() is called. Without this line the
+            // request is never sent.
+            sQueue.start();
+        }
+        return sQueue;
+    }
 
     /**
      * Local courses and their media are removed before the request goes out. If the request or the
@@ -269,19 +282,14 @@ public class LoadCourseDataFromURL {
         });
 
         // Adding request to request queue
-        Cache cache = new DiskBasedCache(context.getCacheDir(), 262144);
-        Network network = new BasicNetwork(new HurlStack());
-        // Each call builds its own queue with a 262144-byte (256 KiB) disk cache in the app cache
-        // directory.
-        RequestQueue queue = new RequestQueue(cache, network);
+        // The first call builds one shared queue with a 262144-byte (256 KiB) disk cache in the
+        // app cache directory, and later calls reuse it.
+        RequestQueue queue = getQueue(context);
         // 25000 ms timeout with one retry. A multiplier of 1.0 grows the retry timeout to 25000 +
         // 25000 × 1.0 = 50000 ms, so the error listener can fire after about 75 s.
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(25000, 1, 1.0f));
 
         queue.add(jsObjRequest);
-        // A queue built by hand does not run until start() is called. Without this line the
-        // request is never sent.
-        queue.start();
     }
 
     /*For Deleting Course related media from Media folder and courses from the database*/
