@@ -1,8 +1,11 @@
 package com.pelvabex.activity.speakup;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.AppCompatTextView;
 import android.support.v7.widget.RecyclerView;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,6 +48,9 @@ public class EmployeeNamesTagAdapter extends RecyclerView.Adapter<EmployeeNamesT
             // The single-argument setTextSize takes scaled pixels (sp), so this follows the user's
             // font size setting.
             holder.employeeName.setTextSize(15);
+        } else {
+            ViewCompat.setBackground(holder.employeeName, holder.defaultBackground);
+            holder.employeeName.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.defaultTextSize);
         }
     }
 
@@ -59,9 +65,14 @@ public class EmployeeNamesTagAdapter extends RecyclerView.Adapter<EmployeeNamesT
         @BindView(R.id.employeeName)
         AppCompatTextView employeeName;
 
+        Drawable defaultBackground;
+        float defaultTextSize;
+
         ItemViewHolder(View view) {
             super(view);
             ButterKnife.bind(this, view);
+            defaultBackground = employeeName.getBackground();
+            defaultTextSize = employeeName.getTextSize();
         }
     }
 }
