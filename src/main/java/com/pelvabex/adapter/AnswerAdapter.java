@@ -75,6 +75,10 @@ public class AnswerAdapter extends BaseAdapter {
             holder = (AnswerViewHolder) view.getTag();
         }
 
+        holder.image.setImageBitmap(null);
+        holder.title.setText("");
+        holder.description.setText("");
+
         // A missing key, a non-numeric answer or an out-of-range index is logged, and the view is
         // returned without further changes.
         try {
