@@ -136,6 +136,9 @@ public class AppointmentAdapter extends RecyclerView.Adapter {
     private void splitDate(String inputText) {
         // input is in yyyy-MM-dd form
 
+        month = "";
+        dayOfMonth = "";
+        weekday = "";
         if (inputText != null) {
             try {
                 SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
@@ -144,7 +147,7 @@ public class AppointmentAdapter extends RecyclerView.Adapter {
                 String temp = outputFormat.format(date);
                 // Splitting on "-" assumes the localized month and weekday names contain no
                 // hyphen, otherwise the parts shift. Too few parts throw, the catch swallows it,
-                // and the fields keep their earlier values.
+                // and the fields not yet assigned stay empty.
                 String[] dates = temp.split("-");
 
                 // parts: short month name, day of month, short weekday name
