@@ -198,7 +198,7 @@ public class BirthdayAdapter extends RecyclerView.Adapter<BirthdayAdapter.Birthd
     }
 
     /**
-     * Unchecks every item, but only while selectedIds is non-empty. selectedIds itself and the
+     * Unchecks every item and empties selectedIds, but only while selectedIds is non-empty. The
      * visible checkboxes stay as they are until the rows are bound again.
      */
     void clearChecked() {
@@ -207,6 +207,7 @@ public class BirthdayAdapter extends RecyclerView.Adapter<BirthdayAdapter.Birthd
                 for (QuickTipsModel.BirthdayWishes singleWish : wishes) {
                         singleWish.setChecked(false);
                 }
+                selectedIds.clear();
             }
         } catch (Exception e) {
             e.printStackTrace();
