@@ -27,10 +27,10 @@ public class EmployeeAdapter extends ArrayAdapter<Model_Employee> {
 
     private final Context context;
     /**
-     * This field is static, so all instances share it, and each new adapter replaces the list seen
-     * by the older ones.
+     * Each instance keeps its own list, so a new adapter does not change the list seen by older
+     * ones.
      */
-    private static List<Model_Employee> employees;
+    private final List<Model_Employee> employees;
     /**
      * Sized once from the initial list and indexed by position, so positions must stay below that
      * size.
@@ -41,7 +41,7 @@ public class EmployeeAdapter extends ArrayAdapter<Model_Employee> {
 
         super(context, R.layout.rate_me_list_item, employees);
         this.context = context;
-        EmployeeAdapter.employees = employees;
+        this.employees = employees;
 
         checked = new boolean[employees.size()];
 
