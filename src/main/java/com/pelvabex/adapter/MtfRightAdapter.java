@@ -73,8 +73,10 @@ public class MtfRightAdapter extends RecyclerView.Adapter {
         @Override
         public void onItemSelected(RecyclerView.ViewHolder viewHolder) {
             // we do various changes on selected like background color change, text color change etc.
-            rightText.setBackgroundResource(CommonDataUtil.getMTFTextViewSolidColors()[viewHolder.getAdapterPosition()]);
-            rightText.setTextColor(context.getResources().getColor(R.color.white));
+            if (rightText != null) {
+                rightText.setBackgroundResource(CommonDataUtil.getMTFTextViewSolidColors()[viewHolder.getAdapterPosition()]);
+                rightText.setTextColor(context.getResources().getColor(R.color.white));
+            }
 
         }
 
@@ -84,7 +86,9 @@ public class MtfRightAdapter extends RecyclerView.Adapter {
 
             Log.d("MTFRightAdapter", "onItemClear: " + viewHolder.getAdapterPosition());
             itemView.setBackgroundColor(Color.TRANSPARENT);
-            rightText.setTextColor(Color.parseColor("#000000"));
+            if (rightText != null) {
+                rightText.setTextColor(Color.parseColor("#000000"));
+            }
             // Rebinding every row restores each background from getMTFBackgroundResources by
             // position. This undoes the solid colour applied on selection.
             notifyDataSetChanged();
