@@ -311,6 +311,14 @@ public class NotificationPagerAdapter extends android.support.v4.app.FragmentSta
     }
 
     /**
+     * Reports every page as gone so the pager rebuilds its fragments after setNotifications.
+     */
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
+    /**
      * Must reflect the same list that the fragment lookup indexes, so setNotifications is the way
      * to swap it.
      */
