@@ -86,7 +86,7 @@ public class ProgressDrawerAdapter extends BaseAdapter {
 				.findViewById(R.id.drawerLayout);
 		// Only the four codes below change the row. For any other value, the background and tick
 		// stay as the reused row last had them.
-		String activityname = activityPrefs.getString("activity", null);
+		String activityname = activityPrefs.getString("activity", "");
 		int contentLearningDone = contentLearningPrefs.getInt(
 				"contentLearningDone", 0);
 		int feedbackDone = feedbackPrefs.getInt("feedbackDone", 0);
@@ -121,7 +121,7 @@ public class ProgressDrawerAdapter extends BaseAdapter {
 			// 14:20:00" becomes "05/03/21". In this branch the stored LearnDateOne is compared
 			// with the stored LearnDateTwo, not with today's date.
 			dateOne = dateOne.substring(0, 8);
-			dateTwo = dateTwo.substring(0, 8);
+			dateTwo = dateTwo == null ? null : dateTwo.substring(0, 8);
 
 			Log.i("SEEK101", "Date1:" + dateOne);
 			Log.i("Seek101", "Date2:" + dateTwo);
