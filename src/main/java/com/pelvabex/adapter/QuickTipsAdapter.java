@@ -410,22 +410,17 @@ public class QuickTipsAdapter extends RecyclerView.Adapter<QuickTipsAdapter.Quic
                     DecimalFormat decimalFormatter = new DecimalFormat("#,###,###");
                     //region Set Points
                     if (data.getPerformers() != null) {
-                        // Points are assigned by list index, not by getRank(): entry 0 fills the
-                        // first rank's label, and so on. A list of four or more performers sets no
-                        // points at all.
-                        switch (data.getPerformers().size()) {
-                            case 1:
-                                txtTopPerformerPoints1.setText(decimalFormatter.format(data.getPerformers().get(0).getPoints()) + " Points");
-                                break;
-                            case 2:
-                                txtTopPerformerPoints1.setText(decimalFormatter.format(data.getPerformers().get(0).getPoints()) + " Points");
-                                txtTopPerformerPoints2.setText(decimalFormatter.format(data.getPerformers().get(1).getPoints()) + " Points");
-                                break;
-                            case 3:
-                                txtTopPerformerPoints1.setText(decimalFormatter.format(data.getPerformers().get(0).getPoints()) + " Points");
-                                txtTopPerformerPoints2.setText(decimalFormatter.format(data.getPerformers().get(1).getPoints()) + " Points");
-                                txtTopPerformerPoints3.setText(decimalFormatter.format(data.getPerformers().get(2).getPoints()) + " Points");
-                                break;
+                        // Points are assigned by getRank(): each performer's points fill the
+                        // label of that performer's rank.
+                        for (QuickTipsModel.Performers performer : data.getPerformers()) {
+                            String points = decimalFormatter.format(performer.getPoints()) + " Points";
+                            if (performer.getRank() == 1) {
+                                txtTopPerformerPoints1.setText(points);
+                            } else if (performer.getRank() == 2) {
+                                txtTopPerformerPoints2.setText(points);
+                            } else if (performer.getRank() == 3) {
+                                txtTopPerformerPoints3.setText(points);
+                            }
                         }
                     }
                     //endregion
@@ -493,6 +488,7 @@ public class QuickTipsAdapter extends RecyclerView.Adapter<QuickTipsAdapter.Quic
                 ImageView imgClose = (ImageView) view.findViewById(R.id.img_birthday_close);
                 sendButton = (TextView) view.findViewById(R.id.txt_birthday_send);
                 sendButton.setClickable(false);
+                birthdayIds = null;
                 RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.birthday_list_recycler_view);
 
                 // Sorts before the list is handed to the adapter, so the rows appear in sorted
