@@ -29,10 +29,11 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
         context = applicationContext;
         this.json = json;
         try {
-            // If the key is missing, the exception is only logged and tabNames stays null.
+            // If the key is missing, the exception is only logged and tabNames is left empty.
             tabNames = this.json.getJSONArray("TABNAMES");
         } catch (JSONException e) {
             e.printStackTrace();
+            tabNames = new JSONArray();
         }
     }
 
@@ -79,7 +80,7 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
     }
 
     /**
-     * Returns null when "HEADINGS" is missing or is not an array.
+     * Uses an empty headings array when "HEADINGS" is missing or is not an array.
      */
     private FragmentNominate createNominateFragment() {
         JSONArray jsonArray;
@@ -89,6 +90,7 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
             fragmentNominate = new FragmentNominate(jsonArray);
         } catch (JSONException e) {
             e.printStackTrace();
+            fragmentNominate = new FragmentNominate(new JSONArray());
         }
         return fragmentNominate;
     }
