@@ -29,8 +29,10 @@ import com.leuwint.seek.R;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -49,6 +51,7 @@ public class FragmentAuctionBid extends BaseFragment {
      * Expiry time minus the time of loading; zero or negative when already expired.
      */
     private long remainingMillis;
+    private CountDownTimer countDownTimer = null;
     private String bidAmount;
     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
     private ProgressDialog progressDialog = null;
@@ -132,7 +135,7 @@ public class FragmentAuctionBid extends BaseFragment {
             @Override
             public void onClick(View view) {
                 if(new ConnectionDetector(getActivity()).isConnectingToInternet()) {
-                    if(!notification.isExpired()) {
+                    if(notification != null && !notification.isExpired()) {
                         // actualAmount holds the bare number with no prefix, so the bid is the
                         // next amount as displayed.
                         bidAmount = actualAmount.getText().toString();
@@ -246,7 +249,7 @@ public class FragmentAuctionBid extends BaseFragment {
 
             // Ticks once a second; with a remaining time of zero or less it goes straight to
             // onFinish and clears the label.
-            new CountDownTimer(this.remainingMillis, 1000) {
+            countDownTimer = new CountDownTimer(this.remainingMillis, 1000) {
 
                 public void onTick(long millisUntilFinished) {
 
@@ -281,7 +284,7 @@ public class FragmentAuctionBid extends BaseFragment {
                 }
             }.start();
 
-            final DecimalFormat decimalFormat = new DecimalFormat("0.00");
+            final DecimalFormat decimalFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
             // AUCTIONVALUE is prefixed without a space; a start amount of 1500 shows as the prefix
             // followed by "1500.00".
             final String amount = "" + auctionValue +decimalFormat.format(startAmount).toString();
@@ -379,7 +382,7 @@ public class FragmentAuctionBid extends BaseFragment {
                 // bid is the last bid plus the increment, e.g. 1500 + 50 gives "1550.00".
                 if (0 != Float.parseFloat("" + noOfBids)) {
                     float amount = (Float.parseFloat("" + lastBidAmount)) + Float.parseFloat("" + minIncrement);
-                    DecimalFormat decimalFormat = new DecimalFormat("0.00");
+                    DecimalFormat decimalFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
                     final String amountString = "" + auctionValue + decimalFormat.format(amount).toString();
                     auctionAmount.setText(amountString);
                     actualAmount.setText("" + decimalFormat.format(amount).toString());
@@ -482,6 +485,9 @@ public class FragmentAuctionBid extends BaseFragment {
         // Closes any dialog still open so it does not outlive the fragment.
         if(progressDialog != null) {
             progressDialog.dismiss();
+        }
+        if(countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 
