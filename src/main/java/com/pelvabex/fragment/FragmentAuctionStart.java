@@ -39,6 +39,7 @@ import java.io.File;
 import java.text.DecimalFormat;
 import java.util.Date;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -143,6 +144,9 @@ public class FragmentAuctionStart extends BaseFragment {
             submitBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (notification == null) {
+                        return;
+                    }
                     boolean isConnected = new ConnectionDetector(getActivity()).isConnectingToInternet();
                     if (isConnected) {
                         if (!notification.isExpired()) {
@@ -175,10 +179,12 @@ public class FragmentAuctionStart extends BaseFragment {
                     // itself, and cancels the pending reminder before closing.
                     bidderDetails.setVisibility(View.GONE);
                     // Remove the auction notification after skipping it
-                    DatabaseHelper dbHelper = new DatabaseHelper(getActivity());
-                    dbHelper.deleteNotificationHistoryByMessageId(notification.getNotificationId(), "Auction");
-                    dbHelper.deleteNotificationHistoryById(notification.getId());
-                    reminderHelper.cancelPushNotificationReminderByNotificationId_PK(notification.getId());
+                    if (notification != null) {
+                        DatabaseHelper dbHelper = new DatabaseHelper(getActivity());
+                        dbHelper.deleteNotificationHistoryByMessageId(notification.getNotificationId(), "Auction");
+                        dbHelper.deleteNotificationHistoryById(notification.getId());
+                        reminderHelper.cancelPushNotificationReminderByNotificationId_PK(notification.getId());
+                    }
                     try{
                         // finish() only requests closing, so getActivity() is still available for
                         // the redirect that follows.
@@ -233,8 +239,8 @@ public class FragmentAuctionStart extends BaseFragment {
     }
     /**
      * Only an exact "SUCCESS" counts as success, while "FAILED" matches in any case. Any other
-     * RESULT shows a toast. A null or non-JSON result throws and is only logged, with no message
-     * shown.
+     * RESULT shows a toast. A null or non-JSON result throws, is logged, and shows the same
+     * toast.
      */
     private void handleSubmitResult(String result) {
         try {
@@ -280,6 +286,7 @@ public class FragmentAuctionStart extends BaseFragment {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getActivity(), "Auction Submit Failed", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -420,13 +427,19 @@ public class FragmentAuctionStart extends BaseFragment {
             // below is ignored.
             String result = UrlRequester.post(context, url, payload);
 
-            // Also post the pseudonym as the response to the notification
-            String notificationId = params[2];
-            String pseudonym = params[3];
+            // Also post the pseudonym as the response to the notification, once the bid is taken
+            try {
+                if (result != null && new JSONObject(result).getString("RESULT").equals("SUCCESS")) {
+                    String notificationId = params[2];
+                    String pseudonym = params[3];
 
-            url = ApiUrls.getUpdateNotificationUrl();
-            payload = JsonRequestBuilder.buildIdTypeAnswerJson(notificationId, "R", pseudonym);
-            UrlRequester.post(context, url, payload);
+                    url = ApiUrls.getUpdateNotificationUrl();
+                    payload = JsonRequestBuilder.buildIdTypeAnswerJson(notificationId, "R", pseudonym);
+                    UrlRequester.post(context, url, payload);
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
 
             return result;
         }
