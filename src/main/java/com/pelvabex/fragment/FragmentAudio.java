@@ -44,6 +44,7 @@ public class FragmentAudio extends Fragment {
             // button keeps its layout visibility.
             notification = db.getNotificationHistoryById(getArguments().getLong("notificationID_PK"));
             String title=notification.getNotificationTitle();
+            heading.setText(title);
             try{
                 String json = notification.getNotificationJson();
                 JSONObject jsonObject = new JSONObject(json);
