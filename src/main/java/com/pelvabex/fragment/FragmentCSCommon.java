@@ -364,7 +364,7 @@ public class FragmentCSCommon extends BaseAppFragment {
 				Animation lvAnim = AnimationUtils.loadAnimation(getActivity(),
 						R.anim.fade_in);
 
-				if (view.getText().equals(R.string.activity_rateme)) {
+				if (view.getText().toString().equals(getString(R.string.activity_rateme))) {
 					Intent inlearn = new Intent(getActivity(),
 							ActivityRateMe.class);
 					startActivity(inlearn);
@@ -1025,11 +1025,10 @@ public class FragmentCSCommon extends BaseAppFragment {
 				String strTitle = lessonTitle;
 
 				strTitle = ReusableComponents.getInstance().gLessonName;
-				// The lesson number is the single character at index 2 of the lesson name. A name
-				// shorter than 3 characters, or a non-digit there, throws. A two-digit number
-				// contributes only its first digit.
+				// The lesson number is the run of digits starting at index 2 of the lesson name. A
+				// name shorter than 3 characters, or a non-digit there, throws.
 				String strInput = ReusableComponents.getInstance().gLessonName
-						.substring(2, 3);
+						.substring(2).split("\\D", 2)[0];
 				lessonNumber = Integer.parseInt(strInput);
 
 				SharedPreferences spCS = getActivity().getSharedPreferences(
@@ -1062,7 +1061,7 @@ public class FragmentCSCommon extends BaseAppFragment {
 						Intent intent = new Intent(getActivity()
 								.getApplicationContext(), ActivityHome.class);
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+						intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 						startActivity(intent);
 						return;
 					} else if (navigateHomeOnFinish) {
@@ -1128,8 +1127,7 @@ public class FragmentCSCommon extends BaseAppFragment {
 					String activity_name = pref.getString("activity", null);
 
 					if (YesTrue1.equals("yes")) {
-						ActivityConflictStrategies.mViewPager.setCurrentItem(ActivityConflictStrategies.mViewPager
-								.getCurrentItem() + 1);
+						advancePagerOnUiThread();
 					} 
 					else {
 						String Currentity = spYTrue1.getString("rate", "no");
@@ -1139,8 +1137,7 @@ public class FragmentCSCommon extends BaseAppFragment {
 						if (Currentity.equals("yes")
 								&& isFeedBackCourseCompleted) {
 							if (activity_name.equals("CS")) {
-								ActivityConflictStrategies.mViewPager.setCurrentItem(ActivityConflictStrategies.mViewPager
-										.getCurrentItem() + 1);
+								advancePagerOnUiThread();
 							}
 						} else {
 							Intent intent = new Intent(getActivity(),
@@ -1171,8 +1168,10 @@ public class FragmentCSCommon extends BaseAppFragment {
 						SharedPreferences spLearnDate = getActivity()
 								.getSharedPreferences("MyPrefs", 0);
 						Editor editor = spLearnDate.edit();
-						editor.putString("LearnDateOne", learnDateText);
-						editor.commit();
+						if (learnDateText != null) {
+							editor.putString("LearnDateOne", learnDateText);
+							editor.commit();
+						}
 
 					}
 
@@ -1198,8 +1197,7 @@ public class FragmentCSCommon extends BaseAppFragment {
 							false);
 
 					if (learnYESTrue) {
-						ActivityConflictStrategies.mViewPager.setCurrentItem(ActivityConflictStrategies.mViewPager
-								.getCurrentItem() + 1);
+						advancePagerOnUiThread();
 
 					} else {
 						int contentLearnedDone = getActivity()
@@ -1226,6 +1224,16 @@ public class FragmentCSCommon extends BaseAppFragment {
 			thread.start();
 		}
 
+	}
+
+	private void advancePagerOnUiThread() {
+		getActivity().runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				ActivityConflictStrategies.mViewPager.setCurrentItem(ActivityConflictStrategies.mViewPager
+						.getCurrentItem() + 1);
+			}
+		});
 	}
 
 	/**
@@ -1403,7 +1411,7 @@ public class FragmentCSCommon extends BaseAppFragment {
 					Intent intent = new Intent(getActivity()
 							.getApplicationContext(), ActivityHome.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 					startActivity(intent);
 					return;
 				} else if (DataUtil.isCourseCompleted(getActivity(),
