@@ -92,10 +92,11 @@ public class FragmentCourseLearnCommon extends BaseAppFragment {
 
     private static boolean hasPlainText = true;
     /**
-     * Static, so one value is shared by every instance. onCreateView sets it from the arguments,
-     * and isLastInteraction, advance and onResume read it.
+     * Static, so one value is shared by every instance. onCreateView sets it from the arguments
+     * and copies it into pageIndex, which isLastInteraction, advance and onResume read.
      */
     private static int learnIndex;
+    private int pageIndex;
     private HuddlePreferenceManager preferenceManager;
     private int contentType;
     private ProgressDialog progressDialog;
@@ -206,6 +207,7 @@ public class FragmentCourseLearnCommon extends BaseAppFragment {
         // callbacks is assigned in onAttach, which runs before onCreateView, so the argument keys
         // are available here. With CourseKeys the key is the friendly name plus "LearnIndex".
         learnIndex = (int) getArguments().getInt(callbacks.getCourseKeyLearnIndex());
+        pageIndex = learnIndex;
         pageNumber = (int) getArguments().getInt(callbacks.getCourseKeyPageNumber());
         // Local variable that shadows the courseName field. The field is only assigned in
         // finishModule and is later read by SyncDataTask.
@@ -586,6 +588,7 @@ public class FragmentCourseLearnCommon extends BaseAppFragment {
                         case 5:
                         case 7:
                             hasAudio = true;
+                            audioLayout = (LinearLayout) inflater.inflate(R.layout.audio_view, null);
                             audioFile = strategy.getFile();
                             break;
                         case 6:
@@ -650,13 +653,14 @@ public class FragmentCourseLearnCommon extends BaseAppFragment {
                         audioLayout.setVisibility(View.VISIBLE);
                         audioPlayButton = (Button) audioLayout.findViewById(R.id.audio_play_button);
                         audioPlayButton.setVisibility(View.VISIBLE);
+                        final String rowAudioFile = audioFile;
                         audioPlayButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 // Opening the player counts as listening, whether or not playback
                                 // finishes.
                                 DataUtil.setHasUserListenedAudio(true);
-                                openAudioPlayer(audioFile, BaseActivity.localAudioDirPath);
+                                openAudioPlayer(rowAudioFile, BaseActivity.localAudioDirPath);
                             }
                         });
                         contentContainer.addView(audioLayout);
@@ -800,9 +804,9 @@ public class FragmentCourseLearnCommon extends BaseAppFragment {
                                         if(textViews.size()>0){
                                             TextView textView=textViews.get(0);
                                             textView.setVisibility(View.VISIBLE);
-                                            // TTS plays unless both mute flags are set, and only
+                                            // TTS plays unless either mute flag is set, and only
                                             // while the static hasPlainText is true.
-                                            if(!Activity_CourseLearn.isVoiceOverMuted || !ActivityDemoCourse.isVoiceOverMuted){
+                                            if(!Activity_CourseLearn.isVoiceOverMuted && !ActivityDemoCourse.isVoiceOverMuted){
                                                 if(hasPlainText) {
                                                     playTtsAudio(textView);
                                                 }
@@ -982,7 +986,7 @@ public class FragmentCourseLearnCommon extends BaseAppFragment {
                 DataUtil.setHasUserSeenedCollection(false);
                 DataUtil.setHasUserListenedAudio(false);
                 // The host decides which page comes next; CourseKeys implements this as a no-op.
-                callbacks.setOnViewPager(learnIndex);
+                callbacks.setOnViewPager(pageIndex);
                 if (videoPreview != null) {
                     videoPreview.stopPlayback();
                 }
@@ -1047,11 +1051,11 @@ public class FragmentCourseLearnCommon extends BaseAppFragment {
     }
 
     /**
-     * True only on the page whose learnIndex is the last position of the current interaction list;
+     * True only on the page whose pageIndex is the last position of the current interaction list;
      * with 4 entries that is index 3. An empty list gives -1, which no page index matches.
      */
     private boolean isLastInteraction() {
-        return learnIndex == DataUtil.getCurrrentInteractionConflict().size() - 1;
+        return pageIndex == DataUtil.getCurrrentInteractionConflict().size() - 1;
     }
 
     private void initCs2Images(View rootView) {
@@ -1090,12 +1094,12 @@ public class FragmentCourseLearnCommon extends BaseAppFragment {
     public void onResume() {
         super.onResume();
         MyApplication.getApplication().trackScreenView("Course learning");
-        // The seen map belongs to Activity_CourseLearn and is keyed by learnIndex. containsKey
+        // The seen map belongs to Activity_CourseLearn and is keyed by pageIndex. containsKey
         // comes first because the == true comparison unboxes the value, and a missing key would
         // give null.
-        if (Activity_CourseLearn.seenFragmentChecks.containsKey(learnIndex)) {
+        if (Activity_CourseLearn.seenFragmentChecks.containsKey(pageIndex)) {
             if (Activity_CourseLearn.seenFragmentChecks.size() > 0) {
-                if (Activity_CourseLearn.seenFragmentChecks.get(learnIndex) == true) {
+                if (Activity_CourseLearn.seenFragmentChecks.get(pageIndex) == true) {
                     showAllChildren();
                 }
             }
@@ -1462,7 +1466,7 @@ public class FragmentCourseLearnCommon extends BaseAppFragment {
                                 Intent intent = new Intent(getActivity()
                                         .getApplicationContext(), ActivityHome.class);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                                 startActivity(intent);
                                 getActivity().finish();
                             } else {
@@ -1816,7 +1820,9 @@ public class FragmentCourseLearnCommon extends BaseAppFragment {
             SharedPreferences sharedPreference = getActivity().getSharedPreferences("demoCourseCurrentModuleNumber", Context.MODE_PRIVATE);
             PreferenceHelper helper = new PreferenceHelper(getActivity());
             ArrayList<Integer> list = helper.getIntList(ActivityDemoCourse.getInstance().getCourseName());
-            list.add(sharedPreference.getInt("demoCourseCurrentModuleNumber", 0));
+            if (!list.contains(sharedPreference.getInt("demoCourseCurrentModuleNumber", 0))) {
+                list.add(sharedPreference.getInt("demoCourseCurrentModuleNumber", 0));
+            }
             helper.putIntList(ActivityDemoCourse.getInstance().getCourseName(), list);
             ActivityDemoCourse.getInstance().updateAapter();
         }
