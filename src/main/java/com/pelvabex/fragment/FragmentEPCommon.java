@@ -507,17 +507,16 @@ public class FragmentEPCommon extends BaseAppFragment {
 
 
             String answer = cs.getAnswer().trim();
-            // Same markers as for questions. EP1, EP2 and EP5 compare the untrimmed answer, so
-            // surrounding spaces turn those markers into plain text.
+            // Same markers as for questions.
             if (answer.length() == 0) {
                 content.removeView(answerTv);
-            } else if (cs.getAnswer().equals("Activity_EP1")) {
+            } else if (answer.equals("Activity_EP1")) {
                 if (isVisitedEP1.equals("yes")) {
                     answerTv.setText("Completed Successfully");
                 } else {
                     needsEP1 = true;
                 }
-            } else if (cs.getAnswer().equals("Activity_EP2")) {
+            } else if (answer.equals("Activity_EP2")) {
                 if (isVisitedEP2.equals("no")) {
                     needsEP2 = true;
 
@@ -536,7 +535,7 @@ public class FragmentEPCommon extends BaseAppFragment {
                 } else {
                     answerTv.setText("Completed Responsiveness");
                 }
-            } else if (cs.getAnswer().equals("Activity_EP5")) {
+            } else if (answer.equals("Activity_EP5")) {
                 if (isVisitedEP5.equals("no")) {
                     needsEP5 = true;
 
@@ -894,7 +893,11 @@ public class FragmentEPCommon extends BaseAppFragment {
                         public void run() {
                             try {
                                 Thread.sleep(100);
-                                getActivity().runOnUiThread(new Runnable() {
+                                Activity activity = getActivity();
+                                if (activity == null) {
+                                    return;
+                                }
+                                activity.runOnUiThread(new Runnable() {
                                     public void run() {
                                         menuUpdateListener.setOnViewPager(executivePresenceIndex);
                                     }
@@ -1153,9 +1156,7 @@ public class FragmentEPCommon extends BaseAppFragment {
                                 Intent goHome = new Intent(getActivity().getApplicationContext(),
                                         ActivityHome.class);
                                 goHome.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                // setFlags replaces the flags rather than adding to them, so only
-                                // FLAG_ACTIVITY_NO_HISTORY remains after this line.
-                                goHome.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                                goHome.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                                 startActivity(goHome);
                                 return;
                             } else {
@@ -1197,6 +1198,7 @@ public class FragmentEPCommon extends BaseAppFragment {
     public void onStart() {
         super.onStart();
         if (needsEP2) {
+            needsEP2 = false;
 
             new Thread(new Runnable() {
                 public void run() {
@@ -1229,8 +1231,12 @@ public class FragmentEPCommon extends BaseAppFragment {
                     SharedPreferences prefs1 = getActivity().getSharedPreferences("MyPrefs",
                             Context.MODE_PRIVATE);
                     String isVisitedEP1 = prefs1.getString("isVisitedEP1", "no");
-                    int position = Activity_ExecutivePresence.mViewPager.getCurrentItem();
-                    Activity_ExecutivePresence.mViewPager.setCurrentItem(position + 1);
+                    Activity_ExecutivePresence.mViewPager.post(new Runnable() {
+                        public void run() {
+                            int position = Activity_ExecutivePresence.mViewPager.getCurrentItem();
+                            Activity_ExecutivePresence.mViewPager.setCurrentItem(position + 1);
+                        }
+                    });
                     // The preferences are read again here, so a visit recorded since onCreateView
                     // suppresses the launch.
                     if (isVisitedEP1.equals("no")) {
@@ -1323,8 +1329,12 @@ public class FragmentEPCommon extends BaseAppFragment {
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    int position = Activity_ExecutivePresence.mViewPager.getCurrentItem();
-                    Activity_ExecutivePresence.mViewPager.setCurrentItem(position + 1);
+                    Activity_ExecutivePresence.mViewPager.post(new Runnable() {
+                        public void run() {
+                            int position = Activity_ExecutivePresence.mViewPager.getCurrentItem();
+                            Activity_ExecutivePresence.mViewPager.setCurrentItem(position + 1);
+                        }
+                    });
                     // EP5 is launched without checking the visited flag again.
                     Intent ii = new Intent(getActivity(), Activity_EP5.class);
                     startActivity(ii);
@@ -1380,8 +1390,8 @@ public class FragmentEPCommon extends BaseAppFragment {
 
     /**
      * On RESULT "SUCCESS" the done count grows by one, so 4 becomes 5; any other RESULT shows a
-     * toast. A missing RESULT or an unparsable body lands in the catch, which only prints the
-     * trace.
+     * toast. A missing RESULT or an unparsable body lands in the catch, which prints the trace
+     * and shows the same toast.
      */
     private void handleSubmitResponse(String result) {
         ObjectMapper mapper = new ObjectMapper();
@@ -1409,7 +1419,7 @@ public class FragmentEPCommon extends BaseAppFragment {
                     Intent goHome = new Intent(this.getActivity().getApplicationContext(),
                             ActivityHome.class);
                     goHome.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    goHome.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                    goHome.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                     startActivity(goHome);
                 } else {
                     if (navigateHomeOnFinish) {
@@ -1429,6 +1439,8 @@ public class FragmentEPCommon extends BaseAppFragment {
 
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getActivity(), "Module submission failed try again",
+                    Toast.LENGTH_SHORT).show();
         }
     }
 
