@@ -1027,7 +1027,7 @@ public class FragmentFSCommon extends BaseAppFragment {
                             BaseActivity.forceUpdateCourseRefresh = true;
                             Intent intent = new Intent(getActivity().getApplicationContext(), ActivityHome.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                             startActivity(intent);
                             return;
                         } else if (navigateHomeOnFinish) {
@@ -1075,9 +1075,17 @@ public class FragmentFSCommon extends BaseAppFragment {
                     // "yes" means the rating was already given, so the pager just moves one page
                     // on.
                     String rateMe = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).getString("rate", "no");
-                    String activity = getActivity().getSharedPreferences("activity", Context.MODE_PRIVATE).getString("activity", null);
+                    final String activity = getActivity().getSharedPreferences("activity", Context.MODE_PRIVATE).getString("activity", null);
                     if (rateMe.equals("yes")) {
-                        ActivityConflictStrategies.mViewPager.setCurrentItem(ActivityConflictStrategies.mViewPager.getCurrentItem() + 1);
+                        getActivity().runOnUiThread(new Runnable() {
+                            public void run() {
+                                if ("FB".equals(activity)) {
+                                    ActivityFeedBack.mViewPager.setCurrentItem(ActivityFeedBack.mViewPager.getCurrentItem() + 1);
+                                } else {
+                                    ActivityConflictStrategies.mViewPager.setCurrentItem(ActivityConflictStrategies.mViewPager.getCurrentItem() + 1);
+                                }
+                            }
+                        });
                     } else {
                         String rateMefeedback = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).getString("rate", "no");
                         boolean isCourseCompleted =  DataUtil.isCourseCompleted(getActivity(), "Feedback Skills");
@@ -1111,7 +1119,11 @@ public class FragmentFSCommon extends BaseAppFragment {
                     if (DataUtil.isCourseCompleted(getActivity(), "Feedback Skills")) {
 
 
-                        ActivityFeedBack.mViewPager.setCurrentItem(ActivityFeedBack.mViewPager.getCurrentItem() + 1);
+                        getActivity().runOnUiThread(new Runnable() {
+                            public void run() {
+                                ActivityFeedBack.mViewPager.setCurrentItem(ActivityFeedBack.mViewPager.getCurrentItem() + 1);
+                            }
+                        });
 
                     } else {
                         Intent intentTaskFb = new Intent(getActivity(), ActivityTaskFeedback.class);
@@ -1133,7 +1145,11 @@ public class FragmentFSCommon extends BaseAppFragment {
                     if (DataUtil.isCourseCompleted(getActivity(), "Feedback Skills")) {
 
 
-                        ActivityFeedBack.mViewPager.setCurrentItem(ActivityFeedBack.mViewPager.getCurrentItem() + 1);
+                        getActivity().runOnUiThread(new Runnable() {
+                            public void run() {
+                                ActivityFeedBack.mViewPager.setCurrentItem(ActivityFeedBack.mViewPager.getCurrentItem() + 1);
+                            }
+                        });
 
                     } else {
 
@@ -1148,7 +1164,9 @@ public class FragmentFSCommon extends BaseAppFragment {
                     if (!activity.equals("CS")) {
                         courseName = "Feedback Skills";
                         SharedPreferences.Editor editor3 = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit();
-                        editor3.putString("DateFeedbackOne", submitDateText);
+                        if (submitDateText != null) {
+                            editor3.putString("DateFeedbackOne", submitDateText);
+                        }
 
                         editor3.commit();
                     }
@@ -1190,7 +1208,7 @@ public class FragmentFSCommon extends BaseAppFragment {
         try {
             updateLesson status = objectMapper.readValue(response, updateLesson.class);
             // On "SUCCESS" the count that gates later submissions goes up by one. A response
-            // Jackson cannot map ends in the catch, with no message shown.
+            // Jackson cannot map ends in the catch, which shows the failure message.
             if (status.getRESULT().equals("SUCCESS")) {
                 SharedPreferences allowContentFeedback = getActivity().getSharedPreferences("feedbackDone", Context.MODE_PRIVATE);
                 int feedbackCount = allowContentFeedback.getInt("feedbackDone", 0);
@@ -1207,7 +1225,7 @@ public class FragmentFSCommon extends BaseAppFragment {
                     BaseActivity.forceUpdateCourseRefresh = true;
                     Intent intent = new Intent(getActivity().getApplicationContext(), ActivityHome.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                     startActivity(intent);
                 } else if (navigateHomeOnFinish) {
                     Intent intent = new Intent(getActivity().getApplicationContext(), ActivityHome.class);
@@ -1221,6 +1239,7 @@ public class FragmentFSCommon extends BaseAppFragment {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getActivity().getApplicationContext(), "Submit Failed", Toast.LENGTH_SHORT).show();
         }
 
     }
