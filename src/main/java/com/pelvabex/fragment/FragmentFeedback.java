@@ -72,6 +72,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 import org.apache.commons.io.FilenameUtils;
@@ -231,7 +232,16 @@ public class FragmentFeedback extends BaseFragment implements View.OnClickListen
                         // The uploaded file is the path from FilePathUrl. The bitmap is decoded
                         // from the content URI only for the preview.
                         mediaPath = FilePathUrl.getPath(getActivity(), mediaUri);
-                        thumbnail = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(mediaUri));
+                        InputStream imageStream = getActivity().getContentResolver().openInputStream(mediaUri);
+                        try {
+                            thumbnail = BitmapFactory.decodeStream(imageStream);
+                        } finally {
+                            try {
+                                imageStream.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
                         selectMediaImage.setImageBitmap(thumbnail);
                         selectMediaImage.setVisibility(View.VISIBLE);
                         videoThumbnailWrap.setVisibility(View.VISIBLE);
@@ -249,6 +259,7 @@ public class FragmentFeedback extends BaseFragment implements View.OnClickListen
                                 itemImage.setVisibility(View.VISIBLE);
                                 postVideoThumbnailWrap.setVisibility(View.GONE);
                                 mediaType=null;
+                                mediaTypeName=null;
                             }
                         });
                         uploadTitle.setVisibility(View.GONE);
@@ -393,6 +404,9 @@ public class FragmentFeedback extends BaseFragment implements View.OnClickListen
 
                     // A new MediaPlayer is made for each chosen audio file. It is prepared
                     // synchronously so the play icon can start it at once.
+                    if (player != null) {
+                        player.release();
+                    }
                     player = new MediaPlayer();
                     try {
                         player.setDataSource(mediaPath);
@@ -688,8 +702,14 @@ public class FragmentFeedback extends BaseFragment implements View.OnClickListen
         String fileName = "";
         try {
             Cursor cursor = getActivity().getContentResolver().query(uri, null, null, null, null);
-            cursor.moveToFirst();
-            fileName = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
+            try {
+                cursor.moveToFirst();
+                fileName = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -701,6 +721,12 @@ public class FragmentFeedback extends BaseFragment implements View.OnClickListen
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (cameraPermissionHelper != null) {
             cameraPermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+        if (audioPermissionHelper != null) {
+            audioPermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+        if (videoPermissionHelper != null) {
+            videoPermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 
@@ -848,6 +874,7 @@ public class FragmentFeedback extends BaseFragment implements View.OnClickListen
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(getActivity(), "Feedback submit failed", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -876,6 +903,12 @@ public class FragmentFeedback extends BaseFragment implements View.OnClickListen
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                AlertUtility.showDialog(getActivity(), "Get Speak-Up Feedback details Failed", null, R.drawable.ic_info, new DismissListener() {
+                    @Override
+                    public void onDismiss() {
+
+                    }
+                });
             }
         }
     }
@@ -1136,8 +1169,8 @@ public class FragmentFeedback extends BaseFragment implements View.OnClickListen
 
             }
             else if(view==recordPlayIcon){
-                // A player is created only when none exists. An existing one, possibly prepared
-                // with a chosen audio file, is reused with the source it already has.
+                // A player is created only when none exists. An existing one, made by an earlier
+                // tap for the current recording, is reused with the source it already has.
                 if(player == null) {
                     try {
                         player = new MediaPlayer();
@@ -1306,14 +1339,21 @@ public class FragmentFeedback extends BaseFragment implements View.OnClickListen
             // right after start. The catch covers that, and recorder is set to null either way so
             // the next recording builds a fresh one.
             if(null != recorder){
-                recorder.stop();
-                recorder.release();
+                try {
+                    recorder.stop();
+                } finally {
+                    recorder.release();
+                }
 
             }
         }catch (Exception e){
             e.printStackTrace();
         }
         recorder = null;
+        if (player != null) {
+            player.release();
+            player = null;
+        }
         timer.stop();
         timer.setBase(SystemClock.elapsedRealtime());
         mediaType = "A";
@@ -1409,7 +1449,7 @@ public class FragmentFeedback extends BaseFragment implements View.OnClickListen
                 entity.addPart("JSON", new StringBody("0"));
                 entity.addPart("FILENAME",new StringBody(fileName));
 
-                totalBytes = 0;
+                totalBytes = entity.getContentLength();
                 httppost.setEntity(entity);
                 // Making server call
                 HttpResponse response = httpclient.execute(httppost);
@@ -1417,8 +1457,8 @@ public class FragmentFeedback extends BaseFragment implements View.OnClickListen
 
                 int statusCode = response.getStatusLine().getStatusCode();
                 // Only HTTP 200 yields the server body. Any other status, or an exception, yields
-                // plain text; onPostExecute cannot parse that as JSON, and the parse failure is
-                // only logged.
+                // plain text; onPostExecute cannot parse that as JSON and shows an error message
+                // instead.
                 if (statusCode == 200) {
                     // Server response
                     responseString = EntityUtils.toString(r_entity);
@@ -1489,6 +1529,7 @@ public class FragmentFeedback extends BaseFragment implements View.OnClickListen
 
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(activityContext, "Upload failed. Please try again.", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -1496,6 +1537,10 @@ public class FragmentFeedback extends BaseFragment implements View.OnClickListen
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (player != null) {
+            player.release();
+            player = null;
+        }
         // Closes whichever dialog was stored last, the loading one or the upload one. A dialog
         // still showing when its window goes away is reported as leaked.
         if(progressDialog != null) {
