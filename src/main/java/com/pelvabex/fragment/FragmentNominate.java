@@ -75,6 +75,9 @@ public class FragmentNominate extends BaseFragment {
         this.promptTexts = promptTexts;
     }
 
+    public FragmentNominate() {
+    }
+
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
@@ -214,6 +217,12 @@ public class FragmentNominate extends BaseFragment {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            AlertUtility.showDialog(getActivity(), "Get Speak-Up Nominate details Failed", null, R.drawable.ic_info, new DismissListener() {
+                @Override
+                public void onDismiss() {
+
+                }
+            });
         }
     }
 
@@ -321,6 +330,7 @@ public class FragmentNominate extends BaseFragment {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getActivity(), "Nomination submit failed", Toast.LENGTH_LONG).show();
         }
     }
 
