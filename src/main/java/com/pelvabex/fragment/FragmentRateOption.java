@@ -36,7 +36,6 @@ import com.pelvabex.util.NotificationReminderHelper;
 import com.pelvabex.util.UrlRequester;
 import com.leuwint.seek.R;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -494,21 +493,23 @@ public class FragmentRateOption extends Fragment {
             // dummy image
             textView.setBackgroundResource(R.drawable.video_thumb);
             videoUrl = optionItem.getText();
+            final String itemVideoUrl = videoUrl;
             mediaFolderPath = BaseActivity.localNotificationsMediaDirPath;
             textView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    openVideoPlayer(videoUrl, mediaFolderPath);
+                    openVideoPlayer(itemVideoUrl, mediaFolderPath);
                 }
             });
         } else if ("A".equalsIgnoreCase(optionItem.getType())) {
             textView.setBackgroundResource(R.drawable.video_thumb);
             audioUrl = optionItem.getText();
+            final String itemAudioUrl = audioUrl;
             mediaFolderPath = BaseActivity.localNotificationsMediaDirPath;
             textView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    openAudioPlayer(audioUrl, mediaFolderPath);
+                    openAudioPlayer(itemAudioUrl, mediaFolderPath);
                 }
             });
         } else {
@@ -699,8 +700,8 @@ public class FragmentRateOption extends Fragment {
     /**
      * Only a RESULT of "SUCCESS" counts. On success the pending task is removed, respondedOn is
      * set, the reminder alarm is cancelled, and the history row is updated and then deleted. Any
-     * other result shows a failure dialog whose dismissal closes the activity without the
-     * redirect.
+     * other result, or a reply that cannot be read, shows a failure dialog whose dismissal closes
+     * the activity without the redirect.
      */
     private void handleSubmitResponse(String response) {
 
@@ -774,8 +775,15 @@ public class FragmentRateOption extends Fragment {
                         });
 
             }
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
+            AlertUtility.showDialog(getActivity(), "Rate Option submit Failed",
+                    null, R.drawable.ic_negative, new DismissListener() {
+                        @Override
+                        public void onDismiss() {
+                            getActivity().finish();
+                        }
+                    });
         }
     }
 
@@ -857,11 +865,11 @@ public class FragmentRateOption extends Fragment {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
             try {
                 handleSubmitResponse(result);
-                if (progressDialog != null && progressDialog.isShowing()) {
-                    progressDialog.dismiss();
-                }
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
