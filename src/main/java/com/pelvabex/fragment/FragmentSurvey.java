@@ -220,8 +220,8 @@ public class FragmentSurvey extends BaseFragment {
         // QUESTION, SURVEYID, EXPIRE, CONTENTTYPE, DOWNLOADURL and CORRECTANSWER are read with
         // getString, which throws when a key is absent. That skips the rest of this block,
         // including the option listeners. OPTION1 to OPTION5 are optional and fall back to "".
-        String json = notificationHistory.getNotificationJson();
         try {
+            String json = notificationHistory.getNotificationJson();
 
             JSONObject jsOb = new JSONObject(json);
             String strQuestion = jsOb.getString("QUESTION");
@@ -607,6 +607,9 @@ public class FragmentSurvey extends BaseFragment {
                     }
                 }
             } else {
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
                 AlertUtility.showDialog(getActivity(), "Survey Submit Failed", null, R.drawable.ic_negative,
                         new DismissListener() {
                             @Override
@@ -616,6 +619,9 @@ public class FragmentSurvey extends BaseFragment {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
         }
     }
 
@@ -652,6 +658,7 @@ public class FragmentSurvey extends BaseFragment {
      */
     private void handleUpdateResponse(String json) {
         final ObjectMapper mapper = new ObjectMapper();
+        boolean nextOpened = false;
         try {
             Submit_Survey obj = mapper.readValue(json, Submit_Survey.class);
             if (obj.getRESULT().equals("SUCCESS")) {
@@ -665,6 +672,7 @@ public class FragmentSurvey extends BaseFragment {
                                 String jsonStr = first.toString();
                                 NotificationOpenTask task = new NotificationOpenTask(getActivity(), progressDialog);
                                 task.execute(jsonStr);
+                                nextOpened = true;
                             }
                         }
                     } catch (Exception e) {
@@ -681,6 +689,9 @@ public class FragmentSurvey extends BaseFragment {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        if (!nextOpened && isDynamicThought && progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
         }
     }
 
