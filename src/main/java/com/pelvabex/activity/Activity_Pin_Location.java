@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.pelvabex.model.Model_LocationHistory;
 import com.pelvabex.request.ApiUrls;
@@ -353,6 +354,7 @@ public class Activity_Pin_Location extends BaseActivity implements View.OnClickL
             }
         } catch (final Exception e) {
             e.printStackTrace();
+            Toast.makeText(Activity_Pin_Location.this, "Unable to load location history", Toast.LENGTH_SHORT).show();
         }
     }
 
