@@ -2,6 +2,7 @@ package com.pelvabex;
 
 import static com.pelvabex.Screens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,5 +87,6 @@ public class MyAccountTest {
         Screens.dialogWith(R.id.textViewSubmit).findViewById(R.id.textViewSubmit).performClick();
         AppRun.until(a::isFinishing);
         assertTrue(a.isFinishing());
+        assertNull(new DatabaseHelper(a).getProfile()); // the next open asks the server again
     }
 }

@@ -66,4 +66,18 @@ public class OtpLoginTest {
         assertEquals("this-device-1", elena.optString("DEVICEID"));
         assertTrue(SignInRun.await(() -> elena.optString("DEVICEOS").equals("android"))); // resetdevice.php names the user
     }
+
+    @Test
+    public void nameWithHashSignsInByOtp() throws Exception {
+        SignInRun.freshProcess();
+        SignInRun.device();
+        AppRun.backend().user("101").put("NAME", "Asha #1");
+        Activity login = AppRun.open(new Intent(RuntimeEnvironment.getApplication(), Activity_Login_Using_OTP.class));
+        Intent toOtp = SignInRun.next(enter(login, R.id.edittext_otp_email_address, R.id.button_otp_submit, "9000000101"));
+        Activity otp = AppRun.open(toOtp);
+        enter(otp, R.id.txt_pin_entry, R.id.textViewSubmit, AppRun.backend().lastOtp("9000000101"));
+        assertTrue(SignInRun.await(otp::isFinishing));
+        shadowOf(login).receiveResult(toOtp, shadowOf(otp).getResultCode(), shadowOf(otp).getResultIntent());
+        assertEquals(Activity_Privacy.class.getName(), SignInRun.next(login).getComponent().getClassName());
+    }
 }

@@ -64,6 +64,13 @@ public class PasswordLoginTest {
     }
 
     @Test
+    public void nameWithHashSignsIn() throws Exception {
+        AppRun.backend().user("101").put("NAME", "Asha #1");
+        submit("asha@example.com", "asha123");
+        assertEquals(Activity_Privacy.class.getName(), SignInRun.next(controller.get()).getComponent().getClassName());
+    }
+
+    @Test
     public void wrongPasswordInactiveAndEmptyFieldAreRefused() throws Exception {
         submit("asha@example.com", "");
         assertFalse(controller.get().findViewById(R.id.button_login_submit).isEnabled());
