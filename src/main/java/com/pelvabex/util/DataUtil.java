@@ -2713,22 +2713,18 @@ public class DataUtil {
             urlConnection.connect();
 
             //Stream to read file
-            InputStream inputStream = new BufferedInputStream(url.openStream());
+            try (InputStream inputStream = new BufferedInputStream(url.openStream());
+                 //Stream to write file
+                 FileOutputStream outputStream = new FileOutputStream(fileLoc)) {
 
-            //Stream to write file
-            FileOutputStream outputStream = new FileOutputStream(fileLoc);
+                byte[] data = new byte[1024];
+                int count;
+                while ((count = inputStream.read(data)) != -1) {
+                    outputStream.write(data, 0, count);
+                }
 
-            byte[] data = new byte[1024];
-            int count;
-            while ((count = inputStream.read(data)) != -1) {
-                outputStream.write(data, 0, count);
+                outputStream.flush();
             }
-
-            outputStream.flush();
-
-            //close streams
-            outputStream.close();
-            inputStream.close();
             Log.d("DataUtil", "File Downloaded");
         } catch (Exception e) {
             e.printStackTrace();
