@@ -163,12 +163,23 @@ public class LearnCourseTest {
     /** J41: the course player shows a module page by page; its end posts submit-module, which the backend keeps. */
     @Test
     public void playModulePageByPage() throws Exception {
+        synchronized (AppRun.backend().data()) { // a third page in the first module
+            AppRun.backend().data().getJSONArray("courses").getJSONObject(0).getJSONArray("coursedtl").getJSONObject(0).getJSONArray("moduledtl")
+                    .put(new JSONObject().put("pageno", 3).put("content", new org.json.JSONArray().put(new JSONObject().put("type", "T")
+                            .put("contentid", "c1-9").put("text", "Ask open questions.").put("image", "").put("video", "").put("audio", ""))));
+        }
         Activity learn = learn("101", "Asha");
         Activity course = AppRun.open(openCourse(learn, 0));
         assertTrue(AppRun.visibleTexts(course).contains("Good communication starts with listening."));
         assertEquals(0, tap());
         assertEquals(1, tap());
         assertTrue(AppRun.visibleTexts(course).contains("Look at the speaker."));
+        assertEquals(1, tap());
+        assertEquals(2, tap());
+        // The reader swipes back one page to read it again, then taps on.
+        Activity_CourseLearn.mViewPager.setCurrentItem(1);
+        idle(700);
+        assertEquals(2, tap());
         finishModule();
         JSONObject body = AppRun.backend().requests("submit-module").get(0).getJSONObject("BODY");
         assertEquals("Communication", body.getString("MODULE"));
