@@ -1013,7 +1013,7 @@ public class FragmentTDCommon extends Fragment {
 									BaseActivity.forceUpdateCourseRefresh = true;
 									Intent relaunchHomeActivity = new Intent(getActivity().getApplicationContext(), ActivityHome.class);
 									relaunchHomeActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); 
-									relaunchHomeActivity.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY); 
+									relaunchHomeActivity.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY); 
 									startActivity(relaunchHomeActivity);
 									// This path returns early and skips saving the date and lesson
 									// name below.
@@ -1270,7 +1270,7 @@ private void handleSubmitResponse(String result) {
 				BaseActivity.forceUpdateCourseRefresh = true;
 				Intent intent = new Intent(getActivity().getApplicationContext(), ActivityHome.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); 
-				intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY); 
+				intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY); 
 				startActivity(intent);
 			}else{
 
