@@ -247,6 +247,8 @@ public class FixedCoursePlayersTest {
         submit(Activity_TDCommon.class, R.id.bt_TDSubmit, R.id.edtTDDescription, "Shipping the release");
         assertTrue(held("career-best", "102").contains("\"VALUE\":\"Shipping the release\""));
 
+        submit(Activity_EP1.class, R.id.btn_EP1Submit, R.id.edt_Verbal, "33.3", R.id.edt_Vocal, "33.3", R.id.edt_Visual, "33.4");
+        assertEquals("Please enter whole numbers only", ShadowToast.getTextOfLatestToast());
         submit(Activity_EP1.class, R.id.btn_EP1Submit, R.id.edt_Verbal, "30", R.id.edt_Vocal, "30", R.id.edt_Visual, "30");
         assertEquals("The sum must be equal to 100", ShadowToast.getTextOfLatestToast());
         assertTrue(submit(Activity_EP1.class, R.id.btn_EP1Submit, R.id.edt_Verbal, "30", R.id.edt_Vocal, "30", R.id.edt_Visual, "40").isFinishing());

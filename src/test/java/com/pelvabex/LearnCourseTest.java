@@ -264,6 +264,16 @@ public class LearnCourseTest {
             idle(1000);
             assertEquals("Please select at least one colleague", dialogTitle());
             ShadowDialog.getLatestDialog().findViewById(R.id.textViewSubmit).performClick();
+            // The picker is opened and cancelled once, and the screen goes to the background and back (it fetches the colleagues again).
+            ex.findViewById(R.id.spinnerEmployee).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, 0, 0, 0, 0));
+            ShadowDialog.getLatestDialog().findViewById(R.id.textViewCancel).performClick();
+            android.app.Instrumentation system = ((android.app.ActivityThread) org.robolectric.RuntimeEnvironment.getActivityThread()).getInstrumentation();
+            system.callActivityOnPause(ex);
+            system.callActivityOnStop(ex);
+            system.callActivityOnRestart(ex);
+            system.callActivityOnStart(ex);
+            system.callActivityOnResume(ex);
+            idle(1000);
             ex.findViewById(R.id.spinnerEmployee).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, 0, 0, 0, 0));
             Dialog popup = ShadowDialog.getLatestDialog();
             ListView users = popup.findViewById(R.id.listView);
