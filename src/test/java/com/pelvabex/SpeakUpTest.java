@@ -29,8 +29,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -111,7 +113,10 @@ public class SpeakUpTest {
         b.reset();
         AppRun.signIn("103", "Chitra", "1");
         RuntimeEnvironment.setQualifiers("+h1600dp"); // a tall screen, so the qualities grid is laid out
-        ActivitySpeakUp a = (ActivitySpeakUp) AppRun.open(Screens.intent(ActivitySpeakUp.class));
+        // turned once, as a person may: the system rebuilds the pager's fragments
+        ActivityController<ActivitySpeakUp> turned = Robolectric.buildActivity(ActivitySpeakUp.class, Screens.intent(ActivitySpeakUp.class)).setup();
+        fragment(turned.get(), FragmentNominate.class);
+        ActivitySpeakUp a = turned.recreate().get();
         View v = fragment(a, FragmentNominate.class).getView();
         v.findViewById(R.id.textViewSubmit).performClick();
         assertEquals("At least one employee selection is required", Screens.dialogTitle());

@@ -19,6 +19,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -254,6 +255,26 @@ public class ValueThoughtsTest {
     }
 
     @Test
+    public void aSlotTakenMeanwhileReloadsTheDaysAndIsNotAnswered() throws Exception {
+        Activity coach = deliver(push("1004").getJSONObject("PUSH"));
+        GridView grid = coach.findViewById(R.id.grid_coaching_slots);
+        await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        TabLayout days = coach.findViewById(R.id.tab_layout_coaching);
+        int count = days.getTabCount();
+        synchronized (AppRun.backend().data()) {
+            AppRun.backend().data().getJSONArray("coaches").getJSONObject(0).getJSONArray("SLOTS").getJSONObject(0).put("BOOKEDBY", "102");
+        }
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.linear_grid_item).performClick();
+        click(coach, R.id.txt_coaching_submit);
+        ShadowDialog.getLatestDialog().findViewById(R.id.textViewSubmit).performClick();
+        assertEquals("This slot has been booked.", dialog());
+        Object shown = grid.getAdapter();
+        await(() -> grid.getAdapter() != shown);
+        assertEquals(count, days.getTabCount());
+        assertFalse(push("1004").has("ANSWER"));
+    }
+
+    @Test
     public void auctionPseudonymThenABidTheStandInChecks() throws Exception {
         Activity start = deliver(push("1005").getJSONObject("PUSH"));
         click(start, R.id.button_auction_start);
@@ -282,6 +303,9 @@ public class ValueThoughtsTest {
         Activity pick = deliver(push("1009").getJSONObject("PUSH"));
         Spinner spinner = pick.findViewById(R.id.spinnerEmployee);
         await(() -> spinner.getAdapter() != null);
+        ((EditText) pick.findViewById(R.id.et_comment)).setText("Thanks");
+        click(pick, R.id.btn_submit);
+        assertEquals("Please select at least one colleague", dialog());
         spinner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         ListView users = ShadowDialog.getLatestDialog().findViewById(R.id.listView);
         ((CheckBox) users.getAdapter().getView(1, null, users).findViewById(R.id.checkbox)).setChecked(true);
@@ -289,8 +313,11 @@ public class ValueThoughtsTest {
         ((EditText) pick.findViewById(R.id.et_comment)).setText("Thanks for the help");
         click(pick, R.id.btn_submit);
         assertEquals("Thanks for the help", answered("1009").getString("ANSWER"));
-        JSONObject body = sent("submit-thought-employee-selection").get(0).getJSONObject("BODY");
+        JSONObject body = sent("submit-thought-employee-selection").get(1).getJSONObject("BODY");
         assertEquals(1, body.getJSONArray("USERS").length());
+        int answers = 0;
+        for (JSONObject r : sent("update-notification")) if ("R".equals(r.getJSONObject("BODY").optString("TYPE"))) answers++;
+        assertEquals(1, answers);
     }
 
     @Test
