@@ -356,8 +356,8 @@ public class FragmentThoughtOption extends BaseFragment {
         ObjectMapper mapper = new ObjectMapper();
         try {
             Submit_Survey ss = mapper.readValue(result, Submit_Survey.class);
-            // A RESULT other than SUCCESS shows a toast. A body that fails to parse, or a missing
-            // RESULT, only logs the exception.
+            // A RESULT other than SUCCESS, a body that fails to parse, or a missing RESULT closes
+            // the loading dialog and shows a toast.
             if (ss.getRESULT().equals("SUCCESS")) {
                 DatabaseHelper databaseHelper = new DatabaseHelper(getActivity());
                 databaseHelper.deletePendingTasksByUserAndModule(notificationModel.getNotificationId(), "ThoughtOption");
@@ -430,10 +430,17 @@ public class FragmentThoughtOption extends BaseFragment {
                 }
 
             } else {
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
                 Toast.makeText(getActivity(), "Thought Option Failed", Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
+            Toast.makeText(getActivity(), "Thought Option Failed", Toast.LENGTH_SHORT).show();
         }
     }
 
