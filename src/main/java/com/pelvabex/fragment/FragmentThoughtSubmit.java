@@ -274,7 +274,7 @@ public class FragmentThoughtSubmit extends BaseFragment {
 
     /**
      * Only a parsed RESULT of "SUCCESS" records the reply. Any other value shows a failure dialog.
-     * A null or unparsable response throws and is only logged.
+     * A null or unparsable response throws, is logged and shows the same dialog.
      */
     private void handleSubmitResult(String submitResponse){
         ObjectMapper mapper = new ObjectMapper();
@@ -310,6 +310,12 @@ public class FragmentThoughtSubmit extends BaseFragment {
             }
         }catch (Exception e){
             e.printStackTrace();
+            AlertUtility.showDialog(getActivity(), "Thought Submit Failed", null, R.drawable.ic_negative, new DismissListener() {
+                @Override
+                public void onDismiss() {
+
+                }
+            });
         }
     }
 
