@@ -570,8 +570,8 @@ public class FragmentThoughtEmpSelection extends BaseFragment {
     }
 
     /**
-     * Params are {url, jsonBody}. The "R" action with the comment is logged alongside the
-     * submission itself.
+     * Params are {url, jsonBody}. The "R" action with the comment is logged once the submission
+     * succeeds.
      */
     class SubmitThoughtTask extends AsyncTask {
         private Context context = null;
@@ -600,7 +600,6 @@ public class FragmentThoughtEmpSelection extends BaseFragment {
         protected String requestSubmission(String... params) {
             String apiUrl = params[0];
             String jsonParam = params[1];
-            logNotificationAction(notificationId, "R", commentInput.getText().toString());
             return UrlRequester.post(context, apiUrl, jsonParam, false);
         }
 
@@ -618,6 +617,7 @@ public class FragmentThoughtEmpSelection extends BaseFragment {
                 // are removed, respondedOn is set, the reminder is cancelled by the history
                 // primary key, and then the history row is updated and deleted.
                 if (jsonResponse.optString("RESULT").equalsIgnoreCase("SUCCESS")) {
+                    logNotificationAction(notificationId, "R", commentInput.getText().toString());
                     notificationDb = new DatabaseHelper(getActivity());
                     notificationDb.deletePendingTasksByUserAndModule(notificationHistory.getNotificationId(), "ThoughtSelection");
                     notificationHistory.setRespondedOn(new Date());
@@ -648,6 +648,11 @@ public class FragmentThoughtEmpSelection extends BaseFragment {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                AlertUtility.showDialog(getActivity(), "Comment could not be submitted. Please try again.", null, R.drawable.ic_negative, new DismissListener() {
+                    @Override
+                    public void onDismiss() {
+                    }
+                });
             }
         }
     }
