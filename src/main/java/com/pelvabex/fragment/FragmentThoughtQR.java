@@ -651,9 +651,6 @@ public class FragmentThoughtQR extends BaseFragment implements View.OnClickListe
             String requestParams = params[1];
 
             String response = UrlRequester.post(context, url, requestParams);
-            // The "R" status is reported after every submit request, whether or not the response
-            // reports success.
-            updateViewStatus(notificationId, "R");
             return response;
         }
 
@@ -668,6 +665,8 @@ public class FragmentThoughtQR extends BaseFragment implements View.OnClickListe
                 // optString yields "" when RESULT is absent, so a missing field takes the failure
                 // branch.
                 if (responseObj.optString("RESULT").equalsIgnoreCase("SUCCESS")) {
+                    // The "R" status is reported only for a scan the server counted.
+                    updateViewStatus(notificationId, "R");
                     totalScannedCount = responseObj.optString("SCANNEDCOUNT");
                     // Persisted under the per-message key so that onViewCreated and onResume show
                     // the new count later.
