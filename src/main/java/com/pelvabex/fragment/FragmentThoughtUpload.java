@@ -348,10 +348,9 @@ public class FragmentThoughtUpload extends BaseFragment implements View.OnClickL
 
             lastMediaPath = sharedMediaPath;
 
-            // mediaCategory is only ever set to "image", by a gallery pick, and is never cleared
-            // in this class. After one gallery pick this branch wins over a later video or audio
-            // choice. Images go out as a JSON post carrying thumbnailBitmap, not as a multipart
-            // file.
+            // mediaCategory is set to "image" by a gallery pick and cleared by that pick's retake,
+            // so a later video or audio choice takes its own branch. Images go out as a JSON post
+            // carrying thumbnailBitmap, not as a multipart file.
             if ("I".equalsIgnoreCase(mediaType) || "image".equalsIgnoreCase(mediaCategory)) {
                 submitThought();
             } else if ("V".equalsIgnoreCase(mediaType)) {
@@ -583,14 +582,19 @@ public class FragmentThoughtUpload extends BaseFragment implements View.OnClickL
             recordingStopped = true;
             // MediaRecorder.stop throws a RuntimeException when no valid audio was captured, for
             // example when stopped right after starting. This inner catch lets the UI below still
-            // switch to the playback state, and the recorder reference is dropped either way.
+            // switch to the playback state, and the recorder is released and dropped either way.
             try {
                 recorder.stop();
-                recorder.release();
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            recorder.release();
             recorder = null;
+            if (player != null) {
+                player.release();
+                player = null;
+                isPlaying = false;
+            }
 
             timer.stop();
             timer.setBase(SystemClock.elapsedRealtime());
@@ -796,7 +800,13 @@ public class FragmentThoughtUpload extends BaseFragment implements View.OnClickL
                     // path; otherwise the earlier value stays.
                     if (sharedMediaPath != null)
                         notificationMediaId = new File(sharedMediaPath).getName();
-                    thumbnailBitmap = BitmapFactory.decodeStream(thumbnailStream);
+                    try {
+                        thumbnailBitmap = BitmapFactory.decodeStream(thumbnailStream);
+                    } finally {
+                        if (thumbnailStream != null) {
+                            thumbnailStream.close();
+                        }
+                    }
                     selectMediaView.setImageBitmap(thumbnailBitmap);
                     selectMediaView.setVisibility(View.VISIBLE);
                     videoThumbnailWrap.setVisibility(View.VISIBLE);
@@ -807,6 +817,7 @@ public class FragmentThoughtUpload extends BaseFragment implements View.OnClickL
                     retakeButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
+                            mediaCategory = null;
                             if ("thoughttext".equals(notificationType)) {
                                 uploadTitle.setVisibility(View.VISIBLE);
                                 contentLayout.setVisibility(View.VISIBLE);
@@ -1068,6 +1079,9 @@ public class FragmentThoughtUpload extends BaseFragment implements View.OnClickL
 
                         // The player is prepared here so the first tap plays at once. A failed
                         // prepare is only logged.
+                        if (player != null) {
+                            player.release();
+                        }
                         player = new MediaPlayer();
                         try {
                             player.setDataSource(sharedMediaPath);
@@ -1206,8 +1220,12 @@ public class FragmentThoughtUpload extends BaseFragment implements View.OnClickL
      */
     private String getPathFromUri(Uri uri) {
         Cursor cursor = getActivity().getContentResolver().query(uri, null, null, null, null);
-        cursor.moveToFirst();
-        return cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+        try {
+            cursor.moveToFirst();
+            return cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+        } finally {
+            cursor.close();
+        }
     }
 
     /**
@@ -1435,7 +1453,8 @@ public class FragmentThoughtUpload extends BaseFragment implements View.OnClickL
     }
 
     /**
-     * Stops any playback when the fragment is destroyed; a stop failure is only logged.
+     * Stops any playback and releases the player when the fragment is destroyed; a stop failure
+     * is only logged.
      */
     @Override
     public void onDestroy() {
@@ -1447,6 +1466,10 @@ public class FragmentThoughtUpload extends BaseFragment implements View.OnClickL
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        if (player != null) {
+            player.release();
+            player = null;
         }
     }
 
@@ -1476,9 +1499,6 @@ public class FragmentThoughtUpload extends BaseFragment implements View.OnClickL
             String url = params[0];
             String data = params[1];
             String uploadResp = UrlRequester.post(context, url, data);
-            // The "R" status with the comment text is posted after the JSON upload returns,
-            // whatever the response was.
-            reportStatus(notificationId, "R", commentEdit.getText().toString());
             return uploadResp;
         }
 
@@ -1502,6 +1522,8 @@ public class FragmentThoughtUpload extends BaseFragment implements View.OnClickL
                 // case-insensitive "SUCCESS" shows the completion view; any other parsed reply
                 // shows its MESSAGE.
                 if (result.equalsIgnoreCase("SUCCESS")) {
+                    // The "R" status with the comment text is posted only for an accepted upload.
+                    reportStatus(notificationId, "R", commentEdit.getText().toString());
                     footerLayout.setVisibility(View.VISIBLE);
                     topImage.setVisibility(View.VISIBLE);
                     topTitle.setVisibility(View.VISIBLE);
@@ -1547,6 +1569,7 @@ public class FragmentThoughtUpload extends BaseFragment implements View.OnClickL
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(getActivity(), "Upload failed.", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -1633,7 +1656,6 @@ public class FragmentThoughtUpload extends BaseFragment implements View.OnClickL
 
         @Override
         protected Object doInBackground(Object[] objects) {
-            reportStatus(notificationId, "R", commentEdit.getText().toString());
             return uploadMedia();
         }
 
@@ -1723,6 +1745,7 @@ public class FragmentThoughtUpload extends BaseFragment implements View.OnClickL
                 String result = json.optString("RESULT");
 
                 if (result.equalsIgnoreCase("SUCCESS")) {
+                    reportStatus(notificationId, "R", commentEdit.getText().toString());
                     footerLayout.setVisibility(View.VISIBLE);
                     topImage.setVisibility(View.VISIBLE);
                     topTitle.setVisibility(View.VISIBLE);
@@ -1771,6 +1794,7 @@ public class FragmentThoughtUpload extends BaseFragment implements View.OnClickL
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(getActivity(), "Upload failed.", Toast.LENGTH_SHORT).show();
             }
 
         }
