@@ -242,6 +242,14 @@ public class FragmentThoughtUpload extends BaseFragment implements View.OnClickL
         }
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (permissionRequester != null) {
+            permissionRequester.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+    }
+
     @SuppressLint("CheckResult")
     @Override
     public void onClick(View v) {
