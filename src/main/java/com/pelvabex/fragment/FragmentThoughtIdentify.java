@@ -423,6 +423,8 @@ public class FragmentThoughtIdentify extends Fragment {
             if (jsonResult != null){
                 final JSONObject jsonObject = new JSONObject(jsonResult);
                 if (jsonObject.getString("RESULT").equals("SUCCESS")){
+                    // An "R" status with the selected labels is sent only for an accepted answer.
+                    logNotificationStatus(notificationId,"R",selectedLabels);
                     matchedAnswers = jsonObject.getJSONArray("MATCHEDANSWER");
                     AlertUtility.showDialog(getActivity(), "Thanks for submitting", "You Scored "+matchedAnswers.length()+"/"+totalCountView.getText(),
                             R.drawable.ic_success, new DismissListener() {
@@ -577,9 +579,6 @@ public class FragmentThoughtIdentify extends Fragment {
             final String apiUrl = urls[0];
             final String jsonData = urls[1];
             String jsonResult = UrlRequester.post(context, apiUrl, jsonData);
-            // An "R" status with the selected labels is sent after the answer post, whatever its
-            // result.
-            logNotificationStatus(notificationId,"R",selectedLabels);
             return jsonResult;
         }
 
