@@ -243,6 +243,9 @@ public class LearnCourseTest {
         } else if (name.equals("Activity_SubmitWithEffectiveCommunication")) {
             ((TextView) ex.findViewById(R.id.edt_Verbal)).setText("50");
             ((TextView) ex.findViewById(R.id.edt_Vocal)).setText("30");
+            ((TextView) ex.findViewById(R.id.edt_Visual)).setText("19.5");
+            ex.findViewById(R.id.btn_Submit).performClick();
+            assertEquals("Please enter whole numbers", ShadowToast.getTextOfLatestToast());
             ((TextView) ex.findViewById(R.id.edt_Visual)).setText("30");
             ex.findViewById(R.id.btn_Submit).performClick();
             assertEquals("The sum should not exceed 100", ShadowToast.getTextOfLatestToast());

@@ -76,6 +76,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -564,10 +565,17 @@ public class ValueThoughtsTest {
         identify.findViewById(R.id.btn_submit_image).performClick();
         await(() -> !sent("submit-thought-identify").isEmpty());
 
-        View bid = page(AppRun.open(new Intent(value, ActivityDashboard.class)), FragmentAuctionBid.class);
-        await(() -> "130.00".equals(((TextView) bid.findViewById(R.id.auction_actual_amount)).getText().toString()));
-        bid.findViewById(R.id.submit_auction_bid).performClick();
-        await(() -> "130.00".equals(push("1005").optString("ANSWER")));
+        // A phone set to German still bids the amount with a decimal point.
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            View bid = page(AppRun.open(new Intent(value, ActivityDashboard.class)), FragmentAuctionBid.class);
+            await(() -> "130.00".equals(((TextView) bid.findViewById(R.id.auction_actual_amount)).getText().toString()));
+            bid.findViewById(R.id.submit_auction_bid).performClick();
+            await(() -> "130.00".equals(push("1005").optString("ANSWER")));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
