@@ -42,7 +42,9 @@ import com.pelvabex.util.UrlRequester;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.codehaus.jackson.map.ObjectMapper;
 import org.json.JSONException;
@@ -109,6 +111,8 @@ public class ActivityMatchTheFollowing extends BaseActivity implements
     private final ArrayList<ImageGameView> userOpinionQuestions = new ArrayList<>();
     private final ArrayList<ImageGameView> userOpinionAnswers = new ArrayList<>();
     private int intgamecount = 0;
+    /** Image names whose download has already been started. */
+    private final Set<String> requestedImageDownloads = new HashSet<>();
 
     private final List<UserOpinion> listUser = new ArrayList<>();
     private boolean isGameOver = false;
@@ -440,7 +444,7 @@ public class ActivityMatchTheFollowing extends BaseActivity implements
                             // the device is online. Offline, the button stays without its image
                             // until the next rebind.
                             ConnectionDetector cd = new ConnectionDetector(this);
-                            if (cd.isConnectingToInternet()) {
+                            if (cd.isConnectingToInternet() && requestedImageDownloads.add(imageName)) {
                                 // downloading the file
                                 new DownloadImage(this).execute(imageName);
                             }
