@@ -146,7 +146,7 @@ public class ActivityPlay extends BaseAppCompatActivity implements View.OnClickL
         editor.putString("isDoneforTheDay", "no");
         editor.apply();
 
-        SimpleDateFormat date2format = new SimpleDateFormat("HH:mma");
+        SimpleDateFormat date2format = new SimpleDateFormat("dd/MM/yyyy HH:mm");
         String date = date2format.format(new Date());
         try {
             date1 = date2format.parse(date);
@@ -349,7 +349,7 @@ public class ActivityPlay extends BaseAppCompatActivity implements View.OnClickL
                 question.setVisibility(View.GONE);
             }
 
-            SimpleDateFormat date2format = new SimpleDateFormat("HH:mma");
+            SimpleDateFormat date2format = new SimpleDateFormat("dd/MM/yyyy HH:mm");
             String date = date2format.format(new Date());
             try {
                 date2 = date2format.parse(date);
@@ -359,7 +359,7 @@ public class ActivityPlay extends BaseAppCompatActivity implements View.OnClickL
             long mills = date2.getTime() - date1.getTime();
 
             long diff = mills;
-            long diffMinutes = diff / (60 * 1000) % 60;
+            long diffMinutes = diff / (60 * 1000);
             min = (int) diffMinutes;
             ConnectionDetector connectionDetector = new ConnectionDetector(getApplicationContext());
             if (connectionDetector.isConnectingToInternet()) {
@@ -438,7 +438,7 @@ public class ActivityPlay extends BaseAppCompatActivity implements View.OnClickL
         mSelectedAnswer = mEditTextAnswer.getText().toString().trim();
         if (mSelectedAnswer != null && !mSelectedAnswer.equals("")) {
             if (mSelectedAnswer.equalsIgnoreCase(mCorrectAnswer)) {
-                SimpleDateFormat date2format = new SimpleDateFormat("HH:mma");
+                SimpleDateFormat date2format = new SimpleDateFormat("dd/MM/yyyy HH:mm");
                 String date = date2format.format(new Date());
                 try {
                     date2 = date2format.parse(date);
@@ -448,7 +448,7 @@ public class ActivityPlay extends BaseAppCompatActivity implements View.OnClickL
                 long mills = date2.getTime() - date1.getTime();
 
                 long diff = mills;
-                long diffMinutes = diff / (60 * 1000) % 60;
+                long diffMinutes = diff / (60 * 1000);
                 min = (int) diffMinutes;
                 AlertUtility.showDialog(ActivityPlay.this, getString(R.string.message_correct_answer), null, R.drawable.ic_success, new DismissListener() {
                     @Override
@@ -508,7 +508,7 @@ public class ActivityPlay extends BaseAppCompatActivity implements View.OnClickL
                                     editor2.apply();
 
 
-                                    SimpleDateFormat date2format = new SimpleDateFormat("HH:mma");
+                                    SimpleDateFormat date2format = new SimpleDateFormat("dd/MM/yyyy HH:mm");
                                     String date = date2format.format(new Date());
                                     try {
                                         date2 = date2format.parse(date);
@@ -518,7 +518,7 @@ public class ActivityPlay extends BaseAppCompatActivity implements View.OnClickL
                                     long mills = date2.getTime() - date1.getTime();
 
                                     long diff = mills;
-                                    long diffMinutes = diff / (60 * 1000) % 60;
+                                    long diffMinutes = diff / (60 * 1000);
                                     min = (int) diffMinutes;
                                     updateModuleIncomplete();
                                 }
