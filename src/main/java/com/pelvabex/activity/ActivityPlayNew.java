@@ -222,7 +222,7 @@ public class ActivityPlayNew extends BaseAppCompatActivity {
         editor.apply();
 
 
-        SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mma");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm");
         String message = dateFormat.format(new Date());
         try {
             date1 = dateFormat.parse(message);
@@ -2177,7 +2177,7 @@ public class ActivityPlayNew extends BaseAppCompatActivity {
 
     private void giveUp() {
 
-        SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mma");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm");
         String message = dateFormat.format(new Date());
         try {
             date2 = dateFormat.parse(message);
@@ -2185,9 +2185,7 @@ public class ActivityPlayNew extends BaseAppCompatActivity {
             e.printStackTrace();
         }
         long difference = date2.getTime() - date1.getTime();
-        int days = (int) (difference / (1000 * 60 * 60 * 24));
-        int hours = (int) ((difference - (1000 * 60 * 60 * 24 * days)) / (1000 * 60 * 60));
-        min = (int) (difference - (1000 * 60 * 60 * 24 * days) - (1000 * 60 * 60 * hours)) / (1000 * 60);
+        min = (int) (difference / (1000 * 60));
 
         if (new ConnectionDetector(getApplicationContext()).isConnectingToInternet()) {
             updateModuleGiveUp();
@@ -2281,7 +2279,7 @@ public class ActivityPlayNew extends BaseAppCompatActivity {
                         editor12.putString("DateOne", currentDateandTime);
                         editor12.apply();
 
-                        SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mma");
+                        SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm");
                         String message = dateFormat.format(new Date());
                         try {
                             date2 = dateFormat.parse(message);
@@ -2289,9 +2287,7 @@ public class ActivityPlayNew extends BaseAppCompatActivity {
                             e.printStackTrace();
                         }
                         long difference = date2.getTime() - date1.getTime();
-                        int days = (int) (difference / (1000 * 60 * 60 * 24));
-                        int hours = (int) ((difference - (1000 * 60 * 60 * 24 * days)) / (1000 * 60 * 60));
-                        min = (int) (difference - (1000 * 60 * 60 * 24 * days) - (1000 * 60 * 60 * hours)) / (1000 * 60);
+                        min = (int) (difference / (1000 * 60));
 
                         updateModuleIncomplete();
                     }
@@ -2307,7 +2303,7 @@ public class ActivityPlayNew extends BaseAppCompatActivity {
         }
         else
         {
-            SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mma");
+            SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm");
             String message = dateFormat.format(new Date());
             try {
                 date2 = dateFormat.parse(message);
@@ -2315,9 +2311,7 @@ public class ActivityPlayNew extends BaseAppCompatActivity {
                 e.printStackTrace();
             }
             long difference = date2.getTime() - date1.getTime();
-            int days = (int) (difference / (1000 * 60 * 60 * 24));
-            int hours = (int) ((difference - (1000 * 60 * 60 * 24 * days)) / (1000 * 60 * 60));
-            min = (int) (difference - (1000 * 60 * 60 * 24 * days) - (1000 * 60 * 60 * hours)) / (1000 * 60);
+            min = (int) (difference / (1000 * 60));
 
             AlertUtility.showDialog(ActivityPlayNew.this, getString(R.string.message_correct_answer), null, R.drawable.ic_success, new DismissListener() {
                 @Override
