@@ -48,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -343,6 +344,20 @@ public class LearnCourseTest {
         assertEquals("50,30,20", AppRun.backend().requests("submit-interactive-ex").get(4).getJSONObject("BODY").getString("ANSWER"));
         assertEquals("c2-5", AppRun.backend().requests("submit-mtf").get(0).getJSONObject("BODY").getString("CONTENTID"));
         assertEquals("Practice", AppRun.backend().requests("submit-module").get(0).getJSONObject("BODY").getString("INTRACTION"));
+    }
+
+    /** J42: an answer exercise with three labels posts the third one when it is tapped. */
+    @Test
+    public void threeLabelExerciseTakesTheThirdAnswer() throws Exception {
+        AppRun.signIn("101", "Asha", "1");
+        com.pelvabex.model.ConflictStrategy question = new com.pelvabex.model.ConflictStrategy("Communication", "Module 2", 1,
+                "Is listening a skill?", "Sometimes", null, 0, "c2-1", "Yes", "No");
+        question.setLabel3("Sometimes");
+        Activity ex = AppRun.open(new Intent(RuntimeEnvironment.getApplication(), com.pelvabex.activity.Activity_SubmitWithTwoLabel.class)
+                .putExtra("contentLearnInteractiveExercise", new CourseLearnInteractiveExerciseModel("Communication", "Communication", "Module 2", 1, "swtl", question, "c2-1")));
+        ex.findViewById(R.id.btn_to_3).performClick();
+        assertTrue(AppRun.until(() -> !AppRun.backend().requests("submit-interactive-ex").isEmpty()));
+        assertEquals("Sometimes", AppRun.backend().requests("submit-interactive-ex").get(0).getJSONObject("BODY").getString("ANSWER"));
     }
 
     /** Modules the user finished on an earlier day, as the backend keeps them. */
