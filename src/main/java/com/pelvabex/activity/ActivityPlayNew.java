@@ -1689,9 +1689,11 @@ public class ActivityPlayNew extends BaseAppCompatActivity {
                                         Log.i("", "touchEndSelectedValue=" + touchEndSelectedValue);
 
 
-                                        Log.e("", "First Point:" + ((Point) points.get(0)).x);
+                                        if (!points.isEmpty()) {
+                                            Log.e("", "First Point:" + ((Point) points.get(0)).x);
 
-                                        Log.e("", "Last Point:" + points.get(points.size() - 1));
+                                            Log.e("", "Last Point:" + points.get(points.size() - 1));
+                                        }
                                         if ((!isLeftTouch && isRightTouch) || (isLeftTouch && !isRightTouch)) {
                                             isLeftTouch = false;
                                             isRightTouch = false;
