@@ -1124,12 +1124,13 @@ public class ActivityMatchTheFollowing extends BaseActivity implements
                                             + touchStartSelectedValue);
                                     Log.i("", "touchEndSelectedValue="
                                             + touchEndSelectedValue);
-                                    // These reads need at least one ACTION_MOVE point. After a
-                                    // bare tap points is empty, get(0) throws into the catch
-                                    // below, and no pairing is recorded.
-                                    Log.e("", "First Point:" + points.get(0).x);
-                                    Log.e("", "Last Point:"
-                                            + points.get(points.size() - 1));
+                                    // These reads need at least one ACTION_MOVE point, so a
+                                    // bare tap skips them.
+                                    if (!points.isEmpty()) {
+                                        Log.e("", "First Point:" + points.get(0).x);
+                                        Log.e("", "Last Point:"
+                                                + points.get(points.size() - 1));
+                                    }
                                     // When start and end are in the same column, only one side
                                     // flag is set. The gesture is then dropped with no pairing
                                     // recorded, and this drag's points are not moved into strokes
@@ -1317,11 +1318,9 @@ public class ActivityMatchTheFollowing extends BaseActivity implements
                                             tvAnswer.append(userOpinion.toString() + ", ");
                                         }
 
-                                        // Set only when every shown pairing matched. It is read
+                                        // True only when every shown pairing matched. It is read
                                         // later to pick the result dialog.
-                                        if (correctCounter == NUMBER_OF_OPINIONS) {
-                                            isCorrectAnswer = Boolean.TRUE;
-                                        }
+                                        isCorrectAnswer = correctCounter == NUMBER_OF_OPINIONS;
                                         Toast.makeText(getApplicationContext(),
                                                 "Selection complete", Toast.LENGTH_SHORT).show();
                                     }
