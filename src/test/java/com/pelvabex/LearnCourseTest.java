@@ -346,10 +346,10 @@ public class LearnCourseTest {
         assertEquals("Practice", AppRun.backend().requests("submit-module").get(0).getJSONObject("BODY").getString("INTRACTION"));
     }
 
-    /** J42: an answer exercise with three labels posts the third one when it is tapped. */
+    /** J42: an answer exercise of the open course with three labels posts the third one when it is tapped. */
     @Test
     public void threeLabelExerciseTakesTheThirdAnswer() throws Exception {
-        AppRun.signIn("101", "Asha", "1");
+        AppRun.open(openCourse(learn("101", "Asha"), 0));
         com.pelvabex.model.ConflictStrategy question = new com.pelvabex.model.ConflictStrategy("Communication", "Module 2", 1,
                 "Is listening a skill?", "Sometimes", null, 0, "c2-1", "Yes", "No");
         question.setLabel3("Sometimes");
