@@ -75,7 +75,8 @@ public class Activity_Call extends BaseAppCompatActivity
                     Intent callIntent = new Intent(Intent.ACTION_CALL);
                     callIntent.setData(Uri.parse("tel:+15555550100"));
                     startActivity(callIntent);
-                } else {
+                } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CALL_PHONE)) {
+                    // After "don't ask again" the request is refused at once, so no dialog asks again.
                     Log.d("TAG","Call Permission Not Granted");
                     AlertUtility.showDialog(this, "App needs permission to access Phone Call", null, R.drawable.ic_info, new DismissListener()
                     {
