@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.BackendStandIn;
 
@@ -44,6 +45,9 @@ public class OrphanScreensTest {
         Activity a = AppRun.open(Screens.intent(Activity_Call.class));
         a.findViewById(R.id.txt_call).performClick();
         assertEquals(112, shadowOf(a).getLastRequestedPermission().requestCode);
+        a.onRequestPermissionsResult(112, new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertNull(ShadowDialog.getLatestDialog()); // "don't ask again": asking again would loop
+        shadowOf(a.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CALL_PHONE, true);
         a.onRequestPermissionsResult(112, new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("App needs permission to access Phone Call", Screens.dialogTitle());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
