@@ -83,6 +83,16 @@ public class RatingRequestTest {
             if (!name.startsWith("Chitra")) ((CheckBox) row.findViewById(R.id.checkbox)).performClick();
         }
         pick.findViewById(R.id.textViewSubmit).performClick();
+        // closing Ben's chip drops Ben, not the manager; ticking him again brings him back
+        for (int c = 0; c < chips.getChildCount(); c++) {
+            if (((TextView) chips.getChildAt(c)).getText().toString().startsWith("Ben")) chips.getChildAt(c).performClick();
+        }
+        rate.findViewById(R.id.spinnerEmployee).dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 1, 1, 0));
+        for (int p = 0; p < people.getAdapter().getCount(); p++) {
+            View row = people.getAdapter().getView(p, null, people);
+            if (((TextView) row.findViewById(R.id.textViewLabel)).getText().toString().startsWith("Ben")) ((CheckBox) row.findViewById(R.id.checkbox)).performClick();
+        }
+        pick.findViewById(R.id.textViewSubmit).performClick();
         rate.findViewById(R.id.imgSubmit).performClick();
         assertTrue(AppRun.until(() -> dialogText().startsWith("Your feedback will be collated")));
         assertEquals("[\"103\",\"102\",\"105\"]", b.requests("rate-me").get(0).getJSONObject("BODY").get("USERS").toString());
