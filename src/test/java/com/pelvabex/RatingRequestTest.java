@@ -75,7 +75,8 @@ public class RatingRequestTest {
 
         rate.findViewById(R.id.spinnerEmployee).dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 1, 1, 0));
         shadowOf(Looper.getMainLooper()).idle();
-        Dialog pick = ShadowDialog.getLatestDialog();
+        Dialog pick = null; // the app's own progress dialogs may open after the picker
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.findViewById(R.id.listView) != null) pick = d;
         ListView people = (ListView) pick.findViewById(R.id.listView);
         for (int p = 0; p < people.getAdapter().getCount(); p++) {
             View row = people.getAdapter().getView(p, null, people);
