@@ -48,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -163,12 +164,23 @@ public class LearnCourseTest {
     /** J41: the course player shows a module page by page; its end posts submit-module, which the backend keeps. */
     @Test
     public void playModulePageByPage() throws Exception {
+        synchronized (AppRun.backend().data()) { // a third page in the first module
+            AppRun.backend().data().getJSONArray("courses").getJSONObject(0).getJSONArray("coursedtl").getJSONObject(0).getJSONArray("moduledtl")
+                    .put(new JSONObject().put("pageno", 3).put("content", new org.json.JSONArray().put(new JSONObject().put("type", "T")
+                            .put("contentid", "c1-9").put("text", "Ask open questions.").put("image", "").put("video", "").put("audio", ""))));
+        }
         Activity learn = learn("101", "Asha");
         Activity course = AppRun.open(openCourse(learn, 0));
         assertTrue(AppRun.visibleTexts(course).contains("Good communication starts with listening."));
         assertEquals(0, tap());
         assertEquals(1, tap());
         assertTrue(AppRun.visibleTexts(course).contains("Look at the speaker."));
+        assertEquals(1, tap());
+        assertEquals(2, tap());
+        // The reader swipes back one page to read it again, then taps on.
+        Activity_CourseLearn.mViewPager.setCurrentItem(1);
+        idle(700);
+        assertEquals(2, tap());
         finishModule();
         JSONObject body = AppRun.backend().requests("submit-module").get(0).getJSONObject("BODY");
         assertEquals("Communication", body.getString("MODULE"));
@@ -232,6 +244,9 @@ public class LearnCourseTest {
         } else if (name.equals("Activity_SubmitWithEffectiveCommunication")) {
             ((TextView) ex.findViewById(R.id.edt_Verbal)).setText("50");
             ((TextView) ex.findViewById(R.id.edt_Vocal)).setText("30");
+            ((TextView) ex.findViewById(R.id.edt_Visual)).setText("19.5");
+            ex.findViewById(R.id.btn_Submit).performClick();
+            assertEquals("Please enter whole numbers", ShadowToast.getTextOfLatestToast());
             ((TextView) ex.findViewById(R.id.edt_Visual)).setText("30");
             ex.findViewById(R.id.btn_Submit).performClick();
             assertEquals("The sum should not exceed 100", ShadowToast.getTextOfLatestToast());
@@ -253,6 +268,16 @@ public class LearnCourseTest {
             idle(1000);
             assertEquals("Please select at least one colleague", dialogTitle());
             ShadowDialog.getLatestDialog().findViewById(R.id.textViewSubmit).performClick();
+            // The picker is opened and cancelled once, and the screen goes to the background and back (it fetches the colleagues again).
+            ex.findViewById(R.id.spinnerEmployee).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, 0, 0, 0, 0));
+            ShadowDialog.getLatestDialog().findViewById(R.id.textViewCancel).performClick();
+            android.app.Instrumentation system = ((android.app.ActivityThread) org.robolectric.RuntimeEnvironment.getActivityThread()).getInstrumentation();
+            system.callActivityOnPause(ex);
+            system.callActivityOnStop(ex);
+            system.callActivityOnRestart(ex);
+            system.callActivityOnStart(ex);
+            system.callActivityOnResume(ex);
+            idle(1000);
             ex.findViewById(R.id.spinnerEmployee).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, 0, 0, 0, 0));
             Dialog popup = ShadowDialog.getLatestDialog();
             ListView users = popup.findViewById(R.id.listView);
@@ -319,6 +344,20 @@ public class LearnCourseTest {
         assertEquals("50,30,20", AppRun.backend().requests("submit-interactive-ex").get(4).getJSONObject("BODY").getString("ANSWER"));
         assertEquals("c2-5", AppRun.backend().requests("submit-mtf").get(0).getJSONObject("BODY").getString("CONTENTID"));
         assertEquals("Practice", AppRun.backend().requests("submit-module").get(0).getJSONObject("BODY").getString("INTRACTION"));
+    }
+
+    /** J42: an answer exercise of the open course with three labels posts the third one when it is tapped. */
+    @Test
+    public void threeLabelExerciseTakesTheThirdAnswer() throws Exception {
+        AppRun.open(openCourse(learn("101", "Asha"), 0));
+        com.pelvabex.model.ConflictStrategy question = new com.pelvabex.model.ConflictStrategy("Communication", "Module 2", 1,
+                "Is listening a skill?", "Sometimes", null, 0, "c2-1", "Yes", "No");
+        question.setLabel3("Sometimes");
+        Activity ex = AppRun.open(new Intent(RuntimeEnvironment.getApplication(), com.pelvabex.activity.Activity_SubmitWithTwoLabel.class)
+                .putExtra("contentLearnInteractiveExercise", new CourseLearnInteractiveExerciseModel("Communication", "Communication", "Module 2", 1, "swtl", question, "c2-1")));
+        ex.findViewById(R.id.btn_to_3).performClick();
+        assertTrue(AppRun.until(() -> !AppRun.backend().requests("submit-interactive-ex").isEmpty()));
+        assertEquals("Sometimes", AppRun.backend().requests("submit-interactive-ex").get(0).getJSONObject("BODY").getString("ANSWER"));
     }
 
     /** Modules the user finished on an earlier day, as the backend keeps them. */

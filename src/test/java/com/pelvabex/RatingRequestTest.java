@@ -75,12 +75,23 @@ public class RatingRequestTest {
 
         rate.findViewById(R.id.spinnerEmployee).dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 1, 1, 0));
         shadowOf(Looper.getMainLooper()).idle();
-        Dialog pick = ShadowDialog.getLatestDialog();
+        Dialog pick = null; // the app's own progress dialogs may open after the picker
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.findViewById(R.id.listView) != null) pick = d;
         ListView people = (ListView) pick.findViewById(R.id.listView);
         for (int p = 0; p < people.getAdapter().getCount(); p++) {
             View row = people.getAdapter().getView(p, null, people);
             String name = ((TextView) row.findViewById(R.id.textViewLabel)).getText().toString();
             if (!name.startsWith("Chitra")) ((CheckBox) row.findViewById(R.id.checkbox)).performClick();
+        }
+        pick.findViewById(R.id.textViewSubmit).performClick();
+        // closing Ben's chip drops Ben, not the manager; ticking him again brings him back
+        for (int c = 0; c < chips.getChildCount(); c++) {
+            if (((TextView) chips.getChildAt(c)).getText().toString().startsWith("Ben")) chips.getChildAt(c).performClick();
+        }
+        rate.findViewById(R.id.spinnerEmployee).dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 1, 1, 0));
+        for (int p = 0; p < people.getAdapter().getCount(); p++) {
+            View row = people.getAdapter().getView(p, null, people);
+            if (((TextView) row.findViewById(R.id.textViewLabel)).getText().toString().startsWith("Ben")) ((CheckBox) row.findViewById(R.id.checkbox)).performClick();
         }
         pick.findViewById(R.id.textViewSubmit).performClick();
         rate.findViewById(R.id.imgSubmit).performClick();

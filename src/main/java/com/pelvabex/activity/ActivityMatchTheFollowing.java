@@ -42,7 +42,9 @@ import com.pelvabex.util.UrlRequester;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.codehaus.jackson.map.ObjectMapper;
 import org.json.JSONException;
@@ -109,6 +111,8 @@ public class ActivityMatchTheFollowing extends BaseActivity implements
     private final ArrayList<ImageGameView> userOpinionQuestions = new ArrayList<>();
     private final ArrayList<ImageGameView> userOpinionAnswers = new ArrayList<>();
     private int intgamecount = 0;
+    /** Image names whose download has already been started. */
+    private final Set<String> requestedImageDownloads = new HashSet<>();
 
     private final List<UserOpinion> listUser = new ArrayList<>();
     private boolean isGameOver = false;
@@ -440,7 +444,7 @@ public class ActivityMatchTheFollowing extends BaseActivity implements
                             // the device is online. Offline, the button stays without its image
                             // until the next rebind.
                             ConnectionDetector cd = new ConnectionDetector(this);
-                            if (cd.isConnectingToInternet()) {
+                            if (cd.isConnectingToInternet() && requestedImageDownloads.add(imageName)) {
                                 // downloading the file
                                 new DownloadImage(this).execute(imageName);
                             }
@@ -1120,12 +1124,13 @@ public class ActivityMatchTheFollowing extends BaseActivity implements
                                             + touchStartSelectedValue);
                                     Log.i("", "touchEndSelectedValue="
                                             + touchEndSelectedValue);
-                                    // These reads need at least one ACTION_MOVE point. After a
-                                    // bare tap points is empty, get(0) throws into the catch
-                                    // below, and no pairing is recorded.
-                                    Log.e("", "First Point:" + points.get(0).x);
-                                    Log.e("", "Last Point:"
-                                            + points.get(points.size() - 1));
+                                    // These reads need at least one ACTION_MOVE point, so a
+                                    // bare tap skips them.
+                                    if (!points.isEmpty()) {
+                                        Log.e("", "First Point:" + points.get(0).x);
+                                        Log.e("", "Last Point:"
+                                                + points.get(points.size() - 1));
+                                    }
                                     // When start and end are in the same column, only one side
                                     // flag is set. The gesture is then dropped with no pairing
                                     // recorded, and this drag's points are not moved into strokes
@@ -1313,11 +1318,9 @@ public class ActivityMatchTheFollowing extends BaseActivity implements
                                             tvAnswer.append(userOpinion.toString() + ", ");
                                         }
 
-                                        // Set only when every shown pairing matched. It is read
+                                        // True only when every shown pairing matched. It is read
                                         // later to pick the result dialog.
-                                        if (correctCounter == NUMBER_OF_OPINIONS) {
-                                            isCorrectAnswer = Boolean.TRUE;
-                                        }
+                                        isCorrectAnswer = correctCounter == NUMBER_OF_OPINIONS;
                                         Toast.makeText(getApplicationContext(),
                                                 "Selection complete", Toast.LENGTH_SHORT).show();
                                     }
