@@ -19,10 +19,8 @@ import com.pelvabex.util.AppConstants;
 import com.pelvabex.util.DataUtil;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
@@ -255,8 +253,6 @@ public class ActivityDownloadMedia extends BaseActivity {
                     totalFilesDownloadedCount++;
                 } else {
                     String sDownloadStatusMessage = (myFile.exists() && !fDownloadedCompletely) ? "RE-Downloading" : "Downloading";
-                    InputStream input = null;
-                    FileOutputStream output = null;
 
                     try {
                         // Download it now
@@ -274,30 +270,31 @@ public class ActivityDownloadMedia extends BaseActivity {
                         // getting file length
                         int lenghtOfFile = conection.getContentLength();
                         // input stream to read file
-                        input = new BufferedInputStream(url.openStream());
-                        // Output stream to write file
-                        output = new FileOutputStream(myFile);
-                        // The file is read in 1 KB chunks. total is a long, so total * 100 does
-                        // not overflow an int for large files. For example, 524288 of 2097152
-                        // bytes gives 25.
-                        byte data[] = new byte[1024];
-                        long total = 0;
-                        int count;
-                        while ((count = input.read(data)) != -1) {
-                            total += count;
-                            // publishing the progress....
-                            // After this onProgressUpdate will be called
-                            publishProgress((int) ((total * 100) / lenghtOfFile));
-                            // writing data to file
-                            output.write(data, 0, count);
+                        try (InputStream input = new BufferedInputStream(url.openStream());
+                             // Output stream to write file
+                             FileOutputStream output = new FileOutputStream(myFile)) {
+                            // The file is read in 1 KB chunks. total is a long, so total * 100 does
+                            // not overflow an int for large files. For example, 524288 of 2097152
+                            // bytes gives 25.
+                            byte data[] = new byte[1024];
+                            long total = 0;
+                            int count;
+                            while ((count = input.read(data)) != -1) {
+                                total += count;
+                                // publishing the progress....
+                                // After this onProgressUpdate will be called
+                                publishProgress((int) ((total * 100) / lenghtOfFile));
+                                // writing data to file
+                                output.write(data, 0, count);
+                            }
+
+                            // flushing output
+                            output.flush();
+
+                            // closing streams
+                            output.close();
+                            input.close();
                         }
-
-                        // flushing output
-                        output.flush();
-
-                        // closing streams
-                        output.close();
-                        input.close();
 
                         Log.d(TAG, "File Downloaded: " +
                                 (totalFilesDownloadedCount + 1) + "/" + totalFilesCount);
@@ -311,23 +308,10 @@ public class ActivityDownloadMedia extends BaseActivity {
                     } finally {
                         // The counter advances even on failure, so log positions keep moving.
                         totalFilesDownloadedCount++;
-                        closeQuietly(output);
-                        closeQuietly(input);
                     }
                 }
             }
             return fResult;
-        }
-
-        private void closeQuietly(Closeable stream) {
-            if (stream == null) {
-                return;
-            }
-            try {
-                stream.close();
-            } catch (IOException ex) {
-                ex.printStackTrace();
-            }
         }
     }
 }

@@ -27,10 +27,8 @@ import com.pelvabex.preference.PreferenceStore;
 import com.pelvabex.util.DataUtil;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
@@ -307,32 +305,26 @@ public class DownloadFailedMediaForCourse extends AsyncTask<String, Integer, Str
                         int lenghtOfFile = conection.getContentLength();
 
 // downlod the file
-                        InputStream input = null;
-                        FileOutputStream output = null;
-                        try {
-                        input = new BufferedInputStream(url.openStream(), 8192);
-                        output = new FileOutputStream(downloadFile);
+                        try (InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                             FileOutputStream output = new FileOutputStream(downloadFile)) {
 
-                        byte data[] = new byte[1024];
-                        long total = 0;
-                        int count;
-                        while ((count = input.read(data)) != -1) {
-                            // total is a long, so total * 100 cannot overflow for large files.
-                            // Example: 51200 of 204800 bytes publishes 25.
-                            total += count;
-                            // publishing the progress....
-                            // After this onProgressUpdate will be called
-                            publishProgress((int) ((total * 100) / lenghtOfFile));
-                            output.write(data, 0, count);
-                        }
+                            byte data[] = new byte[1024];
+                            long total = 0;
+                            int count;
+                            while ((count = input.read(data)) != -1) {
+                                // total is a long, so total * 100 cannot overflow for large files.
+                                // Example: 51200 of 204800 bytes publishes 25.
+                                total += count;
+                                // publishing the progress....
+                                // After this onProgressUpdate will be called
+                                publishProgress((int) ((total * 100) / lenghtOfFile));
+                                output.write(data, 0, count);
+                            }
 
-                        output.flush();
+                            output.flush();
 
-                        output.close();
-                        input.close();
-                        } finally {
-                            closeQuietly(output);
-                            closeQuietly(input);
+                            output.close();
+                            input.close();
                         }
                         Log.d(TAG, "File Downloaded: " + (totalFilesDownloadedCount + 1) + "/" + totalFilesCount);
                         // The completion flag is set only after both streams are closed. A
@@ -365,15 +357,6 @@ public class DownloadFailedMediaForCourse extends AsyncTask<String, Integer, Str
 
         } catch (Exception e) {
             e.printStackTrace();
-        }
-    }
-
-    private static void closeQuietly(Closeable stream) {
-        if (stream != null) {
-            try {
-                stream.close();
-            } catch (IOException ignored) {
-            }
         }
     }
 }
