@@ -44,7 +44,6 @@ public class Activity_STE extends BaseActivity {
 
     private List<STEQuestionModel> evaluations;
     private final List<Model_Employee> listUsers = new ArrayList<Model_Employee>();
-    private boolean isSelectedText1 = false;
     private List<STEAnswersModel> steAnswersModel =null;
     private String courseName,moduleName,contentType,contentId;
     private int pageNumber;
@@ -267,10 +266,6 @@ public class Activity_STE extends BaseActivity {
 
                     @Override
                     public void onItemClick(AdapterView<?> adapter, View v, int position, long id) {
-                        // One flag is shared by every row; clearing a field on focus loss depends
-                        // on that row's own stored pick.
-                        isSelectedText1 = true;
-
                         Integer selectedIndex1 = (Integer) holder.autoCompleteTextView.getTag(R.string.tag_key_item_index);
                         // Stores the pick on the row model, so the answer survives view recycling
                         // and is what submit reads.
@@ -374,36 +369,26 @@ public class Activity_STE extends BaseActivity {
         try {
             Submit_Survey model = mapper.readValue(json, Submit_Survey.class);
 
-            // Only SUCCESS marks the page visited and closes; any other result shows a dialog and
-            // keeps the exercise open for another submit.
+            // Only SUCCESS marks the page visited and closes; any other result, like an unreadable
+            // reply, shows the dialog below and keeps the exercise open for another submit.
             if (model.getRESULT().equals("SUCCESS")) {
                 next();
-            } else {
-                AlertUtility.showDialog(Activity_STE.this,
-                        "Trust Exercise submit failed.",
-                        null,
-                        R.drawable.ic_info,
-                        new DismissListener() {
-                            @Override
-                            public void onDismiss() {
-
-                            }
-                        });
+                return;
             }
 
         } catch (IOException e) {
             e.printStackTrace();
-            AlertUtility.showDialog(Activity_STE.this,
-                    "Trust Exercise submit failed.",
-                    null,
-                    R.drawable.ic_info,
-                    new DismissListener() {
-                        @Override
-                        public void onDismiss() {
-
-                        }
-                    });
         }
+        AlertUtility.showDialog(Activity_STE.this,
+                "Trust Exercise submit failed.",
+                null,
+                R.drawable.ic_info,
+                new DismissListener() {
+                    @Override
+                    public void onDismiss() {
+
+                    }
+                });
     }
 
 
