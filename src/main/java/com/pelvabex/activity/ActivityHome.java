@@ -1140,7 +1140,7 @@ public class ActivityHome extends BaseAppCompatActivity implements SwipeRefreshL
             // no handling.
             switch (callBackTag) {
                 case "get-profile":
-                    if (dbHelper != null && "SUCCESS".equals(new JSONObject(responseBody).optString("RESULT"))) {
+                    if (dbHelper != null) {
                         dbHelper.saveProfile(responseBody);
                     }
                     break;
@@ -1156,7 +1156,7 @@ public class ActivityHome extends BaseAppCompatActivity implements SwipeRefreshL
                         String payload = JsonRequestBuilder.buildUserIdPayloadJson(MyApplication.getUserId_2());
                         new PostRequest(this, this, url, payload, false, "update-profile-flag", null, null, false);
 
-                        if (dbHelper != null && "SUCCESS".equals(new JSONObject(responseBody).optString("RESULT"))) //to save the profile info in the database
+                        if (dbHelper != null) //to save the profile info in the database
                         {
                             dbHelper.saveProfile(responseBody);
                         }

@@ -169,9 +169,7 @@ public class ActivityProfile extends BaseAppCompatActivity implements View.OnCli
         try {
             switch (tag) {
                 case "get-profile":
-                    if ("SUCCESS".equals(new JSONObject(responseBody).optString("RESULT"))) {
-                        new DatabaseHelper(this).saveProfile(responseBody);
-                    }
+                    new DatabaseHelper(this).saveProfile(responseBody);
                     displayProfile(responseBody);
                     break;
                 case "save-profile-json":

@@ -521,8 +521,7 @@ public class Activity_My_Account extends BaseActivity implements View.OnClickLis
                 DatabaseHelper databaseHelper = new DatabaseHelper(this);
                 // A successful response is cached so later resumes read the profile from the
                 // database instead of calling the server.
-                if (profileDataResult != null && "SUCCESS".equals(new JSONObject(profileDataResult).optString("RESULT")))
-                    databaseHelper.saveProfile(profileDataResult);
+                databaseHelper.saveProfile(profileDataResult);
                 displayData();
             }
         } catch (Exception e) {

@@ -16,6 +16,8 @@ import com.pelvabex.model.OfflineData;
 import com.pelvabex.model.PendingTasks;
 
 import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
@@ -901,10 +903,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Replaces the cached profile reply.
+     * Replaces the cached profile reply when it is a SUCCESS one; a failed reply leaves the cache
+     * as it is, so the next open asks the server again. A reply that is not JSON throws.
      */
-    public void saveProfile(String json) {
-        saveSingleJson(TABLE_PROFILE, json);
+    public void saveProfile(String json) throws JSONException {
+        if (json != null && "SUCCESS".equals(new JSONObject(json).optString("RESULT"))) {
+            saveSingleJson(TABLE_PROFILE, json);
+        }
     }
 
     /**
