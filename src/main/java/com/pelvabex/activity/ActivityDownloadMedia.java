@@ -290,10 +290,6 @@ public class ActivityDownloadMedia extends BaseActivity {
 
                             // flushing output
                             output.flush();
-
-                            // closing streams
-                            output.close();
-                            input.close();
                         }
 
                         Log.d(TAG, "File Downloaded: " +

@@ -322,9 +322,6 @@ public class DownloadFailedMediaForCourse extends AsyncTask<String, Integer, Str
                             }
 
                             output.flush();
-
-                            output.close();
-                            input.close();
                         }
                         Log.d(TAG, "File Downloaded: " + (totalFilesDownloadedCount + 1) + "/" + totalFilesCount);
                         // The completion flag is set only after both streams are closed. A

@@ -150,10 +150,6 @@ public class DownloadMediaForCourse extends AsyncTask<String, Integer, String> {
 
                 // flushing output
                 output.flush();
-
-                // closing streams
-                output.close();
-                input.close();
             }
             DataUtil.setFileDownloadedCompletely(context, directURL);
             Log.d("errorInDownloading", "downloadSingleFile: " + directURL);
@@ -466,9 +462,6 @@ public class DownloadMediaForCourse extends AsyncTask<String, Integer, String> {
 
                     // flushing output
                     output.flush();
-                    // closing streams
-                    output.close();
-                    input.close();
                 }
 
                 Log.d(TAG, "File Downloaded:" + ' ' + (totalFilesDownloadedCount + 1) + "/" + totalFilesCount);
