@@ -591,6 +591,7 @@ public class ValueThoughtsTest {
         shadowOf(value).receiveResult(scan, 1008, new Intent().putExtra("referralCode", "CHITRA103").putExtra("empId", "103").putExtra("qrName", "Chitra"));
         JSONArray scans = AppRun.backend().data().getJSONArray("qrScans");
         await(() -> scans.length() == 1);
+        assertEquals("103", answered("1007").getString("ANSWER"));
 
         View pick = page(value, FragmentThoughtEmpSelection.class);
         Spinner spinner = pick.findViewById(R.id.spinnerEmployee);

@@ -560,6 +560,7 @@ public class FragmentThoughtQR extends BaseFragment implements View.OnClickListe
     private void updateViewStatus(String notificationId, String status) {
         try {
             String url = ApiUrls.getUpdateNotificationUrl();
+            employeeId = empId;
             String params = JsonRequestBuilder.buildIdTypeAnswerJson(notificationId, status, employeeId);
             new ViewStatusTask(getActivity()).execute(url, params);
         } catch (Exception e) {
