@@ -37,9 +37,9 @@ public class ImageFragment extends Fragment {
             String notificationJsonString = taskData.getNotificationJson();
             JSONObject notificationJson = new JSONObject(notificationJsonString);
             String downloadUrl = notificationJson.getString("DOWNLOADURL");
-            // THOUGHTRESPONDTYPE must be present even though it is unused. When it is missing,
-            // getString throws before the image is set, so nothing is shown.
-            String thoughtRespondType = notificationJson.getString("THOUGHTRESPONDTYPE");
+            // THOUGHTRESPONDTYPE is unused and optional. When it is missing,
+            // optString returns an empty string and the image is still set.
+            String thoughtRespondType = notificationJson.optString("THOUGHTRESPONDTYPE");
 
             imageViewDownloadable.setImageForDisplay(downloadUrl, BaseActivity.localNotificationsMediaDirPath);
             imageViewDownloadable.setVisibility(View.VISIBLE);
