@@ -171,7 +171,7 @@ public class LeaderBoardProgressiveFragment extends Fragment {
                         // Shows the attended count over INTERVAL, e.g. "3" and "/7", and INTERVAL
                         // also becomes the ring's total.
                         txtLevelNo.setText("LEVEL " + jsonObject.getInt("LEVEL"));
-                        txtAttempt.setText(jsonObject.getInt("ATTENDED") + "");
+                        txtAttempt.setText(completedInterval + "");
                         txtCurrentStreak.setText("/" + jsonObject.getInt("INTERVAL"));
                         circularProgressView.setTotal(jsonObject.getInt("INTERVAL"));
                         // Completed levels get the thinner ring, the completion image and smaller
