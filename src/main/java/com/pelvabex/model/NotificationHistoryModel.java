@@ -251,7 +251,7 @@ public class NotificationHistoryModel implements Parcelable {
 
     public boolean isScheduled(){
         Date currentDate = new Date();
-        return getScheduledOn() != null && currentDate.getTime() == getScheduledOn().getTime();
+        return getScheduledOn() != null && currentDate.before(getScheduledOn());
     }
 
     @Override
