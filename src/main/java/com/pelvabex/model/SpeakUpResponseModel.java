@@ -72,11 +72,18 @@ public class SpeakUpResponseModel {
 			// anything that is not a Choice gives false.
 			if (obj instanceof Choice) {
 				Choice choice = (Choice) obj;
-				return choice.getChoiceText().equals(getChoiceText())
+				return (choice.getChoiceText() == null ? getChoiceText() == null
+						: choice.getChoiceText().equals(getChoiceText()))
 						&& (choice.getId() == null ? getId() == null : choice.getId().equals(getId()));
 
 			}
 			return false;
+		}
+
+		@Override
+		public int hashCode() {
+			int result = getChoiceText() == null ? 0 : getChoiceText().hashCode();
+			return 31 * result + (getId() == null ? 0 : getId().hashCode());
 		}
 
 	}
