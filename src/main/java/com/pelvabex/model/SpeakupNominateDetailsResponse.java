@@ -86,13 +86,22 @@ public class SpeakupNominateDetailsResponse extends SpeakUpResponseModel {
 		public boolean equals(Object obj) {
 			if (obj instanceof Quality) {
 				Quality quality = (Quality) obj;
-				return quality.getQualityText().equals(getQualityText())
+				return (quality.getQualityText() == null ? getQualityText() == null
+						: quality.getQualityText().equals(getQualityText()))
 						&& (quality.getId() == null ? getId() == null : quality.getId().equals(getId()))
 						&& (quality.getWeightage() == null ? getWeightage() == null
 								: quality.getWeightage().equals(getWeightage()));
 
 			}
 			return false;
+		}
+
+		@Override
+		public int hashCode() {
+			int result = getQualityText() == null ? 0 : getQualityText().hashCode();
+			result = 31 * result + (getId() == null ? 0 : getId().hashCode());
+			result = 31 * result + (getWeightage() == null ? 0 : getWeightage().hashCode());
+			return result;
 		}
 
 	}
