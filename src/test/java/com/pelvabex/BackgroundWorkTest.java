@@ -194,12 +194,14 @@ public class BackgroundWorkTest {
         push(new JSONObject().put("MESSAGE", "REMINDER").put("ID", "9902").put("VALUE", "Finish Conflict Strategies"));
         assertEquals(ActivityHome.class.getName(), tap(postedTitled("Finish Conflict Strategies")).getComponent().getClassName());
 
-        // a feedback request: a task, DELIVERED to the rating status, tap → the feedback request screen
+        // a feedback request, once Feedback Skills is complete: a task, DELIVERED to the rating status, one notification, tap → the feedback request screen
+        com.pelvabex.util.DataUtil.setCourseComplete(app, "Feedback Skills");
         push(queued(new JSONObject().put("MESSAGE", "Feedback").put("TITLE", "Feedback please").put("REQUESTERUSER", "Ben Thomas")
                 .put("REQUESTERUSERID", "102").put("INTERACTION", "1").put("MESSAGEID", "77").put("MODULENAME", "Feedback Skills")));
         until(() -> !b.requests("update-rating-status").isEmpty());
         assertEquals("DELIVERED", b.requests("update-rating-status").get(0).getJSONObject("BODY").getString("ACTION"));
         assertEquals(Activity_Feedback_RequestRating.class.getName(), tap(postedTitled("Feedback Request")).getComponent().getClassName());
+        assertEquals(1, posted().stream().filter(p -> "Feedback Request".equals(String.valueOf(p.extras.getCharSequence(Notification.EXTRA_TITLE)))).count());
         assertEquals(3, db.getPendingTasks().size());
 
         // the seeded option thought and auction: each its screen and an ack

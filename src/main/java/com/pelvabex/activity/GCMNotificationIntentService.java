@@ -435,11 +435,11 @@ public class GCMNotificationIntentService extends IntentService {
 
 		int currentapiVersion = android.os.Build.VERSION.SDK_INT;
 
-		// A random id in 0–99 usually keeps separate pushes as separate notifications. Two pushes
-		// that draw the same number replace each other.
+		// The id comes from the current time in milliseconds, so pushes shown at different
+		// moments keep separate notifications.
 		int randNum = 0;
 		Random randomGen = new Random();
-		randNum = randomGen.nextInt(100);
+		randNum = (int) System.currentTimeMillis();
 
 		// The push id and event code are reported to the server asynchronously, before any
 		// notification is built.

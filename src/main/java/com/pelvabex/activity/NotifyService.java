@@ -187,10 +187,10 @@ public class NotifyService extends Service {
         Intent intent;
         PendingIntent pendingIntent;
 
-        // The notification id is drawn from 0..99 and used as the notify id. Two posts that draw
-        // the same number replace each other, and at most 100 can be shown at once.
+        // The notification id comes from the current time in milliseconds, so posts made at
+        // different moments keep separate notifications.
         Random r = new Random();
-        int i1 = r.nextInt(100);
+        int i1 = (int) System.currentTimeMillis();
 
         // Types are matched case-insensitively, and each branch splits on API level. KitKat and
         // above use the platform builder, while older releases use NotificationCompat with the
@@ -860,7 +860,7 @@ public class NotifyService extends Service {
         PendingIntent pendingIntent;
 
         Random r = new Random();
-        int i1 = r.nextInt(100);
+        int i1 = (int) System.currentTimeMillis();
 
         // The category is matched case-insensitively. The tap opens the splash screen with no
         // extras.

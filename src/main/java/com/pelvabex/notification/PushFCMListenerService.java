@@ -782,9 +782,6 @@ public class PushFCMListenerService extends FirebaseMessagingService {
 							sendRatingStatus("DELIVERED", requesterUserId,
 									module, request, rateId);
 							sendStatusUpdate(id, "D", null);
-							if (couresecomplete){
-								displayNotification(message, notificationHistoryModel);
-							}
 							pendingTask.setRequest("Feedback Request");
 							pendingTask.setUserName(name);
 							pendingTask.setId(id);
@@ -800,7 +797,9 @@ public class PushFCMListenerService extends FirebaseMessagingService {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					displayNotification(message, notificationHistoryModel);
+					if (couresecomplete){
+						displayNotification(message, notificationHistoryModel);
+					}
 					notificationReminderHelper.schedulePushNotificationReminder(notificationHistoryModel);
 				} else if (type.equals("feedbackreceived")|| type.equals("genericmessage")) {
 					try {
@@ -1397,10 +1396,10 @@ public class PushFCMListenerService extends FirebaseMessagingService {
 		String currentToken = preferences.getString("PUSHID", defaultval);
 		int currentapiVersion = android.os.Build.VERSION.SDK_INT;
 		Random rand = new Random();
-		// Ids run from 0 to 99, and notifying with an id that is already showing replaces that
-		// notification. With ten distinct ids showing, the next draw hits one of them 10% of the
-		// time. Ten draws contain some repeat about 37% of the time.
-		int pushId = rand.nextInt(100);
+		// Ids come from the current time in milliseconds, and notifying with an id that is
+		// already showing replaces that notification, so pushes shown at different moments keep
+		// separate ids.
+		int pushId = (int) System.currentTimeMillis();
 
 		String notificationId="";
 		// Without a history model, notificationId is empty and both numbers are 0; those are the
@@ -1471,13 +1470,13 @@ public class PushFCMListenerService extends FirebaseMessagingService {
 			editor2.putString("isClicked", "no");
 			String msgTitle = nTitle.trim();
 			editor2.apply();
-			// This intent has no unique action, so Feedback notifications resolve to one
-			// PendingIntent. FLAG_UPDATE_CURRENT gives all of them the NOTIFICATIONID and history
-			// id of the latest one.
+			// The millisecond action keeps each Feedback notification's PendingIntent separate, so
+			// each keeps its own NOTIFICATIONID and history id.
 			Intent intent = new Intent(this.context, Activity_Feedback_RequestRating.class);
 			intent.putExtra("NOTIFICATIONID",notificationId);
 			intent.putExtra("NOTIFICATION_HISTORY_ID_PK",historyId);
 			intent.putExtra("fromPushNotificationDropdown", true);
+			intent.setAction(Long.toString(System.currentTimeMillis()));
 			PendingIntent pIntent = PendingIntent.getActivity(this.context, 0,
 					intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			NotificationManager nManager = (NotificationManager) this.context
@@ -2327,7 +2326,7 @@ public class PushFCMListenerService extends FirebaseMessagingService {
                         case "emp_selection":{
 							activityIntent = new Intent(this.context, Activity_Thought_Emp_Selection.class);
 							activityIntent.putExtra("NOTIFICATION_HISTORY_ID_PK", historyId);
-							activityIntent.putExtra("thoughtTitle", title);
+							activityIntent.putExtra("thoughtTitle", notificationHistoryModel.getNotificationTitle());
 							break;
                         }
                         case "qr_scan":{
@@ -2401,9 +2400,8 @@ public class PushFCMListenerService extends FirebaseMessagingService {
 			}
 
 			assert notificationManager != null;
-			// The fixed id 9001 lies outside the 0 to 99 range used by the other branches, so it
-			// never replaces those. Each notification from this branch replaces the previous one
-			// from this branch.
+			// The fixed id 9001 is kept for this branch alone; the other branches use time-based
+			// ids. Each notification from this branch replaces the previous one from this branch.
 			notificationManager.notify(9001, builder.build());
 
 

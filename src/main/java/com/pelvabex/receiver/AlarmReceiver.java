@@ -74,8 +74,9 @@ public class AlarmReceiver extends BroadcastReceiver {
 
 
             Random random = new Random();
-            // Ids fall in 0..99; a repeat of an id still on screen replaces that notification.
-            int m = random.nextInt(100);
+            // The id comes from the current time in milliseconds, so alarms shown at different
+            // moments keep separate notifications.
+            int m = (int) System.currentTimeMillis();
 
             Notification notification = builder.build();
             if (mNotificationManager != null) {
