@@ -75,6 +75,10 @@ public class FCMIDListenerService extends FirebaseInstanceIdService {
      */
     private void sendTokenToServer(String token) {
 
+        // Cleared until the server accepts this token.
+        PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit()
+                .putBoolean("gcmRegistration", false).apply();
+
         // NAME and EMAIL default to empty strings, so a refresh before they are stored registers
         // the token with blank values.
         String result = UrlRequester.post(this, ApiUrls.getRegisterUrl(),
@@ -86,8 +90,7 @@ public class FCMIDListenerService extends FirebaseInstanceIdService {
         if (null != result && !TextUtils.isEmpty(result)) {
             try {
                 JSONObject jsonObject = new JSONObject(result);
-                // Only a RESULT of SUCCESS, in any case, sets gcmRegistration; nothing here sets
-                // it back to false.
+                // Only a RESULT of SUCCESS, in any case, sets gcmRegistration.
                 if (jsonObject.optString("RESULT").equalsIgnoreCase("SUCCESS")) {
                     PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit()
                             .putBoolean("gcmRegistration", true).apply();

@@ -107,12 +107,13 @@ public class PushFCMListenerService extends FirebaseMessagingService {
 	}
 
 	/**
-	 * gcmRegistration is set to true only when the response's RESULT equals SUCCESS, ignoring
-	 * case. Any other answer, an empty body or a parse error leaves it unchanged. NAME and EMAIL
-	 * default to empty when not saved yet.
+	 * gcmRegistration is cleared, then set to true only when the response's RESULT equals SUCCESS,
+	 * ignoring case. NAME and EMAIL default to empty when not saved yet.
 	 */
 	private void registerTokenWithServer(String token){
 		try{
+			PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit()
+					.putBoolean("gcmRegistration", false).apply();
 			String url = ApiUrls.getRegisterUrl();
 			String json = JsonRequestBuilder.buildPushRegistrationJson(PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("NAME", ""),
 					PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("EMAIL", ""), token);

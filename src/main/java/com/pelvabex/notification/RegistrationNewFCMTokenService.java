@@ -82,6 +82,10 @@ public class RegistrationNewFCMTokenService extends IntentService {
      */
     private void sendTokenToServer(String token) {
 
+        // Cleared until the server accepts this token.
+        PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit()
+                .putBoolean("gcmRegistration", false).apply();
+
         // NAME and EMAIL default to empty strings, so a token may be registered with blank values.
         String result = UrlRequester.post(this, ApiUrls.getRegisterUrl(),
                 JsonRequestBuilder.buildPushRegistrationJson(
