@@ -169,8 +169,9 @@ public class ThoughtNotificationTask extends AsyncTask<String, Void, Void> {
                         // Status "X" withdraws a message. Its history and pending tasks are
                         // removed and the method returns without any broadcast.
                         if("X".equals(notification.getMessageStatus())) {
+                            NotificationHistoryModel withdrawn = notification.getNotificationId() != null ? dbHelper.getNotificationHistoryByNotificationId(notification.getNotificationId()) : null;
                             notificationStore.deleteNotificationHistoryByMessageId(notification.getMessageId());
-                            notificationStore.deletePendingTasksByNotificationId(notification.getId());
+                            if (withdrawn != null) notificationStore.deletePendingTasksByNotificationId(withdrawn.getId());
                             return;
                         } else if(notification.getNotificationId() != null && notification.getNotificationId().length() > 0 && dbHelper.getNotificationHistoryByNotificationId(notification.getNotificationId()) != null) {
                             Log.d("InsertThoughtsToDB", "UPDATING " + notification.getNotificationId() + ", type: " + notification.getNotificationType());
