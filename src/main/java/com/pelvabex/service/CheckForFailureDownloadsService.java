@@ -56,7 +56,7 @@ public class CheckForFailureDownloadsService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // On a sticky restart the intent is null, so no task is started here.
+        // On a sticky restart the intent is null, so no task is started and the service stops.
         if (intent != null) {
             final PreferenceHelper preferenceHelper = new PreferenceHelper(this);
             new DownloadFailedMediaForCourse(this, new GetMediaDownloadResponse() {
@@ -70,6 +70,8 @@ public class CheckForFailureDownloadsService extends Service {
                     stopSelf();
                 }
             }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        } else {
+            stopSelf(startId);
         }
         // START_STICKY asks the system to recreate the service if it is killed, calling
         // onStartCommand with a null intent.
