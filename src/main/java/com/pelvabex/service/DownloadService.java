@@ -25,6 +25,8 @@ import java.util.ArrayList;
  */
 public class DownloadService extends Service {
 
+    private int activeDownloads = 0;
+
     @Override
     public void onCreate() {
         Intent notificationIntent = new Intent(this, ActivitySplash.class);
@@ -74,17 +76,23 @@ public class DownloadService extends Service {
             // Overwrites the stored course name before the download begins, so it always holds the
             // latest request.
             preferenceHelper.putString2("downloadedCourse", courseName);
+            activeDownloads++;
             new DownloadMediaForCourse(this, courseName, new GetMediaDownloadResponse() {
                 @Override
                 public void onResponseReceived(Boolean isDownloaded) {
                     // The counters are reset to 0 whether or not the download succeeded, then the
-                    // service stops.
+                    // service stops once no download is left running.
                     preferenceHelper.putInt2("videoTrack", 0);
                     preferenceHelper.putInt2("audioTrack", 0);
                     preferenceHelper.putInt2("imageTrack", 0);
-                    stopSelf();
+                    activeDownloads--;
+                    if (activeDownloads <= 0) {
+                        stopSelf();
+                    }
                 }
             }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        } else {
+            stopSelf(startId);
         }
         // START_STICKY makes the system recreate the service after it is killed, with a null
         // intent.
