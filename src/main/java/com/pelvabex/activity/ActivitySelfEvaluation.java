@@ -37,6 +37,7 @@ import com.pelvabex.util.DataUtil;
 import com.pelvabex.util.ReusableComponents;
 import com.pelvabex.util.UrlRequester;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
@@ -439,11 +440,11 @@ public class ActivitySelfEvaluation extends BaseActivity {
         String json = null;
         try {
             InputStream is = getAssets().open("SelfEvaluation.json");
-            // The buffer is sized from available() and filled by a single read, then decoded as
-            // UTF-8. Any failure returns null.
+            // The buffer is sized from available() and filled in full, then decoded as UTF-8. Any
+            // failure returns null.
             int size = is.available();
             byte[] buffer = new byte[size];
-            is.read(buffer);
+            new DataInputStream(is).readFully(buffer);
             is.close();
             json = new String(buffer, "UTF-8");
         } catch (Exception ex) {

@@ -34,6 +34,7 @@ import com.pelvabex.util.AlertUtility;
 import com.pelvabex.util.DataUtil;
 import com.pelvabex.util.UrlRequester;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -220,7 +221,7 @@ public class Activity_EP3 extends BaseActivity {
 
 			byte[] buffer = new byte[size];
 
-			is.read(buffer);
+			new DataInputStream(is).readFully(buffer);
 
 			is.close();
 

@@ -31,6 +31,7 @@ import com.pelvabex.util.ConnectionDetector;
 import com.pelvabex.util.DataUtil;
 import com.pelvabex.util.UrlRequester;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -275,12 +276,12 @@ public class Activity_EP4 extends BaseActivity {
 
 			InputStream is = getAssets().open("EP_SelfEvaluation-2.json");
 
-			// available() is taken as the whole asset size and the file is read in one call.
+			// available() is taken as the whole asset size and the buffer is filled in full.
 			int size = is.available();
 
 			byte[] buffer = new byte[size];
 
-			is.read(buffer);
+			new DataInputStream(is).readFully(buffer);
 
 			is.close();
 

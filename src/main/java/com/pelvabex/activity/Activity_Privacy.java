@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.pelvabex.util.AppUtils;
 import com.pelvabex.util.CommonDataUtil;
 
+import java.io.DataInputStream;
 import java.io.InputStream;
 
 /**
@@ -87,7 +88,7 @@ public class Activity_Privacy extends BaseAppCompatActivity {
 
             byte[] buffer = new byte[size];
 
-            is.read(buffer);
+            new DataInputStream(is).readFully(buffer);
 
             is.close();
             // Decoded with the platform default charset, which is UTF-8 on Android.

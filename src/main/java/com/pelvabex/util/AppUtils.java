@@ -21,6 +21,7 @@ import com.pelvabex.multipicker_utils.api.CameraImagePicker;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -140,7 +141,7 @@ public class AppUtils {
             InputStream is = ctx.getAssets().open(assets_file_relative_path);
             int size = is.available();
             buffer = new byte[size];
-            is.read(buffer);
+            new DataInputStream(is).readFully(buffer);
             is.close();
         } catch (IOException e) {
             throw new RuntimeException(e);
@@ -197,12 +198,10 @@ public class AppUtils {
         // Always uses the same file name, so each call overwrites the previous image.
         File file = new File(dir, "userimage.jpg");
 
-        try {
-            OutputStream fOutputStream = new FileOutputStream(file);
+        try (OutputStream fOutputStream = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOutputStream);
 
             fOutputStream.flush();
-            fOutputStream.close();
         }catch (Exception e) {
             Log.e("Profile Save", "Error writing bitmap", e);
         }
