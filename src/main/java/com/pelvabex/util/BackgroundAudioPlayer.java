@@ -68,6 +68,7 @@ public class BackgroundAudioPlayer {
             if (mp!=null) {
                 mp.stop();
                 mp.reset();
+                mp.release();
                 mp=new MediaPlayer();
             }
             Log.d(TAG, "playAudio: "+isMute);
@@ -105,6 +106,7 @@ public class BackgroundAudioPlayer {
             if (mp!=null) {
                 mp.stop();
                 mp.reset();
+                mp.release();
                 mp=new MediaPlayer();
             }
             Log.d(TAG, "playAudio: "+isMute);
