@@ -23,8 +23,8 @@ public class LoadImage extends AsyncTask<String, String, Bitmap> {
     @Override
     protected Bitmap doInBackground(String... args) {
         Bitmap bitmap = null;
-        try {
-            bitmap = BitmapFactory.decodeStream((InputStream) new URL(args[0]).getContent());
+        try (InputStream in = (InputStream) new URL(args[0]).getContent()) {
+            bitmap = BitmapFactory.decodeStream(in);
         } catch (Exception e) {
             e.printStackTrace();
         }
