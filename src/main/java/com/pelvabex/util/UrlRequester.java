@@ -71,9 +71,10 @@ public class UrlRequester {
 			}
 			try {
 				HttpParams httpParameters = new BasicHttpParams();
-				// Only connection setup is bounded to 5000 ms; no socket read timeout is set here.
+				// Connection setup and socket reads are each bounded to 5000 ms.
 				HttpConnectionParams.setConnectionTimeout(httpParameters,
 						5000);
+				HttpConnectionParams.setSoTimeout(httpParameters, 5000);
 				HttpClient httpclient = new DefaultHttpClient(httpParameters);
 				HttpPost httppost = new HttpPost(url);
 
@@ -96,6 +97,7 @@ public class UrlRequester {
 					}else
 						result = context.getString(R.string.failed);
 				}else{
+					httpclient.getConnectionManager().shutdown();
 					// module submissions are stored for a later retry and reported as successful
 					if(url.contains("submit-module")){
 						try {
@@ -189,7 +191,7 @@ public class UrlRequester {
 				httppost.setHeader("Accept", "application/json");
 				httppost.setHeader("Content-type", "application/json");
 
-				httppost.addHeader("Content-Type", "multipart/form-data;boundary=" + "xxxxxxxx");
+				httppost.setHeader("Content-Type", "multipart/form-data;boundary=" + "xxxxxxxx");
 				HttpResponse httpResponse = httpclient.execute(httppost);
 				System.out.println(" status code : "
 						+ httpResponse.getStatusLine().getStatusCode());
