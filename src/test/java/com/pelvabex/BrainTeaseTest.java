@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** J39: the river-crossing puzzle started by its Intent: board under the rules, cross, unload at the finish bank. */
@@ -41,5 +42,21 @@ public class BrainTeaseTest {
         boy1.performClick();
         assertEquals(finish.getLeft() + 40, (int) boy1.getX());
         assertEquals(finish.getTop() - 70, (int) boy1.getY());
+    }
+
+    /** On a large screen a lone rider crosses with the one-rider animation. */
+    @Test
+    @Config(qualifiers = "large")
+    public void loneRiderCrossesOnALargeScreen() throws Exception {
+        Activity game = AppRun.open(new Intent(RuntimeEnvironment.getApplication(), GamePlay.class));
+        View boy1 = game.findViewById(R.id.boy1), boat = game.findViewById(R.id.boat);
+        boy1.performClick();
+        game.findViewById(R.id.bt_lets_go).performClick();
+        for (int i = 0; i < 50 && (int) boat.getX() != boat.getLeft() + 360; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(boat.getLeft() + 360, (int) boat.getX());
+        assertEquals(boat.getLeft() + 370, (int) boy1.getX());
     }
 }

@@ -239,6 +239,7 @@ public class GamePlay extends Activity {
                         anchorView1.setX(finishFlagLeft - 50);
                         anchorView1.setY(finishFlagTop + 10);
                         playerNames.add("Boy1");
+                        boy1Position = 0;
                     }
                     else if(phase.equals(0)) {
                         int[] pos = new int[2];
@@ -526,7 +527,7 @@ public class GamePlay extends Activity {
                         dadView.setX(finishFlagLeft - 70);
                         dadView.setY(finishFlagTop - 20);
                         playerNames.add("Dad");
-                        dadPosition = 1;
+                        dadPosition = 0;
                     }
                     else if (phase.equals(0) && dadAboard.equals(1)){
                         int[] pos = new int[2];
@@ -667,7 +668,7 @@ public class GamePlay extends Activity {
                         policeView.getLocationOnScreen(pos);
                         policeView.setX(finishFlagLeft - 20);
                         policeView.setY(finishFlagTop + 0);
-                        playerNames.add("police");
+                        playerNames.add("Police");
                         policePosition = 2;
                     }
                     else if(phase.equals(0) && policePosition.equals(2)){
@@ -825,9 +826,9 @@ public class GamePlay extends Activity {
                             } else if (phase.equals(1) && playerNames.size() == 1) {
                                 setupScene2();
                             } else if (phase.equals(0) && playerNames.size() == 2) {
-                                setupAnimation();
-                            } else if (phase.equals(0) && playerNames.size() == 1) {
                                 setupScene();
+                            } else if (phase.equals(0) && playerNames.size() == 1) {
+                                setupAnimation();
                             }
                         } else if (displayWidth.equals(1196) && displayHeight.equals(720)) {
                             if (phase.equals(1) && playerNames.size() == 2) {
@@ -835,9 +836,9 @@ public class GamePlay extends Activity {
                             } else if (phase.equals(1) && playerNames.size() == 1) {
                                 setupScene2();
                             } else if (phase.equals(0) && playerNames.size() == 2) {
-                                setupAnimation();
-                            } else if (phase.equals(0) && playerNames.size() == 1) {
                                 setupScene();
+                            } else if (phase.equals(0) && playerNames.size() == 1) {
+                                setupAnimation();
                             }
                         } else {
                             if (phase.equals(1) && playerNames.size() == 2) {
@@ -859,9 +860,9 @@ public class GamePlay extends Activity {
                         } else if (phase.equals(1) && playerNames.size() == 1) {
                             setupScene2();
                         } else if (phase.equals(0) && playerNames.size() == 2) {
-                            setupAnimation();
-                        } else if (phase.equals(0) && playerNames.size() == 1) {
                             setupScene();
+                        } else if (phase.equals(0) && playerNames.size() == 1) {
+                            setupAnimation();
                         }
                         break;
                     default:
@@ -2116,7 +2117,7 @@ private void initLevel() {
                                         characterView.setY(baseY-50);
                                     }
                                     else{
-                                        characterView.setY(baseY-100);
+                                        characterView.setY(baseY-130);
                                     }
                                     characterView.bringToFront();
                                     secondCharView.setX(baseX+130);
@@ -4417,7 +4418,7 @@ private void initLevel() {
                                     public void run() {
                                         boatView.setX(baseX + 260);
                                         boatView.bringToFront();
-                                        characterView.setX(baseX + 20);
+                                        characterView.setX(baseX + 270);
                                         if (characterView.equals(anchorView1) || characterView.equals(anchorView2) || characterView.equals(anchorView3) || characterView.equals(anchorView4))
                                             characterView.setY(baseY - 40);
                                         else
@@ -4439,7 +4440,7 @@ private void initLevel() {
                                     public void run() {
                                         boatView.setX(baseX + 240);
                                         boatView.bringToFront();
-                                        characterView.setX(baseX + 20);
+                                        characterView.setX(baseX + 250);
                                         if (characterView.equals(anchorView1) || characterView.equals(anchorView2) || characterView.equals(anchorView3) || characterView.equals(anchorView4))
                                             characterView.setY(baseY - 40);
                                         else
