@@ -301,15 +301,17 @@ public class BackgroundWorkTest {
     @Test
     public void offlinePostsAreReplayedWhenTheNetworkComesBack() throws Exception {
         setOnline(false);
-        new com.pelvabex.util.ErrorHandlerUtil(app).submitError("offline trace");
         DatabaseHelper db = new DatabaseHelper(app);
-        until(() -> db.getOfflineData().size() == 1);
+        // a row the server answers with no JSON stays for a retry and does not stop the rows after it
+        db.saveOfflineData("https://backend.example/api/no-such-path", "{}");
+        new com.pelvabex.util.ErrorHandlerUtil(app).submitError("offline trace");
+        until(() -> db.getOfflineData().size() == 2);
         assertTrue(b.requests("error-logs").isEmpty());
         setOnline(true);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false));
         until(() -> !b.requests("error-logs").isEmpty());
         assertEquals("offline trace", b.requests("error-logs").get(0).getJSONObject("BODY").getString("STACKTRACE"));
-        until(() -> db.getOfflineData().isEmpty());
+        until(() -> db.getOfflineData().size() == 1);
     }
 
     @Test

@@ -228,9 +228,11 @@ public class DataUtil {
 						context, new GetMediaDownloadResponse() {
 							@Override
 							public void onResponseReceived(Boolean success) {
-								Intent intent = new Intent(context, VideoPreviewActivity.class);
-								intent.putExtra("filePath", filePathOnDevice);
-								context.startActivity(intent);
+								if (Boolean.TRUE.equals(success)) {
+									Intent intent = new Intent(context, VideoPreviewActivity.class);
+									intent.putExtra("filePath", filePathOnDevice);
+									context.startActivity(intent);
+								}
 							}
 						});
 				// The directory comes first and the URL second.
@@ -5210,8 +5212,8 @@ public class DataUtil {
 
                     Intent coachIntent = new Intent(context, ActivityThoughtCoach.class);
                     coachIntent.putExtra("NOTIFICATION_HISTORY_ID_PK", notificationId);
-                    coachIntent.putExtra("THOUGHTID", notification.getMessageId());
                     if (notification != null) {
+                        coachIntent.putExtra("THOUGHTID", notification.getMessageId());
                         coachIntent.putExtra("thoughtTitle", notification.getNotificationTitle());
                     }
                     context.startActivity(coachIntent);
@@ -5719,7 +5721,13 @@ public class DataUtil {
                     getDatabaseHelper(context).deleteOfflineData(tag);
 
                 if (result != null && !result.isEmpty()) {
-                    JSONObject jsonServerFail = new JSONObject(result);
+                    JSONObject jsonServerFail;
+                    try {
+                        jsonServerFail = new JSONObject(result);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                        continue;
+                    }
                     if (jsonServerFail.has("RESULT")) {
                         String resultFail = jsonServerFail.getString("RESULT");
                         if (resultFail != null && resultFail.equalsIgnoreCase("FAILED") && jsonServerFail.has("MESSAGE")) {
@@ -5787,7 +5795,7 @@ public class DataUtil {
                                                     String courseCompletedKey = "courseCompletedDate" + modSelected;
                                                     SharedPreferences courseCompletedPref = context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
                                                     SharedPreferences.Editor courseCompletedEdit = courseCompletedPref.edit();
-                                                    courseCompletedEdit.putString(modSelected, "no");
+                                                    courseCompletedEdit.putString(getSharedPreferenceNameForCourseCompleted(modSelected), "no");
                                                     courseCompletedEdit.putString(courseCompletedKey, offlineSyncSuccessDate);
                                                     courseCompletedEdit.apply();
                                                 }
@@ -5810,16 +5818,18 @@ public class DataUtil {
                                     // can therefore come from an earlier row's module, and the
                                     // done index is written back to the earliest recorded
                                     // position.
-                                    int indexDone = Collections.min(modTrackList);
-                                    Log.d("Index at last ", String.valueOf(indexDone));
-                                    Log.d("Index date one ", serverDateTimeFormatted + " success " + offlineSyncSuccessDate);
-                                    // The done index lives in a preferences file named after the
-                                    // key itself, not in "MyPrefs", so readers must open that same
-                                    // file.
-                                    SharedPreferences pref = context.getSharedPreferences(modDoneKey, Context.MODE_PRIVATE);
-                                    SharedPreferences.Editor editor = pref.edit();
-                                    editor.putInt(modDoneKey, indexDone);
-                                    editor.apply();
+                                    if (!modTrackList.isEmpty()) {
+                                        int indexDone = Collections.min(modTrackList);
+                                        Log.d("Index at last ", String.valueOf(indexDone));
+                                        Log.d("Index date one ", serverDateTimeFormatted + " success " + offlineSyncSuccessDate);
+                                        // The done index lives in a preferences file named after the
+                                        // key itself, not in "MyPrefs", so readers must open that same
+                                        // file.
+                                        SharedPreferences pref = context.getSharedPreferences(modDoneKey, Context.MODE_PRIVATE);
+                                        SharedPreferences.Editor editor = pref.edit();
+                                        editor.putInt(modDoneKey, indexDone);
+                                        editor.apply();
+                                    }
                                 }
                             }
                             redirectToDash = true;
