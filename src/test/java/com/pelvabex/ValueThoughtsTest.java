@@ -214,6 +214,13 @@ public class ValueThoughtsTest {
         Activity chained = option;
         await(() -> shadowOf(chained).peekNextStartedActivity() != null);
         assertEquals(ActivityThoughtText.class.getName(), shadowOf(chained).getNextStartedActivity().getComponent().getClassName());
+
+        // a dynamic thought with no next one closes once answered
+        JSONObject last = new JSONObject(push("1002").getJSONObject("PUSH").toString()).put("ID", "3010");
+        AppRun.backend().addNotification("101", last);
+        Activity lastOne = deliver(last);
+        click(lastOne, R.id.btn_to_1);
+        await(lastOne::isFinishing);
     }
 
     @Test

@@ -400,18 +400,22 @@ public class ActivityThoughtOption extends BaseAppCompatActivity {
 						if (jObject.has("notifications")) {
 							JSONArray jArray = jObject.getJSONArray("notifications");
 							if (jArray != null && jArray.length() > 0) {
-								// Only the first notification in the reply is opened; an empty or
-								// missing array leaves the screen as it is.
+								// Only the first notification in the reply is opened; without one
+								// the screen closes.
 								JSONObject jsonObject = jArray.getJSONObject(0);
 								String notificationJson = jsonObject.toString();
 								// The progress dialog is passed on for the next task to close
 								// rather than being dismissed here.
 								new NotificationOpenTask(ActivityThoughtOption.this, mProgressDialog).execute(notificationJson);
+								return;
 							}
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					if (mProgressDialog != null)
+						mProgressDialog.dismiss();
+					goHome();
 				} else {
 					goHome();
 				}

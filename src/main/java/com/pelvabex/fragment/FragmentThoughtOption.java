@@ -210,7 +210,7 @@ public class FragmentThoughtOption extends BaseFragment {
                         // string. For example, "1" matches only the first option. The text sent to
                         // the server is the label, not this position.
                         isCorrect = "1".equals(correctAnswer);
-                        if (!notificationModel.isExpired()) {
+                        if (notificationModel != null && !notificationModel.isExpired()) {
                             if (notificationModel.getRespondedOn() == null) { //only when not responded yet
                                 submitAnswer(selectedotions);
                             } else {
@@ -235,7 +235,7 @@ public class FragmentThoughtOption extends BaseFragment {
                         // For example, CORRECTANSWER "2" with this option tapped gives isCorrect
                         // true, while "1" or "3" gives false.
                         isCorrect = "2".equals(correctAnswer);
-                        if (!notificationModel.isExpired()) {
+                        if (notificationModel != null && !notificationModel.isExpired()) {
                             if (notificationModel.getRespondedOn() == null) { //only when not responded yet
                                 submitAnswer(selectedotions);
                             } else {
@@ -257,7 +257,7 @@ public class FragmentThoughtOption extends BaseFragment {
                     if (new ConnectionDetector(getActivity()).isConnectingToInternet()) {
                         String selectedotions = thirdOptionView.getText().toString();
                         isCorrect = "3".equals(correctAnswer);
-                        if (!notificationModel.isExpired()) {
+                        if (notificationModel != null && !notificationModel.isExpired()) {
                             if (notificationModel.getRespondedOn() == null) { //only when not responded yet
                                 submitAnswer(selectedotions);
                             } else {
@@ -385,11 +385,16 @@ public class FragmentThoughtOption extends BaseFragment {
                                     // Only the first entry in "notifications" is opened. The
                                     // progress dialog is passed along and is not dismissed here.
                                     new NotificationOpenTask(getActivity(), progressDialog).execute(new String[]{notificationString});
+                                    return;
                                 }
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                        if (progressDialog != null) {
+                            progressDialog.dismiss();
+                        }
+                        finishAndRedirect();
 
                     } else {
                         try {
