@@ -645,13 +645,16 @@ public class Activity_Thought_Emp_Selection extends BaseActivity {
                     // response is ignored.
                     updateNotificationStatus(notificationId, "R", et_comment.getText().toString());
                     db = new DatabaseHelper(Activity_Thought_Emp_Selection.this);
-                    // On success, the pending task, the scheduled reminder and the history row are
-                    // all removed locally. respondedOn is written just before the row is deleted.
-                    db.deletePendingTasksByUserAndModule(notificationHistoryModel.getNotificationId(), "ThoughtSelection");
-                    notificationHistoryModel.setRespondedOn(new Date());
+                    // On success, the pending task, the scheduled reminder and any loaded history
+                    // row are all removed locally. respondedOn is written just before the row is
+                    // deleted.
+                    if (notificationHistoryModel != null) {
+                        db.deletePendingTasksByUserAndModule(notificationHistoryModel.getNotificationId(), "ThoughtSelection");
+                        notificationHistoryModel.setRespondedOn(new Date());
                         notificationReminderHelper.cancelPushNotificationReminderByNotificationId_PK(notificationHistoryModel.getId());
-                    db.updateNotificationHistory(notificationHistoryModel);
-                    db.deleteNotificationHistoryById(notificationHistoryModel.getId());
+                        db.updateNotificationHistory(notificationHistoryModel);
+                        db.deleteNotificationHistoryById(notificationHistoryModel.getId());
+                    }
                     AlertUtility.showDialog(Activity_Thought_Emp_Selection.this, jsonObject.optString("MESSAGE"), null, R.drawable.ic_success, new DismissListener() {
                         @Override
                         public void onDismiss() {

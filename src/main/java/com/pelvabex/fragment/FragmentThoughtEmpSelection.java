@@ -613,17 +613,19 @@ public class FragmentThoughtEmpSelection extends BaseFragment {
                     progressDialog.dismiss();
                 }
                 final JSONObject jsonResponse = new JSONObject(response);
-                // On success the local record is fully retired: pending "ThoughtSelection" tasks
+                // On success any loaded local record is fully retired: pending "ThoughtSelection" tasks
                 // are removed, respondedOn is set, the reminder is cancelled by the history
                 // primary key, and then the history row is updated and deleted.
                 if (jsonResponse.optString("RESULT").equalsIgnoreCase("SUCCESS")) {
                     logNotificationAction(notificationId, "R", commentInput.getText().toString());
-                    notificationDb = new DatabaseHelper(getActivity());
-                    notificationDb.deletePendingTasksByUserAndModule(notificationHistory.getNotificationId(), "ThoughtSelection");
-                    notificationHistory.setRespondedOn(new Date());
-                    reminderHelper.cancelPushNotificationReminderByNotificationId_PK(notificationHistory.getId());
-                    notificationDb.updateNotificationHistory(notificationHistory);
-                    notificationDb.deleteNotificationHistoryById(notificationHistory.getId());
+                    if (notificationHistory != null) {
+                        notificationDb = new DatabaseHelper(getActivity());
+                        notificationDb.deletePendingTasksByUserAndModule(notificationHistory.getNotificationId(), "ThoughtSelection");
+                        notificationHistory.setRespondedOn(new Date());
+                        reminderHelper.cancelPushNotificationReminderByNotificationId_PK(notificationHistory.getId());
+                        notificationDb.updateNotificationHistory(notificationHistory);
+                        notificationDb.deleteNotificationHistoryById(notificationHistory.getId());
+                    }
                     AlertUtility.showDialog(getActivity(), jsonResponse.optString("MESSAGE"), null, R.drawable.ic_success, new DismissListener() {
                         @Override
                         public void onDismiss() {
