@@ -1776,12 +1776,14 @@ public class ActivityPlayB extends BaseAppCompatActivity {
                 int displayRotation = 1;
                 if (bitmapWidth > controlWidth) {
                     displayRotation = 0;
+                    int _width = controlWidth - paddingPixels * 4;
                     int _height = (bitmapHeight * controlWidth) / bitmapWidth;
                     if (_height > displayHeight) {
                         _height = displayHeight;
+                        _width = (bitmapWidth * displayHeight) / bitmapHeight;
                     }
                     try {
-                        bitmapFile = Bitmap.createScaledBitmap(bitmapFile, (controlWidth - paddingPixels * 4), _height, true);
+                        bitmapFile = Bitmap.createScaledBitmap(bitmapFile, _width, _height, true);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -1413,6 +1413,7 @@ public class ActivityPlayNew extends BaseAppCompatActivity {
                     newHeight = newWidth * b.getHeight() / b.getWidth();
                     if (newHeight > ivHeight) {
                         newHeight = ivHeight;
+                        newWidth = newHeight * b.getWidth() / b.getHeight();
                     }
                     try {
                         b = Bitmap.createScaledBitmap(b, newWidth, newHeight, true);

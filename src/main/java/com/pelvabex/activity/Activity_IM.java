@@ -551,9 +551,10 @@ public class Activity_IM extends BaseActivity {
                 // the screen height. For example, a 2000x1000 image on a 1080x1920 screen becomes
                 // 1080x540.
                 int minimumHeight = (deviceWidth * bitmapHeight) / bitmapWidth;
+                int scaledWidth = minimumHeight > deviceHeight ? (deviceHeight * bitmapWidth) / bitmapHeight : deviceWidth;
                 minimumHeight = minimumHeight > deviceHeight ? deviceHeight : minimumHeight;
                 try {
-                    bitmap = Bitmap.createScaledBitmap(bitmap, deviceWidth, minimumHeight, true);
+                    bitmap = Bitmap.createScaledBitmap(bitmap, scaledWidth, minimumHeight, true);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

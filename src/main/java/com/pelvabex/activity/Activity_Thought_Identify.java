@@ -793,15 +793,17 @@ public class Activity_Thought_Identify extends BaseActivity {
 				boolean isScaleByWidth = false;
 				if (srcImageWidth > deviceWidth) {
 					// scale height
+					int wt = deviceWidth;
 					int ht = (((deviceWidth * srcImageHeight) / srcImageWidth));
 
-					// Capping the height without changing the width can stretch the image, but it
-					// stays within the screen.
+					// A height capped at the screen scales the width by the same ratio, so the
+					// image keeps its proportions.
 					if (ht > deviceHeight) {
 						ht = deviceHeight;
+						wt = srcImageWidth * deviceHeight / srcImageHeight;
 					}
 					try {
-						bitmap = Bitmap.createScaledBitmap(bitmap, deviceWidth, ht, true);
+						bitmap = Bitmap.createScaledBitmap(bitmap, wt, ht, true);
 
 					} catch (Exception e) {
 						e.printStackTrace();

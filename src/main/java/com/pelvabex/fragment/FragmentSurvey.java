@@ -471,12 +471,14 @@ public class FragmentSurvey extends BaseFragment {
                     ratioAdjusted = true;
                     // If the view width is still 0, the new height is 0 and createScaledBitmap
                     // throws. The catch then keeps the unscaled bitmap.
+                    int newWidth = displayWidth;
                     int newHeight = (displayWidth * imageHeight) / imageWidth;
                     if (newHeight > displayHeight) {
                         newHeight = displayHeight;
+                        newWidth = (displayHeight * imageWidth) / imageHeight;
                     }
                     try {
-                        myBitmap = Bitmap.createScaledBitmap(myBitmap, displayWidth,
+                        myBitmap = Bitmap.createScaledBitmap(myBitmap, newWidth,
                                 newHeight, true);
                     } catch (Exception e) {
                         e.printStackTrace();

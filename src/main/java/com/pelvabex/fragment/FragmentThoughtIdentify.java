@@ -662,12 +662,14 @@ public class FragmentThoughtIdentify extends Fragment {
             boolean nothingChanged = true;
             if(originalWidth > containerWidth) {
                 nothingChanged = false;
+                int newWidth = containerWidth;
                 int newHeight = originalHeight * containerWidth / originalWidth;
                 if(newHeight > containerHeight){
                     newHeight = containerHeight;
+                    newWidth = originalWidth * containerHeight / originalHeight;
                 }
                 try {
-                    scaledBitMap = Bitmap.createScaledBitmap(runtimeBitmap, containerWidth, newHeight, true);
+                    scaledBitMap = Bitmap.createScaledBitmap(runtimeBitmap, newWidth, newHeight, true);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
