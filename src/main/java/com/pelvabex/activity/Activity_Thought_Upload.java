@@ -78,7 +78,7 @@ public class Activity_Thought_Upload extends BaseActivity implements View.OnClic
     private static final int SELECT_VIDEO = 1300;
     /**
      * Static, so the last chosen path survives a new instance of this screen. btn_Submit falls
-     * back to oldFilePath when filePath is null.
+     * back to oldFilePath, which onCreate clears, when filePath is null.
      */
     private static String filePath;
     private static String oldFilePath;
@@ -121,6 +121,7 @@ public class Activity_Thought_Upload extends BaseActivity implements View.OnClic
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        oldFilePath = null;
         // Request code 100 ties these three permissions to permissionHelper.handleResult in
         // onRequestPermissionsResult.
         permissionHelper = new PermissionHelper(this, new String[]{Manifest.permission.CAMERA,
@@ -359,7 +360,7 @@ public class Activity_Thought_Upload extends BaseActivity implements View.OnClic
         } else if (v == btn_Submit) {
 
             // filePath and oldFilePath are static, so they outlive this instance. When no new
-            // media was chosen, the previous submission's path is reused.
+            // media was chosen, the path submitted since this screen was created is reused.
             if(filePath == null)
                 filePath = oldFilePath;
 
@@ -600,14 +601,25 @@ public class Activity_Thought_Upload extends BaseActivity implements View.OnClic
 
         mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
 
-        // If prepare or start fails, the error is only logged. The chronometer below still starts
-        // as if recording.
+        // If prepare or start fails, the recorder is released and the record controls come back;
+        // the chronometer is not started.
         try {
             mRecorder.prepare();
             mRecorder.start();
 
         } catch (Exception e) {
             e.printStackTrace();
+            mRecorder.release();
+            mRecorder = null;
+            imageViewStop.setVisibility(View.GONE);
+            lv_record_stop.setVisibility(View.GONE);
+            lv_record.setVisibility(View.VISIBLE);
+            tv_record_text.setVisibility(View.VISIBLE);
+            upload_file.setVisibility(View.VISIBLE);
+            btn_Submit.setVisibility(View.VISIBLE);
+            btn_retake.setVisibility(View.VISIBLE);
+            Toast.makeText(this, "Unable to start recording.", Toast.LENGTH_SHORT).show();
+            return;
         }
 
 
@@ -1437,6 +1449,15 @@ public class Activity_Thought_Upload extends BaseActivity implements View.OnClic
             mPlayer.release();
             mPlayer = null;
         }
+        if (mRecorder != null) {
+            try {
+                mRecorder.stop();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            mRecorder.release();
+            mRecorder = null;
+        }
         super.onDestroy();
     }
 
@@ -1598,6 +1619,7 @@ public class Activity_Thought_Upload extends BaseActivity implements View.OnClic
          */
         private String uploadRecordedVideo() {
             String responseString = null;
+            HttpClient httpClient = null;
             try {
                 // With no path there is nothing to send, so this returns null. onPostExecute then
                 // fails to build a JSONObject from it; the catch then shows a failure message
@@ -1606,7 +1628,7 @@ public class Activity_Thought_Upload extends BaseActivity implements View.OnClic
                     return null;
                 }
 
-                HttpClient httpClient = new DefaultHttpClient();
+                httpClient = new DefaultHttpClient();
                 HttpPost httpPost = new HttpPost(ApiUrls.getSubmitThoughtUploadUrl());
                 AndroidMultiPartEntity entity = new AndroidMultiPartEntity(new AndroidMultiPartEntity.ProgressListener() {
                     @Override
@@ -1655,6 +1677,8 @@ public class Activity_Thought_Upload extends BaseActivity implements View.OnClic
                 // Any exception becomes its toString(), which likewise fails the JSON parse in
                 // onPostExecute.
                 responseString = e.toString();
+            } finally {
+                if (httpClient != null) httpClient.getConnectionManager().shutdown();
             }
             return responseString;
         }

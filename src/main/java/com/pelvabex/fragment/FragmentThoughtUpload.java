@@ -96,8 +96,9 @@ public class FragmentThoughtUpload extends BaseFragment implements View.OnClickL
     private int messageId = 0;
 
     /**
-     * Both paths are static, so every instance of this fragment shares them and they outlive a
-     * recreated view. setSharedMediaPath writes the same field from the compression callback.
+     * Both paths are static, so every instance of this fragment shares them. sharedMediaPath
+     * outlives a recreated view, while lastMediaPath is cleared for each new view.
+     * setSharedMediaPath writes sharedMediaPath from the compression callback.
      */
     private static String lastMediaPath;
     private static String sharedMediaPath;
@@ -136,6 +137,7 @@ public class FragmentThoughtUpload extends BaseFragment implements View.OnClickL
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         new NotificationReminderHelper(getActivity());
+        lastMediaPath = null;
 
         // Request code 100 identifies this permission request in the helper's result handling.
         permissionRequester = new PermissionHelper(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
@@ -342,9 +344,9 @@ public class FragmentThoughtUpload extends BaseFragment implements View.OnClickL
             multipartUploadTask2.execute();
         } else if (v == submitButton) {
 
-            // A new instance can start with sharedMediaPath null. It then falls back to the last
-            // path submitted by any instance, and the path used is kept as lastMediaPath for the
-            // next submit.
+            // sharedMediaPath can be null here. It then falls back to the last path submitted
+            // since a view of this fragment was last created, and the path used is kept as
+            // lastMediaPath for the next submit.
             if (sharedMediaPath == null) {
                 sharedMediaPath = lastMediaPath;
             }
@@ -571,12 +573,24 @@ public class FragmentThoughtUpload extends BaseFragment implements View.OnClickL
         recorder.setOutputFile(recordFilePath);
         recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
 
-        // A failed prepare or start is only logged; the chronometer below still starts.
+        // A failed prepare or start releases the recorder and restores the record controls; the
+        // chronometer is not started.
         try {
             recorder.prepare();
             recorder.start();
         } catch (Exception e) {
             e.printStackTrace();
+            recorder.release();
+            recorder = null;
+            stopIcon.setVisibility(View.GONE);
+            recordStopLayout.setVisibility(View.GONE);
+            recordLayout.setVisibility(View.VISIBLE);
+            recordText.setVisibility(View.VISIBLE);
+            uploadFileButton.setVisibility(View.VISIBLE);
+            submitButton.setVisibility(View.VISIBLE);
+            retakeButton.setVisibility(View.VISIBLE);
+            Toast.makeText(getActivity(), "Unable to start recording.", Toast.LENGTH_SHORT).show();
+            return;
         }
 
         timer.setVisibility(View.VISIBLE);
@@ -1461,8 +1475,8 @@ public class FragmentThoughtUpload extends BaseFragment implements View.OnClickL
     }
 
     /**
-     * Stops any playback and releases the player when the fragment is destroyed; a stop failure
-     * is only logged.
+     * Stops any playback and recording and releases the player and recorder when the fragment is
+     * destroyed; a stop failure is only logged.
      */
     @Override
     public void onDestroy() {
@@ -1478,6 +1492,15 @@ public class FragmentThoughtUpload extends BaseFragment implements View.OnClickL
         if (player != null) {
             player.release();
             player = null;
+        }
+        if (recorder != null) {
+            try {
+                recorder.stop();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            recorder.release();
+            recorder = null;
         }
     }
 
@@ -1669,10 +1692,11 @@ public class FragmentThoughtUpload extends BaseFragment implements View.OnClickL
 
         private String uploadMedia() {
             String responseString;
+            HttpClient httpClient = null;
             try {
                 // With no path, no request is made and null is returned.
                 if (sharedMediaPath != null && !sharedMediaPath.isEmpty()) {
-                    HttpClient httpClient = new DefaultHttpClient();
+                    httpClient = new DefaultHttpClient();
                     HttpPost httpPost = new HttpPost(ApiUrls.getSubmitThoughtUploadUrl());
 
                     AndroidMultiPartEntity entity = new AndroidMultiPartEntity(
@@ -1730,6 +1754,8 @@ public class FragmentThoughtUpload extends BaseFragment implements View.OnClickL
                 }
             } catch (Exception e) {
                 responseString = e.toString();
+            } finally {
+                if (httpClient != null) httpClient.getConnectionManager().shutdown();
             }
 
             return responseString;
