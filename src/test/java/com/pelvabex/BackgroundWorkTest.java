@@ -194,12 +194,14 @@ public class BackgroundWorkTest {
         push(new JSONObject().put("MESSAGE", "REMINDER").put("ID", "9902").put("VALUE", "Finish Conflict Strategies"));
         assertEquals(ActivityHome.class.getName(), tap(postedTitled("Finish Conflict Strategies")).getComponent().getClassName());
 
-        // a feedback request: a task, DELIVERED to the rating status, tap → the feedback request screen
+        // a feedback request, once Feedback Skills is complete: a task, DELIVERED to the rating status, one notification, tap → the feedback request screen
+        com.pelvabex.util.DataUtil.setCourseComplete(app, "Feedback Skills");
         push(queued(new JSONObject().put("MESSAGE", "Feedback").put("TITLE", "Feedback please").put("REQUESTERUSER", "Ben Thomas")
                 .put("REQUESTERUSERID", "102").put("INTERACTION", "1").put("MESSAGEID", "77").put("MODULENAME", "Feedback Skills")));
         until(() -> !b.requests("update-rating-status").isEmpty());
         assertEquals("DELIVERED", b.requests("update-rating-status").get(0).getJSONObject("BODY").getString("ACTION"));
         assertEquals(Activity_Feedback_RequestRating.class.getName(), tap(postedTitled("Feedback Request")).getComponent().getClassName());
+        assertEquals(1, posted().stream().filter(p -> "Feedback Request".equals(String.valueOf(p.extras.getCharSequence(Notification.EXTRA_TITLE)))).count());
         assertEquals(3, db.getPendingTasks().size());
 
         // the seeded option thought and auction: each its screen and an ack
@@ -299,15 +301,17 @@ public class BackgroundWorkTest {
     @Test
     public void offlinePostsAreReplayedWhenTheNetworkComesBack() throws Exception {
         setOnline(false);
-        new com.pelvabex.util.ErrorHandlerUtil(app).submitError("offline trace");
         DatabaseHelper db = new DatabaseHelper(app);
-        until(() -> db.getOfflineData().size() == 1);
+        // a row the server answers with no JSON stays for a retry and does not stop the rows after it
+        db.saveOfflineData("https://backend.example/api/no-such-path", "{}");
+        new com.pelvabex.util.ErrorHandlerUtil(app).submitError("offline trace");
+        until(() -> db.getOfflineData().size() == 2);
         assertTrue(b.requests("error-logs").isEmpty());
         setOnline(true);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false));
         until(() -> !b.requests("error-logs").isEmpty());
         assertEquals("offline trace", b.requests("error-logs").get(0).getJSONObject("BODY").getString("STACKTRACE"));
-        until(() -> db.getOfflineData().isEmpty());
+        until(() -> db.getOfflineData().size() == 1);
     }
 
     @Test

@@ -214,6 +214,13 @@ public class ValueThoughtsTest {
         Activity chained = option;
         await(() -> shadowOf(chained).peekNextStartedActivity() != null);
         assertEquals(ActivityThoughtText.class.getName(), shadowOf(chained).getNextStartedActivity().getComponent().getClassName());
+
+        // a dynamic thought with no next one closes once answered
+        JSONObject last = new JSONObject(push("1002").getJSONObject("PUSH").toString()).put("ID", "3010");
+        AppRun.backend().addNotification("101", last);
+        Activity lastOne = deliver(last);
+        click(lastOne, R.id.btn_to_1);
+        await(lastOne::isFinishing);
     }
 
     @Test
@@ -591,6 +598,7 @@ public class ValueThoughtsTest {
         shadowOf(value).receiveResult(scan, 1008, new Intent().putExtra("referralCode", "CHITRA103").putExtra("empId", "103").putExtra("qrName", "Chitra"));
         JSONArray scans = AppRun.backend().data().getJSONArray("qrScans");
         await(() -> scans.length() == 1);
+        assertEquals("103", answered("1007").getString("ANSWER"));
 
         View pick = page(value, FragmentThoughtEmpSelection.class);
         Spinner spinner = pick.findViewById(R.id.spinnerEmployee);
