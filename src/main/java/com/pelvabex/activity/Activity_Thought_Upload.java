@@ -630,17 +630,7 @@ public class Activity_Thought_Upload extends BaseActivity implements View.OnClic
     }
 
     private void stopRecording() {
-        // MediaRecorder.stop() throws when no valid audio was captured, such as a stop right after
-        // start. The catch lets mRecorder still be cleared and the UI move on.
-        try {
-            mRecorder.stop();
-
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        mRecorder.release();
-        // Cleared whatever happened above, so the next tap on lv_record builds a fresh recorder.
-        mRecorder = null;
+        releaseRecorder();
         chronometer.stop();
         chronometer.setBase(SystemClock.elapsedRealtime());
         // From here the recording is treated like a picked audio file: mediaType "A" and a
@@ -1450,15 +1440,23 @@ public class Activity_Thought_Upload extends BaseActivity implements View.OnClic
             mPlayer = null;
         }
         if (mRecorder != null) {
-            try {
-                mRecorder.stop();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            mRecorder.release();
-            mRecorder = null;
+            releaseRecorder();
         }
         super.onDestroy();
+    }
+
+    private void releaseRecorder() {
+        // MediaRecorder.stop() throws when no valid audio was captured, such as a stop right after
+        // start. The catch lets mRecorder still be cleared and the UI move on.
+        try {
+            mRecorder.stop();
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        mRecorder.release();
+        // Cleared whatever happened above, so the next tap on lv_record builds a fresh recorder.
+        mRecorder = null;
     }
 
 

@@ -26,7 +26,6 @@ import com.pelvabex.util.UrlRequester;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Random;
 
 import org.codehaus.jackson.map.ObjectMapper;
 import org.json.JSONObject;
@@ -437,9 +436,7 @@ public class GCMNotificationIntentService extends IntentService {
 
 		// The id comes from the current time in milliseconds, so pushes shown at different
 		// moments keep separate notifications.
-		int randNum = 0;
-		Random randomGen = new Random();
-		randNum = (int) System.currentTimeMillis();
+		int randNum = (int) System.currentTimeMillis();
 
 		// The push id and event code are reported to the server asynchronously, before any
 		// notification is built.

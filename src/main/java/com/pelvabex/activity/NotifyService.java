@@ -21,7 +21,6 @@ import com.pelvabex.model.NotificationHistoryModel;
 import com.pelvabex.model.NotificationReminderModel;
 
 import java.text.SimpleDateFormat;
-import java.util.Random;
 
 import org.json.JSONObject;
 
@@ -189,7 +188,6 @@ public class NotifyService extends Service {
 
         // The notification id comes from the current time in milliseconds, so posts made at
         // different moments keep separate notifications.
-        Random r = new Random();
         int i1 = (int) System.currentTimeMillis();
 
         // Types are matched case-insensitively, and each branch splits on API level. KitKat and
@@ -859,7 +857,6 @@ public class NotifyService extends Service {
         Intent intent;
         PendingIntent pendingIntent;
 
-        Random r = new Random();
         int i1 = (int) System.currentTimeMillis();
 
         // The category is matched case-insensitively. The tap opens the splash screen with no

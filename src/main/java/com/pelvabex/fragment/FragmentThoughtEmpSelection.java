@@ -613,8 +613,8 @@ public class FragmentThoughtEmpSelection extends BaseFragment {
                     progressDialog.dismiss();
                 }
                 final JSONObject jsonResponse = new JSONObject(response);
-                // On success any loaded local record is fully retired: pending "ThoughtSelection" tasks
-                // are removed, respondedOn is set, the reminder is cancelled by the history
+                // On success any loaded local record is fully retired: pending "ThoughtSelection"
+                // tasks are removed, respondedOn is set, the reminder is cancelled by the history
                 // primary key, and then the history row is updated and deleted.
                 if (jsonResponse.optString("RESULT").equalsIgnoreCase("SUCCESS")) {
                     logNotificationAction(notificationId, "R", commentInput.getText().toString());

@@ -79,7 +79,6 @@ public class FragmentThoughtQR extends BaseFragment implements View.OnClickListe
     private String notificationType;
     private int messageId = 0;
     private String notificationId = null;
-    private String employeeId;
     private String mediaDirPath = null;
     private String downloadUrl = null;
     private String notificationTitle;
@@ -560,8 +559,7 @@ public class FragmentThoughtQR extends BaseFragment implements View.OnClickListe
     private void updateViewStatus(String notificationId, String status) {
         try {
             String url = ApiUrls.getUpdateNotificationUrl();
-            employeeId = empId;
-            String params = JsonRequestBuilder.buildIdTypeAnswerJson(notificationId, status, employeeId);
+            String params = JsonRequestBuilder.buildIdTypeAnswerJson(notificationId, status, empId);
             new ViewStatusTask(getActivity()).execute(url, params);
         } catch (Exception e) {
             e.printStackTrace();

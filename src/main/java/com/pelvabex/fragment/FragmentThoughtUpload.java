@@ -605,13 +605,7 @@ public class FragmentThoughtUpload extends BaseFragment implements View.OnClickL
             // MediaRecorder.stop throws a RuntimeException when no valid audio was captured, for
             // example when stopped right after starting. This inner catch lets the UI below still
             // switch to the playback state, and the recorder is released and dropped either way.
-            try {
-                recorder.stop();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            recorder.release();
-            recorder = null;
+            releaseRecorder();
             if (player != null) {
                 player.release();
                 player = null;
@@ -1494,14 +1488,21 @@ public class FragmentThoughtUpload extends BaseFragment implements View.OnClickL
             player = null;
         }
         if (recorder != null) {
-            try {
-                recorder.stop();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            recorder.release();
-            recorder = null;
+            releaseRecorder();
         }
+    }
+
+    /**
+     * Stops, releases and drops the recorder. A stop that throws is only logged.
+     */
+    private void releaseRecorder() {
+        try {
+            recorder.stop();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        recorder.release();
+        recorder = null;
     }
 
     /**

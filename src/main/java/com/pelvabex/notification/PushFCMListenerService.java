@@ -59,7 +59,6 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Map;
-import java.util.Random;
 
 import org.json.JSONObject;
 
@@ -1396,7 +1395,6 @@ public class PushFCMListenerService extends FirebaseMessagingService {
 		String defaultval = "";
 		String currentToken = preferences.getString("PUSHID", defaultval);
 		int currentapiVersion = android.os.Build.VERSION.SDK_INT;
-		Random rand = new Random();
 		// Ids come from the current time in milliseconds, and notifying with an id that is
 		// already showing replaces that notification, so pushes shown at different moments keep
 		// separate ids.

@@ -17,7 +17,6 @@ import com.pelvabex.activity.ActivitySplash;
 import com.pelvabex.database.PreferenceHelper;
 import com.leuwint.seek.R;
 
-import java.util.Random;
 
 public class AlarmReceiver extends BroadcastReceiver {
 
@@ -73,7 +72,6 @@ public class AlarmReceiver extends BroadcastReceiver {
             }
 
 
-            Random random = new Random();
             // The id comes from the current time in milliseconds, so alarms shown at different
             // moments keep separate notifications.
             int m = (int) System.currentTimeMillis();
