@@ -107,7 +107,7 @@ public class ActivityLeaderBoard extends BaseAppCompatActivity implements View.O
         // Integer division runs before doubling. A 1080 px wide screen gives 1080 / 4 = 270, then
         // 540. The negative margin then pulls neighbouring pages 540 px closer, so they overlap
         // the centred page.
-        int offset = (int) (width / 4 * 2);
+        int offset = width / 4 * 2;
         pager.setPageMargin(-offset);
         adapter = new LeaderBoardPagerAdapter(this, getSupportFragmentManager(), allLevelsData, isChallenge, currentLevelProgressPercentage);
         pager.setAdapter(adapter);

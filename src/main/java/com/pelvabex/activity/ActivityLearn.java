@@ -286,7 +286,7 @@ public class ActivityLearn extends BaseAppCompatActivity implements View.OnClick
                     // Column size in dp. The division is integer division before the cast.
                     // Example: a 1080 px wide screen at density 2.625 gives 411 dp; with 2
                     // columns, 411 / 2 = 205, minus 10 gives 195.
-                    float weight = (float) ((float) (screenSize / learn_grid_layout.getColumnCount()) - 10);
+                    float weight = (float) (screenSize / learn_grid_layout.getColumnCount()) - 10;
                     btnCouse.setLayoutParams(param);
                     float columnWeight = weight;
                     // Converts the column size to pixels and takes off 32 px. With the numbers
@@ -406,34 +406,34 @@ public class ActivityLearn extends BaseAppCompatActivity implements View.OnClick
                         if (count > 0) {
                             boolean interactionCompletedToday = DataUtil.isInteractionCompletedToday(this, courseName);
                             if (interactionCompletedToday) {
-                                JSONObject jObectIter = (JSONObject) courseDetailsArray.getJSONObject(count - 1);
+                                JSONObject jObectIter = courseDetailsArray.getJSONObject(count - 1);
                                 currentModuleInteractionName = jObectIter.getString("modulename");
                             } else {
-                                JSONObject jObectIter = (JSONObject) courseDetailsArray.getJSONObject(count);
+                                JSONObject jObectIter = courseDetailsArray.getJSONObject(count);
                                 currentModuleInteractionName = jObectIter.getString("modulename");
                             }
                         } else {
-                            JSONObject jObectIter = (JSONObject) courseDetailsArray.getJSONObject(0);
+                            JSONObject jObectIter = courseDetailsArray.getJSONObject(0);
                             currentModuleInteractionName = jObectIter.getString("modulename");
                         }
                     } else {
                         // Past the last module the final one is shown. When count is 0 and the
                         // array is empty, index -1 throws and "" is returned.
                         if (courseDetailsArray.length() > count) {
-                            JSONObject jObectIter = (JSONObject) courseDetailsArray.getJSONObject(count);
+                            JSONObject jObectIter = courseDetailsArray.getJSONObject(count);
                             currentModuleInteractionName = jObectIter.getString("modulename");
                         } else {
-                            JSONObject jObectIter = (JSONObject) courseDetailsArray.getJSONObject(count - 1);
+                            JSONObject jObectIter = courseDetailsArray.getJSONObject(count - 1);
                             currentModuleInteractionName = jObectIter.getString("modulename");
                         }
                     }
 
                 } else {
                     if (courseDetailsArray.length() > count) {
-                        JSONObject jObectIter = (JSONObject) courseDetailsArray.getJSONObject(count);
+                        JSONObject jObectIter = courseDetailsArray.getJSONObject(count);
                         currentModuleInteractionName = jObectIter.getString("modulename");
                     } else {
-                        JSONObject jObectIter = (JSONObject) courseDetailsArray.getJSONObject(count - 1);
+                        JSONObject jObectIter = courseDetailsArray.getJSONObject(count - 1);
                         currentModuleInteractionName = jObectIter.getString("modulename");
                     }
                 }

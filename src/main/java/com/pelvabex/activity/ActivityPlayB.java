@@ -350,27 +350,27 @@ public class ActivityPlayB extends BaseAppCompatActivity {
                     setRadioViews( questions);
                 } else if ( questions.getOTYPE().equalsIgnoreCase("swtl")) {
                     if ( questions.getOPTIONS().size() >= 1) {
-                        questions.setOPTION1((String) questions.getOPTIONS().get(0));
+                        questions.setOPTION1(questions.getOPTIONS().get(0));
                     } else {
                         questions.setOPTION1("");
                     }
                     if ( questions.getOPTIONS().size() >= 2) {
-                        questions.setOPTION2((String) questions.getOPTIONS().get(1));
+                        questions.setOPTION2(questions.getOPTIONS().get(1));
                     } else {
                         questions.setOPTION2("");
                     }
                     if ( questions.getOPTIONS().size() >= 3) {
-                        questions.setOPTION3((String) questions.getOPTIONS().get(2));
+                        questions.setOPTION3(questions.getOPTIONS().get(2));
                     } else {
                         questions.setOPTION3("");
                     }
                     if ( questions.getOPTIONS().size() >= 4) {
-                        questions.setOPTION4((String) questions.getOPTIONS().get(3));
+                        questions.setOPTION4(questions.getOPTIONS().get(3));
                     } else {
                         questions.setOPTION4("");
                     }
                     if ( questions.getOPTIONS().size() >= 5) {
-                        questions.setOPTION5((String) questions.getOPTIONS().get(4));
+                        questions.setOPTION5(questions.getOPTIONS().get(4));
                     } else {
                         questions.setOPTION5("");
                     }
@@ -1744,7 +1744,7 @@ public class ActivityPlayB extends BaseAppCompatActivity {
         return chunkedImages;
     }
     private static int getScreenDensity() {
-        return (int) (Resources.getSystem().getDisplayMetrics().densityDpi);
+        return Resources.getSystem().getDisplayMetrics().densityDpi;
     }
     private void downloadImage(final String strImageUrl, final SurveyPlaySWSModel  questionDetails) {
         try {

@@ -60,7 +60,7 @@ public class ActivityTaskFeedback extends BaseActivity implements OnClickListene
 		/* for assigning typeFace to different widget */
 		type = Typeface.createFromAsset(getAssets(),
 				"helvetica-neue-medium.ttf");
-		View taskLayout = (View) findViewById(R.id.TaskLayout);
+		View taskLayout = findViewById(R.id.TaskLayout);
 		TextView txt_frstqustn, txt_secndqustn, txt_thrdqustn,
 				txt_frthqustn, txt_fifthqustn;
 

@@ -93,7 +93,7 @@ public class Activity_Birthday extends BaseActivity
                             // set. The first entry must be a colour string that Color.parseColor
                             // accepts, such as "#FF0000", or parseColor throws
                             // IllegalArgumentException.
-                            JSONArray labels=(JSONArray)jsonObject.getJSONArray("LABELS");
+                            JSONArray labels=jsonObject.getJSONArray("LABELS");
                             if (labels!=null && labels.length()>0)
                             {
                                 String labelColor = (String)labels.get(0);

@@ -78,7 +78,7 @@ public class Activity_LearnSlider extends FragmentActivity
 		btn_next.setVisibility(View.GONE);
 		
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
-		 density = (int) metrics.densityDpi;
+		 density = metrics.densityDpi;
 		 
 		final List<SliderImagesViewData> sliderImagesViewDataList = new ArrayList<>();
 		// Each map keys a densityDpi value to the x, y pixel position of that page's next button.

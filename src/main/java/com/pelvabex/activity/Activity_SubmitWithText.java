@@ -271,7 +271,7 @@ public class Activity_SubmitWithText extends BaseActivity {
         if (s != null) {
             ObjectMapper mapper = new ObjectMapper();
             try {
-                Submit_Survey s_survey = (Submit_Survey) mapper.readValue(s, Submit_Survey.class);
+                Submit_Survey s_survey = mapper.readValue(s, Submit_Survey.class);
                 // Only a parsed reply whose RESULT is not SUCCESS shows a toast. A null reply or a
                 // parse error closes the screen silently.
                 if(!s_survey.getRESULT().equals("SUCCESS")) {

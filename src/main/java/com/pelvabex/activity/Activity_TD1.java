@@ -413,7 +413,7 @@ public class Activity_TD1 extends BaseActivity {
                 text1.setThreshold(1);//will start working from first character
                 text1.setAdapter(adapter);//setting the adapter data into the AutoCompleteTextView
 
-                text1.setDropDownWidth((int) (displayRate));
+                text1.setDropDownWidth(displayRate);
 
                 // Tapping the field opens the dropdown without typing first.
                 text1.setOnClickListener(new View.OnClickListener() {
@@ -461,7 +461,7 @@ public class Activity_TD1 extends BaseActivity {
                     }
                 });
 
-                text2.setDropDownWidth((int) (displayRate));
+                text2.setDropDownWidth(displayRate);
 
                 text2.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
@@ -498,7 +498,7 @@ public class Activity_TD1 extends BaseActivity {
                     }
                 });
 
-                text3.setDropDownWidth((int) (displayRate));
+                text3.setDropDownWidth(displayRate);
 
 
                 text3.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -536,7 +536,7 @@ public class Activity_TD1 extends BaseActivity {
                     }
                 });
 
-                text4.setDropDownWidth((int) (displayRate));
+                text4.setDropDownWidth(displayRate);
 
 
                 text4.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -574,7 +574,7 @@ public class Activity_TD1 extends BaseActivity {
                     }
                 });
 
-                text5.setDropDownWidth((int) (displayRate));
+                text5.setDropDownWidth(displayRate);
 
 
                 text5.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -612,7 +612,7 @@ public class Activity_TD1 extends BaseActivity {
                     }
                 });
 
-                text6.setDropDownWidth((int) (displayRate));
+                text6.setDropDownWidth(displayRate);
 
 
                 text6.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -650,7 +650,7 @@ public class Activity_TD1 extends BaseActivity {
                     }
                 });
 
-                text7.setDropDownWidth((int) (displayRate));
+                text7.setDropDownWidth(displayRate);
 
 
                 text7.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -688,7 +688,7 @@ public class Activity_TD1 extends BaseActivity {
                     }
                 });
 
-                text8.setDropDownWidth((int) (displayRate));
+                text8.setDropDownWidth(displayRate);
 
 
                 text8.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -726,7 +726,7 @@ public class Activity_TD1 extends BaseActivity {
                     }
                 });
 
-                text9.setDropDownWidth((int) (displayRate));
+                text9.setDropDownWidth(displayRate);
 
 
                 text9.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -764,7 +764,7 @@ public class Activity_TD1 extends BaseActivity {
                     }
                 });
 
-                text10.setDropDownWidth((int) (displayRate));
+                text10.setDropDownWidth(displayRate);
 
 
                 text10.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -802,7 +802,7 @@ public class Activity_TD1 extends BaseActivity {
                     }
                 });
 
-                text11.setDropDownWidth((int) (displayRate));
+                text11.setDropDownWidth(displayRate);
 
 
                 text11.setOnFocusChangeListener(new View.OnFocusChangeListener() {

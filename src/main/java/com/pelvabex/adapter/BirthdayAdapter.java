@@ -150,7 +150,7 @@ public class BirthdayAdapter extends RecyclerView.Adapter<BirthdayAdapter.Birthd
                                             // The Integer cast selects remove(Object). Without it,
                                             // the id would be taken as a list index.
                                             selectedIds
-                                                    .remove((Integer) wishes.get(
+                                                    .remove(wishes.get(
                                                             holder.getAdapterPosition())
                                                             .getEmployeeId());
                                         }

@@ -145,7 +145,7 @@ public class WishesAdapter extends RecyclerView.Adapter<WishesAdapter.WishViewHo
                                             // The Integer cast calls remove(Object). Without it,
                                             // the id would be used as an index into the list.
                                             selectedIds
-                                                    .remove((Integer) wishes.get(
+                                                    .remove(wishes.get(
                                                             holder.getAdapterPosition())
                                                             .getFromId());
                                         }

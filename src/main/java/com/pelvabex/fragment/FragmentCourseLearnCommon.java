@@ -206,9 +206,9 @@ public class FragmentCourseLearnCommon extends BaseAppFragment {
         preferenceManager = new HuddlePreferenceManager(getActivity());
         // callbacks is assigned in onAttach, which runs before onCreateView, so the argument keys
         // are available here. With CourseKeys the key is the friendly name plus "LearnIndex".
-        learnIndex = (int) getArguments().getInt(callbacks.getCourseKeyLearnIndex());
+        learnIndex = getArguments().getInt(callbacks.getCourseKeyLearnIndex());
         pageIndex = learnIndex;
-        pageNumber = (int) getArguments().getInt(callbacks.getCourseKeyPageNumber());
+        pageNumber = getArguments().getInt(callbacks.getCourseKeyPageNumber());
         // Local variable that shadows the courseName field. The field is only assigned in
         // finishModule and is later read by SyncDataTask.
         String courseName = callbacks.getCourseName();
@@ -946,7 +946,7 @@ public class FragmentCourseLearnCommon extends BaseAppFragment {
         }
         // Read from the "MyPrefs" file under this course's position key; 0 when nothing was
         // stored.
-        int savedPosition = (int) getActivity().getSharedPreferences("MyPrefs",
+        int savedPosition = getActivity().getSharedPreferences("MyPrefs",
                 Context.MODE_PRIVATE).getInt(callbacks.getCourseKeyPosition(), 0);
         // Taken with the next branch: on the last interaction the dialog appears when the page has
         // no video or the video has been watched, whatever savedPosition holds. An unwatched video
@@ -1597,10 +1597,10 @@ public class FragmentCourseLearnCommon extends BaseAppFragment {
 
                         JSONObject jsonobj = new JSONObject(obj.toString());
                         JSONArray jsonarray = jsonobj.getJSONArray("moduledtl");
-                        obj = jsonarray.get((int) ((Activity_CourseLearn) callbacks).currentVisibleItemIndex);
+                        obj = jsonarray.get(((Activity_CourseLearn) callbacks).currentVisibleItemIndex);
                         jsonobj = new JSONObject(obj.toString());
                         jsonarray = jsonobj.getJSONArray("content");
-                        obj = jsonarray.get((int) ((Activity_CourseLearn) callbacks).currentLevel);
+                        obj = jsonarray.get(((Activity_CourseLearn) callbacks).currentLevel);
                         intent.putExtra("intent_extra_course_details", new JSONObject(obj.toString()).toString());
 
                     } catch (JSONException e) {

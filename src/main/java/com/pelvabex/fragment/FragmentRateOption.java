@@ -485,7 +485,7 @@ public class FragmentRateOption extends Fragment {
             DataUtil.setButtonBackgroundImage(getActivity(), textView, optionItem.getText(), BaseActivity.localNotificationsMediaDirPath);
             LinearLayout.LayoutParams paramar = (LinearLayout.LayoutParams) textView.getLayoutParams();
             // keep the image's aspect ratio at a fixed height of 150
-            paramar.width = (int) Math.round(((float) textView.getBackground().getMinimumWidth() / (float) textView.getBackground().getMinimumHeight()) * 150);
+            paramar.width = Math.round(((float) textView.getBackground().getMinimumWidth() / (float) textView.getBackground().getMinimumHeight()) * 150);
             paramar.height = 150;
             textView.setLayoutParams(paramar);
 

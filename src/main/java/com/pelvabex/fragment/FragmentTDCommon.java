@@ -524,7 +524,7 @@ public class FragmentTDCommon extends Fragment {
 			View view = mCsItemLayout.getChildAt(i);
 			if (view instanceof ViewGroup) {
 				view.setVisibility(View.VISIBLE);
-				showChildrenRecursively((View) view);
+				showChildrenRecursively(view);
 			} else {
 				if (view.getVisibility() != View.VISIBLE) {
 					view.setVisibility(View.VISIBLE);
@@ -539,7 +539,7 @@ public class FragmentTDCommon extends Fragment {
 			View view2 = viewGroup2.getChildAt(j);
 			if (view2 instanceof ViewGroup) {
 				view2.setVisibility(View.VISIBLE);
-				showChildrenRecursively((View) view2);
+				showChildrenRecursively(view2);
 			} else {
 				if (view2.getVisibility() != View.VISIBLE) {
 					view2.setVisibility(View.VISIBLE);
