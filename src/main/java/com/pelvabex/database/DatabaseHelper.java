@@ -403,14 +403,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Records that the notification with this server id was answered in the given way, e.g.
-     * "ThoughtSubmit". The same as saveNotificationResponse.
-     */
-    public void saveNotificationHistory(String notificationId, String responseType) {
-        saveNotificationResponse(notificationId, responseType);
-    }
-
-    /**
      * Adds a row to the response log: the notification's server id, how it was answered and
      * when.
      */
@@ -553,15 +545,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     public void deleteNotificationHistoryByMessageId(int messageId) {
         delete(TABLE_NOTIFICATION_HISTORY, "message_id = ?", new String[]{String.valueOf(messageId)});
-    }
-
-    /**
-     * Deletes the module's pending task rows filed under this notification's server id, e.g. an
-     * auction's "Auction" task, the same rows deletePendingTasksByUserAndModule removes. The
-     * notification's own history row stays.
-     */
-    public void deleteNotificationHistoryByMessageId(String notificationId, String module) {
-        deletePendingTasksByUserAndModule(notificationId, module);
     }
 
     /**

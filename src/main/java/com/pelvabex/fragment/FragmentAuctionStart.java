@@ -3,7 +3,6 @@ package com.pelvabex.fragment;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
@@ -84,7 +83,7 @@ public class FragmentAuctionStart extends BaseFragment {
 
         reminderHelper = new NotificationReminderHelper(getActivity());
         final Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), "helvetica-neue-medium.ttf");
-        final TextView submitButton = (TextView) view.findViewById(R.id.button_auction_start);
+        final TextView startButton = (TextView) view.findViewById(R.id.button_auction_start);
         final TextView submitBtn = (TextView) view.findViewById(R.id.button_submit);
         final TextView skipButton = (TextView) view.findViewById(R.id.button_auction_skip);
         LinearLayout auctionDetails = (LinearLayout) view.findViewById(R.id.auction_details);
@@ -135,10 +134,6 @@ public class FragmentAuctionStart extends BaseFragment {
 
         try{
 
-            // Mode 0 is MODE_PRIVATE.
-            SharedPreferences prefs = getActivity().getSharedPreferences("MyPrefs", 0);
-            String c = prefs.getString("clickedAuction", "no");
-
             // Checks run in order: connectivity, expiry, not yet responded, then a non-empty
             // pseudonym. Only when all pass is the bid posted.
             submitBtn.setOnClickListener(new View.OnClickListener() {
@@ -181,7 +176,7 @@ public class FragmentAuctionStart extends BaseFragment {
                     // Remove the auction notification after skipping it
                     if (notification != null) {
                         DatabaseHelper dbHelper = new DatabaseHelper(getActivity());
-                        dbHelper.deleteNotificationHistoryByMessageId(notification.getNotificationId(), "Auction");
+                        dbHelper.deletePendingTasksByUserAndModule(notification.getNotificationId(), "Auction");
                         dbHelper.deleteNotificationHistoryById(notification.getId());
                         reminderHelper.cancelPushNotificationReminderByNotificationId_PK(notification.getId());
                     }
@@ -198,7 +193,7 @@ public class FragmentAuctionStart extends BaseFragment {
                 }
             });
             // Reveals the bidder form and hides the Start/Skip row. Nothing is sent until Submit.
-            submitButton.setOnClickListener(new View.OnClickListener() {
+            startButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     bidderDetails.setVisibility(View.VISIBLE);
@@ -250,7 +245,7 @@ public class FragmentAuctionStart extends BaseFragment {
                 DatabaseHelper dbHelper = new DatabaseHelper(getActivity());
                 // On success the Auction rows are cleared, the history row is marked responded,
                 // and the normal reminder is replaced by the 5-minute expiry reminder.
-                dbHelper.deleteNotificationHistoryByMessageId(notification.getNotificationId(), "Auction");
+                dbHelper.deletePendingTasksByUserAndModule(notification.getNotificationId(), "Auction");
                 notification.setRespondedOn(new Date());
                 dbHelper.updateNotificationHistory(notification);
                 reminderHelper.cancelPushNotificationReminderByNotificationId_PK(notification.getId());

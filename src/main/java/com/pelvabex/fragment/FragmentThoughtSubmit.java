@@ -106,15 +106,15 @@ public class FragmentThoughtSubmit extends BaseFragment {
                         // below then leaves every media view hidden, but notificationModel is
                         // already set, so submitting still works.
                         JSONObject notificationJson = new JSONObject(notificationJsonString);
-                        String imageType = notificationJson.getString("CONTENTTYPE");
+                        String contentType = notificationJson.getString("CONTENTTYPE");
                         downloadUrl = notificationJson.getString("DOWNLOADURL");
                         mediaDirPath = BaseActivity.localNotificationsMediaDirPath;
                         // "I" shows the image inline, "A" reveals an audio play button, and "V"
                         // shows a video thumbnail. Any other type shows no media.
-                        if ("I".equals(imageType)) {
+                        if ("I".equals(contentType)) {
                             imageViewer.setImageForDisplay(downloadUrl, mediaDirPath);
                             imageViewer.setVisibility(View.VISIBLE);
-                        } else if ("A".equals(imageType)) {
+                        } else if ("A".equals(contentType)) {
                             videoPlayButton.setVisibility(View.VISIBLE);
                             videoPlayButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -122,7 +122,7 @@ public class FragmentThoughtSubmit extends BaseFragment {
                                     openAudioPlayer(downloadUrl, mediaDirPath);
                                 }
                             });
-                        } else if ("V".equals(imageType)) {
+                        } else if ("V".equals(contentType)) {
                             String videoName = DataUtil.getFileNameFromUrl(downloadUrl);
                             // The thumbnail is read from the local copy in mediaDirPath, named by
                             // the file name taken from downloadUrl. When no bitmap comes back, the
@@ -230,8 +230,8 @@ public class FragmentThoughtSubmit extends BaseFragment {
 
                 // Counts the raw length, which the length filter keeps between 0 and 300. For
                 // example, 120 typed characters show "180 characters remaining".
-                int aa = 300 - descriptionEditText.getText().length();
-                remain.setText(aa + " characters remaining");
+                int remainingChars = 300 - descriptionEditText.getText().length();
+                remain.setText(remainingChars + " characters remaining");
 
             }
 
@@ -284,7 +284,7 @@ public class FragmentThoughtSubmit extends BaseFragment {
                 DatabaseHelper databaseHelper = new DatabaseHelper(getActivity());
                 // The order here is: add a "ThoughtSubmit" history entry, stamp respondedOn,
                 // cancel the reminder, update the row, and then delete it.
-                databaseHelper.saveNotificationHistory(notificationModel.getNotificationId(), "ThoughtSubmit");
+                databaseHelper.saveNotificationResponse(notificationModel.getNotificationId(), "ThoughtSubmit");
                 notificationModel.setRespondedOn(new Date());
                 // Reminders are keyed by the row's primary key, not by the server notification id.
                 reminderHelper.cancelPushNotificationReminderByNotificationId_PK(notificationModel.getId());
