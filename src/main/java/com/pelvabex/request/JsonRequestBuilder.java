@@ -3,6 +3,7 @@ package com.pelvabex.request;
 import android.graphics.Bitmap;
 import android.util.Base64;
 
+import com.pelvabex.activity.BuildConfig;
 import com.pelvabex.activity.MyApplication;
 import com.pelvabex.model.MTFAnswersModel;
 import com.pelvabex.model.SARAnswersModel;
@@ -276,11 +277,11 @@ public class JsonRequestBuilder {
     /**
      * Builds: {"USERID": userId, "VALUE": value}
      */
-    public static String buildUserValueJson(String userId, String something) {
+    public static String buildUserValueJson(String userId, String value) {
         JSONObject jsonObj = new JSONObject();
         try {
             jsonObj.put("USERID", userId);
-            jsonObj.put("VALUE", something);
+            jsonObj.put("VALUE", value);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -290,11 +291,11 @@ public class JsonRequestBuilder {
     /**
      * Builds: {"USERID": userId, "VALUE": value}
      */
-    public static String buildUserValueTextJson(String userId, String something) {
+    public static String buildUserValueTextJson(String userId, String value) {
         JSONObject jsonObj = new JSONObject();
         try {
             jsonObj.put("USERID", userId);
-            jsonObj.put("VALUE", something);
+            jsonObj.put("VALUE", value);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -304,11 +305,11 @@ public class JsonRequestBuilder {
     /**
      * Builds: {"USERID": userId, "VALUE": value}
      */
-    public static String buildUserValueDataJson(String userId, String something) {
+    public static String buildUserValueDataJson(String userId, String value) {
         JSONObject jsonObj = new JSONObject();
         try {
             jsonObj.put("USERID", userId);
-            jsonObj.put("VALUE", something);
+            jsonObj.put("VALUE", value);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -789,10 +790,9 @@ public class JsonRequestBuilder {
      */
     public static String buildDeviceRegistrationJson(String companyId, String userId, String gcmID, String Androidid,
                                                      String devinfo, String osversion, String PUSHTYPE) {
-        // The version name and code are fixed literals in this method, not read from the installed
-        // package. Every build sends these values until they are edited here.
-        String appversion = "2.70-build-20201217/70";
-        int appversioncode = 70;
+        // The version name and code come from BuildConfig, not from the installed package.
+        String appversion = BuildConfig.VERSION_NAME + "/" + BuildConfig.VERSION_CODE;
+        int appversioncode = BuildConfig.VERSION_CODE;
         JSONObject jsonObj = new JSONObject();
         try {
             jsonObj.put("COMPANYID", companyId);
@@ -816,19 +816,19 @@ public class JsonRequestBuilder {
      * Builds: {"USERID":..., "CONTENTTYPE": "swt", "COURSENAME":..., "INTERACTION":..., "PAGENO":..., "ANSWER":..., "CONTENTID":..., "DATE":...}
      */
     public static String buildSwtAnswerJson(String userId, String courseName, String lastInteractionIdChunk,
-                                            int pageNo, String answer, String intreraction) {
+                                            int pageNo, String answer, String contentId) {
         JSONObject jsonObj = new JSONObject();
         try {
             jsonObj.put("USERID", userId);
             // CONTENTTYPE is fixed to "swt". INTERACTION takes lastInteractionIdChunk, and
-            // CONTENTID takes the parameter named intreraction.
+            // CONTENTID takes the parameter named contentId.
             jsonObj.put("CONTENTTYPE", "swt");
             jsonObj.put("COURSENAME", courseName);
             jsonObj.put("INTERACTION", lastInteractionIdChunk);
             // PAGENO is an int and goes out as a JSON number.
             jsonObj.put("PAGENO", pageNo);
             jsonObj.put("ANSWER", answer);
-            jsonObj.put("CONTENTID", intreraction);
+            jsonObj.put("CONTENTID", contentId);
             jsonObj.put("DATE", CommonDataUtil.getDate());
         }
         catch (Exception e){
@@ -841,7 +841,7 @@ public class JsonRequestBuilder {
      * Builds: {"USERID":..., "CONTENTTYPE": "swtl", "COURSENAME":..., "INTERACTION":..., "PAGENO":..., "ANSWER":..., "CONTENTID":..., "ASSESSMENTLEVEL":..., "DATE":...}
      */
     public static String buildSwtlAnswerJson(String userId, String courseName, String lastInteractionIdChunk,
-                                             int pageNo, String answer, String intreraction, int assmntLevel) {
+                                             int pageNo, String answer, String contentId, int assmntLevel) {
         JSONObject jsonObj = new JSONObject();
         try {
             jsonObj.put("USERID", userId);
@@ -851,7 +851,7 @@ public class JsonRequestBuilder {
             jsonObj.put("INTERACTION", lastInteractionIdChunk);
             jsonObj.put("PAGENO", pageNo);
             jsonObj.put("ANSWER", answer);
-            jsonObj.put("CONTENTID", intreraction);
+            jsonObj.put("CONTENTID", contentId);
             // ASSESSMENTLEVEL is a JSON number. No range check is made, so negatives pass through.
             jsonObj.put("ASSESSMENTLEVEL", assmntLevel);
             jsonObj.put("DATE", CommonDataUtil.getDate());
@@ -866,7 +866,7 @@ public class JsonRequestBuilder {
      * Builds: {"USERID":..., "CONTENTTYPE": "sws", "COURSENAME":..., "INTERACTION":..., "PAGENO":..., "ANSWER":..., "CONTENTID":..., "ASSESSMENTLEVEL":..., "DATE":...}
      */
     public static String buildSwsAnswerJson(String userId, String courseName, String lastInteractionIdChunk,
-                                            int pageNo, String answer, String intreraction, int assmntLevel) {
+                                            int pageNo, String answer, String contentId, int assmntLevel) {
         JSONObject jsonObj = new JSONObject();
         try {
             jsonObj.put("USERID", userId);
@@ -877,7 +877,7 @@ public class JsonRequestBuilder {
             jsonObj.put("INTERACTION", lastInteractionIdChunk);
             jsonObj.put("PAGENO", pageNo);
             jsonObj.put("ANSWER", answer);
-            jsonObj.put("CONTENTID", intreraction);
+            jsonObj.put("CONTENTID", contentId);
             jsonObj.put("ASSESSMENTLEVEL", assmntLevel);
             jsonObj.put("DATE", CommonDataUtil.getDate());
         }
@@ -920,17 +920,17 @@ public class JsonRequestBuilder {
     /**
      * Builds: {"USERID":..., "CONTENTTYPE": "SESTAR", "COURSENAME":..., "INTERACTION":..., "PAGENO":..., "ANSWER": [...], "CONTENTID":...}
      */
-    public static String buildSeStarAnswersJson(String userId, String courseName, String contentType,
+    public static String buildSeStarAnswersJson(String userId, String courseName, String interaction,
                                                 int pageNo, List<SEStarAnswersModel> sestarAnswersModel, String contentId) {
         JSONObject jsonObj = new JSONObject();
         JSONArray jsonArr = null;
         try {
             jsonObj.put("USERID", userId);
-            // CONTENTTYPE is the literal "SESTAR". The contentType parameter goes to INTERACTION
+            // CONTENTTYPE is the literal "SESTAR". The interaction parameter goes to INTERACTION
             // instead.
             jsonObj.put("CONTENTTYPE", "SESTAR");
             jsonObj.put("COURSENAME", courseName);
-            jsonObj.put("INTERACTION", contentType);
+            jsonObj.put("INTERACTION", interaction);
             jsonObj.put("PAGENO", pageNo);
             jsonObj.put("CONTENTID", contentId);
             JSONObject jsonAns = null;
@@ -956,16 +956,16 @@ public class JsonRequestBuilder {
     /**
      * Builds: {"USERID":..., "CONTENTTYPE": "SAR", "COURSENAME":..., "INTERACTION":..., "PAGENO":..., "ANSWER": [...], "CONTENTID":...}
      */
-    public static String buildSarAnswersJson(String userId, String courseName, String contentType,
+    public static String buildSarAnswersJson(String userId, String courseName, String interaction,
                                              int pageNo, List<SARAnswersModel> sestarAnswersModel, String contentId) {
         JSONObject jsonObj = new JSONObject();
         JSONArray jsonArr = null;
         try {
             jsonObj.put("USERID", userId);
-            // CONTENTTYPE is the literal "SAR". The contentType parameter goes to INTERACTION.
+            // CONTENTTYPE is the literal "SAR". The interaction parameter goes to INTERACTION.
             jsonObj.put("CONTENTTYPE", "SAR");
             jsonObj.put("COURSENAME", courseName);
-            jsonObj.put("INTERACTION", contentType);
+            jsonObj.put("INTERACTION", interaction);
             jsonObj.put("PAGENO", pageNo);
             jsonObj.put("CONTENTID", contentId);
             JSONObject jsonAns = null;
@@ -990,7 +990,7 @@ public class JsonRequestBuilder {
     /**
      * Builds: {"USERID":..., "CONTENTTYPE": "SESTAR", "COURSENAME":..., "INTERACTION":..., "PAGENO":..., "CONTENTID":...}
      */
-    public static String buildSeStarContentJson(String userId, String courseName, String contentType,
+    public static String buildSeStarContentJson(String userId, String courseName, String interaction,
                                                 int pageNo, String contentId) {
         JSONObject jsonObj = new JSONObject();
         try {
@@ -998,7 +998,7 @@ public class JsonRequestBuilder {
             // Same keys as buildSeStarAnswersJson, but with no ANSWER array.
             jsonObj.put("CONTENTTYPE", "SESTAR");
             jsonObj.put("COURSENAME", courseName);
-            jsonObj.put("INTERACTION", contentType);
+            jsonObj.put("INTERACTION", interaction);
             jsonObj.put("PAGENO", pageNo);
             jsonObj.put("CONTENTID", contentId);
         }catch (Exception e){
@@ -1010,7 +1010,7 @@ public class JsonRequestBuilder {
     /**
      * Builds: {"USERID":..., "CONTENTTYPE": "SAR", "COURSENAME":..., "INTERACTION":..., "PAGENO":..., "CONTENTID":...}
      */
-    public static String buildSarContentJson(String userId, String courseName, String contentType,
+    public static String buildSarContentJson(String userId, String courseName, String interaction,
                                              int pageNo, String contentId) {
         JSONObject jsonObj = new JSONObject();
         try {
@@ -1018,7 +1018,7 @@ public class JsonRequestBuilder {
             // Same keys as buildSarAnswersJson, but with no ANSWER array.
             jsonObj.put("CONTENTTYPE", "SAR");
             jsonObj.put("COURSENAME", courseName);
-            jsonObj.put("INTERACTION", contentType);
+            jsonObj.put("INTERACTION", interaction);
             jsonObj.put("PAGENO", pageNo);
             jsonObj.put("CONTENTID", contentId);
         }catch (Exception e){
@@ -1030,7 +1030,7 @@ public class JsonRequestBuilder {
     /**
      * Builds: {"USERID":..., "CONTENTTYPE": "ste", "COURSENAME":..., "INTERACTION":..., "PAGENO":..., "ANSWER": [...], "CONTENTID":...}
      */
-    public static String buildSteAnswersJson(String userId, String courseName, String contentType,
+    public static String buildSteAnswersJson(String userId, String courseName, String interaction,
                                              int pageNo, List<STEAnswersModel> steAnswersModel, String contentId) {
         JSONObject jsonObj = new JSONObject();
         JSONArray jsonArr = null;
@@ -1040,7 +1040,7 @@ public class JsonRequestBuilder {
             // compared as written.
             jsonObj.put("CONTENTTYPE", "ste");
             jsonObj.put("COURSENAME", courseName);
-            jsonObj.put("INTERACTION", contentType);
+            jsonObj.put("INTERACTION", interaction);
             jsonObj.put("PAGENO", pageNo);
             jsonObj.put("CONTENTID", contentId);
             JSONObject jsonAns = null;
@@ -1065,19 +1065,19 @@ public class JsonRequestBuilder {
     /**
      * Builds: {"USERID":..., "CONTENTTYPE": "swc", "COURSENAME":..., "INTERACTION":..., "PAGENO":..., "ANSWER":..., "CONTENTID":..., "DATE":...}
      */
-    public static String buildSwcAnswerJson(String userId, String courseName, String contentType,
-                                            int pageNo, String answer, String intreraction) {
+    public static String buildSwcAnswerJson(String userId, String courseName, String interaction,
+                                            int pageNo, String answer, String contentId) {
         JSONObject jsonObj = new JSONObject();
         try {
             jsonObj.put("USERID", userId);
-            // CONTENTTYPE is fixed to "swc". INTERACTION takes the contentType parameter, and
-            // CONTENTID takes intreraction.
+            // CONTENTTYPE is fixed to "swc". INTERACTION takes the interaction parameter, and
+            // CONTENTID takes contentId.
             jsonObj.put("CONTENTTYPE", "swc");
             jsonObj.put("COURSENAME", courseName);
-            jsonObj.put("INTERACTION", contentType);
+            jsonObj.put("INTERACTION", interaction);
             jsonObj.put("PAGENO", pageNo);
             jsonObj.put("ANSWER", answer);
-            jsonObj.put("CONTENTID", intreraction);
+            jsonObj.put("CONTENTID", contentId);
             jsonObj.put("DATE", CommonDataUtil.getDate());
         }catch (Exception e){
             e.printStackTrace();
@@ -1088,18 +1088,18 @@ public class JsonRequestBuilder {
     /**
      * Builds: {"USERID":..., "CONTENTTYPE": "swec", "COURSENAME":..., "INTERACTION":..., "PAGENO":..., "ANSWER":..., "CONTENTID":..., "DATE":...}
      */
-    public static String buildSwecAnswerJson(String userId, String courseName, String contentType,
-                                             int pageNo, String answer, String intreraction) {
+    public static String buildSwecAnswerJson(String userId, String courseName, String interaction,
+                                             int pageNo, String answer, String contentId) {
         JSONObject jsonObj = new JSONObject();
         try {
             jsonObj.put("USERID", userId);
             // CONTENTTYPE is fixed to "swec". Apart from that, the body matches the swc one.
             jsonObj.put("CONTENTTYPE", "swec");
             jsonObj.put("COURSENAME", courseName);
-            jsonObj.put("INTERACTION", contentType);
+            jsonObj.put("INTERACTION", interaction);
             jsonObj.put("PAGENO", pageNo);
             jsonObj.put("ANSWER", answer);
-            jsonObj.put("CONTENTID", intreraction);
+            jsonObj.put("CONTENTID", contentId);
             jsonObj.put("DATE", CommonDataUtil.getDate());
         }catch (Exception e){
             e.printStackTrace();
@@ -1110,7 +1110,7 @@ public class JsonRequestBuilder {
     /**
      * Builds: {"USERID":..., "CONTENTTYPE": "mtf", "COURSENAME":..., "INTERACTION":..., "PAGENO":..., "ANSWER": [...], "CONTENTID":..., "ISCORRECTANSWER":...}
      */
-    public static String buildMtfAnswersJson(String userId, String courseName, String contentType,
+    public static String buildMtfAnswersJson(String userId, String courseName, String interaction,
                                              int pageNo, List<MTFAnswersModel> mtfAnswersModels, String contentId, Boolean correctAnswer) {
         JSONObject jsonObj = new JSONObject();
         JSONArray jsonArr = null;
@@ -1118,7 +1118,7 @@ public class JsonRequestBuilder {
             jsonObj.put("USERID", userId);
             jsonObj.put("CONTENTTYPE", "mtf");
             jsonObj.put("COURSENAME", courseName);
-            jsonObj.put("INTERACTION", contentType);
+            jsonObj.put("INTERACTION", interaction);
             jsonObj.put("PAGENO", pageNo);
             jsonObj.put("CONTENTID", contentId);
             // A null correctAnswer removes ISCORRECTANSWER. Otherwise it is a JSON boolean, not
@@ -1231,8 +1231,8 @@ public class JsonRequestBuilder {
             // An empty list still sends an empty array. Only null omits the key.
             if (qualities != null) {
                 JSONArray qArray = new JSONArray();
-                for (String user : qualities) {
-                    qArray.put(user);
+                for (String qualityId : qualities) {
+                    qArray.put(qualityId);
                 }
                 jsonObj.put("QUALITIES", qArray);
             }
@@ -1468,21 +1468,21 @@ public class JsonRequestBuilder {
      * Builds: {"THOUGHTID":..., "EMPID":..., "NOTIFICATIONID":..., "MEDIATYPE":..., "DESCRIPTION":..., "FILE":..., "TYPE":..., "FILENAME":...}
      * FILE is first set to the bitmap itself and, when the bitmap is non-null, replaced by its Base64-encoded JPEG.
      */
-    public static String buildThoughtMediaJson(Integer text, String userId, String websiteNum, String titleText, String menu, Bitmap bm, String urlStr, String fileName) {
+    public static String buildThoughtMediaJson(Integer thoughtId, String userId, String notificationId, String mediaType, String description, Bitmap bm, String type, String fileName) {
         JSONObject jsonObj = new JSONObject();
         try {
             // THOUGHTID is an Integer. Null removes the key; otherwise it is a JSON number.
-            jsonObj.put("THOUGHTID", text);
+            jsonObj.put("THOUGHTID", thoughtId);
             jsonObj.put("EMPID", userId);
-            jsonObj.put("NOTIFICATIONID", websiteNum);
-            jsonObj.put("MEDIATYPE", titleText);
-            jsonObj.put("DESCRIPTION", menu);
+            jsonObj.put("NOTIFICATIONID", notificationId);
+            jsonObj.put("MEDIATYPE", mediaType);
+            jsonObj.put("DESCRIPTION", description);
             // Putting a null bm removes FILE, so a call without a bitmap sends no FILE key at all.
             // A non-null bm is stored here only until the block below replaces it with the encoded
             // string. Android's JSONObject keeps a key in its first position when the key is put
             // again, so FILE still comes out between DESCRIPTION and TYPE.
             jsonObj.put("FILE", bm);
-            jsonObj.put("TYPE", urlStr);
+            jsonObj.put("TYPE", type);
             jsonObj.put("FILENAME", fileName);
             if (bm != null) {
                 ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
@@ -1506,19 +1506,19 @@ public class JsonRequestBuilder {
     /**
      * Builds: {"THOUGHTID":..., "EMPID":..., "NOTIFICATIONID":..., "DESCRIPTION":..., "TYPE":..., "USERS": [...]}
      */
-    public static String buildThoughtUsersJson(Integer text, String userId, String websiteNum, String titleText, String urlStr, List<String> menu) {
+    public static String buildThoughtUsersJson(Integer thoughtId, String userId, String notificationId, String description, String type, List<String> users) {
         JSONObject jsonObj = new JSONObject();
         try {
-            // A null Integer removes THOUGHTID. A null menu omits USERS, while an empty one sends
+            // A null Integer removes THOUGHTID. A null users omits USERS, while an empty one sends
             // [].
-            jsonObj.put("THOUGHTID", text);
+            jsonObj.put("THOUGHTID", thoughtId);
             jsonObj.put("EMPID", userId);
-            jsonObj.put("NOTIFICATIONID", websiteNum);
-            jsonObj.put("DESCRIPTION", titleText);
-            jsonObj.put("TYPE", urlStr);
-            if (menu != null) {
+            jsonObj.put("NOTIFICATIONID", notificationId);
+            jsonObj.put("DESCRIPTION", description);
+            jsonObj.put("TYPE", type);
+            if (users != null) {
                 JSONArray empArray = new JSONArray();
-                for (String user : menu) {
+                for (String user : users) {
                     empArray.put(user);
                 }
                 jsonObj.put("USERS", empArray);
@@ -1561,18 +1561,18 @@ public class JsonRequestBuilder {
     /**
      * Builds: {"THOUGHTID":..., "EMPID":..., "NOTIFICATIONID":..., "TYPE":..., "ANSWER": [...]}
      */
-    public static String buildThoughtAnswerJson(Integer text, String userId, String websiteNum, String titleText, List<String> urlStr) {
+    public static String buildThoughtAnswerJson(Integer thoughtId, String userId, String notificationId, String type, List<String> answers) {
         JSONObject jsonObj = new JSONObject();
         try {
-            jsonObj.put("THOUGHTID", text);
+            jsonObj.put("THOUGHTID", thoughtId);
             jsonObj.put("EMPID", userId);
-            jsonObj.put("NOTIFICATIONID", websiteNum);
-            jsonObj.put("TYPE", titleText);
-            // The urlStr list becomes the ANSWER array. Null omits ANSWER, while an empty list
+            jsonObj.put("NOTIFICATIONID", notificationId);
+            jsonObj.put("TYPE", type);
+            // The answers list becomes the ANSWER array. Null omits ANSWER, while an empty list
             // sends [].
-            if (urlStr != null) {
+            if (answers != null) {
                 JSONArray answerArr = new JSONArray();
-                for (String user : urlStr) {
+                for (String user : answers) {
                     answerArr.put(user);
                 }
                 jsonObj.put("ANSWER", answerArr);
@@ -1688,16 +1688,16 @@ public class JsonRequestBuilder {
     /**
      * Builds: {"THOUGHTID":..., "USERID":..., "COACHID":..., "NOTIFICATIONID":...}
      */
-    public static String buildCoachNotificationJson(String activityId, int metricId, int coachId, String chunkId) {
+    public static String buildCoachNotificationJson(String userId, int thoughtId, int coachId, String notificationId) {
         JSONObject jsonObj = new JSONObject();
         try {
-            // THOUGHTID takes metricId and USERID takes activityId, so key order does not follow
+            // THOUGHTID takes thoughtId and USERID takes userId, so key order does not follow
             // parameter order. THOUGHTID and COACHID are JSON numbers, and NOTIFICATIONID is a
             // string.
-            jsonObj.put("THOUGHTID", metricId);
-            jsonObj.put("USERID", activityId);
+            jsonObj.put("THOUGHTID", thoughtId);
+            jsonObj.put("USERID", userId);
             jsonObj.put("COACHID", coachId);
-            jsonObj.put("NOTIFICATIONID", chunkId);
+            jsonObj.put("NOTIFICATIONID", notificationId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1707,14 +1707,14 @@ public class JsonRequestBuilder {
     /**
      * Builds: {"THOUGHTID":..., "USERID":..., "SLOTID":...}
      */
-    public static String buildThoughtSlotJson(String activityId, int metricId, int urlStr) {
+    public static String buildThoughtSlotJson(String userId, int thoughtId, int slotId) {
         JSONObject jsonObj = new JSONObject();
         try {
-            // THOUGHTID takes metricId, and SLOTID takes the int urlStr. Both go out as JSON
+            // THOUGHTID takes thoughtId, and SLOTID takes the int slotId. Both go out as JSON
             // numbers.
-            jsonObj.put("THOUGHTID", metricId);
-            jsonObj.put("USERID", activityId);
-            jsonObj.put("SLOTID", urlStr);
+            jsonObj.put("THOUGHTID", thoughtId);
+            jsonObj.put("USERID", userId);
+            jsonObj.put("SLOTID", slotId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1737,15 +1737,15 @@ public class JsonRequestBuilder {
     /**
      * Builds: {"SENDTO": [...], "USERID": (int)}
      */
-    public static String buildSendToJson(String recipientId, ArrayList<Integer> emails) {
+    public static String buildSendToJson(String userId, ArrayList<Integer> recipientIds) {
         JSONObject jsonObj = new JSONObject();
         try {
             // SENDTO becomes a JSON array of numbers in list order, with duplicates kept.
-            jsonObj.put("SENDTO",new JSONArray(emails));
+            jsonObj.put("SENDTO",new JSONArray(recipientIds));
             // Integer.parseInt throws NumberFormatException for a null, empty or non-numeric
-            // recipientId. It also throws for values outside the int range, e.g. "3000000000". The
+            // userId. It also throws for values outside the int range, e.g. "3000000000". The
             // catch then returns a body holding SENDTO only, because SENDTO is put first.
-            jsonObj.put("USERID",Integer.parseInt(recipientId));
+            jsonObj.put("USERID",Integer.parseInt(userId));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1755,11 +1755,11 @@ public class JsonRequestBuilder {
     /**
      * Builds: {"USERID":..., "CARDID": (int), "TYPE":...}
      */
-    public static String buildCardTypeJson(String redirectTo, int cardId, String type) {
+    public static String buildCardTypeJson(String userId, int cardId, String type) {
         JSONObject jsonObj = new JSONObject();
         try {
-            // USERID takes redirectTo. CARDID is a JSON number.
-            jsonObj.put("USERID", redirectTo);
+            // USERID takes userId. CARDID is a JSON number.
+            jsonObj.put("USERID", userId);
             jsonObj.put("CARDID",cardId);
             jsonObj.put("TYPE", type);
         } catch (Exception e) {
