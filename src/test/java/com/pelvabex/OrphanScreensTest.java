@@ -83,7 +83,7 @@ public class OrphanScreensTest {
         AppRun.until(() -> loaded[0]);
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit()
-                .putString(DataUtil.getSharedPreferenceNameForCourseCompleted("Communication"), "yes").commit();
+                .putString(DataUtil.getCourseCompletedPrefKey("Communication"), "yes").commit();
         final Activity a = AppRun.open(Screens.intent(ActivityDownloadMedia.class));
         AppRun.until(a::isFinishing);
         assertEquals(ActivityHome.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());

@@ -48,7 +48,7 @@ public class GCMNotificationIntentService extends IntentService {
 	private String description;
 	private String value_type;
 	private String txt_message;
-	private String msg;
+	private String requesterName;
 	private String rate_id;
 	int mCount = 1;
 	private DatabaseHelper dataBase;
@@ -63,11 +63,9 @@ public class GCMNotificationIntentService extends IntentService {
 	protected void onHandleIntent(Intent intent) {
 		Bundle extras = intent.getExtras();
 
-		String type = "price";
-
 		// The whole payload arrives as one JSON string under the "price" extra. The other branches
 		// below parse this same string again.
-		String update = intent.getExtras().getString(type);
+		String update = intent.getExtras().getString("price");
 		Log.d("ErrorHereGCM","onHandleIntent: "+update);
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yy");
 
@@ -87,7 +85,6 @@ public class GCMNotificationIntentService extends IntentService {
 
                 DatabaseHelper databaseHelper = new DatabaseHelper(GCMNotificationIntentService.this);
                 SharedPreferences pref = getSharedPreferences("MyPrefs",Context.MODE_PRIVATE);
-                String Uid_exit =  pref.getString("PUSHID","");
                 Log.i("UID", ""+UID_PUSH);
 
                 String isId = databaseHelper.hasPushId(UID_PUSH);
@@ -154,7 +151,7 @@ public class GCMNotificationIntentService extends IntentService {
                             } else {
                                 jObject = new JSONObject(update);
                             }
-                            msg = jObject.getString("USER");
+                            requesterName = jObject.getString("USER");
                             rate_id = jObject.getString("ID");
 
                             // The Rate me request is stored in the separate "PushUser" preferences
@@ -162,7 +159,7 @@ public class GCMNotificationIntentService extends IntentService {
                             SharedPreferences.Editor editor = getSharedPreferences("PushUser", Context.MODE_PRIVATE).edit();
                             editor.putString("request", "Rate Me");
                             editor.putString("id", rate_id);
-                            editor.putString("userName", msg);
+                            editor.putString("userName", requesterName);
                             editor.putString("DatePush", today_date);
                             editor.commit();
 
@@ -177,7 +174,7 @@ public class GCMNotificationIntentService extends IntentService {
                             // Queued with module "CS" and the current time, rather than being
                             // shown.
                             task.setRequest("Rate Me");
-                            task.setUserName(msg);
+                            task.setUserName(requesterName);
                             task.setId(rate_id);
                             task.setModule("CS");
 
@@ -229,7 +226,7 @@ public class GCMNotificationIntentService extends IntentService {
                                 image_url = jObject.getString("THOUGHT");
                             }
 
-                            msg = "Image";
+                            requesterName = "Image";
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -250,7 +247,7 @@ public class GCMNotificationIntentService extends IntentService {
 
                             if (update != null && !update.equals("")) {
                                 jObject = new JSONObject(update);
-                                msg = jObject.getString("USER");
+                                requesterName = jObject.getString("USER");
 
                                 user_id = jObject.getString("ID");
 
@@ -267,7 +264,7 @@ public class GCMNotificationIntentService extends IntentService {
                         SharedPreferences.Editor editor = getSharedPreferences("FeedbackPush", Context.MODE_PRIVATE).edit();
                         editor.putString("request", "Feedback Request");
                         editor.putString("id", user_id);
-                        editor.putString("userName", msg);
+                        editor.putString("userName", requesterName);
 
                         editor.commit();
                         // Completed course: notify now. Otherwise queue as module "FS" with the
@@ -277,7 +274,7 @@ public class GCMNotificationIntentService extends IntentService {
                         } else {
 
                             task.setRequest("Feedback Request");
-                            task.setUserName(msg);
+                            task.setUserName(requesterName);
                             task.setId(user_id);
                             task.setModule("FS");
 
@@ -417,7 +414,6 @@ public class GCMNotificationIntentService extends IntentService {
         }
 
 		SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPrefs",Context.MODE_PRIVATE);
-        String Uid_exits =  pref.getString("PUSHID","");
 		// Release the wake lock provided by the WakefulBroadcastReceiver.
 		GcmBroadcastReceiver.completeWakefulIntent(intent);
 	}
@@ -429,21 +425,21 @@ public class GCMNotificationIntentService extends IntentService {
 	private void sendNotification(String msgdesc) {
 		Context context = getApplicationContext();
 		SharedPreferences pref = context.getSharedPreferences("MyPrefs",Context.MODE_PRIVATE);
-		String value = pref.getString("type", null);
+		String eventCode = pref.getString("type", null);
 		String PUSHID = pref.getString("PUSHID", null);
 
 		int currentapiVersion = android.os.Build.VERSION.SDK_INT;
 
 		// The id comes from the current time in milliseconds, so pushes shown at different
 		// moments keep separate notifications.
-		int randNum = (int) System.currentTimeMillis();
+		int notificationId = (int) System.currentTimeMillis();
 
 		// The push id and event code are reported to the server asynchronously, before any
 		// notification is built.
-		pushResult(PUSHID, value);
+		pushResult(PUSHID, eventCode);
 
 
-		if (value.equals("Rate me")) {
+		if (eventCode.equals("Rate me")) {
 			// On KitKat and later the platform builder and the *_Kitkat rating screen are used.
 			// Older versions use NotificationCompat and the plain screen.
 			if (currentapiVersion >= Build.VERSION_CODES.KITKAT){
@@ -474,7 +470,7 @@ public class GCMNotificationIntentService extends IntentService {
 					// Register the channel with the system
 					notificationManager.createNotificationChannel(channel);
 				}
-				notificationManager.notify(randNum, builder1.build());
+				notificationManager.notify(notificationId, builder1.build());
 
 			}
 			else{
@@ -500,10 +496,10 @@ public class GCMNotificationIntentService extends IntentService {
 					// Register the channel with the system
 					notificationManager.createNotificationChannel(channel);
 				}
-				notificationManager.notify(randNum, builder1.build());
+				notificationManager.notify(notificationId, builder1.build());
 			}
 
-		} else if (value.equals("Feedback")){
+		} else if (eventCode.equals("Feedback")){
 
 			if (currentapiVersion >= Build.VERSION_CODES.KITKAT){
 				// Resets the "isClicked" flag before each feedback notification is shown.
@@ -534,7 +530,7 @@ public class GCMNotificationIntentService extends IntentService {
 					// Register the channel with the system
 					notificationManager.createNotificationChannel(channel);
 				}
-				notificationManager.notify(randNum, builder1.build());
+				notificationManager.notify(notificationId, builder1.build());
 
 			}else{
 				SharedPreferences prefs = context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
@@ -563,9 +559,9 @@ public class GCMNotificationIntentService extends IntentService {
 					// Register the channel with the system
 					notificationManager.createNotificationChannel(channel);
 				}
-				notificationManager.notify(randNum, builder1.build());
+				notificationManager.notify(notificationId, builder1.build());
 			}
-		} else if (value.equals("SURVEY")){
+		} else if (eventCode.equals("SURVEY")){
 			if (currentapiVersion >= Build.VERSION_CODES.KITKAT){
 				// Resets the "clickedSurvey" flag before each survey notification is shown.
 				SharedPreferences prefs = context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
@@ -597,7 +593,7 @@ public class GCMNotificationIntentService extends IntentService {
 					// Register the channel with the system
 					notificationManager.createNotificationChannel(channel);
 				}
-				notificationManager.notify(randNum, builder1.build());
+				notificationManager.notify(notificationId, builder1.build());
 			}else{
 				SharedPreferences prefs = context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
 				SharedPreferences.Editor edit = prefs.edit();
@@ -625,9 +621,9 @@ public class GCMNotificationIntentService extends IntentService {
 					// Register the channel with the system
 					notificationManager.createNotificationChannel(channel);
 				}
-				notificationManager.notify(randNum, builder1.build());
+				notificationManager.notify(notificationId, builder1.build());
 			}
-		} else if(value.equals("FEEDBACKSUBMIT")){
+		} else if(eventCode.equals("FEEDBACKSUBMIT")){
 			if (currentapiVersion >= Build.VERSION_CODES.KITKAT){
 
 				// The name comes from the preferences written in onHandleIntent, defaulting to
@@ -657,7 +653,7 @@ public class GCMNotificationIntentService extends IntentService {
 					// Register the channel with the system
 					notificationManager.createNotificationChannel(channel);
 				}
-				notificationManager.notify(randNum, builder1.build());
+				notificationManager.notify(notificationId, builder1.build());
 			}else{
 
 				SharedPreferences pref2 = getSharedPreferences("FeedbackSubmit",Context.MODE_PRIVATE);
@@ -685,9 +681,9 @@ public class GCMNotificationIntentService extends IntentService {
 					// Register the channel with the system
 					notificationManager.createNotificationChannel(channel);
 				}
-				notificationManager.notify(randNum, builder1.build());
+				notificationManager.notify(notificationId, builder1.build());
 			}
-		}  else if(value.equals("REMINDER")){
+		}  else if(eventCode.equals("REMINDER")){
 			if (currentapiVersion >= Build.VERSION_CODES.KITKAT){
 
 
@@ -715,7 +711,7 @@ public class GCMNotificationIntentService extends IntentService {
 					// Register the channel with the system
 					notificationManager.createNotificationChannel(channel);
 				}
-				notificationManager.notify(randNum, builder1.build());
+				notificationManager.notify(notificationId, builder1.build());
 
 			}else{
 
@@ -744,14 +740,14 @@ public class GCMNotificationIntentService extends IntentService {
 					// Register the channel with the system
 					notificationManager.createNotificationChannel(channel);
 				}
-				notificationManager.notify(randNum, builder1.build());
+				notificationManager.notify(notificationId, builder1.build());
 			}
 
 		} else {
 			// Covers "image", both thought codes, and any event code not matched above.
 			String message=null;
 
-			if (value.equals("image")){
+			if (eventCode.equals("image")){
 				message="Image";
 			}else{
 				SharedPreferences prefs = getSharedPreferences(MyPREFERENCES,

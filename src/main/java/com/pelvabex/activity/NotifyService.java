@@ -19,6 +19,7 @@ import android.util.Log;
 import com.pelvabex.database.DatabaseHelper;
 import com.pelvabex.model.NotificationHistoryModel;
 import com.pelvabex.model.NotificationReminderModel;
+import com.pelvabex.util.AppConstants;
 
 import java.text.SimpleDateFormat;
 
@@ -108,7 +109,7 @@ public class NotifyService extends Service {
             if (notificationHistoryModel != null && !notificationHistoryModel.isExpired() && (notificationHistoryModel.getRespondedOn() == null || !notificationHistoryModel.getNotificationType().equalsIgnoreCase("auctionbid") || !notificationHistoryModel.getNotificationType().equalsIgnoreCase("auction"))) {
                 Log.i(TAG, "Creating Local Push Notification for: " + notificationHistoryModel);
                 createLocalPushNotification(notificationHistoryModel);
-            } else if (notificationReminderModel != null && notificationID_PK == -1) { // NotificationReminder Model
+            } else if (notificationReminderModel != null && notificationID_PK == AppConstants.REMINDER_CATEGORY_VALUE_APP_INACTIVITY_REMINDER_VALUE) { // NotificationReminder Model
                 createLocalPushNotification(notificationReminderModel);
             }
 

@@ -1,6 +1,7 @@
 package com.pelvabex.callback;
 
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 
 import com.pelvabex.adapter.MtfRightAdapter;
 
@@ -19,10 +20,8 @@ public class ItemMoveCallback extends android.support.v7.widget.helper.ItemTouch
 
     @Override
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        // up | down
-        final int dragFlag = 3;
-        // start | end
-        final int swipeFlag = 48;
+        final int dragFlag = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
+        final int swipeFlag = ItemTouchHelper.START | ItemTouchHelper.END;
         // The two flag values are combined as they stand; change them to change which directions
         // are allowed.
         return makeMovementFlags(dragFlag, swipeFlag);
@@ -63,8 +62,7 @@ public class ItemMoveCallback extends android.support.v7.widget.helper.ItemTouch
     @Override
     public void onSelectedChanged(final RecyclerView.ViewHolder viewHolder, int actionState) {
 
-        // 0 is the idle state
-        if (actionState != 0) {
+        if (actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
 
             // Every view holder in this list must implement TouchStateListener, or this cast
             // throws.

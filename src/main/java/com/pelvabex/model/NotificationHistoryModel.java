@@ -215,8 +215,8 @@ public class NotificationHistoryModel implements Parcelable {
         return messageStatus;
     }
 
-    public void setMessageStatus(String isTriggered) {
-        this.messageStatus = isTriggered;
+    public void setMessageStatus(String messageStatus) {
+        this.messageStatus = messageStatus;
     }
 
     @Override

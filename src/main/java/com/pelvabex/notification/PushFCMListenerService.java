@@ -234,7 +234,7 @@ public class PushFCMListenerService extends FirebaseMessagingService {
 				NotificationReminderHelper notificationReminderHelper = new NotificationReminderHelper(this.context);
 				Boolean b1 =false;
 				SharedPreferences saved_values = this.context.getSharedPreferences(
-						"MyPrefs", 0);
+						"MyPrefs", Context.MODE_PRIVATE);
 
 				try {
 					if (message != null && !message.equals("")) {
@@ -245,7 +245,7 @@ public class PushFCMListenerService extends FirebaseMessagingService {
 						// them ends in one of the catches below.
 						this.message = jsonObject.getString("MESSAGE");
 						SharedPreferences preferences = this.context.getSharedPreferences("MyPrefs",
-								0);
+								Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor = preferences.edit();
 						editor.putString("type", this.message);
 						editor.putString("DatePush", formattedDate);
@@ -261,7 +261,7 @@ public class PushFCMListenerService extends FirebaseMessagingService {
 					e.printStackTrace();
 				}
 				SharedPreferences preferences1 = this.context.getSharedPreferences("MyPrefs",
-						0);
+						Context.MODE_PRIVATE);
 				String rate =preferences1.getString("rate", "no");
 				boolean couresecomplete= DataUtil.isCourseCompleted(this.context,"Feedback Skills");
 				// The branches below key on the "type" preference that the MESSAGE write above has
@@ -439,7 +439,7 @@ public class PushFCMListenerService extends FirebaseMessagingService {
 
 
 						SharedPreferences preferences = this.context.getSharedPreferences("PushUser",
-								0);
+								Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor = preferences.edit();
 						editor.putString("request", "Rate Me");
 						editor.putString("id", userId);
@@ -469,7 +469,7 @@ public class PushFCMListenerService extends FirebaseMessagingService {
 					// were set.
 					pendingTask.setRequest("Rate Me");
 					// The requester's name stored above; the pending list hands it to the rating screen.
-					pendingTask.setUserName(this.context.getSharedPreferences("PushUser", 0).getString("userName", null));
+					pendingTask.setUserName(this.context.getSharedPreferences("PushUser", Context.MODE_PRIVATE).getString("userName", null));
 					pendingTask.setId(senderId);
 					pendingTask.setModule("CS");
 					pendingTask.setNotificationId_FK(notificationHistoryModel.getId());
@@ -496,13 +496,13 @@ public class PushFCMListenerService extends FirebaseMessagingService {
 					// Video or thoughtidentify.
 					contentType = "Text";
 					SharedPreferences preferences = this.context.getSharedPreferences("MyPrefs",
-							0);
+							Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = preferences.edit();
 					editor.putString("thoughtday", thought);
 					editor.commit();
 
 					SharedPreferences preferences2 = this.context.getSharedPreferences("MyPrefs",
-							0);
+							Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor2 = preferences2.edit();
 					editor2.putString("valueType", "thoughttext");
 					editor2.putString("DatePush", formattedDate);
@@ -579,13 +579,13 @@ public class PushFCMListenerService extends FirebaseMessagingService {
 						e.printStackTrace();
 					}
 					SharedPreferences preferences = this.context.getSharedPreferences("MyPrefs",
-							0);
+							Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = preferences.edit();
 					editor.putString("imageURL", thought);
 					editor.commit();
 
 					SharedPreferences preferences2 = this.context.getSharedPreferences("MyPrefs",
-							0);
+							Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor2 = preferences2.edit();
 					editor2.putString("valueType", "image");
 					editor2.putString("DatePush", formattedDate);
@@ -642,12 +642,12 @@ public class PushFCMListenerService extends FirebaseMessagingService {
 						e.printStackTrace();
 					}
 					SharedPreferences preferences = this.context.getSharedPreferences("MyPrefs",
-							0);
+							Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = preferences.edit();
 					editor.putString("audioURL", url);
 					editor.commit();
 					SharedPreferences preferences2 = this.context.getSharedPreferences("MyPrefs",
-							0);
+							Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor2 = preferences2.edit();
 					editor2.putString("valueType", "audio");
 					editor2.putString("DatePush", formattedDate);
@@ -708,12 +708,12 @@ public class PushFCMListenerService extends FirebaseMessagingService {
 						e.printStackTrace();
 					}
 					SharedPreferences preferences = this.context.getSharedPreferences("MyPrefs",
-							0);
+							Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = preferences.edit();
 					editor.putString("videoURL", url);
 					editor.commit();
 					SharedPreferences preferences2 = this.context.getSharedPreferences("MyPrefs",
-							0);
+							Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor2 = preferences2.edit();
 					editor2.putString("valueType", "video");
 					editor2.putString("DatePush", formattedDate);
@@ -763,7 +763,7 @@ public class PushFCMListenerService extends FirebaseMessagingService {
 							String module = jsonObject.getString("MODULENAME");
 
 							SharedPreferences preferences = this.context.getSharedPreferences("FeedbackPush",
-									0);
+									Context.MODE_PRIVATE);
 							SharedPreferences.Editor editor = preferences.edit();
 							editor.putString("request", "Feedback Request");
 							editor.putString("id", requesterUserId);
@@ -821,7 +821,7 @@ public class PushFCMListenerService extends FirebaseMessagingService {
 							String name = jsonObject.getString("NAME");
 							feedbackValue = jsonObject.getString("VALUE");
 							SharedPreferences preferences = this.context.getSharedPreferences("FeedbackSubmit",
-									0);
+									Context.MODE_PRIVATE);
 							SharedPreferences.Editor editor = preferences.edit();
 							editor.putString("user_name", name);
 							editor.putString("value_type", feedbackValue);
@@ -836,7 +836,7 @@ public class PushFCMListenerService extends FirebaseMessagingService {
 						{
 							description 	= " has accepted your feedback request, kindly fix a date and time for the formal one-on-one feedback";
 							SharedPreferences preferences = this.context.getSharedPreferences("FeedbackSubmit",
-									0);
+									Context.MODE_PRIVATE);
 							SharedPreferences.Editor editor = preferences.edit();
 							editor.putString("description", description);
 							editor.commit();
@@ -845,7 +845,7 @@ public class PushFCMListenerService extends FirebaseMessagingService {
 						{
 							description 	= " has declined your feedback request";
 							SharedPreferences preferences = this.context.getSharedPreferences("FeedbackSubmit",
-									0);
+									Context.MODE_PRIVATE);
 							SharedPreferences.Editor editor = preferences.edit();
 							editor.putString("description", description);
 							editor.commit();
@@ -888,7 +888,7 @@ public class PushFCMListenerService extends FirebaseMessagingService {
 							}
 
 
-							SharedPreferences preferences = context.getSharedPreferences("SurveyPush", 0);
+							SharedPreferences preferences = context.getSharedPreferences("SurveyPush", Context.MODE_PRIVATE);
 							SharedPreferences.Editor editor = preferences.edit();
 							editor.putString("question", question);
 							editor.putString("survey_id", id);
@@ -1272,12 +1272,12 @@ public class PushFCMListenerService extends FirebaseMessagingService {
 						e.printStackTrace();
 					}
 					SharedPreferences preferences = this.context.getSharedPreferences("MyPrefs",
-							0);
+							Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = preferences.edit();
 					editor.putString("imageURL", url);
 					editor.commit();
 					SharedPreferences preferences2 = this.context.getSharedPreferences("MyPrefs",
-							0);
+							Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor2 = preferences2.edit();
 					editor2.putString("valueType", "thoughtidentify");
 					editor2.putString("DatePush", formattedDate);
@@ -1354,14 +1354,14 @@ public class PushFCMListenerService extends FirebaseMessagingService {
 			// model. Nothing is stored in the database, no status is sent, and displayNotification
 			// takes its last branch with history id 0.
 			SharedPreferences preferences = this.context.getSharedPreferences("MyPrefs",
-					0);
+					Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = preferences.edit();
 			editor.putString("thoughtday", message);
 			editor.putString("type", "thoughttext");
 			editor.commit();
 
 			SharedPreferences preferences2 = this.context.getSharedPreferences("MyPrefs",
-					0);
+					Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor2 = preferences2.edit();
 			editor2.putString("valueType", "thoughttext");
 			editor2.putString("DatePush", formattedDate);
@@ -2386,8 +2386,7 @@ public class PushFCMListenerService extends FirebaseMessagingService {
 			}
 
 
-			// 26 is Android O, the level the other branches check by name.
-			if (android.os.Build.VERSION.SDK_INT >= 26){
+			if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
 
 				int importance = NotificationManager.IMPORTANCE_DEFAULT;
 				NotificationChannel notificationChannel = new NotificationChannel("1", "Seek Channel", importance);

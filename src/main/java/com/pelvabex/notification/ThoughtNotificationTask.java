@@ -63,8 +63,6 @@ public class ThoughtNotificationTask extends AsyncTask<String, Void, Void> {
      */
     public ThoughtNotificationTask(Context mContext) {
         this.context = mContext;
-        Calendar scheduledCalendar = Calendar.getInstance();
-        long cur = scheduledCalendar.getTimeInMillis();
 
     }
 
@@ -1018,8 +1016,8 @@ public class ThoughtNotificationTask extends AsyncTask<String, Void, Void> {
     }
 
     @Override
-    protected Void doInBackground(String... voids) {
-        return parseResponse(voids);
+    protected Void doInBackground(String... responses) {
+        return parseResponse(responses);
     }
 
     /**
@@ -1027,8 +1025,8 @@ public class ThoughtNotificationTask extends AsyncTask<String, Void, Void> {
      * must be present. Otherwise nothing is handled and no broadcast is sent. An empty array
      * likewise handles nothing.
      */
-    protected Void parseResponse(String... voids) {
-        String resp = voids[0];
+    protected Void parseResponse(String... responses) {
+        String resp = responses[0];
         try {
             JSONObject jsonObj = new JSONObject(resp);
             String result = jsonObj.getString("RESULT");
@@ -1064,11 +1062,11 @@ public class ThoughtNotificationTask extends AsyncTask<String, Void, Void> {
      * Reports a feedback interaction status to the rating endpoint, with the current user as
      * sender. The builder takes its arguments in a different order than this method's parameters.
      */
-    private void sendFeedbackPush(String interactionType, String toUserId, String message, String
+    private void sendFeedbackPush(String interactionType, String toUserId, String moduleName, String
             interactionId, String rateId) {
         String endpointUrl = ApiUrls.getUpdateRatingStatusUrl();
         String requestBody = JsonRequestBuilder.buildRatingActionJson(MyApplication.getUserId_2(), toUserId,
-                message, interactionId, interactionType, rateId);
+                moduleName, interactionId, interactionType, rateId);
 
         new PostRequestTask(context).execute(endpointUrl,requestBody);
     }
@@ -1092,13 +1090,13 @@ public class ThoughtNotificationTask extends AsyncTask<String, Void, Void> {
 
         @Override
         protected String doInBackground(String... parameters) {
-            String resLogin = null;
+            String response = null;
             if (context != null) {
-                String getUserListUrl = parameters[0];
-                String getUserListUrlContent = parameters[1];
-                resLogin = UrlRequester.post(context, getUserListUrl, getUserListUrlContent);
+                String url = parameters[0];
+                String body = parameters[1];
+                response = UrlRequester.post(context, url, body);
             }
-            return resLogin;
+            return response;
         }
 
         @Override

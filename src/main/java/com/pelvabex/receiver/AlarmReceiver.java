@@ -26,15 +26,15 @@ public class AlarmReceiver extends BroadcastReceiver {
         long millis=System.currentTimeMillis();
 
         // Whole days since the last login
-        long timeInMin=  (System.currentTimeMillis()-helper.getLong("lastLoginDate", millis))/1000/60/60/24;
+        long daysSinceLastLogin=  (System.currentTimeMillis()-helper.getLong("lastLoginDate", millis))/1000/60/60/24;
 
         Log.d("errorHereAlarm", "onReceive: ");
-        Log.d("errorHereAlarm", "onReceive: "+timeInMin);
+        Log.d("errorHereAlarm", "onReceive: "+daysSinceLastLogin);
 
 
         // Integer division truncates: 47 hours since lastLoginDate gives 1 and no notification, 49
         // hours gives 2. With no stored lastLoginDate the default is now, giving 0.
-        if(timeInMin>=2) {
+        if(daysSinceLastLogin>=2) {
             Intent notificationIntent = new Intent(context, ActivitySplash.class);
             // A unique action makes each Intent differ, so getActivity creates a new PendingIntent
             // instead of updating an earlier one with request code 0.

@@ -63,7 +63,7 @@ public class ThoughtCoachAlarmReceiver extends BroadcastReceiver {
             Random random = new Random();
             // The notification id is random in 0..199 and independent of notifyId; a repeat of an
             // id still shown replaces it.
-            int m = random.nextInt(200);
+            int notificationId = random.nextInt(200);
 
             Intent notificationIntent = new Intent(context,ActivitySplash.class);
 
@@ -108,7 +108,7 @@ public class ThoughtCoachAlarmReceiver extends BroadcastReceiver {
             Notification notification = builder.build();
 
             assert mNotificationManager != null;
-            mNotificationManager.notify(m, notification);
+            mNotificationManager.notify(notificationId, notification);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -142,10 +142,10 @@ public class LocalNotificationService extends Service
         int apiLevel = Build.VERSION.SDK_INT;
 
         Random random = new Random();
-        // The notification id m falls in 0..199 and has no link to notificationId. Posting with an
+        // The notification id androidNotificationId falls in 0..199 and has no link to notificationId. Posting with an
         // id that is already showing replaces that notification, so two notifications drawn with
-        // the same m leave only the later one.
-        int m = random.nextInt(200);
+        // the same androidNotificationId leave only the later one.
+        int androidNotificationId = random.nextInt(200);
 
         Notification notification;
         String notificationId = notificationHistoryModel.getNotificationId();
@@ -160,7 +160,7 @@ public class LocalNotificationService extends Service
         // that matches none of them falls through to the final branch and opens
         // ActivityThoughtText.
         if (notificationType.equals("Rate me")) {
-            if (apiLevel >= 19) {
+            if (apiLevel >= Build.VERSION_CODES.KITKAT) {
                 // Only Rate me switches to a different activity from API 19 up.
                 Intent resultIntent = new Intent(mContext, ActivityRequestRating_Kitkat.class);
                 resultIntent.putExtra("fromPushNotificationDropdown", true);
@@ -208,9 +208,9 @@ public class LocalNotificationService extends Service
                 notification = builder.build();
 
                 if (mNotifyMgr != null) {
-                    // Posting with id m replaces any notification from this app still showing
+                    // Posting with id androidNotificationId replaces any notification from this app still showing
                     // under the same id.
-                    mNotifyMgr.notify(m, notification);
+                    mNotifyMgr.notify(androidNotificationId, notification);
                 }
             } else {
 
@@ -233,12 +233,12 @@ public class LocalNotificationService extends Service
                         .setContentIntent(resultPendingIntent);
 
                 if (mNotifyMgr != null) {
-                    mNotifyMgr.notify(m, builder.build());
+                    mNotifyMgr.notify(androidNotificationId, builder.build());
                 }
 
             }
         } else if (notificationType.equals("Feedback")) {
-            if (apiLevel >= 19) {
+            if (apiLevel >= Build.VERSION_CODES.KITKAT) {
 
                 // Resets isClicked to "no" in MyPrefs each time a Feedback notification is shown,
                 // on both API paths.
@@ -286,7 +286,7 @@ public class LocalNotificationService extends Service
                 notification = builder.build();
 
                 if (mNotifyMgr != null) {
-                    mNotifyMgr.notify(m, notification);
+                    mNotifyMgr.notify(androidNotificationId, notification);
                 }
             } else {
                 SharedPreferences prefs = mContext.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
@@ -309,12 +309,12 @@ public class LocalNotificationService extends Service
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext).setSmallIcon(R.drawable.icon_app).setLargeIcon(((BitmapDrawable) ContextCompat.getDrawable(mContext, R.drawable.icon_app)).getBitmap()).setContentTitle("Feedback Request").setContentText(notificationTitle).setStyle(new NotificationCompat.BigTextStyle().bigText(notificationTitle)).setSound(Settings.System.DEFAULT_NOTIFICATION_URI).setAutoCancel(true).setPriority(Notification.PRIORITY_HIGH).setContentIntent(resultPendingIntent);
 
                 if (mNotifyMgr != null) {
-                    mNotifyMgr.notify(m, builder.build());
+                    mNotifyMgr.notify(androidNotificationId, builder.build());
                 }
 
             }
         } else if (notificationType.equalsIgnoreCase("SURVEY")) {
-            if (apiLevel >= 19) {
+            if (apiLevel >= Build.VERSION_CODES.KITKAT) {
 
                 SharedPreferences prefs = mContext.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
@@ -365,7 +365,7 @@ public class LocalNotificationService extends Service
                 notification = builder.build();
 
                 if (mNotifyMgr != null) {
-                    mNotifyMgr.notify(m, notification);
+                    mNotifyMgr.notify(androidNotificationId, notification);
                 }
             } else {
                 SharedPreferences prefs = mContext.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
@@ -388,7 +388,7 @@ public class LocalNotificationService extends Service
                 builder.setContentIntent(resultPendingIntent);
 
                 if (mNotifyMgr != null) {
-                    mNotifyMgr.notify(m, builder.build());
+                    mNotifyMgr.notify(androidNotificationId, builder.build());
                 }
 
             }
@@ -413,7 +413,7 @@ public class LocalNotificationService extends Service
             }catch (Exception ex){
                 ex.printStackTrace();
             }
-            if (apiLevel >= 19) {
+            if (apiLevel >= Build.VERSION_CODES.KITKAT) {
                 Intent resultIntent = new Intent(mContext, ActivityThoughtText.class);
                 // A response type other than upload, emp_selection or qr_scan, including the ""
                 // left by a parse failure, opens ActivityThoughtText.
@@ -470,7 +470,7 @@ public class LocalNotificationService extends Service
                 notification = builder.build();
 
                 if (mNotifyMgr != null) {
-                    mNotifyMgr.notify(m, notification);
+                    mNotifyMgr.notify(androidNotificationId, notification);
                 }
             } else {
 
@@ -508,7 +508,7 @@ public class LocalNotificationService extends Service
                         .setContentIntent(resultPendingIntent);
 
                 if (mNotifyMgr != null) {
-                    mNotifyMgr.notify(m, builder.build());
+                    mNotifyMgr.notify(androidNotificationId, builder.build());
                 }
 
 
@@ -527,7 +527,7 @@ public class LocalNotificationService extends Service
             }catch (Exception ex){
                 ex.printStackTrace();
             }
-            if (apiLevel >= 19) {
+            if (apiLevel >= Build.VERSION_CODES.KITKAT) {
                 Intent resultIntent = new Intent(mContext, ActivityThoughtText.class);
                 if(thoughtresponsetype.equalsIgnoreCase("upload")) {
                     resultIntent = new Intent(mContext, Activity_Thought_Upload.class);
@@ -579,7 +579,7 @@ public class LocalNotificationService extends Service
                 notification = builder.build();
 
                 if (mNotifyMgr != null) {
-                    mNotifyMgr.notify(m, notification);
+                    mNotifyMgr.notify(androidNotificationId, notification);
                 }
             } else {
 
@@ -616,7 +616,7 @@ public class LocalNotificationService extends Service
                         .setContentIntent(resultPendingIntent);
 
                 if (mNotifyMgr != null) {
-                    mNotifyMgr.notify(m, builder.build());
+                    mNotifyMgr.notify(androidNotificationId, builder.build());
                 }
 
 
@@ -653,7 +653,7 @@ public class LocalNotificationService extends Service
                 response_type = "qr_scan";
             }
 
-            if (apiLevel >= 19) {
+            if (apiLevel >= Build.VERSION_CODES.KITKAT) {
                 resultIntent.putExtra("USER_IMAGE", user_image);
                 resultIntent.putExtra("USER_IMAGE_FOLDER_PATH", user_image_folder_path);
                 resultIntent.putExtra("USER_IMAGE_DOWNLOAD_URL", image_download_url);
@@ -700,7 +700,7 @@ public class LocalNotificationService extends Service
                 notification = builder.build();
 
                 if (mNotifyMgr != null) {
-                    mNotifyMgr.notify(m, notification);
+                    mNotifyMgr.notify(androidNotificationId, notification);
                 }
             } else {
 
@@ -741,7 +741,7 @@ public class LocalNotificationService extends Service
                         .setContentIntent(resultPendingIntent);
 
                 if (mNotifyMgr != null) {
-                    mNotifyMgr.notify(m, builder.build());
+                    mNotifyMgr.notify(androidNotificationId, builder.build());
                 }
 
 
@@ -750,7 +750,7 @@ public class LocalNotificationService extends Service
         }
 
         else if (notificationType.equalsIgnoreCase("thoughtsubmit")) {
-            if (apiLevel >= 19) {
+            if (apiLevel >= Build.VERSION_CODES.KITKAT) {
 
                 SharedPreferences prefs = mContext.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
@@ -799,7 +799,7 @@ public class LocalNotificationService extends Service
                 notification = builder.build();
 
                 if (mNotifyMgr != null) {
-                    mNotifyMgr.notify(m, notification);
+                    mNotifyMgr.notify(androidNotificationId, notification);
                 }
             } else {
                 SharedPreferences prefs = mContext.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
@@ -829,13 +829,13 @@ public class LocalNotificationService extends Service
                         .setContentIntent(resultPendingIntent);
 
                 if (mNotifyMgr != null) {
-                    mNotifyMgr.notify(m, builder.build());
+                    mNotifyMgr.notify(androidNotificationId, builder.build());
                 }
 
             }
 
         }else if (notificationType.equalsIgnoreCase("thoughtoption")) {
-            if (apiLevel >= 19) {
+            if (apiLevel >= Build.VERSION_CODES.KITKAT) {
 
                 SharedPreferences prefs = mContext.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
@@ -884,7 +884,7 @@ public class LocalNotificationService extends Service
                 notification = builder.build();
 
                 if (mNotifyMgr != null) {
-                    mNotifyMgr.notify(m, notification);
+                    mNotifyMgr.notify(androidNotificationId, notification);
                 }
             } else {
                 SharedPreferences prefs = mContext.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
@@ -914,13 +914,13 @@ public class LocalNotificationService extends Service
                         .setContentIntent(resultPendingIntent);
 
                 if (mNotifyMgr != null) {
-                    mNotifyMgr.notify(m, builder.build());
+                    mNotifyMgr.notify(androidNotificationId, builder.build());
                 }
 
             }
 
         }else if (notificationType.equalsIgnoreCase("thoughtrate")) {
-            if (apiLevel >= 19) {
+            if (apiLevel >= Build.VERSION_CODES.KITKAT) {
 
                 SharedPreferences prefs = mContext.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
@@ -969,7 +969,7 @@ public class LocalNotificationService extends Service
                 notification = builder.build();
 
                 if (mNotifyMgr != null) {
-                    mNotifyMgr.notify(m, notification);
+                    mNotifyMgr.notify(androidNotificationId, notification);
                 }
             } else {
                 SharedPreferences prefs = mContext.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
@@ -999,13 +999,13 @@ public class LocalNotificationService extends Service
                         .setContentIntent(resultPendingIntent);
 
                 if (mNotifyMgr != null) {
-                    mNotifyMgr.notify(m, builder.build());
+                    mNotifyMgr.notify(androidNotificationId, builder.build());
                 }
 
             }
 
         }else if (notificationType.equalsIgnoreCase("thoughtmatch")) {
-            if (apiLevel >= 19) {
+            if (apiLevel >= Build.VERSION_CODES.KITKAT) {
 
                 SharedPreferences prefs = mContext.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
@@ -1053,7 +1053,7 @@ public class LocalNotificationService extends Service
                 notification = builder.build();
 
                 if (mNotifyMgr != null) {
-                    mNotifyMgr.notify(m, notification);
+                    mNotifyMgr.notify(androidNotificationId, notification);
                 }
             } else {
                 SharedPreferences prefs = mContext.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
@@ -1083,7 +1083,7 @@ public class LocalNotificationService extends Service
                         .setContentIntent(resultPendingIntent);
 
                 if (mNotifyMgr != null) {
-                    mNotifyMgr.notify(m, builder.build());
+                    mNotifyMgr.notify(androidNotificationId, builder.build());
                 }
 
             }
@@ -1095,7 +1095,7 @@ public class LocalNotificationService extends Service
             editor.putString("clickedAuction", "no");
             editor.apply();
 
-            if (apiLevel >= 19) {
+            if (apiLevel >= Build.VERSION_CODES.KITKAT) {
                 Intent resultIntent  = new Intent(mContext, Activity_AuctionStart.class);
                 resultIntent.putExtra("NOTIFICATIONID", notificationId);
                 resultIntent.putExtra("NOTIFICATION_HISTORY_ID_PK", notificationHistoryId);
@@ -1136,7 +1136,7 @@ public class LocalNotificationService extends Service
                 notification = builder.build();
 
                 if (mNotifyMgr != null) {
-                    mNotifyMgr.notify(m, notification);
+                    mNotifyMgr.notify(androidNotificationId, notification);
                 }
 
             } else {
@@ -1162,7 +1162,7 @@ public class LocalNotificationService extends Service
                         .setContentIntent(resultPendingIntent);
 
                 if (mNotifyMgr != null) {
-                    mNotifyMgr.notify(m, builder.build());
+                    mNotifyMgr.notify(androidNotificationId, builder.build());
                 }
 
             }
@@ -1177,7 +1177,7 @@ public class LocalNotificationService extends Service
             if (model != null) {
                 long lNotificationHistoryId = model.getId();
 
-                if (apiLevel >= 19) {
+                if (apiLevel >= Build.VERSION_CODES.KITKAT) {
                     SharedPreferences prefs = mContext.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.putString("clickedBid", "no");
@@ -1229,7 +1229,7 @@ public class LocalNotificationService extends Service
                     notification = builder.build();
 
                     assert mNotifyMgr != null;
-                    mNotifyMgr.notify(m, notification);
+                    mNotifyMgr.notify(androidNotificationId, notification);
                 }
                 else {
                     SharedPreferences prefs = mContext.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
@@ -1258,13 +1258,13 @@ public class LocalNotificationService extends Service
                             .setContentIntent(resultPendingIntent);
 
                     assert mNotifyMgr != null;
-                    mNotifyMgr.notify(m, builder.build());
+                    mNotifyMgr.notify(androidNotificationId, builder.build());
                 }
 
 
             }
         } else if (notificationType.equals("FEEDBACKSUBMIT")) {
-            if (apiLevel >= 19) {
+            if (apiLevel >= Build.VERSION_CODES.KITKAT) {
                 String notificationLongMsg;
 
                 // The stored user_name is prefixed to the message. Example: with no user_name
@@ -1300,7 +1300,7 @@ public class LocalNotificationService extends Service
                 }
                 notification = builder.build();
                 assert mNotifyMgr != null;
-                mNotifyMgr.notify(m, notification);
+                mNotifyMgr.notify(androidNotificationId, notification);
             } else {
                 String notificationLongMsg;
 
@@ -1313,11 +1313,11 @@ public class LocalNotificationService extends Service
                         .setPriority(Notification.PRIORITY_HIGH)
                         .setAutoCancel(true);
                 assert mNotifyMgr != null;
-                mNotifyMgr.notify(m, builder.build());
+                mNotifyMgr.notify(androidNotificationId, builder.build());
             }
 
         } else if (notificationType.equals("REMINDER")) {
-            if (apiLevel >= 19) {
+            if (apiLevel >= Build.VERSION_CODES.KITKAT) {
                 Intent resultIntent = new Intent(mContext, ActivityHome.class);
 
                 NotificationManager mNotifyMgr = (NotificationManager) mContext.getSystemService(NOTIFICATION_SERVICE);
@@ -1348,7 +1348,7 @@ public class LocalNotificationService extends Service
                 }
                 notification = builder.build();
                 assert mNotifyMgr != null;
-                mNotifyMgr.notify(m, notification);
+                mNotifyMgr.notify(androidNotificationId, notification);
 
             } else {
                 // Below API 19, tapping a reminder opens ActivityHome.
@@ -1365,11 +1365,11 @@ public class LocalNotificationService extends Service
                         .setContentIntent(resultPendingIntent);
 
                 assert mNotifyMgr != null;
-                mNotifyMgr.notify(m, builder.build());
+                mNotifyMgr.notify(androidNotificationId, builder.build());
             }
 
         } else if (notificationType.equals("feedbackreceived") || notificationType.equals("genericmessage")) {
-            if (apiLevel >= 19) {
+            if (apiLevel >= Build.VERSION_CODES.KITKAT) {
                 Intent resultIntent = new Intent(mContext, ActivityHome.class);
                 PendingIntent resultPendingIntent = PendingIntent.getActivity(mContext, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
@@ -1405,7 +1405,7 @@ public class LocalNotificationService extends Service
                 }
                 notification = builder.build();
                 if (mNotifyMgr != null) {
-                    mNotifyMgr.notify(m, notification);
+                    mNotifyMgr.notify(androidNotificationId, notification);
                 }
             } else {
                 Intent resultIntent = new Intent(mContext, ActivityHome.class);
@@ -1421,7 +1421,7 @@ public class LocalNotificationService extends Service
                         .setContentIntent(resultPendingIntent);
 
                 assert mNotifyMgr != null;
-                mNotifyMgr.notify(m, builder.build());
+                mNotifyMgr.notify(androidNotificationId, builder.build());
             }
 
         } else if (notificationType.equalsIgnoreCase("thoughtidentify")) {
@@ -1439,7 +1439,7 @@ public class LocalNotificationService extends Service
                     ex.printStackTrace();
                 }
             }
-            if (apiLevel >= 19) {
+            if (apiLevel >= Build.VERSION_CODES.KITKAT) {
                 Intent resultIntent = new Intent(mContext, Activity_Thought_Identify.class);
                 // The identify screen receives the USER_IMAGE keys, the same names the
                 // thoughtimage branch uses.
@@ -1487,7 +1487,7 @@ public class LocalNotificationService extends Service
                 notification = builder.build();
                 assert mNotifyMgr != null;
 
-                mNotifyMgr.notify(m, notification);
+                mNotifyMgr.notify(androidNotificationId, notification);
             } else {
 
                 Intent resultIntent = new Intent(mContext, Activity_Thought_Identify.class);
@@ -1517,13 +1517,13 @@ public class LocalNotificationService extends Service
                         .setContentIntent(resultPendingIntent);
 
                 assert mNotifyMgr != null;
-                mNotifyMgr.notify(m, builder.build());
+                mNotifyMgr.notify(androidNotificationId, builder.build());
             }
 
         } else {
             // Fallback for thoughttext and for any type not matched above; all of them open an
             // activity from the thought family.
-            if (apiLevel >= 19) {
+            if (apiLevel >= Build.VERSION_CODES.KITKAT) {
 
                 Intent resultIntent  = new Intent(mContext, ActivityThoughtText.class);
 
@@ -1624,7 +1624,7 @@ public class LocalNotificationService extends Service
 
                 }
                 assert mNotifyMgr != null;
-                mNotifyMgr.notify(m, builder.build());
+                mNotifyMgr.notify(androidNotificationId, builder.build());
 
             } else {
 
@@ -1649,7 +1649,7 @@ public class LocalNotificationService extends Service
                 builder.setContentIntent(resultPendingIntent);
 
                 assert mNotifyMgr != null;
-                mNotifyMgr.notify(m, builder.build());
+                mNotifyMgr.notify(androidNotificationId, builder.build());
             }
         }
 

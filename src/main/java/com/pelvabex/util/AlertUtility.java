@@ -39,10 +39,10 @@ public class AlertUtility {
     }
 
     /**
-     * A messageID of -1 hides the image; any other value must be a valid drawable id. Any
+     * An iconResId of -1 hides the image; any other value must be a valid drawable id. Any
      * exception is caught and printed, so a failure simply shows no dialog.
      */
-    public static void showDialog(Context context, String strTitle, String strMesg, int messageID, final DismissListener dismissListener) {
+    public static void showDialog(Context context, String strTitle, String strMesg, int iconResId, final DismissListener dismissListener) {
         try {
             final Dialog alertDialog = new Dialog(context);
             alertDialog.setCanceledOnTouchOutside(false);
@@ -60,8 +60,8 @@ public class AlertUtility {
             }
             ImageView imageView = promptCourseView.findViewById(R.id.imageViewMessage);
 
-            if (messageID != -1)
-                imageView.setBackground(ContextCompat.getDrawable(context, messageID));
+            if (iconResId != -1)
+                imageView.setBackground(ContextCompat.getDrawable(context, iconResId));
             else
                 imageView.setVisibility(View.GONE);
 
@@ -139,10 +139,10 @@ public class AlertUtility {
     }
 
     /**
-     * Has no try/catch, so inflation or drawable errors reach the caller. messageID has no -1
+     * Has no try/catch, so inflation or drawable errors reach the caller. iconResId has no -1
      * option and must be a valid drawable.
      */
-    public static void showDialogWithTwoButton(Context context, String strTitle, String strMesg, int messageID, final ConfirmListener confirmListener) {
+    public static void showDialogWithTwoButton(Context context, String strTitle, String strMesg, int iconResId, final ConfirmListener confirmListener) {
         final Dialog alertDialog = new Dialog(context);
         alertDialog.setCanceledOnTouchOutside(false);
         alertDialog.setCancelable(false);
@@ -153,7 +153,7 @@ public class AlertUtility {
         if (alertDialog.getWindow() != null)
             alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         ImageView imageView = promptCourseView.findViewById(R.id.imageViewMessage);
-        imageView.setBackground(ContextCompat.getDrawable(context, messageID));
+        imageView.setBackground(ContextCompat.getDrawable(context, iconResId));
         TextView tvTitle = promptCourseView.findViewById(R.id.textViewTitle);
         tvTitle.setText(strTitle);
         TextView tvMessage = promptCourseView.findViewById(R.id.textViewMessage);
@@ -205,7 +205,7 @@ public class AlertUtility {
             linearLayout.setBackground(ContextCompat.getDrawable(context, background));
             ImageView imageView = promptCourseView.findViewById(R.id.img_ic);
 
-            // Only non-negative ids are applied. Unlike messageID elsewhere, any negative value
+            // Only non-negative ids are applied. Unlike iconResId elsewhere, any negative value
             // skips the image.
             if (iconID >= 0) {
                 imageView.setBackground(ContextCompat.getDrawable(context, iconID));
@@ -239,7 +239,7 @@ public class AlertUtility {
      * This layout has no title. strButton becomes the text of the submit view, and the back key
      * can close the dialog, which then calls dismissListener.
      */
-    public static void showDialogWithButtonText(Context context, String strMesg, String strButton, int messageID, final DismissListener dismissListener) {
+    public static void showDialogWithButtonText(Context context, String strMesg, String strButton, int iconResId, final DismissListener dismissListener) {
         try {
             final Dialog alertDialog = new Dialog(context);
             alertDialog.setCanceledOnTouchOutside(false);
@@ -252,11 +252,11 @@ public class AlertUtility {
                         Color.TRANSPARENT));
             }
             ImageView imageView = promptCourseView.findViewById(R.id.imageViewMessage);
-            // messageID has no -1 option here and must be a valid drawable.
-            imageView.setBackground(ContextCompat.getDrawable(context, messageID));
+            // iconResId has no -1 option here and must be a valid drawable.
+            imageView.setBackground(ContextCompat.getDrawable(context, iconResId));
 
-            TextView tvTitle = promptCourseView.findViewById(R.id.textViewSubmit);
-            tvTitle.setText(strButton);
+            TextView tvButton = promptCourseView.findViewById(R.id.textViewSubmit);
+            tvButton.setText(strButton);
             TextView tvMessage = promptCourseView.findViewById(R.id.textViewMessage);
             if (strMesg == null)
                 tvMessage.setVisibility(View.INVISIBLE);
@@ -284,7 +284,7 @@ public class AlertUtility {
      * Only the submit view calls dismissListener. Cancel closes the dialog without a callback, and
      * back or outside touches are ignored.
      */
-    public static void showPermissionDialog(Context context, String strTitle, String strMesg, int messageID, final DismissListener dismissListener) {
+    public static void showPermissionDialog(Context context, String strTitle, String strMesg, int iconResId, final DismissListener dismissListener) {
         try {
             final Dialog alertDialog = new Dialog(context);
             alertDialog.setCanceledOnTouchOutside(false);
@@ -298,8 +298,8 @@ public class AlertUtility {
                         Color.TRANSPARENT));
             }
             ImageView imageView = promptCourseView.findViewById(R.id.imageViewMessage);
-            if (messageID != -1)
-                imageView.setBackground(ContextCompat.getDrawable(context, messageID));
+            if (iconResId != -1)
+                imageView.setBackground(ContextCompat.getDrawable(context, iconResId));
             else
                 imageView.setVisibility(View.GONE);
             TextView tvMessage = promptCourseView.findViewById(R.id.textViewMessage);

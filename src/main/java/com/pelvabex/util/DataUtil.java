@@ -118,7 +118,7 @@ public class DataUtil {
 	public static final String M_TYPE_SWTL = "swtl";
 	public static final String M_TYPE_ES = "es";
 	public static final String M_TYPE_AUDIO = "A";
-	private static final String imagelength = null;
+	private static final String NO_MEDIA = null;
 	private static final String M_TYPE_COVERFLOW = "C";
 	private static final String M_TYPE_RM = "rm";
 	private static final String M_TYPE_VIDEO = "V";
@@ -1027,7 +1027,7 @@ public class DataUtil {
                             if(!line1.equals("") || !line2.equals("")) {
                                 // The activity name goes in as a literal, and the media argument
                                 // is always null.
-                                ConflictStrategy question = new ConflictStrategy(courseName, lessonName, pageNo, line1, "Activity_SubmitWithText", imagelength, 0, contentId, null, null);
+                                ConflictStrategy question = new ConflictStrategy(courseName, lessonName, pageNo, line1, "Activity_SubmitWithText", NO_MEDIA, 0, contentId, null, null);
                                 question.setCourseName(courseName);
                                 question.setLessonName(lessonName);
                                 question.setPageNumber(pageNo);
@@ -1059,7 +1059,7 @@ public class DataUtil {
                             }
 
                             if(!line1.equals("") || !line2.equals("")) {
-                                ConflictStrategy questioninfo = new ConflictStrategy(courseName, lessonName, pageNo, line1, "Activity_SubmitWithText", imagelength, 0, contentId, null, null);
+                                ConflictStrategy questioninfo = new ConflictStrategy(courseName, lessonName, pageNo, line1, "Activity_SubmitWithText", NO_MEDIA, 0, contentId, null, null);
                                 questioninfo.setCourseName(courseName);
                                 questioninfo.setLessonName(lessonName);
                                 questioninfo.setPageNumber(pageNo);
@@ -1090,7 +1090,7 @@ public class DataUtil {
                             }
 
                             if(!line1.equals("") || !line2.equals("")) {
-                                ConflictStrategy questioninfo = new ConflictStrategy(courseName, lessonName, pageNo, line1, "Activity_SubmitWithText", imagelength, 0, contentId, null, null);
+                                ConflictStrategy questioninfo = new ConflictStrategy(courseName, lessonName, pageNo, line1, "Activity_SubmitWithText", NO_MEDIA, 0, contentId, null, null);
                                 questioninfo.setCourseName(courseName);
                                 questioninfo.setLessonName(lessonName);
                                 questioninfo.setPageNumber(pageNo);
@@ -1120,7 +1120,7 @@ public class DataUtil {
                             }
 
                             if(!line1.equals("") || !line2.equals("")) {
-                                ConflictStrategy questioninfo = new ConflictStrategy(courseName, lessonName, pageNo, line1, "Activity_SubmitWithText", imagelength, 0, contentId, null, null);
+                                ConflictStrategy questioninfo = new ConflictStrategy(courseName, lessonName, pageNo, line1, "Activity_SubmitWithText", NO_MEDIA, 0, contentId, null, null);
                                 questioninfo.setCourseName(courseName);
                                 questioninfo.setLessonName(lessonName);
                                 questioninfo.setPageNumber(pageNo);
@@ -1158,7 +1158,7 @@ public class DataUtil {
                             }
 
                             if(!line1.equals("") || !line2.equals("")) {
-                                ConflictStrategy questioninfo = new ConflictStrategy(courseName, lessonName, pageNo, line1, "Activity_SubmitWithTwoLabel", imagelength, 0, contentId, null, null);
+                                ConflictStrategy questioninfo = new ConflictStrategy(courseName, lessonName, pageNo, line1, "Activity_SubmitWithTwoLabel", NO_MEDIA, 0, contentId, null, null);
                                 questioninfo.setLabel1(label1);
                                 questioninfo.setLabel2(label2);
                                 questioninfo.setLabel3(label3);
@@ -1201,7 +1201,7 @@ public class DataUtil {
                             }
 
                             if(!line1.equals("") || !line2.equals("")) {
-                                ConflictStrategy questioninfo = new ConflictStrategy(courseName, lessonName, pageNo, line1, "Activity_SubmitWithTwoLabel", imagelength, 0, contentId, null, null);
+                                ConflictStrategy questioninfo = new ConflictStrategy(courseName, lessonName, pageNo, line1, "Activity_SubmitWithTwoLabel", NO_MEDIA, 0, contentId, null, null);
                                 questioninfo.setLabel1(label1);
                                 questioninfo.setLabel2(label2);
                                 questioninfo.setLabel3(label3);
@@ -1242,7 +1242,7 @@ public class DataUtil {
                             }
 
                             if(!line1.equals("") || !line2.equals("")) {
-                                ConflictStrategy questioninfo = new ConflictStrategy(courseName, lessonName, pageNo, line1, "Activity_SubmitWithTwoLabel", imagelength, 0, contentId, null, null);
+                                ConflictStrategy questioninfo = new ConflictStrategy(courseName, lessonName, pageNo, line1, "Activity_SubmitWithTwoLabel", NO_MEDIA, 0, contentId, null, null);
                                 questioninfo.setLabel1(label1);
                                 questioninfo.setLabel2(label2);
                                 questioninfo.setLabel3(label3);
@@ -1283,7 +1283,7 @@ public class DataUtil {
                             }
 
                             if(!line1.equals("") || !line2.equals("")) {
-                                ConflictStrategy questioninfo = new ConflictStrategy(courseName, lessonName, pageNo, line1, "Activity_SubmitWithTwoLabel", imagelength, 0, contentId, null, null);
+                                ConflictStrategy questioninfo = new ConflictStrategy(courseName, lessonName, pageNo, line1, "Activity_SubmitWithTwoLabel", NO_MEDIA, 0, contentId, null, null);
                                 questioninfo.setLabel1(label1);
                                 questioninfo.setLabel2(label2);
                                 questioninfo.setLabel3(label3);
@@ -1327,7 +1327,7 @@ public class DataUtil {
                             }
 
                             if(!line1.equals("") || !line2.equals("")) {
-                                ConflictStrategy questioninfo = new ConflictStrategy(courseName, lessonName, pageNo, line1, "Activity_SubmitWithSurvey", imagelength, 0, contentId, null, null);
+                                ConflictStrategy questioninfo = new ConflictStrategy(courseName, lessonName, pageNo, line1, "Activity_SubmitWithSurvey", NO_MEDIA, 0, contentId, null, null);
                                 questioninfo.setLabel1(label1);
                                 questioninfo.setLabel2(label2);
                                 questioninfo.setLabel3(label3);
@@ -1371,7 +1371,7 @@ public class DataUtil {
                             }
 
                             if(!line1.equals("") || !line2.equals("")) {
-                                ConflictStrategy questioninfo = new ConflictStrategy(courseName, lessonName, pageNo, line1, "Activity_SubmitWithSurvey", imagelength, 0, contentId, null, null);
+                                ConflictStrategy questioninfo = new ConflictStrategy(courseName, lessonName, pageNo, line1, "Activity_SubmitWithSurvey", NO_MEDIA, 0, contentId, null, null);
                                 questioninfo.setLabel1(label1);
                                 questioninfo.setLabel2(label2);
                                 questioninfo.setLabel3(label3);
@@ -1417,7 +1417,7 @@ public class DataUtil {
                             }
 
                             if(!line1.equals("") || !line2.equals("")) {
-                                ConflictStrategy questioninfo = new ConflictStrategy(courseName, lessonName, pageNo, line1, "Activity_SubmitWithSurvey", imagelength, 0, contentId, null, null);
+                                ConflictStrategy questioninfo = new ConflictStrategy(courseName, lessonName, pageNo, line1, "Activity_SubmitWithSurvey", NO_MEDIA, 0, contentId, null, null);
                                 questioninfo.setLabel1(label1);
                                 questioninfo.setLabel2(label2);
                                 questioninfo.setLabel3(label3);
@@ -1461,7 +1461,7 @@ public class DataUtil {
                             }
 
                             if(!line1.equals("") || !line2.equals("")) {
-                                ConflictStrategy questioninfo = new ConflictStrategy(courseName, lessonName, pageNo, line1, "Activity_SubmitWithSurvey", imagelength, 0, contentId, null, null);
+                                ConflictStrategy questioninfo = new ConflictStrategy(courseName, lessonName, pageNo, line1, "Activity_SubmitWithSurvey", NO_MEDIA, 0, contentId, null, null);
                                 questioninfo.setLabel1(label1);
                                 questioninfo.setLabel2(label2);
                                 questioninfo.setLabel3(label3);
@@ -1486,7 +1486,7 @@ public class DataUtil {
                         }else if (type.equals("SESTAR")) {                                       //self evaluation with stars
                             // "questions" must be a JSON array; SEStarQuestionModel parses it. No
                             // explanation or check_answer is read for this type.
-                            JSONArray mQuestionsString = contentObject.getJSONArray("questions");
+                            JSONArray questionsArray = contentObject.getJSONArray("questions");
                             String line1 = "";
                             String line2 = "Activity_SelfEvaluationStar";
                             if (ct % 2 == 0) {
@@ -1499,11 +1499,11 @@ public class DataUtil {
                             }
 
                             if(!line1.equals("") || !line2.equals("")) {
-                                ConflictStrategy question = new ConflictStrategy(courseName, lessonName, pageNo, line1, "Activity_SelfEvaluationStar", imagelength, 0, contentId, null, null);
+                                ConflictStrategy question = new ConflictStrategy(courseName, lessonName, pageNo, line1, "Activity_SelfEvaluationStar", NO_MEDIA, 0, contentId, null, null);
                                 question.setCourseName(courseName);
                                 question.setLessonName(lessonName);
                                 question.setPageNumber(pageNo);
-                                question.setSeStarQuestions(SEStarQuestionModel.parseListFrom(mQuestionsString));
+                                question.setSeStarQuestions(SEStarQuestionModel.parseListFrom(questionsArray));
                                 // "compute_results" and "content_category" are required. A missing
                                 // one throws after the row was added, so the page is dropped and
                                 // nothing is saved.
@@ -1512,7 +1512,7 @@ public class DataUtil {
                                 strategyList.add(question);
 
                                 // The page number and content id come from the row just built.
-                                CourseLearnInteractiveExerciseModel test = new CourseLearnInteractiveExerciseModel(courseName, "", lessonName, question.getPageNumber(), "", question, question.getContentId());
+                                CourseLearnInteractiveExerciseModel exerciseModel = new CourseLearnInteractiveExerciseModel(courseName, "", lessonName, question.getPageNumber(), "", question, question.getContentId());
                                 // Saves the row to the default preferences under the course name.
                                 // Each SESTAR item overwrites the one before it for the same
                                 // course, so the last one read wins. A failure here is only
@@ -1523,9 +1523,9 @@ public class DataUtil {
                                     Gson gson1 = new Gson();
                                     // The row is serialized here, before the audio step below, so
                                     // a file set there is not in the saved JSON.
-                                    String jsonget1 = gson1.toJson(test);
+                                    String exerciseJson = gson1.toJson(exerciseModel);
 
-                                    prefsEditor.putString(courseName, jsonget1);
+                                    prefsEditor.putString(courseName, exerciseJson);
                                     // apply() writes to disk in the background; the new value can
                                     // be read back from the preferences at once.
                                     prefsEditor.apply();
@@ -1538,7 +1538,7 @@ public class DataUtil {
 
                             // "questions" must be a JSON array, parsed by SARQuestionGroupModel.
                             // No explanation or check_answer is read for this type.
-                            JSONArray mQuestionGroupString = contentObject.getJSONArray("questions");
+                            JSONArray questionGroupsArray = contentObject.getJSONArray("questions");
 
                             String line1 = "";
                             String line2 = "Activity_SAR";
@@ -1552,11 +1552,11 @@ public class DataUtil {
                             }
 
                             if(!line1.equals("") || !line2.equals("")) {
-                                ConflictStrategy question = new ConflictStrategy(courseName, lessonName, pageNo, line1, "Activity_SAR", imagelength, 0, contentId, null, null);
+                                ConflictStrategy question = new ConflictStrategy(courseName, lessonName, pageNo, line1, "Activity_SAR", NO_MEDIA, 0, contentId, null, null);
                                 question.setCourseName(courseName);
                                 question.setLessonName(lessonName);
                                 question.setPageNumber(pageNo);
-                                question.setSarQuestionGroup(SARQuestionGroupModel.parseListFrom(mQuestionGroupString));
+                                question.setSarQuestionGroup(SARQuestionGroupModel.parseListFrom(questionGroupsArray));
                                 strategyList.add(question);
 
                             }
@@ -1582,7 +1582,7 @@ public class DataUtil {
                             }
 
                             if(!line1.equals("") || !line2.equals("")) {
-                                ConflictStrategy questioninfo = new ConflictStrategy(courseName, lessonName, pageNo, line1, "Activity_SubmitWithCheckbox", imagelength, 0, contentId, null, null);
+                                ConflictStrategy questioninfo = new ConflictStrategy(courseName, lessonName, pageNo, line1, "Activity_SubmitWithCheckbox", NO_MEDIA, 0, contentId, null, null);
                                 questioninfo.setLabel1(label1);
                                 questioninfo.setLabel2(label2);
                                 questioninfo.setCourseName(courseName);
@@ -1620,7 +1620,7 @@ public class DataUtil {
 
 
                             if(! line1.equals("") || !line2.equals("") ) {
-                                ConflictStrategy questioninfo = new ConflictStrategy(courseName, lessonName, pageNo, line1, "Activity_SubmitWithEffectiveCommunication", imagelength, 0, contentId, null, null);
+                                ConflictStrategy questioninfo = new ConflictStrategy(courseName, lessonName, pageNo, line1, "Activity_SubmitWithEffectiveCommunication", NO_MEDIA, 0, contentId, null, null);
                                 questioninfo.setLabel1(label1);
                                 questioninfo.setLabel2(label2);
                                 questioninfo.setLabel3(label3);
@@ -1642,7 +1642,7 @@ public class DataUtil {
                         }else if (type.equals("ste")) {                 // Trust exercise
 
                             // "questions" must be a JSON array, parsed by STEQuestionModel.
-                            JSONArray mQuestionsString = contentObject.getJSONArray("questions");
+                            JSONArray questionsArray = contentObject.getJSONArray("questions");
                             String line1 = "";
                             String line2 = "Activity_SubmitTrustExercise";
                             if (ct % 2 == 0) {
@@ -1655,11 +1655,11 @@ public class DataUtil {
                             }
 
                             if(!line1.equals("") || !line2.equals("")) {
-                                ConflictStrategy question = new ConflictStrategy(courseName, lessonName, pageNo, line1, "Activity_SubmitTrustExercise", imagelength, 0, contentId, null, null);
+                                ConflictStrategy question = new ConflictStrategy(courseName, lessonName, pageNo, line1, "Activity_SubmitTrustExercise", NO_MEDIA, 0, contentId, null, null);
                                 question.setCourseName(courseName);
                                 question.setLessonName(lessonName);
                                 question.setPageNumber(pageNo);
-                                question.setsTeQuestion(STEQuestionModel.parseListFrom(mQuestionsString));
+                                question.setsTeQuestion(STEQuestionModel.parseListFrom(questionsArray));
 
                                 if (contentObject.has("explanation")) {
                                     question.setExplanation(contentObject.getString("explanation"));
@@ -1687,7 +1687,7 @@ public class DataUtil {
                             }
 
                             if(!line1.equals("") || !line2.equals("")) {
-                                ConflictStrategy question = new ConflictStrategy(courseName, lessonName, pageNo, line1, "Activity_SubmitWithMTF", imagelength, 0, contentId, null, null);
+                                ConflictStrategy question = new ConflictStrategy(courseName, lessonName, pageNo, line1, "Activity_SubmitWithMTF", NO_MEDIA, 0, contentId, null, null);
 
                                 question.setCourseName(courseName);
                                 question.setLessonName(lessonName);
@@ -1956,7 +1956,7 @@ public class DataUtil {
                             intent.putExtra("navigateToActivityHomeUponFinish", false);
                             intent.putExtra("navigateToActivityHomeUponFinish", false);
                             intent.putExtra("demoCourseModuleNumber", 1);
-                            ((ActivityLearn) context).startActivityForResult(intent, 1005);
+                            ((ActivityLearn) context).startActivityForResult(intent, AppConstants.REQUEST_CODE_NAVIGATION_PAGE);
                         } else {
                             Intent intent = new Intent(context,
                                     Activity_CourseLearn.class);
@@ -1965,7 +1965,7 @@ public class DataUtil {
                             // Only non-demo courses go back to the home screen when they finish.
                             intent.putExtra("navigateToActivityHomeUponFinish", true);
 
-                            ((Activity) context).startActivityForResult(intent, 1005);
+                            ((Activity) context).startActivityForResult(intent, AppConstants.REQUEST_CODE_NAVIGATION_PAGE);
                         }
                         // Leaving through break keeps i below size, which stops the completion
                         // block below from running.
@@ -2022,12 +2022,12 @@ public class DataUtil {
         return false;
     }
 
-    private static DownloadMediaCacheModel getDownloadMediaListTODelete(Context context, boolean forceDownload) {
+    private static DownloadMediaCacheModel getDownloadMediaListTODelete(Context context, boolean canFilterCompletedCourses) {
         DownloadMediaCacheModel downloadMediaCacheModel = new DownloadMediaCacheModel();
         try {
             DatabaseHelper dbHelper = getDatabaseHelper(context);
             List<CourseBean> courseBeanList = dbHelper.getAllCourses();
-            downloadMediaCacheModel = getAllMediaNamesToDelete(context, courseBeanList, forceDownload);
+            downloadMediaCacheModel = getAllMediaNamesToDelete(context, courseBeanList, canFilterCompletedCourses);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2389,7 +2389,7 @@ public class DataUtil {
      * Collects the company logo and the media names of all courses except the demo
      * and "Customer Excellence" courses.
      */
-    private static DownloadMediaCacheModel getAllMediaNamesToDelete(Context context, List<CourseBean> courseBeens, boolean isImageDownloaded) throws JSONException {
+    private static DownloadMediaCacheModel getAllMediaNamesToDelete(Context context, List<CourseBean> courseBeens, boolean canFilterCompletedCourses) throws JSONException {
         DownloadMediaCacheModel downloadMediaCacheModel = new DownloadMediaCacheModel();
         List<String> listImages = downloadMediaCacheModel.listImageName;
         List<String> listImagesForceDownload = downloadMediaCacheModel.listImageNameForceDownload;
@@ -2408,7 +2408,7 @@ public class DataUtil {
         for (CourseBean courseBean : courseBeens) {
             if (!courseBean.getCourseName().toLowerCase().contains("Demo".toLowerCase()) &&
                     !courseBean.getCourseName().toLowerCase().contains("Customer Excellence".toLowerCase())) {
-                downloadMediaCacheModel.addAll(getAllMediaNames(context, courseBean, isImageDownloaded));
+                downloadMediaCacheModel.addAll(getAllMediaNames(context, courseBean, canFilterCompletedCourses));
             }
 
         }
@@ -2424,7 +2424,7 @@ public class DataUtil {
     /**
      * Collects the company logo and the media names of all given courses.
      */
-    private static DownloadMediaCacheModel getAllMediaNames(Context context, List<CourseBean> courseBeens, boolean isImageDownloaded) throws JSONException {
+    private static DownloadMediaCacheModel getAllMediaNames(Context context, List<CourseBean> courseBeens, boolean canFilterCompletedCourses) throws JSONException {
         DownloadMediaCacheModel downloadMediaCacheModel = new DownloadMediaCacheModel();
         List<String> listImages = downloadMediaCacheModel.listImageName;
         List<String> listImagesForceDownload = downloadMediaCacheModel.listImageNameForceDownload;
@@ -2440,7 +2440,7 @@ public class DataUtil {
         // Each course is collected by the CourseBean overload. The company logo is added once
         // here, before the courses.
         for (CourseBean courseBean : courseBeens) {
-            downloadMediaCacheModel.addAll(getAllMediaNames(context, courseBean, isImageDownloaded));
+            downloadMediaCacheModel.addAll(getAllMediaNames(context, courseBean, canFilterCompletedCourses));
         }
 
         Log.e("NV", "ListImagesForceDownload Size :"+ listImagesForceDownload.size() +" >> ListImagesForceDownload:" + listImagesForceDownload.toString());
@@ -2509,28 +2509,28 @@ public class DataUtil {
                                 listVideoName.add(jsonObject.getString("video"));
                             } else if (type.equals("I,swtl")) {
                                 String[] image = jsonObject.getString("image").split(",");
-                                for (int byt = 0; byt < image.length; byt++) {
-                                    listImageName.add(image[byt]);
+                                for (int imageIndex = 0; imageIndex < image.length; imageIndex++) {
+                                    listImageName.add(image[imageIndex]);
                                 }
                             } else if (type.equals("I,swt")) {
                                 String[] image = jsonObject.getString("image").split(",");
-                                for (int byt = 0; byt < image.length; byt++) {
-                                    listImageName.add(image[byt]);
+                                for (int imageIndex = 0; imageIndex < image.length; imageIndex++) {
+                                    listImageName.add(image[imageIndex]);
                                 }
                             } else if (type.equals("I,sws")) {
                                 String[] image = jsonObject.getString("image").split(",");
-                                for (int byt = 0; byt < image.length; byt++) {
-                                    listImageName.add(image[byt]);
+                                for (int imageIndex = 0; imageIndex < image.length; imageIndex++) {
+                                    listImageName.add(image[imageIndex]);
                                 }
                             } else if (type.equals("I")) {
                                 String[] image = jsonObject.getString("image").split(",");
-                                for (int byt = 0; byt < image.length; byt++) {
-                                    listImageName.add(image[byt]);
+                                for (int imageIndex = 0; imageIndex < image.length; imageIndex++) {
+                                    listImageName.add(image[imageIndex]);
                                 }
                             } else if (type.equals("T,I")) {
                                 String[] image = jsonObject.getString("image").split(",");
-                                for (int byt = 0; byt < image.length; byt++) {
-                                    listImageName.add(image[byt]);
+                                for (int imageIndex = 0; imageIndex < image.length; imageIndex++) {
+                                    listImageName.add(image[imageIndex]);
                                 }
                             } else if (type.equals("A")) {
                                 listAudioName.add(jsonObject.getString("audio"));
@@ -2615,8 +2615,8 @@ public class DataUtil {
                                 // do nothing
                             } else if (type.equals("I,es")) {
                                 String[] image = jsonObject.getString("image").split(",");
-                                for (int byt = 0; byt < image.length; byt++) {
-                                    listImageName.add(image[byt]);
+                                for (int imageIndex = 0; imageIndex < image.length; imageIndex++) {
+                                    listImageName.add(image[imageIndex]);
                                 }
                             } else if (type.equals("A,es")) {
                                 listAudioName.add(jsonObject.getString("audio"));
@@ -2754,7 +2754,7 @@ public class DataUtil {
     }
 
     public static boolean isCourseCompleted(Context context, String courseName) {
-        String key = getSharedPreferenceNameForCourseCompleted(courseName);
+        String key = getCourseCompletedPrefKey(courseName);
         if (key != null && !key.equals("")) {
             SharedPreferences pref = context.getSharedPreferences("MyPrefs",
                     Context.MODE_PRIVATE);
@@ -2800,7 +2800,7 @@ public class DataUtil {
     }
 
     public static void setCourseComplete(Context context, String courseName, Date completeDate) {
-        String key = getSharedPreferenceNameForCourseCompleted(courseName);
+        String key = getCourseCompletedPrefKey(courseName);
         if (key != null && !key.equals("")) {
             if (completeDate == null) {
                 completeDate = new Date();
@@ -2818,7 +2818,7 @@ public class DataUtil {
 
     @SuppressWarnings("unused")
     private static void removeCourseComplete(Context context, String courseName) {
-        String key = getSharedPreferenceNameForCourseCompleted(courseName);
+        String key = getCourseCompletedPrefKey(courseName);
         if (key != null && !key.equals("")) {
             SharedPreferences pref = context.getSharedPreferences("MyPrefs",
                     Context.MODE_PRIVATE);
@@ -2830,32 +2830,32 @@ public class DataUtil {
 
 
     // Provides the shared preference name of this course's completed flag.
-    public static String getSharedPreferenceNameForCourseCompleted(String courseName) {
-        String fileName = "";
+    public static String getCourseCompletedPrefKey(String courseName) {
+        String key = "";
 
         switch (courseName) {
             case "Conflict Strategies":
-                fileName = "isConflictCompleted";
+                key = "isConflictCompleted";
                 break;
 
             case "Feedback Skills":
-                fileName = "rateFeedback";
+                key = "rateFeedback";
                 break;
 
             case "Team Development":
-                fileName = "isCompletedTD";
+                key = "isCompletedTD";
                 break;
 
             case "Executive Presence":
-                fileName = "isCompletedEP";
+                key = "isCompletedEP";
                 break;
 
             default:
-                fileName = getFriendlyFileName(courseName);
+                key = getFriendlyFileName(courseName);
                 break;
         }
 
-        return fileName;
+        return key;
     }
 
     private static String getFriendlyFileName(String s) {
@@ -2863,10 +2863,10 @@ public class DataUtil {
             return null;
 
         // Strip the characters [\/:"*?<>|], which are not allowed in shared preference file names
-        String validRegex = "[\\\\/:*?\"<>|]";
+        String invalidCharsRegex = "[\\\\/:*?\"<>|]";
         // Every occurrence is removed with nothing put in its place, so "a/b:c?" becomes "abc". A
         // name made only of such characters becomes empty.
-        return (s.replaceAll(validRegex,""));
+        return (s.replaceAll(invalidCharsRegex,""));
     }
 
     private static DatabaseHelper getDatabaseHelper(Context context){
@@ -3057,20 +3057,19 @@ public class DataUtil {
                         || courseNameTemp.equalsIgnoreCase("Team Development")
                         || courseNameTemp.equalsIgnoreCase("Executive Presence"))) {
                         // The module number is taken from the trailing digits of the interaction name.
-                        String moduleNamePostFix = moduleNameTemp;
                         int moduleNameArrayPos;
                         try {
                             Pattern p = Pattern.compile("\\d+$");
-                            Matcher m = p.matcher(moduleNamePostFix);
-                            String isFound = "-1";
+                            Matcher m = p.matcher(moduleNameTemp);
+                            String trailingDigits = "-1";
                             if (m.find()) {
-                                isFound = m.group();
+                                trailingDigits = m.group();
                             }
                             // Without trailing digits the position stays -1 and the record is
                             // skipped below. Only a failing parse, such as a digit run too long
                             // for an int, falls back to a lookup by name. The fallback adds 1 so
                             // both paths give a 1-based position.
-                            moduleNameArrayPos = Integer.parseInt(isFound);
+                            moduleNameArrayPos = Integer.parseInt(trailingDigits);
                         } catch (Exception e) {
                             moduleNameArrayPos = DataUtil.getModuleIndexByName(course.getCourseDetails(), moduleNameTemp, true) + 1;
                         }
@@ -3273,8 +3272,8 @@ public class DataUtil {
 
     // Method to help restoring the user's progress.
     // Marks the interactive exercises of all modules up to and including currentModuleIndex as visited.
-    private static void setCourseLearnInteractiveExerciseVisitedForAllInteractionsUntil(Context c, String courseName, JSONArray jsonHOWAccessArray, int currentModuleIndex) {
-        if (jsonHOWAccessArray != null) {
+    private static void setCourseLearnInteractiveExerciseVisitedForAllInteractionsUntil(Context c, String courseName, JSONArray courseDetails, int currentModuleIndex) {
+        if (courseDetails != null) {
             JSONObject temp;
             String moduleName;
 
@@ -3287,7 +3286,7 @@ public class DataUtil {
 
             for (int i = 0; i < length; i++) {
                 try {
-                    temp = jsonHOWAccessArray.getJSONObject(i);
+                    temp = courseDetails.getJSONObject(i);
                     moduleName = temp.getString("modulename");
 
                     JSONArray content;
@@ -3956,7 +3955,7 @@ public class DataUtil {
      * pending task, prefs entries and reminder for its MESSAGE type. Returns the model, or null
      * only on failures outside the inner catches.
      */
-    public static NotificationHistoryModel storePushData(JSONObject jsonObject, Context context, String prepHandMessage) {
+    public static NotificationHistoryModel storePushData(JSONObject jsonObject, Context context, String notificationJson) {
         try {
             DatabaseHelper db = new DatabaseHelper(context);
 
@@ -4020,8 +4019,8 @@ public class DataUtil {
 
                 // The type-specific fields below are parsed from this separate string, not from
                 // jsonObject. It is kept on the model only when non-empty.
-                if (prepHandMessage != null && prepHandMessage.length() > 0) {
-                    notificationHistoryModel.setNotificationJson(prepHandMessage);
+                if (notificationJson != null && notificationJson.length() > 0) {
+                    notificationHistoryModel.setNotificationJson(notificationJson);
                 }
 
                 // Without DATE, the receive time is used, so EXPIRE is counted from arrival.
@@ -4139,7 +4138,7 @@ public class DataUtil {
             // with no id and possibly a null sentOn.
             if (type.equals("Rate me")) {
                 try {
-                    JSONObject jsonObject1 = new JSONObject(prepHandMessage);
+                    JSONObject jsonObject1 = new JSONObject(notificationJson);
 
                     String str = jsonObject1.getString("REQUESTERUSER");
                     interaction = jsonObject1.getString("INTERACTION");
@@ -4170,7 +4169,7 @@ public class DataUtil {
                 pendingTasks.setUserName("");
                 pendingTasks.setId("");
                 pendingTasks.setModule("CS");
-                // The pending task is saved even if parsing prepHandMessage above failed. Its
+                // The pending task is saved even if parsing notificationJson above failed. Its
                 // fields are fixed values and do not come from that payload.
                 pendingTasks.setNotificationId_FK(notificationHistoryModel.getId());
                 pendingTasks.setTitle(notificationHistoryModel.getNotificationTitle());
@@ -4185,12 +4184,12 @@ public class DataUtil {
                 String imageId = null;
                 try {
                     // An empty or null message yields an empty object, so getString("THOUGHT")
-                    // throws, thoughtidentify stays null, and that null is stored at 212. A
-                    // message that fails to parse leaves jsonObject1 as the push payload.
-                    if (prepHandMessage == null || prepHandMessage.equals("")) {
+                    // throws, thoughtidentify stays null, and that null is stored under "thoughtday".
+                    // A message that fails to parse leaves jsonObject1 as the push payload.
+                    if (notificationJson == null || notificationJson.equals("")) {
                         jsonObject1 = new JSONObject();
                     } else {
-                        jsonObject1 = new JSONObject(prepHandMessage);
+                        jsonObject1 = new JSONObject(notificationJson);
                     }
                     // If THOUGHT is absent, the exception skips the ID lookup, so imageId stays
                     // null in the pending task.
@@ -4262,10 +4261,10 @@ public class DataUtil {
                 try {
                     // With no message, imageURL stays null, and the ID lookup on the empty object
                     // throws. That skips the download and leaves imageId null.
-                    if (prepHandMessage == null || prepHandMessage.equals("")) {
+                    if (notificationJson == null || notificationJson.equals("")) {
                         jsonObject1 = new JSONObject();
                     } else {
-                        jsonObject1 = new JSONObject(prepHandMessage);
+                        jsonObject1 = new JSONObject(notificationJson);
                         imageURL = jsonObject1.getString("THOUGHT");
                     }
                     imageName = "Image";
@@ -4296,7 +4295,7 @@ public class DataUtil {
 
                 // This read is outside the inner try, as in the text branch. A missing key returns
                 // null from the whole method after the image prefs were written. If
-                // prepHandMessage failed to parse, jsonObject1 is still the push payload, so the
+                // notificationJson failed to parse, jsonObject1 is still the push payload, so the
                 // key is looked up there.
                 String responseType = jsonObject1.getString("THOUGHTRESPONDTYPE");
                 // Unlike the other thought branches, the shared task fields are set once below.
@@ -4328,10 +4327,10 @@ public class DataUtil {
                 JSONObject jsonObject1 = jsonObject;
                 String audioId = null;
                 try {
-                    if (prepHandMessage == null || prepHandMessage.equals("")) {
+                    if (notificationJson == null || notificationJson.equals("")) {
                         jsonObject1 = new JSONObject();
                     } else {
-                        jsonObject1 = new JSONObject(prepHandMessage);
+                        jsonObject1 = new JSONObject(notificationJson);
                         audioURL = jsonObject1.getString("THOUGHT");
                     }
                     audioName = "Audio";
@@ -4403,10 +4402,10 @@ public class DataUtil {
                 JSONObject jsonObject1 = jsonObject;
                 String videoId = null;
                 try {
-                    if (prepHandMessage == null || prepHandMessage.equals("")) {
+                    if (notificationJson == null || notificationJson.equals("")) {
                         jsonObject1 = new JSONObject();
                     } else {
-                        jsonObject1 = new JSONObject(prepHandMessage);
+                        jsonObject1 = new JSONObject(notificationJson);
                         videoURL = jsonObject1.getString("THOUGHT");
                     }
                     videoName = "Video";
@@ -4477,10 +4476,10 @@ public class DataUtil {
                 // The pending task is saved only when the message parses and has every key read
                 // below. The reminder after the try is scheduled either way.
                 try {
-                    if (prepHandMessage == null || prepHandMessage.equals("")) {
+                    if (notificationJson == null || notificationJson.equals("")) {
                         new JSONObject();
                     } else {
-                        JSONObject jsonObject1 = new JSONObject(prepHandMessage);
+                        JSONObject jsonObject1 = new JSONObject(notificationJson);
                         String str = jsonObject1.getString("REQUESTERUSER");
                         interaction = jsonObject1.getString("INTERACTION");
                         // As in "Rate me", this reassignment comes after savePushId, so only the
@@ -4504,7 +4503,7 @@ public class DataUtil {
 
                         // This becomes the pending-task title and uses the REQUESTERUSER value as
                         // given.
-                        String stryour = "Your colleague, " + str + " has requested feedback.";
+                        String feedbackRequestTitle = "Your colleague, " + str + " has requested feedback.";
                         editor3.apply();
 
                         pendingTasks.setRequest("Feedback Request");
@@ -4513,7 +4512,7 @@ public class DataUtil {
                         pendingTasks.setModule("Feedback Request");
                         pendingTasks.setNotificationId_FK(notificationHistoryModel.getId());
                         pendingTasks.setExpiryOn(notificationHistoryModel.getExpiryOn());
-                        pendingTasks.setTitle(stryour);
+                        pendingTasks.setTitle(feedbackRequestTitle);
                         pendingTasks.setSentOn(sentOn);
                         dbHelper.savePendingTask(pendingTasks);
                     }
@@ -4524,17 +4523,17 @@ public class DataUtil {
             } else if (type.equals("FEEDBACKSUBMIT")) {
                 try {
                     String acceptedFeedback;
-                    if (prepHandMessage == null || prepHandMessage.equals("")) {
+                    if (notificationJson == null || notificationJson.equals("")) {
                         new JSONObject();
                         acceptedFeedback = "";
                     } else {
-                        JSONObject jsonObject3 = new JSONObject(prepHandMessage);
-                        String strn = jsonObject3.getString("NAME");
+                        JSONObject jsonObject3 = new JSONObject(notificationJson);
+                        String submitterName = jsonObject3.getString("NAME");
                         acceptedFeedback = jsonObject3.getString("VALUE");
 
                         SharedPreferences sharedPreferences = context.getSharedPreferences("FeedbackSubmit", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor3 = sharedPreferences.edit();
-                        editor3.putString("user_name", strn);
+                        editor3.putString("user_name", submitterName);
                         editor3.putString("value_type", acceptedFeedback);
                         editor3.apply();
                     }
@@ -4559,10 +4558,10 @@ public class DataUtil {
             // survey prompt
             else if (type.equalsIgnoreCase("SURVEY")) {
                 try {
-                    if (prepHandMessage == null || prepHandMessage.equals("")) {
+                    if (notificationJson == null || notificationJson.equals("")) {
                         new JSONObject();
                     } else {
-                        JSONObject jsonObject1 = new JSONObject(prepHandMessage);
+                        JSONObject jsonObject1 = new JSONObject(notificationJson);
 
                         // Retrieve JSON properties
                         String question = jsonObject1.getString("QUESTION");
@@ -4603,15 +4602,13 @@ public class DataUtil {
                         editor3.putLong("notificationId", notificationHistoryModel.getId());
                         editor3.apply();
 
-                        String stry = notificationHistoryModel.getNotificationTitle();
-
                         // Store pending task
                         pendingTasks.setRequest("Survey");
                         pendingTasks.setUserName("");
                         pendingTasks.setId(surveyId);
                         pendingTasks.setModule("Survey");
                         pendingTasks.setNotificationId_FK(notificationHistoryModel.getId());
-                        pendingTasks.setTitle(stry);
+                        pendingTasks.setTitle(notificationHistoryModel.getNotificationTitle());
                         pendingTasks.setExpiryOn(notificationHistoryModel.getExpiryOn());
                         pendingTasks.setSentOn(sentOn);
                         dbHelper.savePendingTask(pendingTasks);
@@ -4624,10 +4621,10 @@ public class DataUtil {
             // rate prompt
             else if (type.equals("thoughtrate")) {
                 try {
-                    if (prepHandMessage == null || prepHandMessage.equals("")) {
+                    if (notificationJson == null || notificationJson.equals("")) {
                         new JSONObject();
                     } else {
-                        JSONObject jsonObject1 = new JSONObject(prepHandMessage);
+                        JSONObject jsonObject1 = new JSONObject(notificationJson);
                         String optionAppreciateId = jsonObject1.getString("ID");
                         String optionAppreciateType = jsonObject1.has("OPTIONLEFT1_TYPE")?jsonObject1.getString("OPTIONLEFT1_TYPE"):"T";
                         if("I".equals(optionAppreciateType)){
@@ -4651,14 +4648,13 @@ public class DataUtil {
                         if("I".equals(optionFrustratedType)){
                             downloadFile(jsonObject1.getString("OPTIONLEFT5"), BaseActivity.localNotificationsMediaDirPath);
                         }
-                        String stry = notificationHistoryModel.getNotificationTitle();
 
                         pendingTasks.setRequest("RateOption");
                         pendingTasks.setUserName("");
                         pendingTasks.setId(optionAppreciateId);
                         pendingTasks.setModule("RateOption");
                         pendingTasks.setNotificationId_FK(notificationHistoryModel.getId());
-                        pendingTasks.setTitle(stry);
+                        pendingTasks.setTitle(notificationHistoryModel.getNotificationTitle());
                         pendingTasks.setExpiryOn(notificationHistoryModel.getExpiryOn());
                         pendingTasks.setSentOn(sentOn);
                         dbHelper.savePendingTask(pendingTasks);
@@ -4669,10 +4665,10 @@ public class DataUtil {
                 notificationReminderHelper.schedulePushNotificationReminder(notificationHistoryModel);
             } else if (type.equals("thoughtmatch")) {
                 try {
-                    if (prepHandMessage == null || prepHandMessage.equals("")) {
+                    if (notificationJson == null || notificationJson.equals("")) {
                         new JSONObject();
                     } else {
-                        JSONObject jsonObject1 = new JSONObject(prepHandMessage);
+                        JSONObject jsonObject1 = new JSONObject(notificationJson);
                         String matchfollowingId = jsonObject1.getString("ID");
                         String matchfollowingOptionLeft1Type = jsonObject1.has("OPTIONLEFT1_TYPE")?jsonObject1.getString("OPTIONLEFT1_TYPE"):"T";
                         if("I".equals(matchfollowingOptionLeft1Type)){
@@ -4714,14 +4710,13 @@ public class DataUtil {
                         if("I".equals(matchfollowingOptionRight5Type)){
                             downloadFile(jsonObject1.getString("OPTIONRIGHT5"), BaseActivity.localNotificationsMediaDirPath);
                         }
-                        String stry = notificationHistoryModel.getNotificationTitle();
 
                         pendingTasks.setRequest("MatchTheFollowing");
                         pendingTasks.setUserName("");
                         pendingTasks.setId(matchfollowingId);
                         pendingTasks.setModule("MatchTheFollowing");
                         pendingTasks.setNotificationId_FK(notificationHistoryModel.getId());
-                        pendingTasks.setTitle(stry);
+                        pendingTasks.setTitle(notificationHistoryModel.getNotificationTitle());
                         pendingTasks.setExpiryOn(notificationHistoryModel.getExpiryOn());
                         pendingTasks.setSentOn(sentOn);
                         dbHelper.savePendingTask(pendingTasks);
@@ -4732,10 +4727,10 @@ public class DataUtil {
                 notificationReminderHelper.schedulePushNotificationReminder(notificationHistoryModel);
             } else if (type.equals("auction")) {
                 try {
-                    if (prepHandMessage == null || prepHandMessage.equals("")) {
+                    if (notificationJson == null || notificationJson.equals("")) {
                         new JSONObject();
                     } else {
-                        JSONObject jsonObject1 = new JSONObject(prepHandMessage);
+                        JSONObject jsonObject1 = new JSONObject(notificationJson);
                         String auctionId = jsonObject1.getString("ID");
                         // DOWNLOADURL is optional here, and without it the row is never toggled
                         // inactive.
@@ -4746,14 +4741,13 @@ public class DataUtil {
                             notificationHistoryModel.setIsActive(true);
                             db.updateNotificationHistory(notificationHistoryModel);
                         }
-                        String stry = notificationHistoryModel.getNotificationTitle();
 
                         pendingTasks.setRequest("Auction");
                         pendingTasks.setUserName("");
                         pendingTasks.setId(auctionId);
                         pendingTasks.setModule("Auction");
                         pendingTasks.setNotificationId_FK(notificationHistoryModel.getId());
-                        pendingTasks.setTitle(stry);
+                        pendingTasks.setTitle(notificationHistoryModel.getNotificationTitle());
                         pendingTasks.setExpiryOn(notificationHistoryModel.getExpiryOn());
                         pendingTasks.setSentOn(sentOn);
                         dbHelper.savePendingTask(pendingTasks);
@@ -4764,10 +4758,10 @@ public class DataUtil {
                 notificationReminderHelper.schedulePushNotificationReminder(notificationHistoryModel);
             } else if (type.equals("thoughtsubmit")) {
                 try {
-                    if (prepHandMessage == null || prepHandMessage.equals("")) {
+                    if (notificationJson == null || notificationJson.equals("")) {
                         new JSONObject();
                     } else {
-                        JSONObject jsonObject1 = new JSONObject(prepHandMessage);
+                        JSONObject jsonObject1 = new JSONObject(notificationJson);
                         String optionId = jsonObject1.getString("ID");
                         String contentType = jsonObject1.getString("CONTENTTYPE");
                         // Media is fetched only for content types I, A or V that come with a
@@ -4779,14 +4773,13 @@ public class DataUtil {
                             notificationHistoryModel.setIsActive(true);
                             db.updateNotificationHistory(notificationHistoryModel);
                         }
-                        String stry = notificationHistoryModel.getNotificationTitle();
 
                         pendingTasks.setRequest("ThoughtSubmit");
                         pendingTasks.setUserName("");
                         pendingTasks.setId(optionId);
                         pendingTasks.setModule("ThoughtSubmit");
                         pendingTasks.setNotificationId_FK(notificationHistoryModel.getId());
-                        pendingTasks.setTitle(stry);
+                        pendingTasks.setTitle(notificationHistoryModel.getNotificationTitle());
                         pendingTasks.setExpiryOn(notificationHistoryModel.getExpiryOn());
                         pendingTasks.setSentOn(sentOn);
                         dbHelper.savePendingTask(pendingTasks);
@@ -4797,10 +4790,10 @@ public class DataUtil {
                 notificationReminderHelper.schedulePushNotificationReminder(notificationHistoryModel);
             } else if (type.equals("thoughtoption")) {
                 try {
-                    if (prepHandMessage == null || prepHandMessage.equals("")) {
+                    if (notificationJson == null || notificationJson.equals("")) {
                         new JSONObject();
                     } else {
-                        JSONObject jsonObject1 = new JSONObject(prepHandMessage);
+                        JSONObject jsonObject1 = new JSONObject(notificationJson);
                         String optionId = jsonObject1.getString("ID");
                         String contentType = jsonObject1.getString("CONTENTTYPE");
                         // Same content-type and DOWNLOADURL rule as thoughtsubmit.
@@ -4811,14 +4804,13 @@ public class DataUtil {
                             notificationHistoryModel.setIsActive(true);
                             db.updateNotificationHistory(notificationHistoryModel);
                         }
-                        String stry = notificationHistoryModel.getNotificationTitle();
 
                         pendingTasks.setRequest("ThoughtOption");
                         pendingTasks.setUserName("");
                         pendingTasks.setId(optionId);
                         pendingTasks.setModule("ThoughtOption");
                         pendingTasks.setNotificationId_FK(notificationHistoryModel.getId());
-                        pendingTasks.setTitle(stry);
+                        pendingTasks.setTitle(notificationHistoryModel.getNotificationTitle());
                         pendingTasks.setExpiryOn(notificationHistoryModel.getExpiryOn());
                         pendingTasks.setSentOn(sentOn);
                         dbHelper.savePendingTask(pendingTasks);
@@ -4831,11 +4823,10 @@ public class DataUtil {
             } else if (type.equals("REMINDER")) {
                 try {
                     JSONObject jsonObject1;
-                    if (prepHandMessage == null || prepHandMessage.equals("")) {
+                    if (notificationJson == null || notificationJson.equals("")) {
                         jsonObject1 = new JSONObject();
                     } else {
-                        jsonObject1 = new JSONObject(prepHandMessage);
-                        String uabankey = jsonObject1.getString("VALUE");
+                        jsonObject1 = new JSONObject(notificationJson);
 
                     }
                 } catch (Exception e) {
@@ -4848,10 +4839,10 @@ public class DataUtil {
                 try {
                     // Unlike the image branches, jsonObject1 never holds the push payload. A
                     // message that fails to parse leaves everything below it at its initial value.
-                    if (prepHandMessage == null || prepHandMessage.equals("")) {
+                    if (notificationJson == null || notificationJson.equals("")) {
                         jsonObject1 = new JSONObject();
                     } else {
-                        jsonObject1 = new JSONObject(prepHandMessage);
+                        jsonObject1 = new JSONObject(notificationJson);
                         thoughtidentify = jsonObject1.getString("THOUGHT");
                     }
                     identifyName = "thoughtidentify";
@@ -4899,7 +4890,7 @@ public class DataUtil {
                 SharedPreferences.Editor editor3 = settings5.edit();
                 // An unrecognised type stores the raw message as thoughtday. It also overwrites
                 // the "type" pref written at the top with thoughttext.
-                editor3.putString("thoughtday", prepHandMessage);
+                editor3.putString("thoughtday", notificationJson);
                 editor3.putString("type", "thoughttext");
                 editor3.apply();
 
@@ -4928,19 +4919,19 @@ public class DataUtil {
     public static boolean isPlaySectionDoneToday(Context context){
 
         SharedPreferences settings = context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
-        String string = settings.getString("DateOne", "00/00/00 00:00 AM");
+        String storedDate = settings.getString("DateOne", "00/00/00 00:00 AM");
 
-        String dateNowFormatted = string;
+        String storedDatePart = storedDate;
         // Keeps only the leading date, so "05/03/24 10:15 AM" becomes "05/03/24". A value of eight
         // characters or fewer is compared whole.
-        if (string.length() > 8)
-            dateNowFormatted = string.substring(0,8);
+        if (storedDate.length() > 8)
+            storedDatePart = storedDate.substring(0,8);
 
 
         SimpleDateFormat dateformat = new SimpleDateFormat("dd/MM/yy");
         String presentDate = dateformat.format(new Date());
 
-        if (dateNowFormatted.equals(presentDate)) {
+        if (storedDatePart.equals(presentDate)) {
             return true;
         } else{
             return false;
@@ -5026,8 +5017,8 @@ public class DataUtil {
                 SharedPreferences.Editor editor11 = settings.edit();
                 editor11.putString("isClicked", "yes");
                 editor11.apply();
-                Intent i45 = new Intent(context, ActivityRequestRating.class);
-                context.startActivity(i45);
+                Intent requestRatingIntent = new Intent(context, ActivityRequestRating.class);
+                context.startActivity(requestRatingIntent);
                 break;
 
             // This is the only case that stores isClicked as "no", the only one that needs the
@@ -5286,12 +5277,11 @@ public class DataUtil {
 
                     if (data.getPOINTSEARNED() != 0) {
 
-                        // 1 = play, 2 = learn, 3 = value
-                        if (chartType == 1) {
+                        if (chartType == AppConstants.PLAY) {
                             total = total + data.getPLAYPOINTS();
-                        } else if (chartType == 2) {
+                        } else if (chartType == AppConstants.LEARN) {
                             total = total + data.getLEARNPOINTS();
-                        } else if (chartType == 3) {
+                        } else if (chartType == AppConstants.VALUE) {
                             total = total + data.getVALUEPOINTS();
                         }
 
@@ -5340,12 +5330,11 @@ public class DataUtil {
 
                     if (data.getPOINTSEARNED() != 0) {
 
-                        // 1 = play, 2 = learn, 3 = value
-                        if (chartType == 1) {
+                        if (chartType == AppConstants.PLAY) {
                             total = total + data.getPLAYPOINTS();
-                        } else if (chartType == 2) {
+                        } else if (chartType == AppConstants.LEARN) {
                             total = total + data.getLEARNPOINTS();
-                        } else if (chartType == 3) {
+                        } else if (chartType == AppConstants.VALUE) {
                             total = total + data.getVALUEPOINTS();
                         }
 
@@ -5384,16 +5373,16 @@ public class DataUtil {
             String dateNowFormatted = dateNow.substring(0, 8);
 
             // Get latest completed time for this course.
-            String string = settings.getString(hintDoneTime, "00/00/00 00:00:00");
-            // presentDate holds the stored date, while dateNowFormatted holds today's. The default
+            String storedDateTime = settings.getString(hintDoneTime, "00/00/00 00:00:00");
+            // storedDate holds the stored date, while dateNowFormatted holds today's. The default
             // "00/00/00" never equals a real date, so a course with no stored time counts as not
             // done.
-            String presentDate = string.substring(0, 8);
+            String storedDate = storedDateTime.substring(0, 8);
 
             // Is interaction done today
             if ( !AppConstants.DAILY_LIMIT_ENABLED_FOR_INTERACTION) {
                 isInteractionDoneToday = false;
-            } else if (dateNowFormatted.equals(presentDate)) {
+            } else if (dateNowFormatted.equals(storedDate)) {
                 if (isPreviousCourseCompletedToday(context, courseName, null)) {
                     isInteractionDoneToday = false;
                 } else {
@@ -5738,7 +5727,7 @@ public class DataUtil {
                                 if (jsonPost.has("MODULE")) {
 
                                     String modSelected = jsonPost.getString("MODULE");
-                                    String modDoneID = jsonPost.getString("INTRACTION");
+                                    String interactionName = jsonPost.getString("INTRACTION");
                                     JSONArray courseDetailsArray = getDatabaseHelper(context).getModuleDetails(modSelected).getCourseDetails();
                                     // Spaces are stripped to build the keys. For example, module
                                     // "Module One" gives "ModuleOneDone", "ModuleOneDateOne" and
@@ -5753,8 +5742,8 @@ public class DataUtil {
                                     if (courseDetailsArray != null && courseDetailsArray.length() > 0) {
                                         for (int i = 0; i < courseDetailsArray.length(); i++) {
                                             JSONObject courseDetailsAt = courseDetailsArray.getJSONObject(i);
-                                            String modBreaks = courseDetailsAt.getString("modulename");
-                                            if (modDoneID != null && modDoneID.equalsIgnoreCase(modBreaks)) {
+                                            String moduleName = courseDetailsAt.getString("modulename");
+                                            if (interactionName != null && interactionName.equalsIgnoreCase(moduleName)) {
                                                 String serverDateOriginal = prefsDateOffline.getString(dateStoreKey, "00/00/00 00:00:00");
                                                 SimpleDateFormat serverFormat = new SimpleDateFormat("dd/MM/yy HH:mm:ss", Locale.ENGLISH);
                                                 // The parsed value is discarded. A stored value that
@@ -5772,7 +5761,7 @@ public class DataUtil {
                                                 prefsDateOfflineEditor.putString(toBeEnteredKey, "00/00/00 00:00:00");
                                                 prefsDateOfflineEditor.apply();
 
-                                                if (modBreaks.equalsIgnoreCase("Assessment") || modBreaks.equalsIgnoreCase("Summary")) {
+                                                if (moduleName.equalsIgnoreCase("Assessment") || moduleName.equalsIgnoreCase("Summary")) {
                                                     // An Assessment or Summary match records its own
                                                     // index only if it is first or no ordinary
                                                     // interaction has matched yet. Otherwise it records
@@ -5795,7 +5784,7 @@ public class DataUtil {
                                                     String courseCompletedKey = "courseCompletedDate" + modSelected;
                                                     SharedPreferences courseCompletedPref = context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
                                                     SharedPreferences.Editor courseCompletedEdit = courseCompletedPref.edit();
-                                                    courseCompletedEdit.putString(getSharedPreferenceNameForCourseCompleted(modSelected), "no");
+                                                    courseCompletedEdit.putString(getCourseCompletedPrefKey(modSelected), "no");
                                                     courseCompletedEdit.putString(courseCompletedKey, offlineSyncSuccessDate);
                                                     courseCompletedEdit.apply();
                                                 }
@@ -5911,13 +5900,13 @@ public class DataUtil {
      */
     public static byte[] getBitmapByteArray(Context con) {
         try {
-            byte[] decodedString = null;
+            byte[] decodedBytes = null;
             SharedPreferences prefsBitmapBin = con.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
             // When nothing is stored, decoding null throws and the catch returns null. Callers
             // must handle null for both a missing and a corrupt value.
             String encodedString = prefsBitmapBin.getString("ByteArray", null);
-            decodedString = Base64.decode(encodedString, Base64.DEFAULT);
-            return decodedString;
+            decodedBytes = Base64.decode(encodedString, Base64.DEFAULT);
+            return decodedBytes;
         } catch (Exception ex) {
             ex.printStackTrace();
             return null;

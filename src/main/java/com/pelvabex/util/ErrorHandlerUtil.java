@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.util.Log;
 
+import com.pelvabex.activity.BuildConfig;
 import com.pelvabex.activity.MyApplication;
 import com.pelvabex.request.ApiUrls;
 import com.pelvabex.request.JsonRequestBuilder;
@@ -57,8 +58,8 @@ public class ErrorHandlerUtil{
         osInfo.append(application.getPackageName());
         osInfo.append("\n");
 
-        // The version text is a fixed literal and is not read from the package.
-        osInfo.append("ver. 2.70-build-20201217/70");
+        // The version text comes from BuildConfig and is not read from the package.
+        osInfo.append("ver. " + BuildConfig.VERSION_NAME + "/" + BuildConfig.VERSION_CODE);
 
 
        Log.i("SEEK101",deviceInfo.toString());

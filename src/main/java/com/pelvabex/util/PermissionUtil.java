@@ -14,10 +14,10 @@ import android.support.v4.content.ContextCompat;
  */
 public class PermissionUtil {
 
-    private static final int REQUEST_CODE_PERMISSIONS = 100;
+    public static final int REQUEST_CODE_PERMISSIONS = 100;
     private static final int REQUEST_CODE_AUDIO = 200;
     private static final int REQUEST_CODE_VIDEO = 300;
-    private static final int REQUEST_CODE_CALL = 112;
+    public static final int REQUEST_CODE_CALL = 112;
 
     private final Activity activity;
 

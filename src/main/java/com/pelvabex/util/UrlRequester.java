@@ -139,7 +139,7 @@ public class UrlRequester {
 	 * Always checks connectivity, with no handleOffline switch. When offline, only url and data
 	 * are stored; the bitmap is not.
 	 */
-	public static String postFile(Context context, String url, String data, Bitmap btpMap){
+	public static String postFile(Context context, String url, String data, Bitmap bitmap){
 		Log.i(TAG, "Post Url:" + url);
 		Log.i(TAG, "POST DATA:" + data);
 		if(url == null || data == null){
@@ -168,7 +168,7 @@ public class UrlRequester {
 				ByteArrayOutputStream byteArrayBitmapStream = new ByteArrayOutputStream();
 				// JPEG at quality 25 of 100. Base64.DEFAULT then breaks the encoded text into
 				// lines every 76 characters.
-				btpMap.compress(Bitmap.CompressFormat.JPEG, 25, byteArrayBitmapStream);
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 25, byteArrayBitmapStream);
 
 				byte[] b = byteArrayBitmapStream.toByteArray();
 				String encodedImage = Base64.encodeToString(b, Base64.DEFAULT);
@@ -179,14 +179,14 @@ public class UrlRequester {
 				// final delimiter adds "--" after the same token. The whole body goes out as one
 				// UTF-8 string entity.
 				String boundary = "--" + "xxxxxxxx" + "\r\n";
-				String isFile = boundary
+				String multipartBody = boundary
 						+ "Content-Disposition: form-data; name=\"jsonFile\"\r\n"
 						+ "Content-Type: application/json\r\n\r\n" +data+"\r\n"+ boundary
 						+ "Content-Disposition: form-data; name=\"imgName\"\r\n"
 						+ "Content-Type: image/jpeg\r\n\r\n" + encodedImage+"\r\n" + "--" +  "xxxxxxxx"+ "--";
 
 
-				StringEntity se = new StringEntity(isFile,HTTP.UTF_8);    // entity to the request
+				StringEntity se = new StringEntity(multipartBody,HTTP.UTF_8);    // entity to the request
 				httppost.setEntity(se);
 				httppost.setHeader("Accept", "application/json");
 				httppost.setHeader("Content-type", "application/json");
