@@ -69,7 +69,7 @@ public class CoachingSlotAdapter extends ArrayAdapter {
         } else {
             viewHolder = (CoachingSlotViewHolder) view.getTag();
         }
-        final CoachingModel.CoachData.Slots selectedPosition = slotList.get(position);
+        final CoachingModel.CoachData.Slots slot = slotList.get(position);
 
         // Positions go into the tags so the click listener reads the row this view shows now, not
         // the one it showed when the listener was made.
@@ -78,43 +78,43 @@ public class CoachingSlotAdapter extends ArrayAdapter {
         viewHolder.label.setTag(position);
 
         // A booked slot is drawn as booked even if its clicked flag is set.
-        if (selectedPosition.getIs_booked() == 1)
+        if (slot.getIs_booked() == 1)
             markBooked(viewHolder.container, viewHolder.label, viewHolder.durationLabel);
         else {
-            if (selectedPosition.isItemClicked())
+            if (slot.isItemClicked())
                 highlightSelected(viewHolder.container, viewHolder.label, viewHolder.durationLabel);
             else
                 markUnselected(viewHolder.container, viewHolder.label, viewHolder.durationLabel);
         }
 
-        viewHolder.label.setText(formatSlotRange(selectedPosition));
-        viewHolder.durationLabel.setText(formatDuration(selectedPosition.getDuration()));
+        viewHolder.label.setText(formatSlotRange(slot));
+        viewHolder.durationLabel.setText(formatDuration(slot.getDuration()));
 
         viewHolder.container.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 int position = (int) v.getTag();
-                CoachingModel.CoachData.Slots mPosition = getSlot(position);
+                CoachingModel.CoachData.Slots clickedSlot = getSlot(position);
 
                 // Only slots with is_booked 0 respond to clicks, so any other value, not just 1,
                 // makes a slot unclickable.
-                if (mPosition != null && mPosition.getIs_booked() == 0) {
+                if (clickedSlot != null && clickedSlot.getIs_booked() == 0) {
                     // a check to control behaviour of clicks
                     // when clicked, only one should be selected
-                    if (mPosition.isItemClicked()) {
+                    if (clickedSlot.isItemClicked()) {
                         // A second click on the selected slot deselects it. The activity still
                         // receives this slot as the clicked one below.
-                        mPosition.setItemClicked(false);
+                        clickedSlot.setItemClicked(false);
                         ((ActivityThoughtCoach) context).enableSubmit(false);
                     } else {
-                        mPosition.setItemClicked(true);
+                        clickedSlot.setItemClicked(true);
                         // this method will un select all others if any of them are selected, ensure only one is selected
-                        clearOtherSelections(mPosition.getId());
+                        clearOtherSelections(clickedSlot.getId());
                         ((ActivityThoughtCoach) context).enableSubmit(true);
                     }
-                    ((ActivityThoughtCoach) context).setClickedSlotId(mPosition.getId());
-                    ((ActivityThoughtCoach) context).setSlotData(mPosition);
+                    ((ActivityThoughtCoach) context).setClickedSlotId(clickedSlot.getId());
+                    ((ActivityThoughtCoach) context).setSlotData(clickedSlot);
 
                     // Redraws every row so that slots cleared by clearOtherSelections lose their
                     // highlight.
@@ -158,9 +158,9 @@ public class CoachingSlotAdapter extends ArrayAdapter {
      * The argument is compared with slot ids, not list positions. Every slot whose id differs is
      * deselected, so ids must be unique for exactly one to stay selected.
      */
-    private void clearOtherSelections(int position) {
+    private void clearOtherSelections(int selectedSlotId) {
         for (CoachingModel.CoachData.Slots slots : slotList) {
-            if (slots.getId() != position)
+            if (slots.getId() != selectedSlotId)
                 slots.setItemClicked(false);
         }
     }

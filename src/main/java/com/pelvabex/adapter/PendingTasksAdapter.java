@@ -109,7 +109,7 @@ public class PendingTasksAdapter extends BaseAdapter implements View.OnClickList
             String time = simpleDateFormat.format(date.getTime());
 
             simpleDateFormat = new SimpleDateFormat("d");
-            int temp = Integer.parseInt(simpleDateFormat.format(date.getTime()));
+            int dayOfMonth = Integer.parseInt(simpleDateFormat.format(date.getTime()));
 
             simpleDateFormat = new SimpleDateFormat(" MMM, yyyy");
             String monthYear = simpleDateFormat.format(date.getTime());
@@ -120,7 +120,7 @@ public class PendingTasksAdapter extends BaseAdapter implements View.OnClickList
             String stringYesterday = simpleDateFormat.format(yesterday.getTime());
 
             // Day 22 gives "22nd" followed by the " MMM, yyyy" part, for example "22nd Mar, 2024".
-            String displayDate = toOrdinal(temp).concat(monthYear);
+            String displayDate = toOrdinal(dayOfMonth).concat(monthYear);
 
             // The dd/MM/yy strings are compared, so this matches calendar days in the default time
             // zone, not a 24-hour window.

@@ -104,9 +104,6 @@ public class ProgressDrawerAdapter extends BaseAdapter {
 			SharedPreferences splearnDate1 = context.getSharedPreferences(
 					"MyPrefs", Context.MODE_PRIVATE);
 
-			SimpleDateFormat Sdt = new SimpleDateFormat("dd/MM/yy HH:mm:ss");
-
-			String dateNow2 = Sdt.format(new Date());
 			String dateTwo = splearnDate1.getString("LearnDateTwo", null);
 
 			SharedPreferences sharedprefs = context.getSharedPreferences(

@@ -56,11 +56,11 @@ public class GamePlay extends Activity {
     private int screenWidth;
     private ImageView dadView;
     private ImageView policeView;
-    private ImageView imageFrame;
-    private ImageView anchorView1;
-    private ImageView anchorView2;
-    private ImageView anchorView3;
-    private ImageView anchorView4;
+    private ImageView mamView;
+    private ImageView boy1View;
+    private ImageView boy2View;
+    private ImageView girl1View;
+    private ImageView girl2View;
     private ImageView boatView;
     private ImageView startFlagView;
     private ImageView finishFlagView;
@@ -117,12 +117,12 @@ public class GamePlay extends Activity {
             getActionBar().hide();
         }
 
-        anchorView1 = (ImageView) findViewById(R.id.boy1);
-        anchorView2 = (ImageView) findViewById(R.id.boy2);
-        anchorView3 = (ImageView) findViewById(R.id.girl1);
-        anchorView4 = (ImageView) findViewById(R.id.girl2);
+        boy1View = (ImageView) findViewById(R.id.boy1);
+        boy2View = (ImageView) findViewById(R.id.boy2);
+        girl1View = (ImageView) findViewById(R.id.girl1);
+        girl2View = (ImageView) findViewById(R.id.girl2);
         dadView = (ImageView) findViewById(R.id.dad);
-        imageFrame = (ImageView) findViewById(R.id.mam);
+        mamView = (ImageView) findViewById(R.id.mam);
         policeView = (ImageView) findViewById(R.id.police);
         thiefView = (ImageView) findViewById(R.id.thief);
         boatView = (ImageView) findViewById(R.id.boat);
@@ -149,8 +149,6 @@ public class GamePlay extends Activity {
                 finishFlagLeft = finishFlagView.getLeft();
                 finishFlagTop = finishFlagView.getTop();
 
-                ViewTreeObserver obs = finishFlagView.getViewTreeObserver();
-
             }
         });
         startFlagView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -158,8 +156,6 @@ public class GamePlay extends Activity {
             public void onGlobalLayout() {
                 startFlagLeft = startFlagView.getLeft();
                 startFlagTop = startFlagView.getTop();
-
-                ViewTreeObserver obs = startFlagView.getViewTreeObserver();
 
             }
         });
@@ -181,7 +177,7 @@ public class GamePlay extends Activity {
         playerNames = new ArrayList<String>();
 
 
-        anchorView1.setOnClickListener(new View.OnClickListener() {
+        boy1View.setOnClickListener(new View.OnClickListener() {
 
 
             @Override
@@ -203,56 +199,42 @@ public class GamePlay extends Activity {
                     // This wins over every later branch: in phase 0 an empty boat always takes
                     // Boy1 as the first passenger, even if boy1Position is 2.
                     if (playerNames.isEmpty() && phase.equals(0)) {
-                        int[] pos = new int[2];
-                        anchorView1.getLocationOnScreen(pos);
-                        anchorView1.setX(baseX + 30);
-                        anchorView1.setY(baseY - 100);
+                        boy1View.setX(baseX + 30);
+                        boy1View.setY(baseY - 100);
                         playerNames.add("Boy1");
                     }
                     else if(phase.equals(1) && boy1Position.equals(0)){
-                        int[] pos = new int[2];
-                        anchorView1.getLocationOnScreen(pos);
-                        anchorView1.setX(finishFlagLeft + 40);
-                        anchorView1.setY(finishFlagTop - 70);
+                        boy1View.setX(finishFlagLeft + 40);
+                        boy1View.setY(finishFlagTop - 70);
                         playerNames.remove("Boy1");
                         boy1Position = 1;
                     }
                     else if(phase.equals(1) && playerNames.isEmpty()){
-                        int[] pos = new int[2];
-                        anchorView1.getLocationOnScreen(pos);
-                        anchorView1.setX(finishFlagLeft - 20);
-                        anchorView1.setY(finishFlagTop + 0);
+                        boy1View.setX(finishFlagLeft - 20);
+                        boy1View.setY(finishFlagTop + 0);
                         playerNames.add("Boy1");
                         boy1Position = 2;
                     }
                     else if(phase.equals(0) && boy1Position.equals(2)){
-                        int[] pos = new int[2];
-                        anchorView1.getLocationOnScreen(pos);
-                        anchorView1.setX(startFlagLeft - 90);
-                        anchorView1.setY(startFlagTop - 40);
+                        boy1View.setX(startFlagLeft - 90);
+                        boy1View.setY(startFlagTop - 40);
                         playerNames.remove("Boy1");
                         boy1Position = 0;
                     }
                     else if (phase.equals(1) && boy1Position.equals(1)){
-                        int[] pos = new int[2];
-                        anchorView1.getLocationOnScreen(pos);
-                        anchorView1.setX(finishFlagLeft - 50);
-                        anchorView1.setY(finishFlagTop + 10);
+                        boy1View.setX(finishFlagLeft - 50);
+                        boy1View.setY(finishFlagTop + 10);
                         playerNames.add("Boy1");
                         boy1Position = 0;
                     }
                     else if(phase.equals(0)) {
-                        int[] pos = new int[2];
-                        anchorView1.getLocationOnScreen(pos);
-                        anchorView1.setX(baseX + 70);
-                        anchorView1.setY(baseY - 40);
+                        boy1View.setX(baseX + 70);
+                        boy1View.setY(baseY - 40);
                         playerNames.add("Boy1");
                     }
                         else{
-                        int[] pos = new int[2];
-                        anchorView1.getLocationOnScreen(pos);
-                        anchorView1.setX(baseX + 70);
-                        anchorView1.setY(baseY - 40);
+                        boy1View.setX(baseX + 70);
+                        boy1View.setY(baseY - 40);
                         playerNames.add("Boy1");
                         }
                 }
@@ -260,7 +242,7 @@ public class GamePlay extends Activity {
 
         });
 
-        anchorView2.setOnClickListener(new View.OnClickListener() {
+        boy2View.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -276,56 +258,42 @@ public class GamePlay extends Activity {
                     Toast.makeText(getApplicationContext(), "Boys can't travel with Girls", Toast.LENGTH_SHORT).show();
                 } else {
                     if (playerNames.isEmpty()&& phase.equals(0)) {
-                        int[] pos = new int[2];
-                        anchorView2.getLocationOnScreen(pos);
-                        anchorView2.setX(baseX + 30);
-                        anchorView2.setY(baseY - 100);
+                        boy2View.setX(baseX + 30);
+                        boy2View.setY(baseY - 100);
                         playerNames.add("Boy2");
                     }
                     else if(phase.equals(1) && boy2Position.equals(0)){
-                        int[] pos = new int[2];
-                        anchorView2.getLocationOnScreen(pos);
-                        anchorView2.setX(finishFlagLeft + 70);
-                        anchorView2.setY(finishFlagTop - 60);
+                        boy2View.setX(finishFlagLeft + 70);
+                        boy2View.setY(finishFlagTop - 60);
                         playerNames.remove("Boy2");
                         boy2Position = 1;
                     }
                     else if(phase.equals(1) && playerNames.isEmpty()){
-                        int[] pos = new int[2];
-                        anchorView2.getLocationOnScreen(pos);
-                        anchorView2.setX(finishFlagLeft - 20);
-                        anchorView2.setY(finishFlagTop + 0);
+                        boy2View.setX(finishFlagLeft - 20);
+                        boy2View.setY(finishFlagTop + 0);
                         playerNames.add("Boy2");
                         boy2Position = 2;
                     }
                     else if(phase.equals(0) && boy2Position.equals(2)){
-                        int[] pos = new int[2];
-                        anchorView2.getLocationOnScreen(pos);
-                        anchorView2.setX(startFlagLeft - 110);
-                        anchorView2.setY(startFlagTop - 40);
+                        boy2View.setX(startFlagLeft - 110);
+                        boy2View.setY(startFlagTop - 40);
                         playerNames.remove("Boy2");
                         boy2Position = 0;
                     }
                     else if (phase.equals(1) && boy2Position.equals(1)){
-                        int[] pos = new int[2];
-                        anchorView2.getLocationOnScreen(pos);
-                        anchorView2.setX(finishFlagLeft - 50);
-                        anchorView2.setY(finishFlagTop + 20);
+                        boy2View.setX(finishFlagLeft - 50);
+                        boy2View.setY(finishFlagTop + 20);
                         playerNames.add("Boy2");
                         boy2Position = 0;
                     }
                     else if(phase.equals(0)) {
-                        int[] pos = new int[2];
-                        anchorView2.getLocationOnScreen(pos);
-                        anchorView2.setX(baseX + 70);
-                        anchorView2.setY(baseY - 40);
+                        boy2View.setX(baseX + 70);
+                        boy2View.setY(baseY - 40);
                         playerNames.add("Boy2");
                     }
                     else{
-                        int[] pos = new int[2];
-                        anchorView2.getLocationOnScreen(pos);
-                        anchorView2.setX(baseX + 70);
-                        anchorView2.setY(baseY - 40);
+                        boy2View.setX(baseX + 70);
+                        boy2View.setY(baseY - 40);
                         playerNames.add("Boy2");
                     }
                 }
@@ -333,7 +301,7 @@ public class GamePlay extends Activity {
 
         });
 
-        anchorView3.setOnClickListener(new View.OnClickListener() {
+        girl1View.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Girls are barred from Dad, the other girl and either boy. Mam, Police and Thief
@@ -354,51 +322,39 @@ public class GamePlay extends Activity {
 
 
                     if (playerNames.isEmpty() && phase.equals(0)) {
-                        int[] pos = new int[2];
-                        anchorView3.getLocationOnScreen(pos);
-                        anchorView3.setX((baseX + 20));
-                        anchorView3.setY((baseY - 40));
+                        girl1View.setX((baseX + 20));
+                        girl1View.setY((baseY - 40));
                         playerNames.add("Girl1");
                         Toast.makeText(getApplicationContext(), playerNames.toString(), Toast.LENGTH_SHORT).show();
 
                     }
                     else if(phase.equals(1) && girl1Position.equals(0)){
-                        int[] pos = new int[2];
-                        anchorView3.getLocationOnScreen(pos);
-                        anchorView3.setX(finishFlagLeft + 40);
-                        anchorView3.setY(finishFlagTop);
+                        girl1View.setX(finishFlagLeft + 40);
+                        girl1View.setY(finishFlagTop);
                         playerNames.remove("Girl1");
                         girl1Position = 1;
                     }
                     else if(phase.equals(1) && playerNames.isEmpty()){
-                        int[] pos = new int[3];
-                        anchorView3.getLocationOnScreen(pos);
-                        anchorView3.setX(finishFlagLeft - 20);
-                        anchorView3.setY(finishFlagTop + 0);
+                        girl1View.setX(finishFlagLeft - 20);
+                        girl1View.setY(finishFlagTop + 0);
                         playerNames.add("Girl1");
                         girl1Position = 0;
                     }
                     else if (phase.equals(1) && girl1Position.equals(1)){
-                        int[] pos = new int[2];
-                        anchorView3.getLocationOnScreen(pos);
-                        anchorView3.setX(finishFlagLeft - 50);
-                        anchorView3.setY(finishFlagTop + 20);
+                        girl1View.setX(finishFlagLeft - 50);
+                        girl1View.setY(finishFlagTop + 20);
                         playerNames.add("Girl1");
                         girl1Position = 0;
                     }
                     else if(phase.equals(0)) {
-                        int[] pos = new int[2];
-                        anchorView3.getLocationOnScreen(pos);
-                        anchorView3.setX(baseX + 70);
-                        anchorView3.setY(baseY - 40);
+                        girl1View.setX(baseX + 70);
+                        girl1View.setY(baseY - 40);
                         playerNames.add("Girl1");
                         girl1Position = 0;
                     }
                     else{
-                        int[] pos = new int[2];
-                        anchorView3.getLocationOnScreen(pos);
-                        anchorView3.setX(baseX + 70);
-                        anchorView3.setY(baseY - 40);
+                        girl1View.setX(baseX + 70);
+                        girl1View.setY(baseY - 40);
                         playerNames.add("Girl1");
                     }
                 }
@@ -406,7 +362,7 @@ public class GamePlay extends Activity {
 
         });
 
-        anchorView4.setOnClickListener(new View.OnClickListener() {
+        girl2View.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (playerNames.size() > 1 && phase.equals(0)) {
@@ -425,49 +381,37 @@ public class GamePlay extends Activity {
 
 
                     if (playerNames.isEmpty() && phase.equals(0)) {
-                        int[] pos = new int[2];
-                        anchorView4.getLocationOnScreen(pos);
-                        anchorView4.setX(baseX + 20);
-                        anchorView4.setY(baseY - 40);
+                        girl2View.setX(baseX + 20);
+                        girl2View.setY(baseY - 40);
                         playerNames.add("Girl2");
                         Toast.makeText(getApplicationContext(), playerNames.toString(), Toast.LENGTH_SHORT).show();
                     }
                     else if (phase.equals(1) && girl2Position.equals(0)){
-                        int[] pos = new int[2];
-                        anchorView4.getLocationOnScreen(pos);
-                        anchorView4.setX(finishFlagLeft + 70);
-                        anchorView4.setY(finishFlagTop );
+                        girl2View.setX(finishFlagLeft + 70);
+                        girl2View.setY(finishFlagTop );
                         playerNames.remove("Girl2");
                         girl2Position = 1;
                     }
                     else if(phase.equals(1) && playerNames.isEmpty()){
-                        int[] pos = new int[2];
-                        anchorView4.getLocationOnScreen(pos);
-                        anchorView4.setX(finishFlagLeft - 20);
-                        anchorView4.setY(finishFlagTop + 0);
+                        girl2View.setX(finishFlagLeft - 20);
+                        girl2View.setY(finishFlagTop + 0);
                         playerNames.add("Girl2");
                         girl2Position = 0;
                     }
                     else if (phase.equals(1) && girl2Position.equals(1)){
-                        int[] pos = new int[2];
-                        anchorView4.getLocationOnScreen(pos);
-                        anchorView4.setX(finishFlagLeft - 50);
-                        anchorView4.setY(finishFlagTop + 20);
+                        girl2View.setX(finishFlagLeft - 50);
+                        girl2View.setY(finishFlagTop + 20);
                         playerNames.add("Girl2");
                         girl2Position = 0;
                     }
                     else if(phase.equals(1)) {
-                        int[] pos = new int[2];
-                        anchorView4.getLocationOnScreen(pos);
-                        anchorView4.setX(baseX + 70);
-                        anchorView4.setY(baseY - 40);
+                        girl2View.setX(baseX + 70);
+                        girl2View.setY(baseY - 40);
                         playerNames.add("Girl2");
                     }
                     else{
-                        int[] pos = new int[2];
-                        anchorView4.getLocationOnScreen(pos);
-                        anchorView4.setX(baseX + 70);
-                        anchorView4.setY(baseY - 40);
+                        girl2View.setX(baseX + 70);
+                        girl2View.setY(baseY - 40);
                         playerNames.add("Girl2");
                     }
                 }
@@ -490,56 +434,42 @@ public class GamePlay extends Activity {
 
 
                     if (playerNames.isEmpty() && phase.equals(0)) {
-                        int[] pos = new int[2];
-                        dadView.getLocationOnScreen(pos);
                         dadView.setX(baseX + 30);
                         dadView.setY(baseY - 70);
                         playerNames.add("Dad");
                         dadAboard = 1;
                     }
                     else if(phase.equals(1) && dadPosition.equals(0)){
-                        int[] pos = new int[2];
-                        dadView.getLocationOnScreen(pos);
                         dadView.setX(finishFlagLeft + 100);
                         dadView.setY(finishFlagTop - 70);
                         playerNames.remove("Dad");
                         dadPosition = 1;
                     }
                     else if(phase.equals(1) && playerNames.isEmpty()){
-                        int[] pos = new int[2];
-                        dadView.getLocationOnScreen(pos);
                         dadView.setX(finishFlagLeft - 40);
                         dadView.setY(finishFlagTop + 0);
                         playerNames.add("Dad");
                         dadPosition = 2;
                     }
                     else if(phase.equals(0) && dadPosition.equals(2)){
-                        int[] pos = new int[2];
-                        dadView.getLocationOnScreen(pos);
                         dadView.setX(startFlagLeft - 70);
                         dadView.setY(startFlagTop - 20);
                         playerNames.remove("Dad");
                         dadPosition = 0;
                     }
                     else if (phase.equals(1) && dadPosition.equals(1)){
-                        int[] pos = new int[2];
-                        dadView.getLocationOnScreen(pos);
                         dadView.setX(finishFlagLeft - 70);
                         dadView.setY(finishFlagTop - 20);
                         playerNames.add("Dad");
                         dadPosition = 0;
                     }
                     else if (phase.equals(0) && dadAboard.equals(1)){
-                        int[] pos = new int[2];
-                        dadView.getLocationOnScreen(pos);
                         dadView.setX(startFlagLeft - 70);
                         dadView.setY(startFlagTop - 20);
                         playerNames.remove("Dad");
                         dadPosition = 0;
                     }
                     else if(phase.equals(0)) {
-                        int[] pos = new int[2];
-                        dadView.getLocationOnScreen(pos);
                         dadView.setX(baseX + 70);
                         dadView.setY(baseY - 70);
                         playerNames.add("Dad");
@@ -547,8 +477,6 @@ public class GamePlay extends Activity {
                         dadAboard = 1;
                     }
                     else{
-                        int[] pos = new int[2];
-                        dadView.getLocationOnScreen(pos);
                         dadView.setX(baseX + 70);
                         dadView.setY(baseY - 70);
                     }
@@ -558,7 +486,7 @@ public class GamePlay extends Activity {
         });
 
 
-        imageFrame.setOnClickListener(new View.OnClickListener() {
+        mamView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // As with Dad, the seat limit is skipped once mamPosition is not 0.
@@ -573,62 +501,52 @@ public class GamePlay extends Activity {
 
 
                     if (playerNames.isEmpty() && phase.equals(0)) {
-                        imageFrame.setX((baseX + 20));
-                        imageFrame.setY((baseY - 70));
+                        mamView.setX((baseX + 20));
+                        mamView.setY((baseY - 70));
                         playerNames.add("Mam");
                         mamAboard = 1;
                         Log.i("boatarray", "" + playerNames.toString());
                     }
                     else if(phase.equals(1) && mamPosition.equals(0)){
-                        int[] pos = new int[2];
-                        imageFrame.getLocationOnScreen(pos);
-                        imageFrame.setX(finishFlagLeft + 120);
-                        imageFrame.setY(finishFlagTop - 20);
+                        mamView.setX(finishFlagLeft + 120);
+                        mamView.setY(finishFlagTop - 20);
                         playerNames.remove("Mam");
                         mamPosition = 1;
                     }
                     else if(phase.equals(1) && playerNames.isEmpty()){
-                        int[] pos = new int[2];
-                        imageFrame.getLocationOnScreen(pos);
-                        imageFrame.setX(finishFlagLeft - 20);
-                        imageFrame.setY(finishFlagTop + 0);
+                        mamView.setX(finishFlagLeft - 20);
+                        mamView.setY(finishFlagTop + 0);
                         playerNames.add("Mam");
                         mamPosition = 2;
                     }
                     else if(phase.equals(0) && mamPosition.equals(2)){
-                        int[] pos = new int[2];
-                        imageFrame.getLocationOnScreen(pos);
-                        imageFrame.setX(startFlagLeft - 70);
-                        imageFrame.setY(startFlagTop - 20);
+                        mamView.setX(startFlagLeft - 70);
+                        mamView.setY(startFlagTop - 20);
                         playerNames.remove("Mam");
                         mamPosition = 0;
                     }
                     else if (phase.equals(0) && mamAboard.equals(1)){
-                        int[] pos = new int[2];
-                        imageFrame.getLocationOnScreen(pos);
-                        imageFrame.setX(startFlagLeft - 70);
-                        imageFrame.setY(startFlagTop -20);
+                        mamView.setX(startFlagLeft - 70);
+                        mamView.setY(startFlagTop -20);
                         playerNames.remove("Mam");
                         mamPosition = 0;
                     }
                     else if (phase.equals(1) && mamPosition.equals(1)){
-                        int[] pos = new int[2];
-                        imageFrame.getLocationOnScreen(pos);
-                        imageFrame.setX(finishFlagLeft -50);
-                        imageFrame.setY(finishFlagTop + 20);
+                        mamView.setX(finishFlagLeft -50);
+                        mamView.setY(finishFlagTop + 20);
                         playerNames.add("Mam");
                         mamPosition = 0;
                     }
                     else if(phase.equals(0)) {
-                        imageFrame.setX(baseX + 70);
-                        imageFrame.setY(baseY - 70);
+                        mamView.setX(baseX + 70);
+                        mamView.setY(baseY - 70);
                         playerNames.add("Mam");
                         mamAboard = 1;
                         mamPosition = 0;
                     }
                     else{
-                        imageFrame.setX(baseX + 70);
-                        imageFrame.setY(baseY - 70);
+                        mamView.setX(baseX + 70);
+                        mamView.setY(baseY - 70);
                         playerNames.add("Mam");
                     }
                 }
@@ -647,8 +565,6 @@ public class GamePlay extends Activity {
 
 
                     if (playerNames.isEmpty() && phase.equals(0)) {
-                        int[] pos = new int[2];
-                        policeView.getLocationOnScreen(pos);
                         policeView.setX(baseX + 30);
                         policeView.setY(baseY - 80);
                         playerNames.add("Police");
@@ -656,48 +572,36 @@ public class GamePlay extends Activity {
                         Toast.makeText(getApplicationContext(), playerNames.toString(), Toast.LENGTH_SHORT).show();
                     }
                      else if(phase.equals(1) && policePosition.equals(0)){
-                        int[] pos = new int[2];
-                        policeView.getLocationOnScreen(pos);
                         policeView.setX(finishFlagLeft + 60);
                         policeView.setY(finishFlagTop + 20);
                         playerNames.remove("Police");
                         policePosition = 1;
                     }
                     else if(phase.equals(1) && playerNames.isEmpty()){
-                        int[] pos = new int[2];
-                        policeView.getLocationOnScreen(pos);
                         policeView.setX(finishFlagLeft - 20);
                         policeView.setY(finishFlagTop + 0);
                         playerNames.add("Police");
                         policePosition = 2;
                     }
                     else if(phase.equals(0) && policePosition.equals(2)){
-                        int[] pos = new int[2];
-                        policeView.getLocationOnScreen(pos);
                         policeView.setX(startFlagLeft - 70);
                         policeView.setY(startFlagTop + 70);
                         playerNames.remove("Police");
                         policePosition = 0;
                     }
                     else if (phase.equals(0) && policeAboard.equals(1)){
-                        int[] pos = new int[2];
-                        policeView.getLocationOnScreen(pos);
                         policeView.setX(startFlagLeft - 70);
                         policeView.setY(startFlagTop + 60);
                         playerNames.remove("Police");
                         policePosition = 0;
                     }
                     else if (phase.equals(1) && policePosition.equals(1)){
-                        int[] pos = new int[2];
-                        policeView.getLocationOnScreen(pos);
                         policeView.setX(finishFlagLeft - 20);
                         policeView.setY(finishFlagTop + 20);
                         playerNames.add("Police");
                         policePosition = 0;
                     }
                     else if(phase.equals(0)) {
-                        int[] pos = new int[2];
-                        policeView.getLocationOnScreen(pos);
                         policeView.setX(baseX + 70);
                         policeView.setY(baseY - 70);
                         playerNames.add("Police");
@@ -705,8 +609,6 @@ public class GamePlay extends Activity {
                         policeAboard = 1;
                     }
                     else{
-                        int[] pos = new int[2];
-                        policeView.getLocationOnScreen(pos);
                         policeView.setX(baseX + 30);
                         policeView.setY(baseY - 80);
                         playerNames.add("Police");
@@ -724,47 +626,35 @@ public class GamePlay extends Activity {
                     Toast.makeText(getApplicationContext(), "More than two people not allowed", Toast.LENGTH_SHORT).show();
                 }
                 else if (playerNames.contains("Police")  && phase.equals(0) && thiefPosition.equals(0)){
-                    int[] pos = new int[2];
-                    thiefView.getLocationOnScreen(pos);
                     thiefView.setX(baseX + 70);
                     thiefView.setY(baseY - 70);
                     playerNames.add("Thief");
                 }
                 else if (phase.equals(1) && playerNames.contains("Police") && thiefPosition.equals(0)){
-                    int[] pos = new int[2];
-                    thiefView.getLocationOnScreen(pos);
                     thiefView.setX(finishFlagLeft + 100);
                     thiefView.setY(finishFlagTop + 40);
                     playerNames.remove("Thief");
                     thiefPosition = 1;
                 }
                 else if (phase.equals(1) && playerNames.contains("Police") &&  thiefPosition.equals(1)){
-                    int[] pos = new int[2];
-                    thiefView.getLocationOnScreen(pos);
                     thiefView.setX(finishFlagLeft - 70);
                     thiefView.setY(finishFlagTop - 20);
                     playerNames.add("Thief");
                     thiefPosition = 2;
                 }
                 else if(phase.equals(0) && thiefPosition.equals(2)){
-                    int[] pos = new int[2];
-                    thiefView.getLocationOnScreen(pos);
                     thiefView.setX(startFlagLeft - 100);
                     thiefView.setY(startFlagTop + 70);
                     playerNames.remove("Thief");
                     thiefPosition = 0;
                 }
                 else if (playerNames.contains("Police") && phase.equals(1)){
-                    int[] pos = new int[2];
-                    thiefView.getLocationOnScreen(pos);
                     thiefView.setX(finishFlagLeft - 100);
                     thiefView.setY(finishFlagTop + 20);
                     playerNames.remove("Thief");
                     thiefPosition = 1;
                 }
                 else if (phase.equals(1)  && thiefPosition.equals(1)){
-                    int[] pos = new int[2];
-                    thiefView.getLocationOnScreen(pos);
                     thiefView.setX(finishFlagLeft - 100);
                     thiefView.setY(finishFlagTop + 20);
                     playerNames.add("Thief");
@@ -772,8 +662,6 @@ public class GamePlay extends Activity {
                 }
 
                 else if(phase.equals(0)) {
-                    int[] pos = new int[2];
-                    thiefView.getLocationOnScreen(pos);
                     thiefView.setX(startFlagLeft - 100);
                     thiefView.setY(startFlagTop + 60);
                     playerNames.remove("Thief");
@@ -888,7 +776,6 @@ public class GamePlay extends Activity {
             Log.i("", "Height" + screenWidth);
 
         }
-        int layoutWidth = screenWidth;
     }
 
 	/**
@@ -1032,14 +919,14 @@ private void initLevel() {
 		                    	  // with Object.equals. An anchor field that is null never
 		                    	  // matches. A character that matches an anchor sits at baseY -
 		                    	  // 40, and any other character sits 30 px higher at baseY - 70.
-		                    	  if(characterView.equals(anchorView1) || characterView.equals(anchorView2) ||  characterView.equals(anchorView3) || characterView.equals(anchorView4) )
+		                    	  if(characterView.equals(boy1View) || characterView.equals(boy2View) ||  characterView.equals(girl1View) || characterView.equals(girl2View) )
 		                    		  characterView.setY(baseY-40);
 		                    	  else
 		                    		  characterView.setY(baseY-70);
 		                    	  characterView.bringToFront();
 		                    	  //move the second player a bit more to the right
 		                    	  secondCharView.setX(baseX + 70);
-		                    	  if(secondCharView.equals(anchorView1) || secondCharView.equals(anchorView2) ||  secondCharView.equals(anchorView3) || secondCharView.equals(anchorView4))
+		                    	  if(secondCharView.equals(boy1View) || secondCharView.equals(boy2View) ||  secondCharView.equals(girl1View) || secondCharView.equals(girl2View))
 		                    		  secondCharView.setY(baseY-40);
 		                    	  else
 		                    		  secondCharView.setY(baseY-70);
@@ -1060,14 +947,14 @@ private void initLevel() {
 		                    	  boatView.bringToFront();
 		                    	  //move the first player to the right
 		                    	  characterView.setX(baseX + 50);
-		                    	  if(characterView.equals(anchorView1) || characterView.equals(anchorView2) ||  characterView.equals(anchorView3) || characterView.equals(anchorView4))
+		                    	  if(characterView.equals(boy1View) || characterView.equals(boy2View) ||  characterView.equals(girl1View) || characterView.equals(girl2View))
 		                    		  characterView.setY(baseY-40);
 		                    	  else
 		                    		  characterView.setY(baseY-70);
 		                    	  characterView.bringToFront();
 		                    	  // The second character's Y is still recomputed even though its X
 		                    	  // is unchanged in this frame.
-		                    	  if(secondCharView.equals(anchorView1) || secondCharView.equals(anchorView2) ||  secondCharView.equals(anchorView3) || secondCharView.equals(anchorView4))
+		                    	  if(secondCharView.equals(boy1View) || secondCharView.equals(boy2View) ||  secondCharView.equals(girl1View) || secondCharView.equals(girl2View))
 		                    		  secondCharView.setY(baseY-40);
 		                    	  else
 		                    		  secondCharView.setY(baseY-70);
@@ -1088,14 +975,14 @@ private void initLevel() {
 		                    	  boatView.bringToFront();
 		                    	  //move the first player to the right
 		                    	  characterView.setX(baseX + 70);
-		                    	  if(characterView.equals(anchorView1) || characterView.equals(anchorView2) ||  characterView.equals(anchorView3) || characterView.equals(anchorView4))
+		                    	  if(characterView.equals(boy1View) || characterView.equals(boy2View) ||  characterView.equals(girl1View) || characterView.equals(girl2View))
 		                    		  characterView.setY(baseY-40);
 		                    	  else
 		                    		  characterView.setY(baseY-70);
 		                    	  characterView.bringToFront();
 		                    	  //move the second player a bit more to the right
 		                    	  secondCharView.setX(baseX + 110);
-		                    	  if(secondCharView.equals(anchorView1) || secondCharView.equals(anchorView2) ||  secondCharView.equals(anchorView3) || secondCharView.equals(anchorView4))
+		                    	  if(secondCharView.equals(boy1View) || secondCharView.equals(boy2View) ||  secondCharView.equals(girl1View) || secondCharView.equals(girl2View))
 		                    		  secondCharView.setY(baseY-40);
 		                    	  else
 		                    		  secondCharView.setY(baseY-70);
@@ -1117,14 +1004,14 @@ private void initLevel() {
 		                    	  boatView.bringToFront();
 		                    	  //move the first player to the right
 		                    	  characterView.setX(baseX + 90);
-		                    	  if(characterView.equals(anchorView1) || characterView.equals(anchorView2) ||  characterView.equals(anchorView3) || characterView.equals(anchorView4))
+		                    	  if(characterView.equals(boy1View) || characterView.equals(boy2View) ||  characterView.equals(girl1View) || characterView.equals(girl2View))
 		                    		  characterView.setY(baseY-40);
 		                    	  else
 		                    		  characterView.setY(baseY-70);
 		                    	  characterView.bringToFront();
 		                    	  //move the second player a bit more to the right
 		                    	  secondCharView.setX(baseX + 130);
-		                    	  if(secondCharView.equals(anchorView1) || secondCharView.equals(anchorView2) ||  secondCharView.equals(anchorView3) || secondCharView.equals(anchorView4))
+		                    	  if(secondCharView.equals(boy1View) || secondCharView.equals(boy2View) ||  secondCharView.equals(girl1View) || secondCharView.equals(girl2View))
 		                    		  secondCharView.setY(baseY-40);
 		                    	  else
 		                    		  secondCharView.setY(baseY-70);
@@ -1146,14 +1033,14 @@ private void initLevel() {
 		                    	  boatView.bringToFront();
 		                    	  //move the first player to the right
 		                    	  characterView.setX(baseX + 110);
-		                    	  if(characterView.equals(anchorView1) || characterView.equals(anchorView2) ||  characterView.equals(anchorView3) || characterView.equals(anchorView4))
+		                    	  if(characterView.equals(boy1View) || characterView.equals(boy2View) ||  characterView.equals(girl1View) || characterView.equals(girl2View))
 		                    		  characterView.setY(baseY-40);
 		                    	  else
 		                    		  characterView.setY(baseY-70);
 		                    	  characterView.bringToFront();
 		                    	  //move the second player a bit more to the right
 		                    	  secondCharView.setX(baseX + 150);
-		                    	  if(secondCharView.equals(anchorView1) || secondCharView.equals(anchorView2) ||  secondCharView.equals(anchorView3) || secondCharView.equals(anchorView4))
+		                    	  if(secondCharView.equals(boy1View) || secondCharView.equals(boy2View) ||  secondCharView.equals(girl1View) || secondCharView.equals(girl2View))
 		                    		  secondCharView.setY(baseY-40);
 		                    	  else
 		                    		  secondCharView.setY(baseY-70);
@@ -1176,14 +1063,14 @@ private void initLevel() {
 		                    	  boatView.bringToFront();
 		                    	  //move the first player to the right
 		                    	  characterView.setX(baseX + 130);
-		                    	  if(characterView.equals(anchorView1) || characterView.equals(anchorView2) ||  characterView.equals(anchorView3) || characterView.equals(anchorView4))
+		                    	  if(characterView.equals(boy1View) || characterView.equals(boy2View) ||  characterView.equals(girl1View) || characterView.equals(girl2View))
 		                    		  characterView.setY(baseY-40);
 		                    	  else
 		                    		  characterView.setY(baseY-70);
 		                    	  characterView.bringToFront();
 		                    	  //move the second player a bit more to the right
 		                    	  secondCharView.setX(baseX + 170);
-		                    	  if(secondCharView.equals(anchorView1) || secondCharView.equals(anchorView2) ||  secondCharView.equals(anchorView3) || secondCharView.equals(anchorView4))
+		                    	  if(secondCharView.equals(boy1View) || secondCharView.equals(boy2View) ||  secondCharView.equals(girl1View) || secondCharView.equals(girl2View))
 		                    		  secondCharView.setY(baseY-40);
 		                    	  else
 		                    		  secondCharView.setY(baseY-70);
@@ -1205,14 +1092,14 @@ private void initLevel() {
 		                    	  boatView.bringToFront();
 		                    	  //move the first player to the right
 		                    	  characterView.setX(baseX + 150);
-		                    	  if(characterView.equals(anchorView1) || characterView.equals(anchorView2) ||  characterView.equals(anchorView3) || characterView.equals(anchorView4))
+		                    	  if(characterView.equals(boy1View) || characterView.equals(boy2View) ||  characterView.equals(girl1View) || characterView.equals(girl2View))
 		                    		  characterView.setY(baseY-40);
 		                    	  else
 		                    		  characterView.setY(baseY-70);
 		                    	  characterView.bringToFront();
 		                    	  //move the second player a bit more to the right
 		                    	  secondCharView.setX(baseX + 190);
-		                    	  if(secondCharView.equals(anchorView1) || secondCharView.equals(anchorView2) ||  secondCharView.equals(anchorView3) || secondCharView.equals(anchorView4))
+		                    	  if(secondCharView.equals(boy1View) || secondCharView.equals(boy2View) ||  secondCharView.equals(girl1View) || secondCharView.equals(girl2View))
 		                    		  secondCharView.setY(baseY-40);
 		                    	  else
 		                    		  secondCharView.setY(baseY-70);
@@ -1234,14 +1121,14 @@ private void initLevel() {
 		                    	  boatView.bringToFront();
 		                    	  //move the first player to the right
 		                    	  characterView.setX(baseX + 170);
-		                    	  if(characterView.equals(anchorView1) || characterView.equals(anchorView2) ||  characterView.equals(anchorView3) || characterView.equals(anchorView4))
+		                    	  if(characterView.equals(boy1View) || characterView.equals(boy2View) ||  characterView.equals(girl1View) || characterView.equals(girl2View))
 		                    		  characterView.setY(baseY-40);
 		                    	  else
 		                    		  characterView.setY(baseY-70);
 		                    	  characterView.bringToFront();
 		                    	  //move the second player a bit more to the right
 		                    	  secondCharView.setX(baseX + 210);
-		                    	  if(secondCharView.equals(anchorView1) || secondCharView.equals(anchorView2) ||  secondCharView.equals(anchorView3) || secondCharView.equals(anchorView4))
+		                    	  if(secondCharView.equals(boy1View) || secondCharView.equals(boy2View) ||  secondCharView.equals(girl1View) || secondCharView.equals(girl2View))
 		                    		  secondCharView.setY(baseY-40);
 		                    	  else
 		                    		  secondCharView.setY(baseY-70);
@@ -1263,14 +1150,14 @@ private void initLevel() {
 		                    	  boatView.bringToFront();
 		                    	  //move the first player to the right
 		                    	  characterView.setX(baseX + 190);
-		                    	  if(characterView.equals(anchorView1) || characterView.equals(anchorView2) ||  characterView.equals(anchorView3) || characterView.equals(anchorView4))
+		                    	  if(characterView.equals(boy1View) || characterView.equals(boy2View) ||  characterView.equals(girl1View) || characterView.equals(girl2View))
 		                    		  characterView.setY(baseY-40);
 		                    	  else
 		                    		  characterView.setY(baseY-70);
 		                    	  characterView.bringToFront();
 		                    	  //move the second player a bit more to the right
 		                    	  secondCharView.setX(baseX + 230);
-		                    	  if(secondCharView.equals(anchorView1) || secondCharView.equals(anchorView2) ||  secondCharView.equals(anchorView3) || secondCharView.equals(anchorView4))
+		                    	  if(secondCharView.equals(boy1View) || secondCharView.equals(boy2View) ||  secondCharView.equals(girl1View) || secondCharView.equals(girl2View))
 		                    		  secondCharView.setY(baseY-40);
 		                    	  else
 		                    		  secondCharView.setY(baseY-70);
@@ -1292,14 +1179,14 @@ private void initLevel() {
 		                    	  boatView.bringToFront();
 		                    	  //move the first player to the right
 		                    	  characterView.setX(baseX + 210);
-		                    	  if(characterView.equals(anchorView1) || characterView.equals(anchorView2) ||  characterView.equals(anchorView3) || characterView.equals(anchorView4))
+		                    	  if(characterView.equals(boy1View) || characterView.equals(boy2View) ||  characterView.equals(girl1View) || characterView.equals(girl2View))
 		                    		  characterView.setY(baseY-40);
 		                    	  else
 		                    		  characterView.setY(baseY-70);
 		                    	  characterView.bringToFront();
 		                    	  //move the second player a bit more to the right
 		                    	  secondCharView.setX(baseX + 250);
-		                    	  if(secondCharView.equals(anchorView1) || secondCharView.equals(anchorView2) ||  secondCharView.equals(anchorView3) || secondCharView.equals(anchorView4))
+		                    	  if(secondCharView.equals(boy1View) || secondCharView.equals(boy2View) ||  secondCharView.equals(girl1View) || secondCharView.equals(girl2View))
 		                    		  secondCharView.setY(baseY-40);
 		                    	  else
 		                    		  secondCharView.setY(baseY-70);
@@ -1321,14 +1208,14 @@ private void initLevel() {
 		                    	  boatView.bringToFront();
 		                    	  //move the first player to the right
 		                    	  characterView.setX(baseX + 230);
-		                    	  if(characterView.equals(anchorView1) || characterView.equals(anchorView2) ||  characterView.equals(anchorView3) || characterView.equals(anchorView4))
+		                    	  if(characterView.equals(boy1View) || characterView.equals(boy2View) ||  characterView.equals(girl1View) || characterView.equals(girl2View))
 		                    		  characterView.setY(baseY-40);
 		                    	  else
 		                    		  characterView.setY(baseY-70);
 		                    	  characterView.bringToFront();
 		                    	  //move the second player a bit more to the right
 		                    	  secondCharView.setX(baseX + 270);
-		                    	  if(secondCharView.equals(anchorView1) || secondCharView.equals(anchorView2) ||  secondCharView.equals(anchorView3) || secondCharView.equals(anchorView4))
+		                    	  if(secondCharView.equals(boy1View) || secondCharView.equals(boy2View) ||  secondCharView.equals(girl1View) || secondCharView.equals(girl2View))
 		                    		  secondCharView.setY(baseY-40);
 		                    	  else
 		                    		  secondCharView.setY(baseY-70);
@@ -1350,14 +1237,14 @@ private void initLevel() {
 		                    	  boatView.bringToFront();
 		                    	  //move the first player to the right
 		                    	  characterView.setX(baseX + 270);
-		                    	  if(characterView.equals(anchorView1) || characterView.equals(anchorView2) ||  characterView.equals(anchorView3) || characterView.equals(anchorView4))
+		                    	  if(characterView.equals(boy1View) || characterView.equals(boy2View) ||  characterView.equals(girl1View) || characterView.equals(girl2View))
 		                    		  characterView.setY(baseY-40);
 		                    	  else
 		                    		  characterView.setY(baseY-70);
 		                    	  characterView.bringToFront();
 		                    	  //move the second player a bit more to the right
 		                    	  secondCharView.setX(baseX + 310);
-		                    	  if(secondCharView.equals(anchorView1) || secondCharView.equals(anchorView2) ||  secondCharView.equals(anchorView3) || secondCharView.equals(anchorView4))
+		                    	  if(secondCharView.equals(boy1View) || secondCharView.equals(boy2View) ||  secondCharView.equals(girl1View) || secondCharView.equals(girl2View))
 		                    		  secondCharView.setY(baseY-40);
 		                    	  else
 		                    		  secondCharView.setY(baseY-70);
@@ -1379,14 +1266,14 @@ private void initLevel() {
 		                    	  boatView.bringToFront();
 		                    	  //move the first player to the right
 		                    	  characterView.setX(baseX + 290);
-		                    	  if(characterView.equals(anchorView1) || characterView.equals(anchorView2) ||  characterView.equals(anchorView3) || characterView.equals(anchorView4))
+		                    	  if(characterView.equals(boy1View) || characterView.equals(boy2View) ||  characterView.equals(girl1View) || characterView.equals(girl2View))
 		                    		  characterView.setY(baseY-40);
 		                    	  else
 		                    		  characterView.setY(baseY-70);
 		                    	  characterView.bringToFront();
 		                    	  //move the second player a bit more to the right
 		                    	  secondCharView.setX(baseX + 330);
-		                    	  if(secondCharView.equals(anchorView1) || secondCharView.equals(anchorView2) ||  secondCharView.equals(anchorView3) || secondCharView.equals(anchorView4))
+		                    	  if(secondCharView.equals(boy1View) || secondCharView.equals(boy2View) ||  secondCharView.equals(girl1View) || secondCharView.equals(girl2View))
 		                    		  secondCharView.setY(baseY-40);
 		                    	  else
 		                    		  secondCharView.setY(baseY-70);
@@ -1408,14 +1295,14 @@ private void initLevel() {
 		                    	  boatView.bringToFront();
 		                    	  //move the first player to the right
 		                    	  characterView.setX(baseX + 310);
-		                    	  if(characterView.equals(anchorView1) || characterView.equals(anchorView2) ||  characterView.equals(anchorView3) || characterView.equals(anchorView4))
+		                    	  if(characterView.equals(boy1View) || characterView.equals(boy2View) ||  characterView.equals(girl1View) || characterView.equals(girl2View))
 		                    		  characterView.setY(baseY-40);
 		                    	  else
 		                    		  characterView.setY(baseY-70);
 		                    	  characterView.bringToFront();
 		                    	  //move the second player a bit more to the right
 		                    	  secondCharView.setX(baseX + 350);
-		                    	  if(secondCharView.equals(anchorView1) || secondCharView.equals(anchorView2) ||  secondCharView.equals(anchorView3) || secondCharView.equals(anchorView4))
+		                    	  if(secondCharView.equals(boy1View) || secondCharView.equals(boy2View) ||  secondCharView.equals(girl1View) || secondCharView.equals(girl2View))
 		                    		  secondCharView.setY(baseY-40);
 		                    	  else
 		                    		  secondCharView.setY(baseY-70);
@@ -1437,14 +1324,14 @@ private void initLevel() {
 		                    	  boatView.bringToFront();
 		                    	  //move the first player to the right
 		                    	  characterView.setX(baseX + 330);
-		                    	  if(characterView.equals(anchorView1) || characterView.equals(anchorView2) ||  characterView.equals(anchorView3) || characterView.equals(anchorView4))
+		                    	  if(characterView.equals(boy1View) || characterView.equals(boy2View) ||  characterView.equals(girl1View) || characterView.equals(girl2View))
 		                    		  characterView.setY(baseY-40);
 		                    	  else
 		                    		  characterView.setY(baseY-70);
 		                    	  characterView.bringToFront();
 		                    	  //move the second player a bit more to the right
 		                    	  secondCharView.setX(baseX + 370);
-		                    	  if(secondCharView.equals(anchorView1) || secondCharView.equals(anchorView2) ||  secondCharView.equals(anchorView3) || secondCharView.equals(anchorView4))
+		                    	  if(secondCharView.equals(boy1View) || secondCharView.equals(boy2View) ||  secondCharView.equals(girl1View) || secondCharView.equals(girl2View))
 		                    		  secondCharView.setY(baseY-40);
 		                    	  else
 		                    		  secondCharView.setY(baseY-70);
@@ -1564,7 +1451,7 @@ private void initLevel() {
 			                        	// equals on views compares identity. The four anchor views
 			                        	// sit 40 px above baseY, and every other character sits 70
 			                        	// px above it.
-			                        	if( characterView.equals(anchorView1) || characterView.equals(anchorView2) || characterView.equals(anchorView3) || characterView.equals(anchorView4) ) {
+			                        	if( characterView.equals(boy1View) || characterView.equals(boy2View) || characterView.equals(girl1View) || characterView.equals(girl2View) ) {
 			                        		characterView.setY( baseY - 40 );
 			                        	}
 			                        	else {
@@ -1586,7 +1473,7 @@ private void initLevel() {
 			                        	boatView.bringToFront();
 			                        	characterView.setX( baseX + 50 );
 
-			                			if( characterView.equals(anchorView1) || characterView.equals(anchorView2) || characterView.equals(anchorView3) || characterView.equals(anchorView4) ) {
+			                			if( characterView.equals(boy1View) || characterView.equals(boy2View) || characterView.equals(girl1View) || characterView.equals(girl2View) ) {
 			                        		characterView.setY( baseY - 40 );
 			                        	}
 			                        	else {
@@ -1605,7 +1492,7 @@ private void initLevel() {
 			                        	boatView.bringToFront();
 			                        	characterView.setX( baseX + 70 );
 
-			                			if( characterView.equals(anchorView1) || characterView.equals(anchorView2) || characterView.equals(anchorView3) || characterView.equals(anchorView4) ) {
+			                			if( characterView.equals(boy1View) || characterView.equals(boy2View) || characterView.equals(girl1View) || characterView.equals(girl2View) ) {
 			                        		characterView.setY( baseY - 40 );
 			                        	}
 			                        	else {
@@ -1624,7 +1511,7 @@ private void initLevel() {
 			                        	boatView.bringToFront();
 			                        	characterView.setX( baseX + 90 );
 
-			                			if( characterView.equals(anchorView1) || characterView.equals(anchorView2) || characterView.equals(anchorView3) || characterView.equals(anchorView4) ) {
+			                			if( characterView.equals(boy1View) || characterView.equals(boy2View) || characterView.equals(girl1View) || characterView.equals(girl2View) ) {
 			                        		characterView.setY( baseY - 40 );
 			                        	}
 			                        	else {
@@ -1643,7 +1530,7 @@ private void initLevel() {
 				                    	boatView.bringToFront();
 				                    	characterView.setX( baseX + 110 );
 
-				                    	if( characterView.equals(anchorView1) || characterView.equals(anchorView2) || characterView.equals(anchorView3) || characterView.equals(anchorView4) ) {
+				                    	if( characterView.equals(boy1View) || characterView.equals(boy2View) || characterView.equals(girl1View) || characterView.equals(girl2View) ) {
 			                        		characterView.setY( baseY - 40 );
 			                        	}
 			                        	else {
@@ -1662,7 +1549,7 @@ private void initLevel() {
 				                    	boatView.bringToFront();
 				                    	characterView.setX( baseX + 130 );
 
-				                    	if( characterView.equals(anchorView1) || characterView.equals(anchorView2) || characterView.equals(anchorView3) || characterView.equals(anchorView4) ) {
+				                    	if( characterView.equals(boy1View) || characterView.equals(boy2View) || characterView.equals(girl1View) || characterView.equals(girl2View) ) {
 			                        		characterView.setY( baseY - 40 );
 			                        	}
 			                        	else {
@@ -1681,7 +1568,7 @@ private void initLevel() {
 				                    	boatView.bringToFront();
 				                    	characterView.setX( baseX + 150 );
 
-				                    	if( characterView.equals(anchorView1) || characterView.equals(anchorView2) || characterView.equals(anchorView3) || characterView.equals(anchorView4) ) {
+				                    	if( characterView.equals(boy1View) || characterView.equals(boy2View) || characterView.equals(girl1View) || characterView.equals(girl2View) ) {
 			                        		characterView.setY( baseY - 40 );
 			                        	}
 			                        	else {
@@ -1700,7 +1587,7 @@ private void initLevel() {
 					                	boatView.bringToFront();
 					                	characterView.setX( baseX + 170 );
 
-					                	if( characterView.equals(anchorView1) || characterView.equals(anchorView2) || characterView.equals(anchorView3) || characterView.equals(anchorView4) ) {
+					                	if( characterView.equals(boy1View) || characterView.equals(boy2View) || characterView.equals(girl1View) || characterView.equals(girl2View) ) {
 					                		characterView.setY( baseY - 40 );
 					                	}
 					                	else {
@@ -1719,7 +1606,7 @@ private void initLevel() {
 				                    	boatView.bringToFront();
 				                    	characterView.setX( baseX + 190 );
 
-				                    	if( characterView.equals(anchorView1) || characterView.equals(anchorView2) || characterView.equals(anchorView3) || characterView.equals(anchorView4) ) {
+				                    	if( characterView.equals(boy1View) || characterView.equals(boy2View) || characterView.equals(girl1View) || characterView.equals(girl2View) ) {
 			                        		characterView.setY( baseY - 40 );
 			                        	}
 			                        	else {
@@ -1738,7 +1625,7 @@ private void initLevel() {
 				                        boatView.bringToFront();
 				                        characterView.setX( baseX + 210 );
 
-				                        if( characterView.equals(anchorView1) || characterView.equals(anchorView2) || characterView.equals(anchorView3) || characterView.equals(anchorView4) ) {
+				                        if( characterView.equals(boy1View) || characterView.equals(boy2View) || characterView.equals(girl1View) || characterView.equals(girl2View) ) {
 			                        		characterView.setY( baseY - 40 );
 			                        	}
 			                        	else {
@@ -1757,7 +1644,7 @@ private void initLevel() {
 				                        boatView.bringToFront();
 				                        characterView.setX( baseX + 230 );
 
-				                        if( characterView.equals(anchorView1) || characterView.equals(anchorView2) || characterView.equals(anchorView3) || characterView.equals(anchorView4) ) {
+				                        if( characterView.equals(boy1View) || characterView.equals(boy2View) || characterView.equals(girl1View) || characterView.equals(girl2View) ) {
 			                        		characterView.setY( baseY - 40 );
 			                        	}
 			                        	else {
@@ -1777,7 +1664,7 @@ private void initLevel() {
 				                    	boatView.setX( baseX + 260 );
 				                        boatView.bringToFront();
 				                        characterView.setX( baseX + 270 );
-                                        if( characterView.equals(anchorView1) || characterView.equals(anchorView2) || characterView.equals(anchorView3) || characterView.equals(anchorView4) ) {
+                                        if( characterView.equals(boy1View) || characterView.equals(boy2View) || characterView.equals(girl1View) || characterView.equals(girl2View) ) {
 			                        		characterView.setY( baseY - 40 );
 			                        	}
 			                        	else {
@@ -1796,7 +1683,7 @@ private void initLevel() {
 				                        boatView.bringToFront();
 				                        characterView.setX( baseX + 290 );
 
-				                        if( characterView.equals(anchorView1) || characterView.equals(anchorView2) || characterView.equals(anchorView3) || characterView.equals(anchorView4) ) {
+				                        if( characterView.equals(boy1View) || characterView.equals(boy2View) || characterView.equals(girl1View) || characterView.equals(girl2View) ) {
 			                        		characterView.setY( baseY - 40 );
 			                        	}
 			                        	else {
@@ -1815,7 +1702,7 @@ private void initLevel() {
 				                    	boatView.bringToFront();
 				                    	characterView.setX( baseX + 310 );
 
-				                    	if( characterView.equals(anchorView1) || characterView.equals(anchorView2) || characterView.equals(anchorView3) || characterView.equals(anchorView4) ) {
+				                    	if( characterView.equals(boy1View) || characterView.equals(boy2View) || characterView.equals(girl1View) || characterView.equals(girl2View) ) {
 			                        		characterView.setY( baseY - 40 );
 			                        	}
 			                        	else {
@@ -1836,7 +1723,7 @@ private void initLevel() {
 				                        boatView.bringToFront();
 				                        characterView.setX( baseX + 330 );
 
-				                        if( characterView.equals(anchorView1) || characterView.equals(anchorView2) || characterView.equals(anchorView3) || characterView.equals(anchorView4) ) {
+				                        if( characterView.equals(boy1View) || characterView.equals(boy2View) || characterView.equals(girl1View) || characterView.equals(girl2View) ) {
 			                        		characterView.setY( baseY - 40 );
 			                        	}
 			                        	else {
@@ -2008,7 +1895,7 @@ private void initLevel() {
                                     // against the four anchor views. An anchor rider is placed at
                                     // baseY-50, 80 pixels lower than a non-anchor rider at
                                     // baseY-130.
-                                    if(characterView.equals(anchorView1) || characterView.equals(anchorView2) || characterView.equals(anchorView3) || characterView.equals(anchorView4))
+                                    if(characterView.equals(boy1View) || characterView.equals(boy2View) || characterView.equals(girl1View) || characterView.equals(girl2View))
                                     {
                                         characterView.setY(baseY-50);
                                     }
@@ -2021,7 +1908,7 @@ private void initLevel() {
                                     // the first, checked separately because the two riders can be
                                     // different kinds of view.
                                     secondCharView.setX(baseX+70);
-                                    if(secondCharView.equals(anchorView1) || secondCharView.equals(anchorView2) || secondCharView.equals(anchorView3) || secondCharView.equals(anchorView4))
+                                    if(secondCharView.equals(boy1View) || secondCharView.equals(boy2View) || secondCharView.equals(girl1View) || secondCharView.equals(girl2View))
                                     {
                                         secondCharView.setY(baseY-50);
                                     }
@@ -2048,7 +1935,7 @@ private void initLevel() {
                                     boatView.bringToFront();
 
                                     characterView.setX(baseX+50);
-                                    if(characterView.equals(anchorView1) || characterView.equals(anchorView2) || characterView.equals(anchorView3) || characterView.equals(anchorView4))
+                                    if(characterView.equals(boy1View) || characterView.equals(boy2View) || characterView.equals(girl1View) || characterView.equals(girl2View))
                                     {
                                         characterView.setY(baseY-50);
                                     }
@@ -2058,7 +1945,7 @@ private void initLevel() {
                                     characterView.bringToFront();
                                     secondCharView.setX(baseX+90);
 
-                                    if(secondCharView.equals(anchorView1) || secondCharView.equals(anchorView2) || secondCharView.equals(anchorView3) || secondCharView.equals(anchorView4))
+                                    if(secondCharView.equals(boy1View) || secondCharView.equals(boy2View) || secondCharView.equals(girl1View) || secondCharView.equals(girl2View))
                                     {
                                         secondCharView.setY(baseY-50);
                                     }
@@ -2080,7 +1967,7 @@ private void initLevel() {
                                     boatView.bringToFront();
 
                                     characterView.setX(baseX+70);
-                                    if(characterView.equals(anchorView1) || characterView.equals(anchorView2) || characterView.equals(anchorView3) || characterView.equals(anchorView4))
+                                    if(characterView.equals(boy1View) || characterView.equals(boy2View) || characterView.equals(girl1View) || characterView.equals(girl2View))
                                     {
                                         characterView.setY(baseY-50);
                                     }
@@ -2090,7 +1977,7 @@ private void initLevel() {
                                     characterView.bringToFront();
                                     secondCharView.setX(baseX+110);
 
-                                    if(secondCharView.equals(anchorView1) || secondCharView.equals(anchorView2) || secondCharView.equals(anchorView3) || secondCharView.equals(anchorView4))
+                                    if(secondCharView.equals(boy1View) || secondCharView.equals(boy2View) || secondCharView.equals(girl1View) || secondCharView.equals(girl2View))
                                     {
                                         secondCharView.setY(baseY-50);
                                     }
@@ -2112,7 +1999,7 @@ private void initLevel() {
                                     boatView.bringToFront();
 
                                     characterView.setX(baseX+90);
-                                    if(characterView.equals(anchorView1) || characterView.equals(anchorView2) || characterView.equals(anchorView3) || characterView.equals(anchorView4))
+                                    if(characterView.equals(boy1View) || characterView.equals(boy2View) || characterView.equals(girl1View) || characterView.equals(girl2View))
                                     {
                                         characterView.setY(baseY-50);
                                     }
@@ -2122,7 +2009,7 @@ private void initLevel() {
                                     characterView.bringToFront();
                                     secondCharView.setX(baseX+130);
 
-                                    if(secondCharView.equals(anchorView1) || secondCharView.equals(anchorView2) || secondCharView.equals(anchorView3) || secondCharView.equals(anchorView4))
+                                    if(secondCharView.equals(boy1View) || secondCharView.equals(boy2View) || secondCharView.equals(girl1View) || secondCharView.equals(girl2View))
                                     {
                                         secondCharView.setY(baseY-50);
                                     }
@@ -2143,7 +2030,7 @@ private void initLevel() {
                                     boatView.bringToFront();
                                      characterView.setX(baseX+110);
 
-                                    if(characterView.equals(anchorView1) || characterView.equals(anchorView2) || characterView.equals(anchorView3) || characterView.equals(anchorView4))
+                                    if(characterView.equals(boy1View) || characterView.equals(boy2View) || characterView.equals(girl1View) || characterView.equals(girl2View))
                                     {
                                         characterView.setY(baseY-40);
                                     }
@@ -2153,7 +2040,7 @@ private void initLevel() {
                                     characterView.bringToFront();
                                     secondCharView.setX(baseX+150);
 
-                                    if(secondCharView.equals(anchorView1) || secondCharView.equals(anchorView2) || secondCharView.equals(anchorView3) || secondCharView.equals(anchorView4))
+                                    if(secondCharView.equals(boy1View) || secondCharView.equals(boy2View) || secondCharView.equals(girl1View) || secondCharView.equals(girl2View))
                                     {
                                         secondCharView.setY(baseY-40);
                                     }
@@ -2177,7 +2064,7 @@ private void initLevel() {
 
                                     characterView.setX(baseX+130);
 
-                                    if(characterView.equals(anchorView1) || characterView.equals(anchorView2) || characterView.equals(anchorView3) || characterView.equals(anchorView4))
+                                    if(characterView.equals(boy1View) || characterView.equals(boy2View) || characterView.equals(girl1View) || characterView.equals(girl2View))
                                     {
                                         characterView.setY(baseY-50);
                                     }
@@ -2186,7 +2073,7 @@ private void initLevel() {
                                     }
                                     characterView.bringToFront();
                                     secondCharView.setX(baseX+170);
-                                    if(secondCharView.equals(anchorView1) || secondCharView.equals(anchorView2) || secondCharView.equals(anchorView3) || secondCharView.equals(anchorView4))
+                                    if(secondCharView.equals(boy1View) || secondCharView.equals(boy2View) || secondCharView.equals(girl1View) || secondCharView.equals(girl2View))
                                     {
                                         secondCharView.setY(baseY-50);
                                     }
@@ -2210,7 +2097,7 @@ private void initLevel() {
 
                                     characterView.setX(baseX+150);
 
-                                    if(characterView.equals(anchorView1) || characterView.equals(anchorView2) || characterView.equals(anchorView3) || characterView.equals(anchorView4))
+                                    if(characterView.equals(boy1View) || characterView.equals(boy2View) || characterView.equals(girl1View) || characterView.equals(girl2View))
                                     {
                                         characterView.setY(baseY-50);
                                     }
@@ -2219,7 +2106,7 @@ private void initLevel() {
                                     }
                                     characterView.bringToFront();
                                     secondCharView.setX(baseX+190);
-                                    if(secondCharView.equals(anchorView1) || secondCharView.equals(anchorView2) || secondCharView.equals(anchorView3) || secondCharView.equals(anchorView4))
+                                    if(secondCharView.equals(boy1View) || secondCharView.equals(boy2View) || secondCharView.equals(girl1View) || secondCharView.equals(girl2View))
                                     {
                                         secondCharView.setY(baseY-50);
                                     }
@@ -2241,7 +2128,7 @@ private void initLevel() {
 
 
                                 characterView.setX(baseX+170);
-                                if(characterView.equals(anchorView1) || characterView.equals(anchorView2) || characterView.equals(anchorView3) || characterView.equals(anchorView4))
+                                if(characterView.equals(boy1View) || characterView.equals(boy2View) || characterView.equals(girl1View) || characterView.equals(girl2View))
                                 {
                                     characterView.setY(baseY-50);
                                 }
@@ -2250,7 +2137,7 @@ private void initLevel() {
                                 }
                                 characterView.bringToFront();
                                 secondCharView.setX(baseX+210);
-                                if(secondCharView.equals(anchorView1) || secondCharView.equals(anchorView2) || secondCharView.equals(anchorView3) || secondCharView.equals(anchorView4))
+                                if(secondCharView.equals(boy1View) || secondCharView.equals(boy2View) || secondCharView.equals(girl1View) || secondCharView.equals(girl2View))
                                 {
                                     secondCharView.setY(baseY-50);
                                 }
@@ -2272,7 +2159,7 @@ private void initLevel() {
                                 boatView.bringToFront();
 
                                 characterView.setX(baseX+190);
-                                if(characterView.equals(anchorView1) || characterView.equals(anchorView2) || characterView.equals(anchorView3) || characterView.equals(anchorView4))
+                                if(characterView.equals(boy1View) || characterView.equals(boy2View) || characterView.equals(girl1View) || characterView.equals(girl2View))
                                 {
                                     characterView.setY(baseY-50);
                                 }
@@ -2282,7 +2169,7 @@ private void initLevel() {
                                 characterView.bringToFront();
 
                                 secondCharView.setX(baseX+230);
-                                if(secondCharView.equals(anchorView1) || secondCharView.equals(anchorView2) || secondCharView.equals(anchorView3) || secondCharView.equals(anchorView4))
+                                if(secondCharView.equals(boy1View) || secondCharView.equals(boy2View) || secondCharView.equals(girl1View) || secondCharView.equals(girl2View))
                                 {
                                     secondCharView.setY(baseY-50);
                                 }
@@ -2306,7 +2193,7 @@ private void initLevel() {
                                 boatView.bringToFront();
 
                                 characterView.setX(baseX+210);
-                                if(characterView.equals(anchorView1) || characterView.equals(anchorView2) || characterView.equals(anchorView3) || characterView.equals(anchorView4))
+                                if(characterView.equals(boy1View) || characterView.equals(boy2View) || characterView.equals(girl1View) || characterView.equals(girl2View))
                                 {
                                     characterView.setY(baseY-50);
                                 }
@@ -2316,7 +2203,7 @@ private void initLevel() {
                                 characterView.bringToFront();
                                 secondCharView.setX(baseX+250);
 
-                                if(secondCharView.equals(anchorView1) || secondCharView.equals(anchorView2) || secondCharView.equals(anchorView3) || secondCharView.equals(anchorView4))
+                                if(secondCharView.equals(boy1View) || secondCharView.equals(boy2View) || secondCharView.equals(girl1View) || secondCharView.equals(girl2View))
                                 {
                                     secondCharView.setY(baseY-50);
                                 }
@@ -2340,7 +2227,7 @@ private void initLevel() {
 
                                 characterView.setX(baseX+230);
 
-                                if(characterView.equals(anchorView1) || characterView.equals(anchorView2) || characterView.equals(anchorView3) || characterView.equals(anchorView4))
+                                if(characterView.equals(boy1View) || characterView.equals(boy2View) || characterView.equals(girl1View) || characterView.equals(girl2View))
                                 {
                                     characterView.setY(baseY-50);
                                 }
@@ -2350,7 +2237,7 @@ private void initLevel() {
                                 characterView.bringToFront();
 
                                 secondCharView.setX(baseX+270);
-                                if(secondCharView.equals(anchorView1) || secondCharView.equals(anchorView2) || secondCharView.equals(anchorView3) || secondCharView.equals(anchorView4))
+                                if(secondCharView.equals(boy1View) || secondCharView.equals(boy2View) || secondCharView.equals(girl1View) || secondCharView.equals(girl2View))
                                 {
                                     secondCharView.setY(baseY-50);
                                 }
@@ -2372,7 +2259,7 @@ private void initLevel() {
                                     boatView.bringToFront();
 
                                     characterView.setX(baseX+270);
-                                    if(characterView.equals(anchorView1) || characterView.equals(anchorView2) || characterView.equals(anchorView3) || characterView.equals(anchorView4))
+                                    if(characterView.equals(boy1View) || characterView.equals(boy2View) || characterView.equals(girl1View) || characterView.equals(girl2View))
                                     {
                                         characterView.setY(baseY-50);
                                     }
@@ -2382,7 +2269,7 @@ private void initLevel() {
                                     characterView.bringToFront();
 
                                     secondCharView.setX(baseX+310);
-                                    if(secondCharView.equals(anchorView1) || secondCharView.equals(anchorView2) || secondCharView.equals(anchorView3) || secondCharView.equals(anchorView4))
+                                    if(secondCharView.equals(boy1View) || secondCharView.equals(boy2View) || secondCharView.equals(girl1View) || secondCharView.equals(girl2View))
                                     {
                                         secondCharView.setY(baseY-50);
                                     }
@@ -2404,7 +2291,7 @@ private void initLevel() {
 
                                     characterView.setX(baseX+290);
 
-                                    if(characterView.equals(anchorView1) || characterView.equals(anchorView2) || characterView.equals(anchorView3) || characterView.equals(anchorView4))
+                                    if(characterView.equals(boy1View) || characterView.equals(boy2View) || characterView.equals(girl1View) || characterView.equals(girl2View))
                                     {
                                         characterView.setY(baseY-50);
                                     }
@@ -2414,7 +2301,7 @@ private void initLevel() {
                                     characterView.bringToFront();
 
                                     secondCharView.setX(baseX+330);
-                                    if(secondCharView.equals(anchorView1) || secondCharView.equals(anchorView2) || secondCharView.equals(anchorView3) || secondCharView.equals(anchorView4))
+                                    if(secondCharView.equals(boy1View) || secondCharView.equals(boy2View) || secondCharView.equals(girl1View) || secondCharView.equals(girl2View))
                                     {
                                         secondCharView.setY(baseY-50);
                                     }
@@ -2436,7 +2323,7 @@ private void initLevel() {
                                     boatView.bringToFront();
 
                                     characterView.setX(baseX+310);
-                                    if(characterView.equals(anchorView1) || characterView.equals(anchorView2) || characterView.equals(anchorView3) || characterView.equals(anchorView4))
+                                    if(characterView.equals(boy1View) || characterView.equals(boy2View) || characterView.equals(girl1View) || characterView.equals(girl2View))
                                     {
                                         characterView.setY(baseY-50);
                                     }
@@ -2447,7 +2334,7 @@ private void initLevel() {
 
                                     secondCharView.setX(baseX+350);
 
-                                    if(secondCharView.equals(anchorView1) || secondCharView.equals(anchorView2) || secondCharView.equals(anchorView3) || secondCharView.equals(anchorView4))
+                                    if(secondCharView.equals(boy1View) || secondCharView.equals(boy2View) || secondCharView.equals(girl1View) || secondCharView.equals(girl2View))
                                     {
                                         secondCharView.setY(baseY-50);
                                     }
@@ -2468,7 +2355,7 @@ private void initLevel() {
                                     boatView.bringToFront();
 
                                     characterView.setX(baseX+330);
-                                    if(characterView.equals(anchorView1) || characterView.equals(anchorView2) || characterView.equals(anchorView3) || characterView.equals(anchorView4))
+                                    if(characterView.equals(boy1View) || characterView.equals(boy2View) || characterView.equals(girl1View) || characterView.equals(girl2View))
                                     {
                                         characterView.setY(baseY-50);
                                     }
@@ -2477,7 +2364,7 @@ private void initLevel() {
                                     }
                                     characterView.bringToFront();
                                     secondCharView.setX(baseX+370);
-                                    if(secondCharView.equals(anchorView1) || secondCharView.equals(anchorView2) || secondCharView.equals(anchorView3) || secondCharView.equals(anchorView4))
+                                    if(secondCharView.equals(boy1View) || secondCharView.equals(boy2View) || secondCharView.equals(girl1View) || secondCharView.equals(girl2View))
                                     {
                                         secondCharView.setY(baseY-50);
                                     }
@@ -2498,7 +2385,7 @@ private void initLevel() {
                                     boatView.bringToFront();
 
                                     characterView.setX(baseX+350);
-                                    if(characterView.equals(anchorView1) || characterView.equals(anchorView2) || characterView.equals(anchorView3) || characterView.equals(anchorView4))
+                                    if(characterView.equals(boy1View) || characterView.equals(boy2View) || characterView.equals(girl1View) || characterView.equals(girl2View))
                                     {
                                         characterView.setY(baseY-50);
                                     }
@@ -2507,7 +2394,7 @@ private void initLevel() {
                                     }
                                     characterView.bringToFront();
                                     secondCharView.setX(baseX+390);
-                                    if(secondCharView.equals(anchorView1) || secondCharView.equals(anchorView2) || secondCharView.equals(anchorView3) || secondCharView.equals(anchorView4))
+                                    if(secondCharView.equals(boy1View) || secondCharView.equals(boy2View) || secondCharView.equals(girl1View) || secondCharView.equals(girl2View))
                                     {
                                         secondCharView.setY(baseY-50);
                                     }
@@ -2528,14 +2415,14 @@ private void initLevel() {
                                     boatView.setX(baseX + 360);
                                     boatView.bringToFront();
                                     characterView.setX(baseX + 370);
-                                    if (characterView.equals(anchorView1) || characterView.equals(anchorView2) || characterView.equals(anchorView3) || characterView.equals(anchorView4)) {
+                                    if (characterView.equals(boy1View) || characterView.equals(boy2View) || characterView.equals(girl1View) || characterView.equals(girl2View)) {
                                         characterView.setY(baseY - 50);
                                     } else {
                                         characterView.setY(baseY - 130);
                                     }
                                     characterView.bringToFront();
                                     secondCharView.setX(baseX + 410);
-                                    if (secondCharView.equals(anchorView1) || secondCharView.equals(anchorView2) || secondCharView.equals(anchorView3) || secondCharView.equals(anchorView4)) {
+                                    if (secondCharView.equals(boy1View) || secondCharView.equals(boy2View) || secondCharView.equals(girl1View) || secondCharView.equals(girl2View)) {
                                         secondCharView.setY(baseY - 50);
                                     } else {
                                         secondCharView.setY(baseY - 130);
@@ -2554,7 +2441,7 @@ private void initLevel() {
                                     boatView.bringToFront();
 
                                     characterView.setX(baseX+390);
-                                    if(characterView.equals(anchorView1) || characterView.equals(anchorView2) || characterView.equals(anchorView3) || characterView.equals(anchorView4))
+                                    if(characterView.equals(boy1View) || characterView.equals(boy2View) || characterView.equals(girl1View) || characterView.equals(girl2View))
                                     {
                                         characterView.setY(baseY-50);
                                     }
@@ -2563,7 +2450,7 @@ private void initLevel() {
                                     }
                                     characterView.bringToFront();
                                     secondCharView.setX(baseX+430);
-                                    if(secondCharView.equals(anchorView1) || secondCharView.equals(anchorView2) || secondCharView.equals(anchorView3) || secondCharView.equals(anchorView4))
+                                    if(secondCharView.equals(boy1View) || secondCharView.equals(boy2View) || secondCharView.equals(girl1View) || secondCharView.equals(girl2View))
                                     {
                                         secondCharView.setY(baseY-50);
                                     }
@@ -2587,7 +2474,7 @@ private void initLevel() {
 
                                     characterView.setX(baseX+410);
 
-                                    if(characterView.equals(anchorView1) || characterView.equals(anchorView2) || characterView.equals(anchorView3) || characterView.equals(anchorView4))
+                                    if(characterView.equals(boy1View) || characterView.equals(boy2View) || characterView.equals(girl1View) || characterView.equals(girl2View))
                                     {
                                         characterView.setY(baseY-50);
                                     }
@@ -2597,7 +2484,7 @@ private void initLevel() {
                                     characterView.bringToFront();
 
                                     secondCharView.setX(baseX+450);
-                                    if(secondCharView.equals(anchorView1) || secondCharView.equals(anchorView2) || secondCharView.equals(anchorView3) || secondCharView.equals(anchorView4))
+                                    if(secondCharView.equals(boy1View) || secondCharView.equals(boy2View) || secondCharView.equals(girl1View) || secondCharView.equals(girl2View))
                                     {
                                         secondCharView.setY(baseY-50);
                                     }
@@ -2622,7 +2509,7 @@ private void initLevel() {
 
                                     characterView.setX(baseX+430);
 
-                                    if(characterView.equals(anchorView1) || characterView.equals(anchorView2) || characterView.equals(anchorView3) || characterView.equals(anchorView4))
+                                    if(characterView.equals(boy1View) || characterView.equals(boy2View) || characterView.equals(girl1View) || characterView.equals(girl2View))
                                     {
                                         characterView.setY(baseY-50);
                                     }
@@ -2632,7 +2519,7 @@ private void initLevel() {
                                     characterView.bringToFront();
                                     secondCharView.setX(baseX+470);
 
-                                    if(secondCharView.equals(anchorView1) || secondCharView.equals(anchorView2) || secondCharView.equals(anchorView3) || secondCharView.equals(anchorView4))
+                                    if(secondCharView.equals(boy1View) || secondCharView.equals(boy2View) || secondCharView.equals(girl1View) || secondCharView.equals(girl2View))
                                     {
                                         secondCharView.setY(baseY-50);
                                     }
@@ -2656,7 +2543,7 @@ private void initLevel() {
                                     boatView.setX( baseX +440);
                                     boatView.bringToFront();
                                     characterView.setX(baseX+450);
-                                    if(characterView.equals(anchorView1) || characterView.equals(anchorView2) || characterView.equals(anchorView3) || characterView.equals(anchorView4))
+                                    if(characterView.equals(boy1View) || characterView.equals(boy2View) || characterView.equals(girl1View) || characterView.equals(girl2View))
                                     {
                                         characterView.setY(baseY-50);
                                     }
@@ -2665,7 +2552,7 @@ private void initLevel() {
                                     }
                                     characterView.bringToFront();
                                     secondCharView.setX(baseX+490);
-                                    if(secondCharView.equals(anchorView1) || secondCharView.equals(anchorView2) || secondCharView.equals(anchorView3) || secondCharView.equals(anchorView4))
+                                    if(secondCharView.equals(boy1View) || secondCharView.equals(boy2View) || secondCharView.equals(girl1View) || secondCharView.equals(girl2View))
                                     {
                                         secondCharView.setY(baseY-50);
                                     }
@@ -2779,7 +2666,7 @@ private void initLevel() {
                                     // View equality here is identity. Only a character that is one
                                     // of the four anchor views gets the lower offset of baseY -
                                     // 40; any other character sits at baseY - 70.
-                                    if (characterView.equals(anchorView1) || characterView.equals(anchorView2) || characterView.equals(anchorView3) || characterView.equals(anchorView4)) characterView.setY(baseY - 40);
+                                    if (characterView.equals(boy1View) || characterView.equals(boy2View) || characterView.equals(girl1View) || characterView.equals(girl2View)) characterView.setY(baseY - 40);
                                     else characterView.setY(baseY - 70);
                                     characterView.bringToFront();
                                 }
@@ -2793,7 +2680,7 @@ private void initLevel() {
                                     boatView.setX(baseX + 40);
                                     boatView.bringToFront();
                                     characterView.setX(baseX + 50);
-                                    if (characterView.equals(anchorView1) || characterView.equals(anchorView2) || characterView.equals(anchorView3) || characterView.equals(anchorView4)) characterView.setY(baseY - 40);
+                                    if (characterView.equals(boy1View) || characterView.equals(boy2View) || characterView.equals(girl1View) || characterView.equals(girl2View)) characterView.setY(baseY - 40);
                                     else characterView.setY(baseY - 70);
                                     characterView.bringToFront();
                                 }
@@ -2807,7 +2694,7 @@ private void initLevel() {
                                     boatView.setX(baseX + 60);
                                     boatView.bringToFront();
                                     characterView.setX(baseX + 70);
-                                    if (characterView.equals(anchorView1) || characterView.equals(anchorView2) || characterView.equals(anchorView3) || characterView.equals(anchorView4)) characterView.setY(baseY - 40);
+                                    if (characterView.equals(boy1View) || characterView.equals(boy2View) || characterView.equals(girl1View) || characterView.equals(girl2View)) characterView.setY(baseY - 40);
                                     else characterView.setY(baseY - 70);
                                     characterView.bringToFront();
                                 }
@@ -2821,7 +2708,7 @@ private void initLevel() {
                                     boatView.setX(baseX + 80);
                                     boatView.bringToFront();
                                     characterView.setX(baseX + 90);
-                                    if (characterView.equals(anchorView1) || characterView.equals(anchorView2) || characterView.equals(anchorView3) || characterView.equals(anchorView4)) characterView.setY(baseY - 40);
+                                    if (characterView.equals(boy1View) || characterView.equals(boy2View) || characterView.equals(girl1View) || characterView.equals(girl2View)) characterView.setY(baseY - 40);
                                     else characterView.setY(baseY - 70);
                                     characterView.bringToFront();
                                 }
@@ -2835,7 +2722,7 @@ private void initLevel() {
                                     boatView.setX(baseX + 100);
                                     boatView.bringToFront();
                                     characterView.setX(baseX + 110);
-                                    if (characterView.equals(anchorView1) || characterView.equals(anchorView2) || characterView.equals(anchorView3) || characterView.equals(anchorView4)) characterView.setY(baseY - 40);
+                                    if (characterView.equals(boy1View) || characterView.equals(boy2View) || characterView.equals(girl1View) || characterView.equals(girl2View)) characterView.setY(baseY - 40);
                                     else characterView.setY(baseY - 70);
                                     characterView.bringToFront();
                                 }
@@ -2849,7 +2736,7 @@ private void initLevel() {
                                     boatView.setX(baseX + 120);
                                     boatView.bringToFront();
                                     characterView.setX(baseX + 130);
-                                    if (characterView.equals(anchorView1) || characterView.equals(anchorView2) || characterView.equals(anchorView3) || characterView.equals(anchorView4)) characterView.setY(baseY - 40);
+                                    if (characterView.equals(boy1View) || characterView.equals(boy2View) || characterView.equals(girl1View) || characterView.equals(girl2View)) characterView.setY(baseY - 40);
                                     else characterView.setY(baseY - 70);
                                     characterView.bringToFront();
                                 }
@@ -2863,7 +2750,7 @@ private void initLevel() {
                                     boatView.setX(baseX + 140);
                                     boatView.bringToFront();
                                     characterView.setX(baseX + 150);
-                                    if (characterView.equals(anchorView1) || characterView.equals(anchorView2) || characterView.equals(anchorView3) || characterView.equals(anchorView4)) characterView.setY(baseY - 40);
+                                    if (characterView.equals(boy1View) || characterView.equals(boy2View) || characterView.equals(girl1View) || characterView.equals(girl2View)) characterView.setY(baseY - 40);
                                     else characterView.setY(baseY - 70);
                                     characterView.bringToFront();
                                 }
@@ -2877,7 +2764,7 @@ private void initLevel() {
                                     boatView.setX(baseX + 160);
                                     boatView.bringToFront();
                                     characterView.setX(baseX + 170);
-                                    if (characterView.equals(anchorView1) || characterView.equals(anchorView2) || characterView.equals(anchorView3) || characterView.equals(anchorView4)) characterView.setY(baseY - 40);
+                                    if (characterView.equals(boy1View) || characterView.equals(boy2View) || characterView.equals(girl1View) || characterView.equals(girl2View)) characterView.setY(baseY - 40);
                                     else characterView.setY(baseY - 70);
                                     characterView.bringToFront();
                                 }
@@ -2891,7 +2778,7 @@ private void initLevel() {
                                     boatView.setX(baseX + 180);
                                     boatView.bringToFront();
                                     characterView.setX(baseX + 190);
-                                    if (characterView.equals(anchorView1) || characterView.equals(anchorView2) || characterView.equals(anchorView3) || characterView.equals(anchorView4)) characterView.setY(baseY - 40);
+                                    if (characterView.equals(boy1View) || characterView.equals(boy2View) || characterView.equals(girl1View) || characterView.equals(girl2View)) characterView.setY(baseY - 40);
                                     else characterView.setY(baseY - 70);
                                     characterView.bringToFront();
                                 }
@@ -2905,7 +2792,7 @@ private void initLevel() {
                                     boatView.setX(baseX + 200);
                                     boatView.bringToFront();
                                     characterView.setX(baseX + 210);
-                                    if (characterView.equals(anchorView1) || characterView.equals(anchorView2) || characterView.equals(anchorView3) || characterView.equals(anchorView4)) characterView.setY(baseY - 40);
+                                    if (characterView.equals(boy1View) || characterView.equals(boy2View) || characterView.equals(girl1View) || characterView.equals(girl2View)) characterView.setY(baseY - 40);
                                     else characterView.setY(baseY - 70);
                                     characterView.bringToFront();
                                 }
@@ -2919,7 +2806,7 @@ private void initLevel() {
                                     boatView.setX(baseX + 220);
                                     boatView.bringToFront();
                                     characterView.setX(baseX + 230);
-                                    if (characterView.equals(anchorView1) || characterView.equals(anchorView2) || characterView.equals(anchorView3) || characterView.equals(anchorView4)) characterView.setY(baseY - 40);
+                                    if (characterView.equals(boy1View) || characterView.equals(boy2View) || characterView.equals(girl1View) || characterView.equals(girl2View)) characterView.setY(baseY - 40);
                                     else characterView.setY(baseY - 70);
                                     characterView.bringToFront();
                                 }
@@ -2933,7 +2820,7 @@ private void initLevel() {
                                     boatView.setX(baseX + 260);
                                     boatView.bringToFront();
                                     characterView.setX(baseX + 270);
-                                    if (characterView.equals(anchorView1) || characterView.equals(anchorView2) || characterView.equals(anchorView3) || characterView.equals(anchorView4)) characterView.setY(baseY - 40);
+                                    if (characterView.equals(boy1View) || characterView.equals(boy2View) || characterView.equals(girl1View) || characterView.equals(girl2View)) characterView.setY(baseY - 40);
                                     else characterView.setY(baseY - 70);
                                     characterView.bringToFront();
                                 }
@@ -2947,7 +2834,7 @@ private void initLevel() {
                                     boatView.setX(baseX + 280);
                                     boatView.bringToFront();
                                     characterView.setX(baseX + 290);
-                                    if (characterView.equals(anchorView1) || characterView.equals(anchorView2) || characterView.equals(anchorView3) || characterView.equals(anchorView4)) characterView.setY(baseY - 40);
+                                    if (characterView.equals(boy1View) || characterView.equals(boy2View) || characterView.equals(girl1View) || characterView.equals(girl2View)) characterView.setY(baseY - 40);
                                     else characterView.setY(baseY - 70);
                                     characterView.bringToFront();
                                 }
@@ -2961,7 +2848,7 @@ private void initLevel() {
                                     boatView.setX(baseX + 300);
                                     boatView.bringToFront();
                                     characterView.setX(baseX + 310);
-                                    if (characterView.equals(anchorView1) || characterView.equals(anchorView2) || characterView.equals(anchorView3) || characterView.equals(anchorView4)) characterView.setY(baseY - 40);
+                                    if (characterView.equals(boy1View) || characterView.equals(boy2View) || characterView.equals(girl1View) || characterView.equals(girl2View)) characterView.setY(baseY - 40);
                                     else characterView.setY(baseY - 70);
                                     characterView.bringToFront();
                                 }
@@ -2975,7 +2862,7 @@ private void initLevel() {
                                     boatView.setX(baseX + 320);
                                     boatView.bringToFront();
                                     characterView.setX(baseX + 330);
-                                    if (characterView.equals(anchorView1) || characterView.equals(anchorView2) || characterView.equals(anchorView3) || characterView.equals(anchorView4)) characterView.setY(baseY - 40);
+                                    if (characterView.equals(boy1View) || characterView.equals(boy2View) || characterView.equals(girl1View) || characterView.equals(girl2View)) characterView.setY(baseY - 40);
                                     else characterView.setY(baseY - 70);
                                     characterView.bringToFront();
                                 }
@@ -2989,7 +2876,7 @@ private void initLevel() {
                                     boatView.setX(baseX + 340);
                                     boatView.bringToFront();
                                     characterView.setX(baseX + 350);
-                                    if (characterView.equals(anchorView1) || characterView.equals(anchorView2) || characterView.equals(anchorView3) || characterView.equals(anchorView4)) characterView.setY(baseY - 40);
+                                    if (characterView.equals(boy1View) || characterView.equals(boy2View) || characterView.equals(girl1View) || characterView.equals(girl2View)) characterView.setY(baseY - 40);
                                     else characterView.setY(baseY - 70);
                                     characterView.bringToFront();
                                 }
@@ -3003,7 +2890,7 @@ private void initLevel() {
                                     boatView.setX(baseX + 360);
                                     boatView.bringToFront();
                                     characterView.setX(baseX + 370);
-                                    if (characterView.equals(anchorView1) || characterView.equals(anchorView2) || characterView.equals(anchorView3) || characterView.equals(anchorView4)) characterView.setY(baseY - 40);
+                                    if (characterView.equals(boy1View) || characterView.equals(boy2View) || characterView.equals(girl1View) || characterView.equals(girl2View)) characterView.setY(baseY - 40);
                                     else characterView.setY(baseY - 70);
                                     characterView.bringToFront();
                                 }
@@ -3122,7 +3009,7 @@ private void initLevel() {
                                     // characterView is one of the four anchor views. A null anchor
                                     // never matches. A passenger that matches none is drawn 70
                                     // pixels above baseY instead of 40.
-                                    if (characterView.equals(anchorView1) || characterView.equals(anchorView2) || characterView.equals(anchorView3) || characterView.equals(anchorView4)) {
+                                    if (characterView.equals(boy1View) || characterView.equals(boy2View) || characterView.equals(girl1View) || characterView.equals(girl2View)) {
                                         characterView.setY((baseY - 40));
                                     } else {
                                         characterView.setY((baseY - 70));
@@ -3142,7 +3029,7 @@ private void initLevel() {
                                     boatView.setX((baseX + 320));
                                     boatView.bringToFront();
                                     characterView.setX((baseX + 330));
-                                    if (characterView.equals(anchorView1) || characterView.equals(anchorView2) || characterView.equals(anchorView3) || characterView.equals(anchorView4)) {
+                                    if (characterView.equals(boy1View) || characterView.equals(boy2View) || characterView.equals(girl1View) || characterView.equals(girl2View)) {
                                         characterView.setY((baseY - 40));
                                     } else {
                                         characterView.setY((baseY - 70));
@@ -3159,7 +3046,7 @@ private void initLevel() {
                                     boatView.setX((baseX + 280));
                                     boatView.bringToFront();
                                     characterView.setX((baseX + 290));
-                                    if (characterView.equals(anchorView1) || characterView.equals(anchorView2) || characterView.equals(anchorView3) || characterView.equals(anchorView4)) {
+                                    if (characterView.equals(boy1View) || characterView.equals(boy2View) || characterView.equals(girl1View) || characterView.equals(girl2View)) {
                                         characterView.setY((baseY - 40));
                                     } else {
                                         characterView.setY((baseY - 70));
@@ -3178,7 +3065,7 @@ private void initLevel() {
                                     boatView.setX((baseX + 260));
                                     boatView.bringToFront();
                                     characterView.setX((baseX + 270));
-                                    if (characterView.equals(anchorView1) || characterView.equals(anchorView2) || characterView.equals(anchorView3) || characterView.equals(anchorView4)) {
+                                    if (characterView.equals(boy1View) || characterView.equals(boy2View) || characterView.equals(girl1View) || characterView.equals(girl2View)) {
                                         characterView.setY((baseY - 40));
                                     } else {
                                         characterView.setY((baseY - 70));
@@ -3195,7 +3082,7 @@ private void initLevel() {
                                     boatView.setX((baseX + 220));
                                     boatView.bringToFront();
                                     characterView.setX((baseX + 230));
-                                    if (characterView.equals(anchorView1) || characterView.equals(anchorView2) || characterView.equals(anchorView3) || characterView.equals(anchorView4)) {
+                                    if (characterView.equals(boy1View) || characterView.equals(boy2View) || characterView.equals(girl1View) || characterView.equals(girl2View)) {
                                         characterView.setY((baseY - 40));
                                     } else {
                                         characterView.setY((baseY - 70));
@@ -3212,7 +3099,7 @@ private void initLevel() {
                                     boatView.setX((baseX + 200));
                                     boatView.bringToFront();
                                     characterView.setX((baseX + 210));
-                                    if (characterView.equals(anchorView1) || characterView.equals(anchorView2) || characterView.equals(anchorView3) || characterView.equals(anchorView4)) {
+                                    if (characterView.equals(boy1View) || characterView.equals(boy2View) || characterView.equals(girl1View) || characterView.equals(girl2View)) {
                                         characterView.setY((baseY - 40));
                                     } else {
                                         characterView.setY((baseY - 70));
@@ -3229,7 +3116,7 @@ private void initLevel() {
                                     boatView.setX((baseX + 180));
                                     boatView.bringToFront();
                                     characterView.setX((baseX + 190));
-                                    if (characterView.equals(anchorView1) || characterView.equals(anchorView2) || characterView.equals(anchorView3) || characterView.equals(anchorView4)) {
+                                    if (characterView.equals(boy1View) || characterView.equals(boy2View) || characterView.equals(girl1View) || characterView.equals(girl2View)) {
                                         characterView.setY((baseY - 40));
                                     } else {
                                         characterView.setY((baseY - 70));
@@ -3246,7 +3133,7 @@ private void initLevel() {
                                     boatView.setX((baseX + 160));
                                     boatView.bringToFront();
                                     characterView.setX((baseX + 170));
-                                    if (characterView.equals(anchorView1) || characterView.equals(anchorView2) || characterView.equals(anchorView3) || characterView.equals(anchorView4)) {
+                                    if (characterView.equals(boy1View) || characterView.equals(boy2View) || characterView.equals(girl1View) || characterView.equals(girl2View)) {
                                         characterView.setY((baseY - 40));
                                     } else {
                                         characterView.setY((baseY - 70));
@@ -3263,7 +3150,7 @@ private void initLevel() {
                                     boatView.setX((baseX + 140));
                                     boatView.bringToFront();
                                     characterView.setX((baseX + 150));
-                                    if (characterView.equals(anchorView1) || characterView.equals(anchorView2) || characterView.equals(anchorView3) || characterView.equals(anchorView4)) {
+                                    if (characterView.equals(boy1View) || characterView.equals(boy2View) || characterView.equals(girl1View) || characterView.equals(girl2View)) {
                                         characterView.setY((baseY - 40));
                                     } else {
                                         characterView.setY((baseY - 70));
@@ -3280,7 +3167,7 @@ private void initLevel() {
                                     boatView.setX((baseX + 120));
                                     boatView.bringToFront();
                                     characterView.setX((baseX + 130));
-                                    if (characterView.equals(anchorView1) || characterView.equals(anchorView2) || characterView.equals(anchorView3) || characterView.equals(anchorView4)) {
+                                    if (characterView.equals(boy1View) || characterView.equals(boy2View) || characterView.equals(girl1View) || characterView.equals(girl2View)) {
                                         characterView.setY((baseY - 40));
                                     } else {
                                         characterView.setY((baseY - 70));
@@ -3297,7 +3184,7 @@ private void initLevel() {
                                     boatView.setX((baseX + 80));
                                     boatView.bringToFront();
                                     characterView.setX((baseX + 90));
-                                    if (characterView.equals(anchorView1) || characterView.equals(anchorView2) || characterView.equals(anchorView3) || characterView.equals(anchorView4)) {
+                                    if (characterView.equals(boy1View) || characterView.equals(boy2View) || characterView.equals(girl1View) || characterView.equals(girl2View)) {
                                         characterView.setY((baseY - 40));
                                     } else {
                                         characterView.setY((baseY - 70));
@@ -3314,7 +3201,7 @@ private void initLevel() {
                                     boatView.setX((baseX + 60));
                                     boatView.bringToFront();
                                     characterView.setX((baseX + 70));
-                                    if (characterView.equals(anchorView1) || characterView.equals(anchorView2) || characterView.equals(anchorView3) || characterView.equals(anchorView4)) {
+                                    if (characterView.equals(boy1View) || characterView.equals(boy2View) || characterView.equals(girl1View) || characterView.equals(girl2View)) {
                                         characterView.setY((baseY - 40));
                                     } else {
                                         characterView.setY((baseY - 70));
@@ -3331,7 +3218,7 @@ private void initLevel() {
                                     boatView.setX((baseX + 40));
                                     boatView.bringToFront();
                                     characterView.setX((baseX + 50));
-                                    if (characterView.equals(anchorView1) || characterView.equals(anchorView2) || characterView.equals(anchorView3) || characterView.equals(anchorView4)) {
+                                    if (characterView.equals(boy1View) || characterView.equals(boy2View) || characterView.equals(girl1View) || characterView.equals(girl2View)) {
                                         characterView.setY((baseY - 40));
                                     } else {
                                         characterView.setY((baseY - 70));
@@ -3348,7 +3235,7 @@ private void initLevel() {
                                     boatView.setX((baseX + 20));
                                     boatView.bringToFront();
                                     characterView.setX((baseX + 30));
-                                    if (characterView.equals(anchorView1) || characterView.equals(anchorView2) || characterView.equals(anchorView3) || characterView.equals(anchorView4)) {
+                                    if (characterView.equals(boy1View) || characterView.equals(boy2View) || characterView.equals(girl1View) || characterView.equals(girl2View)) {
                                         characterView.setY((baseY - 40));
                                     } else {
                                         characterView.setY((baseY - 70));
@@ -3438,7 +3325,7 @@ private void initLevel() {
 								characterView.setX(baseX + 330);
 								// The four anchor views sit 30 px lower than other characters:
 								// baseY - 40 instead of baseY - 70.
-								if(characterView.equals(anchorView1)||characterView.equals(anchorView2)||characterView.equals(anchorView3)||characterView.equals(anchorView4))
+								if(characterView.equals(boy1View)||characterView.equals(boy2View)||characterView.equals(girl1View)||characterView.equals(girl2View))
 									characterView.setY(baseY-40);
 								else
 									characterView.setY(baseY-70);
@@ -3458,7 +3345,7 @@ private void initLevel() {
 								boatView.setX(baseX + 280);
 								boatView.bringToFront();
 								characterView.setX(baseX + 290);
-								if(characterView.equals(anchorView1)||characterView.equals(anchorView2)||characterView.equals(anchorView3)||characterView.equals(anchorView4))
+								if(characterView.equals(boy1View)||characterView.equals(boy2View)||characterView.equals(girl1View)||characterView.equals(girl2View))
 									characterView.setY(baseY-40);
 								else
 									characterView.setY(baseY-70);
@@ -3471,7 +3358,7 @@ private void initLevel() {
 								boatView.setX(baseX + 260);
 								boatView.bringToFront();
 								characterView.setX(baseX + 270);
-								if(characterView.equals(anchorView1)||characterView.equals(anchorView2)||characterView.equals(anchorView3)||characterView.equals(anchorView4))
+								if(characterView.equals(boy1View)||characterView.equals(boy2View)||characterView.equals(girl1View)||characterView.equals(girl2View))
 									characterView.setY(baseY-40);
 								else
 									characterView.setY(baseY-70);
@@ -3484,7 +3371,7 @@ private void initLevel() {
 								boatView.setX(baseX + 220);
 								boatView.bringToFront();
 								characterView.setX(baseX + 230);
-								if(characterView.equals(anchorView1)||characterView.equals(anchorView2)||characterView.equals(anchorView3)||characterView.equals(anchorView4))
+								if(characterView.equals(boy1View)||characterView.equals(boy2View)||characterView.equals(girl1View)||characterView.equals(girl2View))
 									characterView.setY(baseY-40);
 								else
 									characterView.setY(baseY-70);
@@ -3497,7 +3384,7 @@ private void initLevel() {
 								boatView.setX(baseX + 200);
 								boatView.bringToFront();
 								characterView.setX(baseX + 210);
-								if(characterView.equals(anchorView1)||characterView.equals(anchorView2)||characterView.equals(anchorView3)||characterView.equals(anchorView4))
+								if(characterView.equals(boy1View)||characterView.equals(boy2View)||characterView.equals(girl1View)||characterView.equals(girl2View))
 									characterView.setY(baseY-40);
 								else
 									characterView.setY(baseY-70);
@@ -3510,7 +3397,7 @@ private void initLevel() {
 								boatView.setX(baseX + 180);
 								boatView.bringToFront();
 								characterView.setX(baseX + 190);
-								if(characterView.equals(anchorView1)||characterView.equals(anchorView2)||characterView.equals(anchorView3)||characterView.equals(anchorView4))
+								if(characterView.equals(boy1View)||characterView.equals(boy2View)||characterView.equals(girl1View)||characterView.equals(girl2View))
 									characterView.setY(baseY-40);
 								else
 									characterView.setY(baseY-70);
@@ -3523,7 +3410,7 @@ private void initLevel() {
 								boatView.setX(baseX + 160);
 								boatView.bringToFront();
 								characterView.setX(baseX + 170);
-								if(characterView.equals(anchorView1)||characterView.equals(anchorView2)||characterView.equals(anchorView3)||characterView.equals(anchorView4))
+								if(characterView.equals(boy1View)||characterView.equals(boy2View)||characterView.equals(girl1View)||characterView.equals(girl2View))
 									characterView.setY(baseY-40);
 								else
 									characterView.setY(baseY-70);
@@ -3536,7 +3423,7 @@ private void initLevel() {
 								boatView.setX(baseX + 140);
 								boatView.bringToFront();
 								characterView.setX(baseX + 150);
-								if(characterView.equals(anchorView1)||characterView.equals(anchorView2)||characterView.equals(anchorView3)||characterView.equals(anchorView4))
+								if(characterView.equals(boy1View)||characterView.equals(boy2View)||characterView.equals(girl1View)||characterView.equals(girl2View))
 									characterView.setY(baseY-40);
 								else
 									characterView.setY(baseY-70);
@@ -3549,7 +3436,7 @@ private void initLevel() {
 								boatView.setX(baseX + 120);
 								boatView.bringToFront();
 								characterView.setX(baseX + 130);
-								if(characterView.equals(anchorView1)||characterView.equals(anchorView2)||characterView.equals(anchorView3)||characterView.equals(anchorView4))
+								if(characterView.equals(boy1View)||characterView.equals(boy2View)||characterView.equals(girl1View)||characterView.equals(girl2View))
 									characterView.setY(baseY-40);
 								else
 									characterView.setY(baseY-70);
@@ -3562,7 +3449,7 @@ private void initLevel() {
 								boatView.setX(baseX + 80);
 								boatView.bringToFront();
 								characterView.setX(baseX + 90);
-								if(characterView.equals(anchorView1)||characterView.equals(anchorView2)||characterView.equals(anchorView3)||characterView.equals(anchorView4))
+								if(characterView.equals(boy1View)||characterView.equals(boy2View)||characterView.equals(girl1View)||characterView.equals(girl2View))
 									characterView.setY(baseY-40);
 								else
 									characterView.setY(baseY-70);
@@ -3575,7 +3462,7 @@ private void initLevel() {
 								boatView.setX(baseX + 60);
 								boatView.bringToFront();
 								characterView.setX(baseX + 70);
-								if(characterView.equals(anchorView1)||characterView.equals(anchorView2)||characterView.equals(anchorView3)||characterView.equals(anchorView4))
+								if(characterView.equals(boy1View)||characterView.equals(boy2View)||characterView.equals(girl1View)||characterView.equals(girl2View))
 									characterView.setY(baseY-40);
 								else
 									characterView.setY(baseY-70);
@@ -3588,7 +3475,7 @@ private void initLevel() {
 								boatView.setX(baseX + 40);
 								boatView.bringToFront();
 								characterView.setX(baseX + 50);
-								if(characterView.equals(anchorView1)||characterView.equals(anchorView2)||characterView.equals(anchorView3)||characterView.equals(anchorView4))
+								if(characterView.equals(boy1View)||characterView.equals(boy2View)||characterView.equals(girl1View)||characterView.equals(girl2View))
 									characterView.setY(baseY-40);
 								else
 									characterView.setY(baseY-70);
@@ -3601,7 +3488,7 @@ private void initLevel() {
 								boatView.setX(baseX + 20);
 								boatView.bringToFront();
 								characterView.setX(baseX + 30);
-								if(characterView.equals(anchorView1)||characterView.equals(anchorView2)||characterView.equals(anchorView3)||characterView.equals(anchorView4))
+								if(characterView.equals(boy1View)||characterView.equals(boy2View)||characterView.equals(girl1View)||characterView.equals(girl2View))
 									characterView.setY(baseY-40);
 								else
 									characterView.setY(baseY-70);
@@ -3759,8 +3646,8 @@ private void initLevel() {
                                         // View does not override equals, so this is an identity
                                         // check. It matches only when the rider is itself one of
                                         // the anchor views.
-                                        if (characterView.equals(anchorView1)|| characterView.equals(anchorView2) ||
-                                                characterView.equals(anchorView3) || characterView.equals(anchorView4) ) {
+                                        if (characterView.equals(boy1View)|| characterView.equals(boy2View) ||
+                                                characterView.equals(girl1View) || characterView.equals(girl2View) ) {
                                             // Y grows downward, so anchor riders sit 30 px lower
                                             // than the others (-40 against -70).
                                             characterView.setY(baseY - 40);
@@ -3772,8 +3659,8 @@ private void initLevel() {
                                         // 40 px right of the first rider (330 against 370).
                                         secondCharView.setX(baseX + 370);
 
-                                        if (secondCharView.equals(anchorView1)|| secondCharView.equals(anchorView2) ||
-                                                secondCharView.equals(anchorView3) || secondCharView.equals(anchorView4) ) {
+                                        if (secondCharView.equals(boy1View)|| secondCharView.equals(boy2View) ||
+                                                secondCharView.equals(girl1View) || secondCharView.equals(girl2View) ) {
                                             secondCharView.setY(baseY - 40);
                                         } else {
                                             secondCharView.setY(baseY - 70);
@@ -3795,8 +3682,8 @@ private void initLevel() {
                                         boatView.bringToFront();
                                         characterView.setX(baseX + 290);
 
-                                        if (characterView.equals(anchorView1)|| characterView.equals(anchorView2) ||
-                                                characterView.equals(anchorView3) || characterView.equals(anchorView4) ) {
+                                        if (characterView.equals(boy1View)|| characterView.equals(boy2View) ||
+                                                characterView.equals(girl1View) || characterView.equals(girl2View) ) {
                                             characterView.setY(baseY - 40);
                                         } else {
                                             characterView.setY(baseY - 70);
@@ -3805,8 +3692,8 @@ private void initLevel() {
 
                                         secondCharView.setX(baseX + 330);
 
-                                        if (secondCharView.equals(anchorView1)|| secondCharView.equals(anchorView2) ||
-                                                secondCharView.equals(anchorView3) || secondCharView.equals(anchorView4) ) {
+                                        if (secondCharView.equals(boy1View)|| secondCharView.equals(boy2View) ||
+                                                secondCharView.equals(girl1View) || secondCharView.equals(girl2View) ) {
                                             secondCharView.setY(baseY - 40);
                                         } else {
                                             secondCharView.setY(baseY - 70);
@@ -3826,8 +3713,8 @@ private void initLevel() {
                                         boatView.bringToFront();
                                         characterView.setX(baseX + 270);
 
-                                        if (characterView.equals(anchorView1)|| characterView.equals(anchorView2) ||
-                                                characterView.equals(anchorView3) || characterView.equals(anchorView4) ) {
+                                        if (characterView.equals(boy1View)|| characterView.equals(boy2View) ||
+                                                characterView.equals(girl1View) || characterView.equals(girl2View) ) {
                                             characterView.setY(baseY - 40);
                                         } else {
                                             characterView.setY(baseY - 70);
@@ -3836,8 +3723,8 @@ private void initLevel() {
 
                                         secondCharView.setX(baseX + 310);
 
-                                        if (secondCharView.equals(anchorView1)|| secondCharView.equals(anchorView2) ||
-                                                secondCharView.equals(anchorView3) || secondCharView.equals(anchorView4) ) {
+                                        if (secondCharView.equals(boy1View)|| secondCharView.equals(boy2View) ||
+                                                secondCharView.equals(girl1View) || secondCharView.equals(girl2View) ) {
                                             secondCharView.setY(baseY - 40);
                                         } else {
                                             secondCharView.setY(baseY - 70);
@@ -3858,8 +3745,8 @@ private void initLevel() {
                                         boatView.bringToFront();
                                         characterView.setX(baseX + 230);
 
-                                        if (characterView.equals(anchorView1)|| characterView.equals(anchorView2) ||
-                                                characterView.equals(anchorView3) || characterView.equals(anchorView4) ) {
+                                        if (characterView.equals(boy1View)|| characterView.equals(boy2View) ||
+                                                characterView.equals(girl1View) || characterView.equals(girl2View) ) {
                                             characterView.setY(baseY - 40);
                                         } else {
                                             characterView.setY(baseY - 70);
@@ -3868,8 +3755,8 @@ private void initLevel() {
 
                                         secondCharView.setX(baseX + 270);
 
-                                        if (secondCharView.equals(anchorView1)|| secondCharView.equals(anchorView2) ||
-                                                secondCharView.equals(anchorView3) || secondCharView.equals(anchorView4) ) {
+                                        if (secondCharView.equals(boy1View)|| secondCharView.equals(boy2View) ||
+                                                secondCharView.equals(girl1View) || secondCharView.equals(girl2View) ) {
                                             secondCharView.setY(baseY - 40);
                                         } else {
                                             secondCharView.setY(baseY - 70);
@@ -3889,8 +3776,8 @@ private void initLevel() {
                                         boatView.bringToFront();
                                         characterView.setX(baseX + 210);
 
-                                        if (characterView.equals(anchorView1)|| characterView.equals(anchorView2) ||
-                                                characterView.equals(anchorView3) || characterView.equals(anchorView4) ) {
+                                        if (characterView.equals(boy1View)|| characterView.equals(boy2View) ||
+                                                characterView.equals(girl1View) || characterView.equals(girl2View) ) {
                                             characterView.setY(baseY - 40);
                                         } else {
                                             characterView.setY(baseY - 70);
@@ -3899,8 +3786,8 @@ private void initLevel() {
 
                                         secondCharView.setX(baseX + 250);
 
-                                        if (secondCharView.equals(anchorView1)|| secondCharView.equals(anchorView2) ||
-                                                secondCharView.equals(anchorView3) || secondCharView.equals(anchorView4) ) {
+                                        if (secondCharView.equals(boy1View)|| secondCharView.equals(boy2View) ||
+                                                secondCharView.equals(girl1View) || secondCharView.equals(girl2View) ) {
                                             secondCharView.setY(baseY - 40);
                                         } else {
                                             secondCharView.setY(baseY - 70);
@@ -3920,8 +3807,8 @@ private void initLevel() {
                                         boatView.bringToFront();
                                         characterView.setX(baseX + 190);
 
-                                        if (characterView.equals(anchorView1)|| characterView.equals(anchorView2) ||
-                                                characterView.equals(anchorView3) || characterView.equals(anchorView4) ) {
+                                        if (characterView.equals(boy1View)|| characterView.equals(boy2View) ||
+                                                characterView.equals(girl1View) || characterView.equals(girl2View) ) {
                                             characterView.setY(baseY - 40);
                                         } else {
                                             characterView.setY(baseY - 70);
@@ -3930,8 +3817,8 @@ private void initLevel() {
 
                                         secondCharView.setX(baseX + 230);
 
-                                        if (secondCharView.equals(anchorView1)|| secondCharView.equals(anchorView2) ||
-                                                secondCharView.equals(anchorView3) || secondCharView.equals(anchorView4) ) {
+                                        if (secondCharView.equals(boy1View)|| secondCharView.equals(boy2View) ||
+                                                secondCharView.equals(girl1View) || secondCharView.equals(girl2View) ) {
                                             secondCharView.setY(baseY - 40);
                                         } else {
                                             secondCharView.setY(baseY - 70);
@@ -3951,8 +3838,8 @@ private void initLevel() {
                                         boatView.bringToFront();
                                         characterView.setX(baseX + 170);
 
-                                        if (characterView.equals(anchorView1)|| characterView.equals(anchorView2) ||
-                                                characterView.equals(anchorView3) || characterView.equals(anchorView4) ) {
+                                        if (characterView.equals(boy1View)|| characterView.equals(boy2View) ||
+                                                characterView.equals(girl1View) || characterView.equals(girl2View) ) {
                                             characterView.setY(baseY - 40);
                                         } else {
                                             characterView.setY(baseY - 70);
@@ -3961,8 +3848,8 @@ private void initLevel() {
 
                                         secondCharView.setX(baseX + 210);
 
-                                        if (secondCharView.equals(anchorView1)|| secondCharView.equals(anchorView2) ||
-                                                secondCharView.equals(anchorView3) || secondCharView.equals(anchorView4) ) {
+                                        if (secondCharView.equals(boy1View)|| secondCharView.equals(boy2View) ||
+                                                secondCharView.equals(girl1View) || secondCharView.equals(girl2View) ) {
                                             secondCharView.setY(baseY - 40);
                                         } else {
                                             secondCharView.setY(baseY - 70);
@@ -3982,8 +3869,8 @@ private void initLevel() {
                                         boatView.bringToFront();
                                         characterView.setX(baseX + 150);
 
-                                        if (characterView.equals(anchorView1)|| characterView.equals(anchorView2) ||
-                                                characterView.equals(anchorView3) || characterView.equals(anchorView4) ) {
+                                        if (characterView.equals(boy1View)|| characterView.equals(boy2View) ||
+                                                characterView.equals(girl1View) || characterView.equals(girl2View) ) {
                                             characterView.setY(baseY - 40);
                                         } else {
                                             characterView.setY(baseY - 70);
@@ -3992,8 +3879,8 @@ private void initLevel() {
 
                                         secondCharView.setX(baseX + 190);
 
-                                        if (secondCharView.equals(anchorView1)|| secondCharView.equals(anchorView2) ||
-                                                secondCharView.equals(anchorView3) || secondCharView.equals(anchorView4) ) {
+                                        if (secondCharView.equals(boy1View)|| secondCharView.equals(boy2View) ||
+                                                secondCharView.equals(girl1View) || secondCharView.equals(girl2View) ) {
                                             secondCharView.setY(baseY - 40);
                                         } else {
                                             secondCharView.setY(baseY - 70);
@@ -4013,8 +3900,8 @@ private void initLevel() {
                                         boatView.bringToFront();
                                         characterView.setX(baseX + 130);
 
-                                        if (characterView.equals(anchorView1)|| characterView.equals(anchorView2) ||
-                                                characterView.equals(anchorView3) || characterView.equals(anchorView4) ) {
+                                        if (characterView.equals(boy1View)|| characterView.equals(boy2View) ||
+                                                characterView.equals(girl1View) || characterView.equals(girl2View) ) {
                                             characterView.setY(baseY - 40);
                                         } else {
                                             characterView.setY(baseY - 70);
@@ -4023,8 +3910,8 @@ private void initLevel() {
 
                                         secondCharView.setX(baseX + 170);
 
-                                        if (secondCharView.equals(anchorView1)|| secondCharView.equals(anchorView2) ||
-                                                secondCharView.equals(anchorView3) || secondCharView.equals(anchorView4) ) {
+                                        if (secondCharView.equals(boy1View)|| secondCharView.equals(boy2View) ||
+                                                secondCharView.equals(girl1View) || secondCharView.equals(girl2View) ) {
                                             secondCharView.setY(baseY - 40);
                                         } else {
                                             secondCharView.setY(baseY - 70);
@@ -4045,8 +3932,8 @@ private void initLevel() {
                                         boatView.bringToFront();
                                         characterView.setX(baseX + 90);
 
-                                        if (characterView.equals(anchorView1)|| characterView.equals(anchorView2) ||
-                                                characterView.equals(anchorView3) || characterView.equals(anchorView4) ) {
+                                        if (characterView.equals(boy1View)|| characterView.equals(boy2View) ||
+                                                characterView.equals(girl1View) || characterView.equals(girl2View) ) {
                                             characterView.setY(baseY - 40);
                                         } else {
                                             characterView.setY(baseY - 70);
@@ -4055,8 +3942,8 @@ private void initLevel() {
 
                                         secondCharView.setX(baseX + 130);
 
-                                        if (secondCharView.equals(anchorView1)|| secondCharView.equals(anchorView2) ||
-                                                secondCharView.equals(anchorView3) || secondCharView.equals(anchorView4) ) {
+                                        if (secondCharView.equals(boy1View)|| secondCharView.equals(boy2View) ||
+                                                secondCharView.equals(girl1View) || secondCharView.equals(girl2View) ) {
                                             secondCharView.setY(baseY - 40);
                                         } else {
                                             secondCharView.setY(baseY - 70);
@@ -4076,8 +3963,8 @@ private void initLevel() {
                                         boatView.bringToFront();
                                         characterView.setX(baseX + 70);
 
-                                        if (characterView.equals(anchorView1)|| characterView.equals(anchorView2) ||
-                                                characterView.equals(anchorView3) || characterView.equals(anchorView4) ) {
+                                        if (characterView.equals(boy1View)|| characterView.equals(boy2View) ||
+                                                characterView.equals(girl1View) || characterView.equals(girl2View) ) {
                                             characterView.setY(baseY - 40);
                                         } else {
                                             characterView.setY(baseY - 70);
@@ -4086,8 +3973,8 @@ private void initLevel() {
 
                                         secondCharView.setX(baseX + 110);
 
-                                        if (secondCharView.equals(anchorView1)|| secondCharView.equals(anchorView2) ||
-                                                secondCharView.equals(anchorView3) || secondCharView.equals(anchorView4) ) {
+                                        if (secondCharView.equals(boy1View)|| secondCharView.equals(boy2View) ||
+                                                secondCharView.equals(girl1View) || secondCharView.equals(girl2View) ) {
                                             secondCharView.setY(baseY - 40);
                                         } else {
                                             secondCharView.setY(baseY - 70);
@@ -4107,8 +3994,8 @@ private void initLevel() {
                                         boatView.bringToFront();
                                         characterView.setX(baseX + 50);
 
-                                        if (characterView.equals(anchorView1)|| characterView.equals(anchorView2) ||
-                                                characterView.equals(anchorView3) || characterView.equals(anchorView4) ) {
+                                        if (characterView.equals(boy1View)|| characterView.equals(boy2View) ||
+                                                characterView.equals(girl1View) || characterView.equals(girl2View) ) {
                                             characterView.setY(baseY - 40);
                                         } else {
                                             characterView.setY(baseY - 70);
@@ -4117,8 +4004,8 @@ private void initLevel() {
 
                                         secondCharView.setX(baseX + 90);
 
-                                        if (secondCharView.equals(anchorView1)|| secondCharView.equals(anchorView2) ||
-                                                secondCharView.equals(anchorView3) || secondCharView.equals(anchorView4) ) {
+                                        if (secondCharView.equals(boy1View)|| secondCharView.equals(boy2View) ||
+                                                secondCharView.equals(girl1View) || secondCharView.equals(girl2View) ) {
                                             secondCharView.setY(baseY - 40);
                                         } else {
                                             secondCharView.setY(baseY - 70);
@@ -4141,8 +4028,8 @@ private void initLevel() {
                                         boatView.bringToFront();
                                         characterView.setX(baseX + 30);
 
-                                        if (characterView.equals(anchorView1)|| characterView.equals(anchorView2) ||
-                                                characterView.equals(anchorView3) || characterView.equals(anchorView4) ) {
+                                        if (characterView.equals(boy1View)|| characterView.equals(boy2View) ||
+                                                characterView.equals(girl1View) || characterView.equals(girl2View) ) {
                                             characterView.setY(baseY - 40);
                                         } else {
                                             characterView.setY(baseY - 70);
@@ -4151,8 +4038,8 @@ private void initLevel() {
 
                                         secondCharView.setX(baseX + 70);
 
-                                        if (secondCharView.equals(anchorView1)|| secondCharView.equals(anchorView2) ||
-                                                secondCharView.equals(anchorView3) || secondCharView.equals(anchorView4) ) {
+                                        if (secondCharView.equals(boy1View)|| secondCharView.equals(boy2View) ||
+                                                secondCharView.equals(girl1View) || secondCharView.equals(girl2View) ) {
                                             secondCharView.setY(baseY - 40);
                                         } else {
                                             secondCharView.setY(baseY - 70);
@@ -4280,7 +4167,7 @@ private void initLevel() {
                                         // check against the four anchor views. A passenger that is
                                         // one of them sits 40 px above baseY, and any other sits
                                         // 70 px above.
-                                        if (characterView.equals(anchorView1) || characterView.equals(anchorView2) || characterView.equals(anchorView3) || characterView.equals(anchorView4))
+                                        if (characterView.equals(boy1View) || characterView.equals(boy2View) || characterView.equals(girl1View) || characterView.equals(girl2View))
                                             characterView.setY(baseY - 40);
                                         else
                                             characterView.setY(baseY - 70);
@@ -4289,7 +4176,7 @@ private void initLevel() {
                                         secondCharView.setX(baseX + 410);
                                         // Same height rule for the second passenger, checked
                                         // independently of the first.
-                                        if(secondCharView.equals(anchorView1) || secondCharView.equals(anchorView2) || secondCharView.equals(anchorView3) || secondCharView.equals(anchorView4))
+                                        if(secondCharView.equals(boy1View) || secondCharView.equals(boy2View) || secondCharView.equals(girl1View) || secondCharView.equals(girl2View))
                                            secondCharView.setY(baseY - 40);
                                         else
                                             secondCharView.setY(baseY - 70);
@@ -4305,14 +4192,14 @@ private void initLevel() {
                                         boatView.bringToFront();
 
                                         characterView.setX(baseX + 330);
-                                        if (characterView.equals(anchorView1) || characterView.equals(anchorView2) || characterView.equals(anchorView3) || characterView.equals(anchorView4))
+                                        if (characterView.equals(boy1View) || characterView.equals(boy2View) || characterView.equals(girl1View) || characterView.equals(girl2View))
                                             characterView.setY(baseY - 40);
                                         else
                                             characterView.setY(baseY - 70);
                                         characterView.bringToFront();
 
                                         secondCharView.setX(baseX + 390);
-                                        if(secondCharView.equals(anchorView1) || secondCharView.equals(anchorView2) || secondCharView.equals(anchorView3) || secondCharView.equals(anchorView4))
+                                        if(secondCharView.equals(boy1View) || secondCharView.equals(boy2View) || secondCharView.equals(girl1View) || secondCharView.equals(girl2View))
                                             secondCharView.setY(baseY - 40);
                                         else
                                             secondCharView.setY(baseY - 70);
@@ -4327,14 +4214,14 @@ private void initLevel() {
                                         boatView.setX(baseX + 320);
                                         boatView.bringToFront();
                                         characterView.setX(baseX + 310);
-                                        if (characterView.equals(anchorView1) || characterView.equals(anchorView2) || characterView.equals(anchorView3) || characterView.equals(anchorView4))
+                                        if (characterView.equals(boy1View) || characterView.equals(boy2View) || characterView.equals(girl1View) || characterView.equals(girl2View))
                                             characterView.setY(baseY - 40);
                                         else
                                             characterView.setY(baseY - 70);
                                         characterView.bringToFront();
 
                                         secondCharView.setX(baseX + 370);
-                                        if(secondCharView.equals(anchorView1) || secondCharView.equals(anchorView2) || secondCharView.equals(anchorView3) || secondCharView.equals(anchorView4))
+                                        if(secondCharView.equals(boy1View) || secondCharView.equals(boy2View) || secondCharView.equals(girl1View) || secondCharView.equals(girl2View))
                                             secondCharView.setY(baseY - 40);
                                         else
                                             secondCharView.setY(baseY - 70);
@@ -4350,14 +4237,14 @@ private void initLevel() {
                                         boatView.bringToFront();
 
                                         characterView.setX(baseX + 310);
-                                        if (characterView.equals(anchorView1) || characterView.equals(anchorView2) || characterView.equals(anchorView3) || characterView.equals(anchorView4))
+                                        if (characterView.equals(boy1View) || characterView.equals(boy2View) || characterView.equals(girl1View) || characterView.equals(girl2View))
                                             characterView.setY(baseY - 40);
                                         else
                                             characterView.setY(baseY - 70);
                                         characterView.bringToFront();
 
                                         secondCharView.setX(baseX + 350);
-                                        if(secondCharView.equals(anchorView1) || secondCharView.equals(anchorView2) || secondCharView.equals(anchorView3) || secondCharView.equals(anchorView4))
+                                        if(secondCharView.equals(boy1View) || secondCharView.equals(boy2View) || secondCharView.equals(girl1View) || secondCharView.equals(girl2View))
                                             secondCharView.setY(baseY - 40);
                                         else
                                             secondCharView.setY(baseY - 70);
@@ -4375,14 +4262,14 @@ private void initLevel() {
                                         boatView.bringToFront();
 
                                         characterView.setX(baseX + 310);
-                                        if (characterView.equals(anchorView1) || characterView.equals(anchorView2) || characterView.equals(anchorView3) || characterView.equals(anchorView4))
+                                        if (characterView.equals(boy1View) || characterView.equals(boy2View) || characterView.equals(girl1View) || characterView.equals(girl2View))
                                             characterView.setY(baseY - 40);
                                         else
                                             characterView.setY(baseY - 70);
                                         characterView.bringToFront();
 
                                         secondCharView.setX(baseX + 350);
-                                        if(secondCharView.equals(anchorView1) || secondCharView.equals(anchorView2) || secondCharView.equals(anchorView3) || secondCharView.equals(anchorView4))
+                                        if(secondCharView.equals(boy1View) || secondCharView.equals(boy2View) || secondCharView.equals(girl1View) || secondCharView.equals(girl2View))
                                             secondCharView.setY(baseY - 40);
                                         else
                                             secondCharView.setY(baseY - 70);
@@ -4397,14 +4284,14 @@ private void initLevel() {
                                         boatView.setX(baseX + 280);
                                         boatView.bringToFront();
                                         characterView.setX(baseX + 270);
-                                        if (characterView.equals(anchorView1) || characterView.equals(anchorView2) || characterView.equals(anchorView3) || characterView.equals(anchorView4))
+                                        if (characterView.equals(boy1View) || characterView.equals(boy2View) || characterView.equals(girl1View) || characterView.equals(girl2View))
                                             characterView.setY(baseY - 40);
                                         else
                                             characterView.setY(baseY - 70);
                                         characterView.bringToFront();
 
                                         secondCharView.setX(baseX + 330);
-                                        if(secondCharView.equals(anchorView1) || secondCharView.equals(anchorView2) || secondCharView.equals(anchorView3) || secondCharView.equals(anchorView4))
+                                        if(secondCharView.equals(boy1View) || secondCharView.equals(boy2View) || secondCharView.equals(girl1View) || secondCharView.equals(girl2View))
                                             secondCharView.setY(baseY - 40);
                                         else
                                             secondCharView.setY(baseY - 70);
@@ -4419,14 +4306,14 @@ private void initLevel() {
                                         boatView.setX(baseX + 260);
                                         boatView.bringToFront();
                                         characterView.setX(baseX + 270);
-                                        if (characterView.equals(anchorView1) || characterView.equals(anchorView2) || characterView.equals(anchorView3) || characterView.equals(anchorView4))
+                                        if (characterView.equals(boy1View) || characterView.equals(boy2View) || characterView.equals(girl1View) || characterView.equals(girl2View))
                                             characterView.setY(baseY - 40);
                                         else
                                             characterView.setY(baseY - 70);
                                         characterView.bringToFront();
 
                                         secondCharView.setX(baseX + 310);
-                                        if(secondCharView.equals(anchorView1) || secondCharView.equals(anchorView2) || secondCharView.equals(anchorView3) || secondCharView.equals(anchorView4))
+                                        if(secondCharView.equals(boy1View) || secondCharView.equals(boy2View) || secondCharView.equals(girl1View) || secondCharView.equals(girl2View))
                                             secondCharView.setY(baseY - 40);
                                         else
                                             secondCharView.setY(baseY - 70);
@@ -4441,14 +4328,14 @@ private void initLevel() {
                                         boatView.setX(baseX + 240);
                                         boatView.bringToFront();
                                         characterView.setX(baseX + 250);
-                                        if (characterView.equals(anchorView1) || characterView.equals(anchorView2) || characterView.equals(anchorView3) || characterView.equals(anchorView4))
+                                        if (characterView.equals(boy1View) || characterView.equals(boy2View) || characterView.equals(girl1View) || characterView.equals(girl2View))
                                             characterView.setY(baseY - 40);
                                         else
                                             characterView.setY(baseY - 70);
                                         characterView.bringToFront();
 
                                         secondCharView.setX(baseX + 310);
-                                        if(secondCharView.equals(anchorView1) || secondCharView.equals(anchorView2) || secondCharView.equals(anchorView3) || secondCharView.equals(anchorView4))
+                                        if(secondCharView.equals(boy1View) || secondCharView.equals(boy2View) || secondCharView.equals(girl1View) || secondCharView.equals(girl2View))
                                             secondCharView.setY(baseY - 40);
                                         else
                                             secondCharView.setY(baseY - 70);
@@ -4463,14 +4350,14 @@ private void initLevel() {
                                         boatView.setX(baseX + 220);
                                         boatView.bringToFront();
                                         characterView.setX(baseX + 230);
-                                        if (characterView.equals(anchorView1) || characterView.equals(anchorView2) || characterView.equals(anchorView3) || characterView.equals(anchorView4))
+                                        if (characterView.equals(boy1View) || characterView.equals(boy2View) || characterView.equals(girl1View) || characterView.equals(girl2View))
                                             characterView.setY(baseY - 40);
                                         else
                                             characterView.setY(baseY - 70);
                                         characterView.bringToFront();
 
                                         secondCharView.setX(baseX + 270);
-                                        if(secondCharView.equals(anchorView1) || secondCharView.equals(anchorView2) || secondCharView.equals(anchorView3) || secondCharView.equals(anchorView4))
+                                        if(secondCharView.equals(boy1View) || secondCharView.equals(boy2View) || secondCharView.equals(girl1View) || secondCharView.equals(girl2View))
                                             secondCharView.setY(baseY - 40);
                                         else
                                             secondCharView.setY(baseY - 70);
@@ -4485,14 +4372,14 @@ private void initLevel() {
                                         boatView.setX(baseX + 200);
                                         boatView.bringToFront();
                                         characterView.setX(baseX + 210);
-                                        if (characterView.equals(anchorView1) || characterView.equals(anchorView2) || characterView.equals(anchorView3) || characterView.equals(anchorView4))
+                                        if (characterView.equals(boy1View) || characterView.equals(boy2View) || characterView.equals(girl1View) || characterView.equals(girl2View))
                                             characterView.setY(baseY - 40);
                                         else
                                             characterView.setY(baseY - 70);
                                         characterView.bringToFront();
 
                                         secondCharView.setX(baseX + 250);
-                                        if(secondCharView.equals(anchorView1) || secondCharView.equals(anchorView2) || secondCharView.equals(anchorView3) || secondCharView.equals(anchorView4))
+                                        if(secondCharView.equals(boy1View) || secondCharView.equals(boy2View) || secondCharView.equals(girl1View) || secondCharView.equals(girl2View))
                                             secondCharView.setY(baseY - 40);
                                         else
                                             secondCharView.setY(baseY - 70);
@@ -4508,14 +4395,14 @@ private void initLevel() {
                                         boatView.setX(baseX + 180);
                                         boatView.bringToFront();
                                         characterView.setX(baseX + 190);
-                                        if (characterView.equals(anchorView1) || characterView.equals(anchorView2) || characterView.equals(anchorView3) || characterView.equals(anchorView4))
+                                        if (characterView.equals(boy1View) || characterView.equals(boy2View) || characterView.equals(girl1View) || characterView.equals(girl2View))
                                             characterView.setY(baseY - 40);
                                         else
                                             characterView.setY(baseY - 70);
                                         characterView.bringToFront();
 
                                         secondCharView.setX(baseX + 230);
-                                        if (secondCharView.equals(anchorView1) || secondCharView.equals(anchorView2) || secondCharView.equals(anchorView3) || secondCharView.equals(anchorView4))
+                                        if (secondCharView.equals(boy1View) || secondCharView.equals(boy2View) || secondCharView.equals(girl1View) || secondCharView.equals(girl2View))
                                             secondCharView.setY(baseY - 40);
                                         else
                                             secondCharView.setY(baseY - 70);
@@ -4530,14 +4417,14 @@ private void initLevel() {
                                         boatView.setX(baseX + 160);
                                         boatView.bringToFront();
                                         characterView.setX(baseX + 170);
-                                        if (characterView.equals(anchorView1) || characterView.equals(anchorView2) || characterView.equals(anchorView3) || characterView.equals(anchorView4))
+                                        if (characterView.equals(boy1View) || characterView.equals(boy2View) || characterView.equals(girl1View) || characterView.equals(girl2View))
                                             characterView.setY(baseY - 40);
                                         else
                                             characterView.setY(baseY - 70);
                                         characterView.bringToFront();
 
                                         secondCharView.setX(baseX + 210);
-                                        if (secondCharView.equals(anchorView1) || secondCharView.equals(anchorView2) || secondCharView.equals(anchorView3) || secondCharView.equals(anchorView4))
+                                        if (secondCharView.equals(boy1View) || secondCharView.equals(boy2View) || secondCharView.equals(girl1View) || secondCharView.equals(girl2View))
                                             secondCharView.setY(baseY - 40);
                                         else
                                             secondCharView.setY(baseY - 70);
@@ -4553,14 +4440,14 @@ private void initLevel() {
                                         boatView.setX(baseX + 140);
                                         boatView.bringToFront();
                                         characterView.setX(baseX + 150);
-                                        if (characterView.equals(anchorView1) || characterView.equals(anchorView2) || characterView.equals(anchorView3) || characterView.equals(anchorView4))
+                                        if (characterView.equals(boy1View) || characterView.equals(boy2View) || characterView.equals(girl1View) || characterView.equals(girl2View))
                                             characterView.setY(baseY - 40);
                                         else
                                             characterView.setY(baseY - 70);
                                         characterView.bringToFront();
 
                                         secondCharView.setX(baseX + 190);
-                                        if (secondCharView.equals(anchorView1) || secondCharView.equals(anchorView2) || secondCharView.equals(anchorView3) || secondCharView.equals(anchorView4))
+                                        if (secondCharView.equals(boy1View) || secondCharView.equals(boy2View) || secondCharView.equals(girl1View) || secondCharView.equals(girl2View))
                                             secondCharView.setY(baseY - 40);
                                         else
                                             secondCharView.setY(baseY - 70);
@@ -4575,14 +4462,14 @@ private void initLevel() {
                                         boatView.setX(baseX + 120);
                                         boatView.bringToFront();
                                         characterView.setX(baseX + 130);
-                                        if (characterView.equals(anchorView1) || characterView.equals(anchorView2) || characterView.equals(anchorView3) || characterView.equals(anchorView4))
+                                        if (characterView.equals(boy1View) || characterView.equals(boy2View) || characterView.equals(girl1View) || characterView.equals(girl2View))
                                             characterView.setY(baseY - 40);
                                         else
                                             characterView.setY(baseY - 70);
                                         characterView.bringToFront();
 
                                         secondCharView.setX(baseX + 170);
-                                        if (secondCharView.equals(anchorView1) || secondCharView.equals(anchorView2) || secondCharView.equals(anchorView3) || secondCharView.equals(anchorView4))
+                                        if (secondCharView.equals(boy1View) || secondCharView.equals(boy2View) || secondCharView.equals(girl1View) || secondCharView.equals(girl2View))
                                             secondCharView.setY(baseY - 40);
                                         else
                                             secondCharView.setY(baseY - 70);
@@ -4599,14 +4486,14 @@ private void initLevel() {
                                         boatView.setX(baseX + 80);
                                         boatView.bringToFront();
                                         characterView.setX(baseX + 90);
-                                        if (characterView.equals(anchorView1) || characterView.equals(anchorView2) || characterView.equals(anchorView3) || characterView.equals(anchorView4))
+                                        if (characterView.equals(boy1View) || characterView.equals(boy2View) || characterView.equals(girl1View) || characterView.equals(girl2View))
                                             characterView.setY(baseY - 40);
                                         else
                                             characterView.setY(baseY - 70);
                                         characterView.bringToFront();
 
                                         secondCharView.setX(baseX + 130);
-                                        if (secondCharView.equals(anchorView1) || secondCharView.equals(anchorView2) || secondCharView.equals(anchorView3) || secondCharView.equals(anchorView4))
+                                        if (secondCharView.equals(boy1View) || secondCharView.equals(boy2View) || secondCharView.equals(girl1View) || secondCharView.equals(girl2View))
                                             secondCharView.setY(baseY - 40);
                                         else
                                             secondCharView.setY(baseY - 70);
@@ -4621,14 +4508,14 @@ private void initLevel() {
                                         boatView.setX(baseX + 60);
                                         boatView.bringToFront();
                                         characterView.setX(baseX + 70);
-                                        if (characterView.equals(anchorView1) || characterView.equals(anchorView2) || characterView.equals(anchorView3) || characterView.equals(anchorView4))
+                                        if (characterView.equals(boy1View) || characterView.equals(boy2View) || characterView.equals(girl1View) || characterView.equals(girl2View))
                                             characterView.setY(baseY - 40);
                                         else
                                             characterView.setY(baseY - 70);
                                         characterView.bringToFront();
 
                                         secondCharView.setX(baseX + 110);
-                                        if (secondCharView.equals(anchorView1) || secondCharView.equals(anchorView2) || secondCharView.equals(anchorView3) || secondCharView.equals(anchorView4))
+                                        if (secondCharView.equals(boy1View) || secondCharView.equals(boy2View) || secondCharView.equals(girl1View) || secondCharView.equals(girl2View))
                                             secondCharView.setY(baseY - 40);
                                         else
                                             secondCharView.setY(baseY - 70);
@@ -4643,14 +4530,14 @@ private void initLevel() {
                                         boatView.setX(baseX + 40);
                                         boatView.bringToFront();
                                         characterView.setX(baseX + 50);
-                                        if (characterView.equals(anchorView1) || characterView.equals(anchorView2) || characterView.equals(anchorView3) || characterView.equals(anchorView4))
+                                        if (characterView.equals(boy1View) || characterView.equals(boy2View) || characterView.equals(girl1View) || characterView.equals(girl2View))
                                             characterView.setY(baseY - 40);
                                         else
                                             characterView.setY(baseY - 70);
                                         characterView.bringToFront();
 
                                         secondCharView.setX(baseX + 90);
-                                        if (secondCharView.equals(anchorView1) || secondCharView.equals(anchorView2) || secondCharView.equals(anchorView3) || secondCharView.equals(anchorView4))
+                                        if (secondCharView.equals(boy1View) || secondCharView.equals(boy2View) || secondCharView.equals(girl1View) || secondCharView.equals(girl2View))
                                             secondCharView.setY(baseY - 40);
                                         else
                                             secondCharView.setY(baseY - 70);
@@ -4669,14 +4556,14 @@ private void initLevel() {
                                         boatView.setX(baseX + 20);
                                         boatView.bringToFront();
                                         characterView.setX(baseX + 30);
-                                        if (characterView.equals(anchorView1) || characterView.equals(anchorView2) || characterView.equals(anchorView3) || characterView.equals(anchorView4))
+                                        if (characterView.equals(boy1View) || characterView.equals(boy2View) || characterView.equals(girl1View) || characterView.equals(girl2View))
                                             characterView.setY(baseY - 40);
                                         else
                                             characterView.setY(baseY - 70);
                                         characterView.bringToFront();
 
                                         secondCharView.setX(baseX + 70);
-                                        if (secondCharView.equals(anchorView1) || secondCharView.equals(anchorView2) || secondCharView.equals(anchorView3) || secondCharView.equals(anchorView4))
+                                        if (secondCharView.equals(boy1View) || secondCharView.equals(boy2View) || secondCharView.equals(girl1View) || secondCharView.equals(girl2View))
                                             secondCharView.setY(baseY - 40);
                                         else
                                             secondCharView.setY(baseY - 70);
