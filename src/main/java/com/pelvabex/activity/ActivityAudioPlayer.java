@@ -53,7 +53,7 @@ public class ActivityAudioPlayer extends BaseActivity implements MediaPlayer.OnC
     private long notificationID_PK = 0;
     private NotificationHistoryModel notificationHistoryModel = null;
     private boolean isErrorFallbackHandled = false;
-    private String mVideoOriginalDownloadUrl = null;
+    private String mAudioOriginalDownloadUrl = null;
     private RelativeLayout audioPlayerLayout = null;
     private TextView btnDownload = null;
     private boolean activityRunning = false;
@@ -75,7 +75,7 @@ public class ActivityAudioPlayer extends BaseActivity implements MediaPlayer.OnC
             audioName = getIntent().getExtras().getString("USER_AUDIO");
             mAudioFolderPath = getIntent().getExtras().getString("USER_AUDIO_FOLDER_PATH");
             isPathComplete = getIntent().getExtras().getBoolean("USER_AUDIO_PATH_COMPLETE", false);
-            mVideoOriginalDownloadUrl = getIntent().getExtras().getString("USER_AUDIO_ORIGINAL_URL");
+            mAudioOriginalDownloadUrl = getIntent().getExtras().getString("USER_AUDIO_ORIGINAL_URL");
             isHideToastOnClose = getIntent().getExtras().getBoolean("HIDE_TOAST_ON_CLOSE", false);
         }
 
@@ -280,7 +280,7 @@ public class ActivityAudioPlayer extends BaseActivity implements MediaPlayer.OnC
             // The download button replaces the player only when the file is missing and both a
             // download URL and a target folder are known; in every other case playAudio runs, and
             // a missing file ends up in the error listener.
-            if (!file.exists() && mVideoOriginalDownloadUrl != null && !mVideoOriginalDownloadUrl.isEmpty() && mAudioFolderPath != null && !mAudioFolderPath.isEmpty()) {
+            if (!file.exists() && mAudioOriginalDownloadUrl != null && !mAudioOriginalDownloadUrl.isEmpty() && mAudioFolderPath != null && !mAudioFolderPath.isEmpty()) {
                 // file missing: hide the player and show the download button
                 audioPlayerLayout.setVisibility(View.GONE);
                 btnDownload.setVisibility(View.VISIBLE);
@@ -293,7 +293,7 @@ public class ActivityAudioPlayer extends BaseActivity implements MediaPlayer.OnC
                         if (isConnected) {
                             // The download starts only with a connection; otherwise a toast is
                             // shown and the button stays.
-                            downloadAndPlayAudio(mVideoOriginalDownloadUrl, mAudioFolderPath);
+                            downloadAndPlayAudio(mAudioOriginalDownloadUrl, mAudioFolderPath);
                         } else {
                             // There is no internet connectivity and data is not offlinefriendly
                             Toast.makeText(ActivityAudioPlayer.this, "No Internet connection available to download the file.", Toast.LENGTH_SHORT).show();
@@ -453,12 +453,12 @@ public class ActivityAudioPlayer extends BaseActivity implements MediaPlayer.OnC
                                     boolean isConnected = cd.isConnectingToInternet();
 
                                     // if internet is available, download media from server.
-                                    if (isConnected && mVideoOriginalDownloadUrl != null && !mVideoOriginalDownloadUrl.isEmpty()
+                                    if (isConnected && mAudioOriginalDownloadUrl != null && !mAudioOriginalDownloadUrl.isEmpty()
                                             && mAudioFolderPath != null && !mAudioFolderPath.isEmpty()) {
                                         // Download is attempted only with a connection, a URL and
                                         // a target folder; without any of them the player closes
                                         // and returns home.
-                                        downloadAndPlayAudio(mVideoOriginalDownloadUrl, mAudioFolderPath);
+                                        downloadAndPlayAudio(mAudioOriginalDownloadUrl, mAudioFolderPath);
                                     } else {
                                         // close audio player and go back to home.
                                         finish();

@@ -293,7 +293,7 @@ public class ActivityCourseLearnRateMe extends BaseActivity implements AdapterVi
                 }
 
                 Collections.sort(list, new Model_Employee());
-                EmployeeAdapter adapter4 = new EmployeeAdapter(this, list);
+                EmployeeAdapter employeeListAdapter = new EmployeeAdapter(this, list);
                 List<String> arrayList = new ArrayList<>();
                 for (int i = 0; i < users.getUsers().size(); i++) {
                     arrayList.add(users.getUsers().get(i).getUSERNAME());
@@ -301,7 +301,7 @@ public class ActivityCourseLearnRateMe extends BaseActivity implements AdapterVi
 
                 ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, arrayList);
                 spinnerEmployee.setAdapter(adapter);
-                listView.setAdapter(adapter4);
+                listView.setAdapter(employeeListAdapter);
                 // The manager chip is added once, after both adapters are bound.
                 if (reportingManagerName != null) {
                     reportingManager = reportingManagerName;
@@ -430,7 +430,7 @@ public class ActivityCourseLearnRateMe extends BaseActivity implements AdapterVi
                     // Marks the lesson as "CS9" in "contentLearningDone", then increments the
                     // per-course done counter, which lives in a preferences file named after its
                     // own key. For example, a stored 2 becomes 3.
-                    SharedPreferences sharedPreferences = getSharedPreferences("contentLearningDone", 0);
+                    SharedPreferences sharedPreferences = getSharedPreferences("contentLearningDone", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPreferences.edit();
                     editor.putString("Lesson", "CS9");
                     editor.apply();
@@ -470,9 +470,9 @@ public class ActivityCourseLearnRateMe extends BaseActivity implements AdapterVi
                     @Override
                     public void onDismiss() {
                         finish();
-                        Intent openHomeScreen = new Intent(getApplicationContext(), ActivityLearn.class);
-                        openHomeScreen.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        startActivity(openHomeScreen);
+                        Intent openLearnScreen = new Intent(getApplicationContext(), ActivityLearn.class);
+                        openLearnScreen.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        startActivity(openLearnScreen);
                     }
                 });
             }

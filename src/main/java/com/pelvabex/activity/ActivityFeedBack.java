@@ -115,7 +115,7 @@ public class ActivityFeedBack extends BaseActivity implements OnClickListener,
         button_fb_pending_tasks=(FrameLayout)findViewById(R.id.button_fb_pending_tasks);
 
         // Records "FB" as the current activity in the "activity" preferences.
-        getSharedPreferences("activity", 0).edit()
+        getSharedPreferences("activity", Context.MODE_PRIVATE).edit()
                 .putString("activity", "FB").apply();
 
         // The pending-tasks frame is wired here directly. The onClick switch below handles
@@ -260,7 +260,7 @@ public class ActivityFeedBack extends BaseActivity implements OnClickListener,
             String date2 = vr.getString("DateFeedbackOne", "00/00/00 00:00:00");
 
             // Index 9 is the summary page, so stored progress above 9 is treated as 9.
-            int position_ds = getSharedPreferences("feedbackDone", 0).getInt("feedbackDone", 0);
+            int position_ds = getSharedPreferences("feedbackDone", Context.MODE_PRIVATE).getInt("feedbackDone", 0);
             if (position_ds >= 9) {
                 position_ds = 9;
             }
@@ -316,13 +316,13 @@ public class ActivityFeedBack extends BaseActivity implements OnClickListener,
             }
 
         } else if (s3.equalsIgnoreCase("Hourly")) {
-            SharedPreferences vrl = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
+            SharedPreferences datePrefs = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
             SimpleDateFormat sdffm = new SimpleDateFormat("dd/MM/yy HH:mm:ss");
             feeddate = sdffm.format(new Date());
-            SharedPreferences.Editor EditorPrefs1 = vrl.edit();
+            SharedPreferences.Editor EditorPrefs1 = datePrefs.edit();
             EditorPrefs1.putString("DateFeedbackTwo", feeddate);
             EditorPrefs1.apply();
-            String Dat2 = vrl.getString("DateFeedbackOne", "00/00/00 00:00:00");
+            String Dat2 = datePrefs.getString("DateFeedbackOne", "00/00/00 00:00:00");
             Date d1 = null;
             Date d2 = null;
             try {
@@ -334,7 +334,7 @@ public class ActivityFeedBack extends BaseActivity implements OnClickListener,
             long diff = d1.getTime() - d2.getTime();
             // The value is in minutes, so "> 60" means more than an hour since DateFeedbackOne.
             long diffHours = TimeUnit.MILLISECONDS.toMinutes(diff);
-            int position_hs = getSharedPreferences("feedbackDone", 0).getInt("feedbackDone", 0);
+            int position_hs = getSharedPreferences("feedbackDone", Context.MODE_PRIVATE).getInt("feedbackDone", 0);
 
 
             if (position_hs > 1) {
@@ -371,17 +371,17 @@ public class ActivityFeedBack extends BaseActivity implements OnClickListener,
 
         } else {
 
-            SharedPreferences vrk = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
-            SharedPreferences.Editor EditorPrefsk = vrk.edit();
+            SharedPreferences datePrefs = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
+            SharedPreferences.Editor EditorPrefsk = datePrefs.edit();
             SimpleDateFormat sdf1k = new SimpleDateFormat("dd/MM/yy HH:mm:ss");
             String datecvdash1k = sdf1k.format(new Date());
             EditorPrefsk.putString("DateFeedbackTwo", datecvdash1k);
             EditorPrefsk.apply();
 
-            String datek1 = vrk.getString("DateFeedbackTwo", null);
-            String datek2 = vrk.getString("DateFeedbackOne", "00/00/00 00:00:00");
+            String datek1 = datePrefs.getString("DateFeedbackTwo", null);
+            String datek2 = datePrefs.getString("DateFeedbackOne", "00/00/00 00:00:00");
             // Unlike the Daily branch, this progress value is not capped at 9.
-            int position_dk = getSharedPreferences("feedbackDone", 0).getInt("feedbackDone", 0);
+            int position_dk = getSharedPreferences("feedbackDone", Context.MODE_PRIVATE).getInt("feedbackDone", 0);
 
             if (position_dk > 1) {
 
@@ -478,7 +478,7 @@ public class ActivityFeedBack extends BaseActivity implements OnClickListener,
         public void onItemClick(AdapterView<?> parent, final View view,
                                 int position, long id) {
 
-            int position_ds = getSharedPreferences("feedbackDone", 0).getInt("feedbackDone", 0);
+            int position_ds = getSharedPreferences("feedbackDone", Context.MODE_PRIVATE).getInt("feedbackDone", 0);
             if (position > 0) {
                 txtMessage.setVisibility(View.INVISIBLE);
             } else {

@@ -645,13 +645,13 @@ public class ActivityLearn extends BaseAppCompatActivity implements View.OnClick
                     intent.putExtra("courseName", courseName);
                     intent.putExtra("courseDisplayName", displayName);
                     intent.putExtra("navigateToActivityHomeUponFinish", false);
-                    startActivityForResult(intent, 1005);
+                    startActivityForResult(intent, AppConstants.REQUEST_CODE_NAVIGATION_PAGE);
                 } else if (courseName.toLowerCase().contains("Customer Excellence".toLowerCase())) {
                     intent = new Intent(this, ActivityDemoCourse.class);
                     intent.putExtra("courseName", courseName);
                     intent.putExtra("courseDisplayName", displayName);
                     intent.putExtra("navigateToActivityHomeUponFinish", false);
-                    startActivityForResult(intent, 1005);
+                    startActivityForResult(intent, AppConstants.REQUEST_CODE_NAVIGATION_PAGE);
                 } else {
                     switch (courseName) {
                         case "Demo":
@@ -659,7 +659,7 @@ public class ActivityLearn extends BaseAppCompatActivity implements View.OnClick
                             intent.putExtra("courseName", courseName);
                             intent.putExtra("courseDisplayName", displayName);
                             intent.putExtra("navigateToActivityHomeUponFinish", false);
-                            startActivityForResult(intent, 1005);
+                            startActivityForResult(intent, AppConstants.REQUEST_CODE_NAVIGATION_PAGE);
                             break;
                         default:
                             if (courseCompleted) {
@@ -675,7 +675,7 @@ public class ActivityLearn extends BaseAppCompatActivity implements View.OnClick
                                         intent.putExtra("interactionname", "");
                                         intent.putExtra("pageno", DataUtil.getPageNoForSeStar(this, courseName));
                                         intent.putExtra("contentId", DataUtil.getContentIdForSeStar(this, courseName));
-                                        startActivityForResult(intent, 1014);
+                                        startActivityForResult(intent, AppConstants.REQUEST_CODE_SE_ASSESSMENT_PAGE);
                                         // Returning here skips saving "currentCourse" below.
                                         return;
                                     }
@@ -683,7 +683,7 @@ public class ActivityLearn extends BaseAppCompatActivity implements View.OnClick
                                     intent.putExtra("courseName", courseName);
                                     intent.putExtra("courseDisplayName", displayName);
                                     intent.putExtra("assessment", "");
-                                    startActivityForResult(intent, 1007);
+                                    startActivityForResult(intent, AppConstants.REQUEST_CODE_ASSESSMENT_PAGE);
                                     return;
                                 }
                                 // A completed course without an assessment reopens the lessons and
@@ -692,7 +692,7 @@ public class ActivityLearn extends BaseAppCompatActivity implements View.OnClick
                                 intent.putExtra("courseName", courseName);
                                 intent.putExtra("courseDisplayName", displayName);
                                 intent.putExtra("navigateToActivityHomeUponFinish", false);
-                                startActivityForResult(intent, 1005);
+                                startActivityForResult(intent, AppConstants.REQUEST_CODE_NAVIGATION_PAGE);
                             } else {//this is for all courses other than demo
                                 //check daily limit && previous course completed if we have config any
                                 if (isPreviousCompleted) {
@@ -705,7 +705,7 @@ public class ActivityLearn extends BaseAppCompatActivity implements View.OnClick
                                         // A course that is not yet completed returns to the home
                                         // screen when finished.
                                         intent.putExtra("navigateToActivityHomeUponFinish", true);
-                                        startActivityForResult(intent, 1005);
+                                        startActivityForResult(intent, AppConstants.REQUEST_CODE_NAVIGATION_PAGE);
                                     }
                                 } else {
                                     communicateUserWithAlert(previousNotCompletedMessage,null);

@@ -268,13 +268,13 @@ public class ActivityRateMe extends BaseActivity implements AdapterView.OnItemCl
 			// The list is filled before the progress dialog is dismissed.
 			ActivityRateMe.this.setUsers(returnedJson);
 			
-			// The listener is attached before dismiss() so it fires for this dismissal. Flag 1 is
-			// HIDE_IMPLICIT_ONLY, which hides the keyboard the search field may have raised.
+			// The listener is attached before dismiss() so it fires for this dismissal. HIDE_IMPLICIT_ONLY
+			// hides the keyboard the search field may have raised.
 			mProgressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(ActivityRateMe.this.mEditTextrate_me_search.getWindowToken(), 1);
+                    imm.hideSoftInputFromWindow(ActivityRateMe.this.mEditTextrate_me_search.getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
                 }
             });
 
@@ -296,17 +296,17 @@ public class ActivityRateMe extends BaseActivity implements AdapterView.OnItemCl
 			EmployeeDetails data = mapper.readValue(result, EmployeeDetails.class);
 			if (data.getRESULT().equals("SUCCESS")) {
 				 final JSONObject jObj = new JSONObject(result);
-				 final JSONArray langArray = jObj.optJSONArray("USERS");
+				 final JSONArray usersArray = jObj.optJSONArray("USERS");
 				int j =data.getUsers().size();
 				// The loop count comes from the mapped users list, while each field is read from
 				// the raw "USERS" array by the keys ID, USERNAME, DEPARTMENT and EMAIL.
 				for(int i =0;i<j;i++)
 				{
-				final JSONObject langObject = langArray.getJSONObject(i);
-				String id=langObject.optString("ID").toString();
-				String name=langObject.optString("USERNAME").toString();
-				String department=langObject.optString("DEPARTMENT").toString();
-				String email=langObject.optString("EMAIL").toString();
+				final JSONObject userObject = usersArray.getJSONObject(i);
+				String id=userObject.optString("ID").toString();
+				String name=userObject.optString("USERNAME").toString();
+				String department=userObject.optString("DEPARTMENT").toString();
+				String email=userObject.optString("EMAIL").toString();
 				list.add(new Model_Employee(name,department,email,id));
 				}
 				
@@ -457,15 +457,15 @@ public class ActivityRateMe extends BaseActivity implements AdapterView.OnItemCl
             public void onDismiss() {
               //store the last finished lesson in preference
             	
-            	SharedPreferences settings = getSharedPreferences("contentLearningDone", 0);
+            	SharedPreferences settings = getSharedPreferences("contentLearningDone", Context.MODE_PRIVATE);
         		SharedPreferences.Editor editorConflictQuiz = settings.edit();
         		editorConflictQuiz.putString("Lesson", "CS9");
         		editorConflictQuiz.commit();
             	
             	DataUtil.setCourseComplete(ActivityRateMe.this, "Conflict Strategies");
-        		SharedPreferences settingslesson = getSharedPreferences("contentLearningDone", 0);
+        		SharedPreferences settingslesson = getSharedPreferences("contentLearningDone", Context.MODE_PRIVATE);
     			int savedProgress = settingslesson.getInt("contentLearningDone", 0);
-    			SharedPreferences settingslessonPosition = getSharedPreferences(MyPREFERENCES, 0);
+    			SharedPreferences settingslessonPosition = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
     			int saveLesson = settingslessonPosition.getInt("positionConflict", 0);
     			
     			String getCurrentLesson = ReusableComponents.getInstance().gLessonName;
@@ -479,8 +479,7 @@ public class ActivityRateMe extends BaseActivity implements AdapterView.OnItemCl
             		match = "";
             	}
             	
-            	String str = match;
-            	int  lesson = Integer.parseInt(str);
+            	int  lesson = Integer.parseInt(match);
             	
     			// Progress grows by exactly one, and only when it is 0 or below the current lesson
     			// number. With lesson 9, a saved value of 8 becomes 9, while a saved 9 stays 9.

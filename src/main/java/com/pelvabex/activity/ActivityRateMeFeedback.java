@@ -106,12 +106,11 @@ public class ActivityRateMeFeedback extends BaseActivity implements AdapterView.
                     // result, so deleting characters widens the match again. The match is a
                     // case-insensitive prefix on name or department. Empty text matches every
                     // entry, because every string starts with "".
-                    List<Model_Employee> tempList = list;
                     List<Model_Employee> tempList2 = new ArrayList<Model_Employee>();
-                    for (int i = 0; i < tempList.size(); i++) {
-                        if(tempList.get(i).getName().toLowerCase().startsWith(s.toString().toLowerCase()) || tempList.get(i).getDepartment()
+                    for (int i = 0; i < list.size(); i++) {
+                        if(list.get(i).getName().toLowerCase().startsWith(s.toString().toLowerCase()) || list.get(i).getDepartment()
                         .toLowerCase().startsWith(s.toString().toLowerCase())){
-                            tempList2.add(tempList.get(i));
+                            tempList2.add(list.get(i));
                         }
 
                     }
@@ -348,13 +347,13 @@ public class ActivityRateMeFeedback extends BaseActivity implements AdapterView.
             // Get the member id from the application
             String memberId = MyApplication.getUserId_2();
 
-            String sendCodeUrl = ApiUrls.getRequestFeedbackUrl();
+            String requestFeedbackUrl = ApiUrls.getRequestFeedbackUrl();
             // Sends the member id, every id currently in listChecked, and the module name
             // "Feedback Skills".
-            String sendCodeJson = JsonRequestBuilder.buildUsersModuleJson(memberId, listChecked, "Feedback Skills");
+            String requestFeedbackJson = JsonRequestBuilder.buildUsersModuleJson(memberId, listChecked, "Feedback Skills");
             new SendToServerTaskRateMe(this).execute(
-                    sendCodeUrl,
-                    sendCodeJson);
+                    requestFeedbackUrl,
+                    requestFeedbackJson);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -514,13 +513,13 @@ public class ActivityRateMeFeedback extends BaseActivity implements AdapterView.
                             try {
                                 SharedPreferences preferences = getSharedPreferences("feedbackDone", MODE_PRIVATE);
                                 int feedbackNumber = preferences.getInt("feedbackDone", 0);
-                                String mains = ReusableComponents.getInstance().gLessonName;
+                                String lessonName = ReusableComponents.getInstance().gLessonName;
                                 // Takes only the single character at index 2 of the lesson name
                                 // and parses it as an int. A shorter name or a non-digit there
                                 // throws, and the catch below then skips finish and the
                                 // navigation.
-                                String value = mains.substring(2, 3);
-                                int Lissonname = Integer.parseInt(value);
+                                String value = lessonName.substring(2, 3);
+                                int lessonNumber = Integer.parseInt(value);
 
                                 // This check runs again after setRateMe has already updated the
                                 // counter, so one successful submission can advance it by up to
@@ -533,7 +532,7 @@ public class ActivityRateMeFeedback extends BaseActivity implements AdapterView.
                                     editor.putInt("feedbackDone", feedbackNumber).apply();
 
                                 }else {
-                                    if (Lissonname > feedbackNumber) {
+                                    if (lessonNumber > feedbackNumber) {
                                         SharedPreferences.Editor editor = preferences.edit();
                                         feedbackNumber = feedbackNumber + 1;
                                         editor.putInt("feedbackDone", feedbackNumber).apply();

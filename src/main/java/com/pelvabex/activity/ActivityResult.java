@@ -195,7 +195,7 @@ public class ActivityResult extends FragmentActivity {
         // "CS" in the "activity" preferences means this screen was reached from
         // ActivityConflictStrategies. That screen's static instance is finished too, if set, so
         // back does not return to it.
-        String activityName=getSharedPreferences("activity",0).getString("activity", "nothing");
+        String activityName=getSharedPreferences("activity", Context.MODE_PRIVATE).getString("activity", "nothing");
         if(activityName.equals("CS"))
         {
             finish();

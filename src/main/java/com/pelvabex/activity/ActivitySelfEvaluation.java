@@ -102,7 +102,7 @@ public class ActivitySelfEvaluation extends BaseActivity {
             @Override
             public void onClick(View view) {
                 SharedPreferences sharedPreferences = getSharedPreferences(MyPREFERENCES,
-                        0);
+                        Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor;
                 editor = sharedPreferences.edit();
                 // EvaluationDone is committed as soon as Done is pressed, before the completion
@@ -144,9 +144,9 @@ public class ActivitySelfEvaluation extends BaseActivity {
                         // Two-digit year with 24-hour time, for example 05/03/24 14:07:09.
                         SimpleDateFormat dateformat = new SimpleDateFormat("dd/MM/yy HH:mm:ss");
                         Date date = new Date();
-                        String match= dateformat.format(date);
+                        String completedAt= dateformat.format(date);
 
-                        SharedPreferences AnscontentLearningDonePref = getSharedPreferences("contentLearningDone", 0);
+                        SharedPreferences AnscontentLearningDonePref = getSharedPreferences("contentLearningDone", Context.MODE_PRIVATE);
                         // The stored count is read before the preference edits below, and the
                         // comparison further down uses this earlier value.
                         int c = AnscontentLearningDonePref.getInt("contentLearningDone", 0);
@@ -154,26 +154,26 @@ public class ActivitySelfEvaluation extends BaseActivity {
                         // storing the last lesson name in the preference
                         AnscontentLearningDonePref.edit().putString("Lesson", ReusableComponents.getInstance().gLessonName).commit();
 
-                        SharedPreferences player1pref = getSharedPreferences("LearnFlag", 0);
+                        SharedPreferences player1pref = getSharedPreferences("LearnFlag", Context.MODE_PRIVATE);
 
                         //store date and time of learning
                         SharedPreferences sharedPreferences;
                         SharedPreferences.Editor editor;
                         sharedPreferences = getSharedPreferences(MyPREFERENCES,
-                                0);
+                                Context.MODE_PRIVATE);
                         editor = sharedPreferences.edit();
-                        editor.putString("LearnDateOne", match);
+                        editor.putString("LearnDateOne", completedAt);
                         editor.putBoolean("EvaluationDone", true);
                         editor.commit();
 
                         player1pref.edit().putString("FlagValue", "yes").commit();
 
-                        SharedPreferences.Editor editor1 = getSharedPreferences("contentLearningDone", 0).edit();
+                        SharedPreferences.Editor editor1 = getSharedPreferences("contentLearningDone", Context.MODE_PRIVATE).edit();
                         // This overwrites the lesson name stored a few lines above with the fixed
                         // code "CS8".
                         editor1.putString("Lesson", "CS8");
                         editor1.commit();
-                        SharedPreferences contentLearningDonePref = getSharedPreferences("contentLearningDone", 0);
+                        SharedPreferences contentLearningDonePref = getSharedPreferences("contentLearningDone", Context.MODE_PRIVATE);
                         // The third character of the lesson name is parsed as the module number;
                         // "CS8" gives 8. The name must be at least three characters long with a
                         // digit in that position, otherwise this throws.
@@ -233,14 +233,14 @@ public class ActivitySelfEvaluation extends BaseActivity {
                 TextView competing = (TextView) findViewById(R.id.tv_competing_result);
                 competing.setTypeface(type);
 
-                TextView avoiding = (TextView) findViewById(R.id.tv_collaborating_result);
+                TextView collaborating = (TextView) findViewById(R.id.tv_collaborating_result);
+                collaborating.setTypeface(type);
+
+                TextView avoiding = (TextView) findViewById(R.id.tv_avoiding_result);
                 avoiding.setTypeface(type);
 
-                TextView yielding = (TextView) findViewById(R.id.tv_avoiding_result);
-                yielding.setTypeface(type);
-
-                TextView cooperating = (TextView) findViewById(R.id.tv_accommodation_result);
-                cooperating.setTypeface(type);
+                TextView accommodating = (TextView) findViewById(R.id.tv_accommodation_result);
+                accommodating.setTypeface(type);
 
                 TextView compromising = (TextView) findViewById(R.id.tv_compromising_result);
                 compromising.setTypeface(type);
@@ -269,21 +269,21 @@ public class ActivitySelfEvaluation extends BaseActivity {
                     owlRatingThree = (int) getModel(7).rating;
 
                     value2 = owlRatingOne + owlRatingTwo + owlRatingThree;
-                    avoiding.setText("" + String.valueOf(value2));
+                    collaborating.setText("" + String.valueOf(value2));
 
                     turtleRatingOne = (int) getModel(5).rating;
                     turtleRatingTwo = (int) getModel(9).rating;
                     turtleRatingThree = (int) getModel(14).rating;
 
                     value3 = turtleRatingOne + turtleRatingTwo + turtleRatingThree;
-                    yielding.setText("" + String.valueOf(value3));
+                    avoiding.setText("" + String.valueOf(value3));
 
                     teddyBearRatingOne = (int) getModel(5).rating;
                     teddyBearRatingTwo = (int) getModel(9).rating;
                     teddyBearRatingThree = (int) getModel(14).rating;
 
                     value4 = teddyBearRatingOne + teddyBearRatingTwo + teddyBearRatingThree;
-                    cooperating.setText("" + String.valueOf(value4));
+                    accommodating.setText("" + String.valueOf(value4));
 
                     foxRatingOne = (int) getModel(5).rating;
                     foxRatingTwo = (int) getModel(9).rating;
@@ -308,7 +308,7 @@ public class ActivitySelfEvaluation extends BaseActivity {
                     TextView dominant = (TextView) findViewById(R.id.tv_dominant);
                     String finalstr = "";
                     SharedPreferences sharedPreferences = getSharedPreferences(MyPREFERENCES,
-                            0);
+                            Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor;
                     editor = sharedPreferences.edit();
 
@@ -370,7 +370,7 @@ public class ActivitySelfEvaluation extends BaseActivity {
                 // at 0 and are only filled when the list has rows, so pressing before any rating
                 // shows the toast. The non-short-circuit & has the same result here because every
                 // operand is a plain comparison.
-                boolean finalOnclick = (sharkRatingOne > 0) & (foxRatingOne > 0)
+                boolean allQuestionsRated = (sharkRatingOne > 0) & (foxRatingOne > 0)
                         & (teddyBearRatingOne > 0) & (owlRatingOne > 0)
                         & (sharkRatingTwo > 0) & (turtleRatingOne > 0)
                         & (sharkRatingThree > 0) & (foxRatingTwo > 0)
@@ -379,7 +379,7 @@ public class ActivitySelfEvaluation extends BaseActivity {
                         & (foxRatingThree > 0) & (teddyBearRatingThree > 0)
                         & (turtleRatingThree > 0);
 
-                if (finalOnclick) {
+                if (allQuestionsRated) {
                     listLayout.setVisibility(View.GONE);
                     resultLayout.setVisibility(View.VISIBLE);
                 } else {
@@ -429,7 +429,7 @@ public class ActivitySelfEvaluation extends BaseActivity {
         // This preference handle is not read in this method. The pending task count comes from the
         // database helper, which is closed right after the query.
         SharedPreferences sp = getSharedPreferences(MyPREFERENCES,
-                0);
+                Context.MODE_PRIVATE);
         DatabaseHelper dbh = new DatabaseHelper(this);
         int pendingTaskCount = dbh.getPendingTaskCount();
         cat_value.setText(pendingTaskCount + "");
@@ -684,7 +684,7 @@ public class ActivitySelfEvaluation extends BaseActivity {
     private void selfEvaluation() {
         String userId=MyApplication.getUserId_2();
         SharedPreferences styleStrgePref = getSharedPreferences(MyPREFERENCES,
-                0);
+                Context.MODE_PRIVATE);
         String dominantStyle = styleStrgePref.getString("predominantStyle","");
         String url= ApiUrls.getSaveSelfEvalUrl();
         // Totals are passed in the order turtle, shark, teddy bear, fox, owl. Changing this order
@@ -747,7 +747,7 @@ public class ActivitySelfEvaluation extends BaseActivity {
                 } else {
                     // Record that the learn tutorial was visited
                     SharedPreferences prefs = getSharedPreferences("MyPrefs",
-                            0);
+                            Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor;
                     editor = prefs.edit();
                     editor.putString("visitedLearnTut", "yes");

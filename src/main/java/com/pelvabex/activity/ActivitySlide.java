@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.pelvabex.model.SliderImagesViewData;
+import com.pelvabex.util.AppConstants;
 import com.pelvabex.util.CustomViewPager;
 import com.viewpagerindicator.CirclePageIndicator;
 
@@ -106,7 +107,7 @@ public class ActivitySlide extends BaseAppCompatActivity {
                 );
             }}));
             // Page 02 is shown only for navigation 1004 and sits second, right after page 01.
-            if(navigation == 1004) {
+            if(navigation == AppConstants.NAVIGATION_EXIT) {
                 imageViewDatas.add(new SliderImagesViewData(R.drawable.scroll_02, new HashMap<Integer,
                         SliderImagesViewData.Coordinates>() {{
                     put(120, new SliderImagesViewData.Coordinates
@@ -173,7 +174,7 @@ public class ActivitySlide extends BaseAppCompatActivity {
             }}));
 
             // Pages 05, 06 and 07 are shown only for navigation 1004, between pages 04 and 08.
-            if(navigation == 1004) {
+            if(navigation == AppConstants.NAVIGATION_EXIT) {
                 imageViewDatas.add(new SliderImagesViewData(R.drawable.scroll_05, new HashMap<Integer,
                         SliderImagesViewData.Coordinates>() {{
                     put(120, new SliderImagesViewData.Coordinates
@@ -302,7 +303,7 @@ public class ActivitySlide extends BaseAppCompatActivity {
                 );
             }}));
             // Page 11 is shown only for navigation 1003, between pages 10 and 12.
-            if (navigation == 1003) {
+            if (navigation == AppConstants.NAVIGATION_MENU) {
                 imageViewDatas.add(new SliderImagesViewData(R.drawable.scroll_11, new HashMap<Integer,
                         SliderImagesViewData.Coordinates>() {{
                     put(120, new SliderImagesViewData.Coordinates
@@ -520,10 +521,10 @@ public class ActivitySlide extends BaseAppCompatActivity {
     private void navigateToScreen(){
         Intent intent;
         switch(navigation){
-            case 1004 :
+            case AppConstants.NAVIGATION_EXIT :
                 finish();
                 break;
-            case 1003 :
+            case AppConstants.NAVIGATION_MENU :
                 intent = new Intent(getApplicationContext(), ActivityHome.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);

@@ -293,7 +293,7 @@ public class ActivityTaskFeedback extends BaseActivity implements OnClickListene
 				SimpleDateFormat dateFormat = new SimpleDateFormat(
 						"dd/MM/yy HH:mm:ss");
 				Date date1 = new Date();
-				String lesson = dateFormat.format(date1);
+				String completedAt = dateFormat.format(date1);
 				SharedPreferences button_State = getSharedPreferences(
 						"feedbackDone", MODE_PRIVATE);
 				SharedPreferences insideReviewSharedPreferences = getSharedPreferences(
@@ -320,11 +320,11 @@ public class ActivityTaskFeedback extends BaseActivity implements OnClickListene
 				// counter becomes 3 and the update runs. With value 4 and feedbackOne 4, the user
 				// goes home without an upload.
 				if (value == 0) {
-					SharedPreferences.Editor sharePreUserID = button_State.edit();
+					SharedPreferences.Editor feedbackDoneEditor = button_State.edit();
 					// The counter is committed before the connection check. An offline attempt
 					// still advances it, and the same lesson number will not trigger the upload
 					// again.
-					sharePreUserID.putInt("feedbackDone", ++value).commit();
+					feedbackDoneEditor.putInt("feedbackDone", ++value).commit();
 
 					ConnectionDetector cd = new ConnectionDetector(
 							getApplicationContext());
@@ -346,8 +346,8 @@ public class ActivityTaskFeedback extends BaseActivity implements OnClickListene
 
 
 				} else if (feedbackOne > value) {
-					SharedPreferences.Editor sharePreUserID = button_State.edit();
-					sharePreUserID.putInt("feedbackDone", ++value).commit();
+					SharedPreferences.Editor feedbackDoneEditor = button_State.edit();
+					feedbackDoneEditor.putInt("feedbackDone", ++value).commit();
 
 					ConnectionDetector cd = new ConnectionDetector(
 							getApplicationContext());
@@ -388,7 +388,7 @@ public class ActivityTaskFeedback extends BaseActivity implements OnClickListene
 				SharedPreferences.Editor positionPreferencesEditor = positionSharedPreferences
 						.edit();
 				positionPreferencesEditor
-						.putString("DateFeedbackOne", lesson);
+						.putString("DateFeedbackOne", completedAt);
 				positionPreferencesEditor.commit();
 
 			}

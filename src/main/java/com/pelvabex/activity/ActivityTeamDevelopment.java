@@ -108,7 +108,7 @@ public class ActivityTeamDevelopment extends BaseActivity implements android.vie
         txtHeader.setTypeface(font);
 
         // Records this screen under the "activity" preference as "TD".
-        getSharedPreferences("activity", 0).edit()
+        getSharedPreferences("activity", MODE_PRIVATE).edit()
                 .putString("activity", "TD").commit();
 
         FrameLayout pendingTasksButton = (FrameLayout) findViewById(R.id.button_td_pending_tasks);
@@ -213,9 +213,9 @@ public class ActivityTeamDevelopment extends BaseActivity implements android.vie
         SharedPreferences sharedPreference = getSharedPreferences(MyPREFERENCES, MODE_PRIVATE);
         // With no stored setting, the schedule defaults to "Daily". Any value other than Daily or
         // Hourly takes the last branch.
-        String teamDevelopment = getSharedPreferences(MyPREFERENCES, MODE_PRIVATE).getString("Test_Settings", "Daily");
+        String testSettings = getSharedPreferences(MyPREFERENCES, MODE_PRIVATE).getString("Test_Settings", "Daily");
 
-        if (teamDevelopment.equalsIgnoreCase("Daily")) {
+        if (testSettings.equalsIgnoreCase("Daily")) {
 
             // Get Current Date Time
             Date today = new Date();
@@ -271,7 +271,7 @@ public class ActivityTeamDevelopment extends BaseActivity implements android.vie
             } else {
                 displayView(doneInteractionIndex);
             }
-        } else if (teamDevelopment.equalsIgnoreCase("Hourly")) {
+        } else if (testSettings.equalsIgnoreCase("Hourly")) {
             SharedPreferences sp = getSharedPreferences(MyPREFERENCES, MODE_PRIVATE);
             SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yy HH:mm:ss");
             Date today1 = new Date();

@@ -371,8 +371,7 @@ public class ActivityVideoPlayer extends BaseActivity {
 		btnDownload.setVisibility(View.GONE);
 		videoHolder.setVisibility(View.VISIBLE);
 		
-		String filePathUri = filePath;
-		videoHolder.setVideoURI(Uri.parse(filePathUri));
+		videoHolder.setVideoURI(Uri.parse(filePath));
 		videoHolder.start();
 	}
 	

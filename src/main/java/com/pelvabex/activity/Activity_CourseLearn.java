@@ -79,7 +79,7 @@ public class Activity_CourseLearn extends BaseActivity implements View.OnClickLi
     /**
      * Index, in that page's "content" array, of the self-evaluation item the page launches.
      */
-    public int currentLevel;
+    public int selfEvaluationContentIndex;
 
     String courseName;
     String courseDisplayName;
@@ -287,16 +287,16 @@ public class Activity_CourseLearn extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Points currentLevel at the first self-evaluation item of the visible page, or 0.
+     * Points selfEvaluationContentIndex at the first self-evaluation item of the visible page, or 0.
      */
     private void findCurrentLevel() {
-        currentLevel = 0;
+        selfEvaluationContentIndex = 0;
         try {
             JSONArray content = courseBean.getCourseDetails().getJSONObject(ReusableComponents.getInstance().mMouduleIndex)
                     .getJSONArray("moduledtl").getJSONObject(currentVisibleItemIndex).getJSONArray("content");
             for (int i = 0; i < content.length(); i++) {
                 if (DataUtil.M_TYPE_SESTAR.equals(content.getJSONObject(i).optString("type"))) {
-                    currentLevel = i;
+                    selfEvaluationContentIndex = i;
                     break;
                 }
             }

@@ -118,7 +118,7 @@ public class Activity_EP2 extends BaseActivity {
 
 	private void submitEP2() {
 		String userId = MyApplication.getUserId_2();
-		String ipAddress = ApiUrls.getYourThoughtsUrl();
+		String url = ApiUrls.getYourThoughtsUrl();
 		String jsonRequest = JsonRequestBuilder.buildUserValueEntryJson(userId,
 				mDescription.getText().toString());
 
@@ -126,7 +126,7 @@ public class Activity_EP2 extends BaseActivity {
 				Activity_EP2.this);
 		// Argument order matters: doInBackground reads the URL from strings[0] and the JSON from
 		// strings[1].
-		sendToServerTaskTD.execute(ipAddress, jsonRequest);
+		sendToServerTaskTD.execute(url, jsonRequest);
 
 	}
 
@@ -161,11 +161,11 @@ public class Activity_EP2 extends BaseActivity {
 		 */
 		protected String doInBackground(String... strings) {
 			String response;
-			String ipAddress = strings[0];
+			String url = strings[0];
 			String jsonRequest = strings[1];
 
 			// Runs on the background thread, so the network call stays off the UI thread.
-			response = UrlRequester.post(mContext, ipAddress, jsonRequest);
+			response = UrlRequester.post(mContext, url, jsonRequest);
 			return response;
 		}
 
@@ -259,10 +259,10 @@ public class Activity_EP2 extends BaseActivity {
 				SharedPreferences sharedpreferences = Activity_EP2.this.getSharedPreferences(
 						"ExecutivePresenceDone", Context.MODE_PRIVATE);
 				// The counter starts at 0 when absent, and each completion adds one.
-				int id = sharedpreferences.getInt("ExecutivePresenceDone", 0);
+				int completedCount = sharedpreferences.getInt("ExecutivePresenceDone", 0);
 				sharedpreferences
 						.edit()
-						.putInt("ExecutivePresenceDone", id + 1)
+						.putInt("ExecutivePresenceDone", completedCount + 1)
 						.commit();
 				SharedPreferences shared = getSharedPreferences(MyPREFERENCES,
 						MODE_PRIVATE);
@@ -361,13 +361,13 @@ public class Activity_EP2 extends BaseActivity {
 					mProgressDialog.dismiss();
 				}
 				String userId = MyApplication.getUserId_2();
-				String ipAddress = ApiUrls.getSubmitModuleUrl();
+				String url = ApiUrls.getSubmitModuleUrl();
 				String jsonRequest = JsonRequestBuilder
 						.buildActivityLogJson(userId, "Executive Presence",
 								"EP1");
 				SendToServerTaskupdateModule sendUpdateModule = new SendToServerTaskupdateModule(
 						mContext);
-				sendUpdateModule.execute(ipAddress, jsonRequest);
+				sendUpdateModule.execute(url, jsonRequest);
 
 			}catch (Exception e) {
 				e.printStackTrace();
@@ -397,10 +397,10 @@ public class Activity_EP2 extends BaseActivity {
 		@Override
 		protected String doInBackground(String... strings) {
 			String response;
-			String ipAddress = strings[0];
+			String url = strings[0];
 			String jsonRequest = strings[1];
 
-			response = UrlRequester.post(mContext, ipAddress, jsonRequest);
+			response = UrlRequester.post(mContext, url, jsonRequest);
 
 			return response;
 		}

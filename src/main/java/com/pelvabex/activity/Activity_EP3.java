@@ -117,14 +117,14 @@ public class Activity_EP3 extends BaseActivity {
         	  
         	  
         	  
-        	  // Despite its name, this flag is true only when all 15 ratings are above zero, so
+        	  // This flag is true only when all 15 ratings are above zero, so
         	  // submission goes through only when nothing is unrated. The single & evaluates every
         	  // term.
-        	  boolean emptyRating = ((rating1 > 0) & (rating2 > 0) & (rating3 > 0) & (rating4 > 0) & (rating5 > 0) & 
+        	  boolean allRated = ((rating1 > 0) & (rating2 > 0) & (rating3 > 0) & (rating4 > 0) & (rating5 > 0) & 
         			                 (rating6 > 0) & (rating7 > 0) & (rating8 > 0) & (rating9 > 0) & (rating10 > 0) & 
         			                 (rating11 > 0) & (rating12 > 0) & (rating13 > 0) & (rating14 > 0) & (rating15 > 0));
         	  
-        	  if (emptyRating){
+        	  if (allRated){
         		  
               // Dividing by 15.0 keeps the fraction. For example, ten 4s and five 5s give 65 /
               // 15.0 = 4.333…
@@ -251,8 +251,7 @@ public class Activity_EP3 extends BaseActivity {
             	// row's label.
             	evaluations = new String[rootArray.length()];
                  for(int i = 0; i < rootArray.length(); i++){
-	                 String obj = rootArray.getString(i);
-	                 evaluations[i] = obj;
+	                 evaluations[i] = rootArray.getString(i);
                  }
 
              } catch (JSONException e) {

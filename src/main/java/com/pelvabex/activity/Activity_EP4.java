@@ -311,8 +311,7 @@ public class Activity_EP4 extends BaseActivity {
 				evaluations = new String[jsonArray.length()];
 
 				for (int i = 0; i < jsonArray.length(); i++) {
-					String str_country = jsonArray.getString(i);
-					evaluations[i] = str_country;
+					evaluations[i] = jsonArray.getString(i);
 				}
 
 			} catch (JSONException e) {
@@ -442,13 +441,13 @@ public class Activity_EP4 extends BaseActivity {
 		if (Activity_ExecutivePresence.ep != null) {
 			Activity_ExecutivePresence.ep.finish();
 		}
-		Intent fe6 = new Intent(getApplicationContext(), ActivityLearn.class);
+		Intent learnIntent = new Intent(getApplicationContext(), ActivityLearn.class);
 		// Each setFlags call replaces the previous flags, so only NEW_TASK | CLEAR_TASK from the
 		// last call take effect.
-		fe6.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		fe6.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-		fe6.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-		startActivity(fe6);
+		learnIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		learnIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+		learnIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		startActivity(learnIntent);
 
 	}
 	

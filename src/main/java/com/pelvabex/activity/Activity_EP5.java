@@ -235,8 +235,7 @@ public class Activity_EP5 extends BaseActivity {
 
         @Override
         protected void onPostExecute(String s) {
-            String server_response = s;
-            super.onPostExecute(server_response);
+            super.onPostExecute(s);
 
             // The dialog is dismissed before parsing, so it disappears even when the reply cannot
             // be read.
@@ -244,7 +243,7 @@ public class Activity_EP5 extends BaseActivity {
                 mProgressDialog.dismiss();
 
             try {
-                setSubmitEP5(server_response);
+                setSubmitEP5(s);
             } catch (Exception e) {
                 e.printStackTrace();
                 Toast.makeText(mContext, "Submit Request Failed", Toast.LENGTH_SHORT).show();
@@ -286,8 +285,8 @@ public class Activity_EP5 extends BaseActivity {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                // The progress counter lives in its own preferences file. Mode 0 is MODE_PRIVATE.
-                SharedPreferences settings1 = getSharedPreferences("ExecutivePresenceDone", 0);
+                // The progress counter lives in its own preferences file.
+                SharedPreferences settings1 = getSharedPreferences("ExecutivePresenceDone", Context.MODE_PRIVATE);
                 int value = settings1.getInt("ExecutivePresenceDone", 0);
                 SharedPreferences settings = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
                 int positionConflict = settings.getInt("positionConflict", 0);

@@ -160,9 +160,8 @@ public class Activity_ES extends BaseActivity {
                         videoThumbnailWrap.setVisibility(View.VISIBLE);
                         // The thumbnail is built from the locally stored copy of the video in
                         // localVideoDirPath, not from the remote URL.
-                        String mVideoLocalDir = localVideoDirPath;
                         String fileName = DataUtil.getFileNameFromUrl(DataUtil.getFileNameFromUrl(video));
-                        String path = mVideoLocalDir + File.separator + fileName;
+                        String path = localVideoDirPath + File.separator + fileName;
                         Bitmap thumb = DataUtil.createVideoThumbNail(path, this);
                         videoBackground.setBackgroundDrawable(new BitmapDrawable(thumb));
                         playVideoIcon.setOnClickListener(new View.OnClickListener() {

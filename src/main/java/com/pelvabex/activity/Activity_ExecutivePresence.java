@@ -78,14 +78,14 @@ public class Activity_ExecutivePresence extends BaseActivity implements OnClickL
 		// When the extra is absent, the field's initial value of false is kept.
 		isNavigateToActivityHomeUponFinish = intent.getBooleanExtra("navigateToActivityHomeUponFinish", isNavigateToActivityHomeUponFinish);
 		final String font="helvetica-neue-medium.ttf";
-		Typeface crete = Typeface.createFromAsset(getAssets(), font);
+		Typeface typeface = Typeface.createFromAsset(getAssets(), font);
 		ep = this;
 		txtMessage = (TextView) findViewById(R.id.textMessage_ExecutivePresence);
 
 		TextView header = (TextView) findViewById(R.id.textExecutivePresenceHeader);
 		header.setTextSize(TypedValue.COMPLEX_UNIT_DIP,18);
-		header.setTypeface(crete);
-		txtMessage.setTypeface(crete);
+		header.setTypeface(typeface);
+		txtMessage.setTypeface(typeface);
 
 		// Records "EP" under key "activity" in the "activity" preferences file.
 		getSharedPreferences("activity", Context.MODE_PRIVATE).edit().putString("activity", "EP").commit();
@@ -142,10 +142,10 @@ public class Activity_ExecutivePresence extends BaseActivity implements OnClickL
 
 			DatabaseHelper db = new DatabaseHelper(this);
 			courseBean = db.getCourseByName("Executive Presence");
-			JSONArray array_3 = courseBean.getCourseDetails();
+			JSONArray moduleList = courseBean.getCourseDetails();
 
-			for (int i = 0; i < array_3.length(); i++) {
-				JSONObject jsonCourse = array_3.getJSONObject(i);
+			for (int i = 0; i < moduleList.length(); i++) {
+				JSONObject jsonCourse = moduleList.getJSONObject(i);
 				String title = jsonCourse.getString("modulename");
 
 				navDrawerItems.add(new NavDrawerItem(title));

@@ -74,13 +74,13 @@ public class Activity_Graph extends BaseActivity {
         float y = 0;
 
         // horizontal offset that centres a 320dp wide graph on the screen
-        float valueX4 = Float.valueOf((metrics.widthPixels / metrics.density - 320) / 2f);
+        float leftOffsetDp = Float.valueOf((metrics.widthPixels / metrics.density - 320) / 2f);
 
         // star position in dp: 80dp per scale step
-        Double xx = (d3 - 1) * 80 + valueX4 - 7.5;
+        Double xx = (d3 - 1) * 80 + leftOffsetDp - 7.5;
         Double yy = (d4 - 1) * 80 + 80 - 7.5;
 
-        // E.g. d3 = 3, d4 = 2 on a 360dp-wide screen: valueX4 = 20, xx = 160 + 20 − 7.5 = 172.5dp,
+        // E.g. d3 = 3, d4 = 2 on a 360dp-wide screen: leftOffsetDp = 20, xx = 160 + 20 − 7.5 = 172.5dp,
         // yy = 80 + 80 − 7.5 = 152.5dp; at density 2 that is 345px by 305px. A missing average (0)
         // moves the star one 80dp step back.
         x = dpToPx(xx);

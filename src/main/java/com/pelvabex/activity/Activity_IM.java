@@ -193,8 +193,8 @@ public class Activity_IM extends BaseActivity {
                     grid.setLayoutParams(params);
                     // The column width uses the same integer division as the tile width, so each
                     // column lines up with one tile.
-                    int i = image.getWidth() / cols;
-                    grid.setColumnWidth(i);
+                    int columnWidth = image.getWidth() / cols;
+                    grid.setColumnWidth(columnWidth);
                     grid.setStretchMode(GridView.NO_STRETCH);
                     grid.setNumColumns(cols);
                     grid.setAdapter(new BitmapGridAdapter(this, chunkedImage));
@@ -240,9 +240,9 @@ public class Activity_IM extends BaseActivity {
                                 count_image_select.setText(String.valueOf(selectedImagePart.size()));
                                 btn_submit_image.setEnabled(true);
 
-                                int difficultyLevel = 0;
+                                int requiredSelectionCount = 0;
                                 try {
-                                    difficultyLevel = Integer.parseInt(selectedCount);
+                                    requiredSelectionCount = Integer.parseInt(selectedCount);
                                 } catch (Exception e) {
                                 }
 
@@ -250,7 +250,7 @@ public class Activity_IM extends BaseActivity {
                                 // answers. For example, with 3 answers, 1 or 2 picks disable it
                                 // again and 3 picks leave it on. If selectedCount is not a number
                                 // the limit falls to 0 and any pick enables it.
-                                if (selectedImagePart.size() == 0 || selectedImagePart.size() < difficultyLevel) {
+                                if (selectedImagePart.size() == 0 || selectedImagePart.size() < requiredSelectionCount) {
                                     btn_submit_image.setEnabled(false);
                                 }
                             } else if (drawable.getColor() == color) {

@@ -35,24 +35,24 @@ public class Activity_MyRating extends BaseActivity {
         if (getActionBar() != null)
             getActionBar().hide();
 
-        Typeface lato = Typeface.createFromAsset(getAssets(), "helvetica-neue-medium.ttf");
+        Typeface typeface = Typeface.createFromAsset(getAssets(), "helvetica-neue-medium.ttf");
 
         txt_turtle = (TextView) findViewById(R.id.textTurtleRate);
-        txt_turtle.setTypeface(lato);
+        txt_turtle.setTypeface(typeface);
         txt_owl = (TextView) findViewById(R.id.textOwlRate);
-        txt_owl.setTypeface(lato);
+        txt_owl.setTypeface(typeface);
         txt_shark = (TextView) findViewById(R.id.textSharkRate);
-        txt_shark.setTypeface(lato);
+        txt_shark.setTypeface(typeface);
         txt_teddy = (TextView) findViewById(R.id.textTeddyRate);
-        txt_teddy.setTypeface(lato);
+        txt_teddy.setTypeface(typeface);
         txt_fox = (TextView) findViewById(R.id.textFoxRate);
-        txt_fox.setTypeface(lato);
+        txt_fox.setTypeface(typeface);
 
         TextView textMyRatingHeader = (TextView) findViewById(R.id.textMyRatingHeader);
-        textMyRatingHeader.setTypeface(lato);
+        textMyRatingHeader.setTypeface(typeface);
 
         TextView btnOk = (TextView) findViewById(R.id.button_Rating_OK);
-        btnOk.setTypeface(lato);
+        btnOk.setTypeface(typeface);
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

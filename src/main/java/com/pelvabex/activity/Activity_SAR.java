@@ -480,8 +480,7 @@ public class Activity_SAR extends BaseActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            String[] data = params;
-            return UrlRequester.post(mContext, data[0], data[1]);
+            return UrlRequester.post(mContext, params[0], params[1]);
         }
 
         @Override
@@ -532,8 +531,7 @@ public class Activity_SAR extends BaseActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            String[] data = params;
-            String content = UrlRequester.post(mContext, data[0], data[1]);
+            String content = UrlRequester.post(mContext, params[0], params[1]);
             return content;
         }
 

@@ -113,12 +113,12 @@ public class Activity_SAR_Result extends BaseActivity {
 
 		final String postUrl = ApiUrls.getSarResultUrl();
 
-		final String loginrequestJson = JsonRequestBuilder
+		final String sarResultRequestJson = JsonRequestBuilder
 				.buildSarContentJson(loginuserId, courseName, interaction,
 						pageno, contentId);
 
 		new SendToServerTaskSARResult(Activity_SAR_Result.this).execute(
-				postUrl, loginrequestJson);
+				postUrl, sarResultRequestJson);
 
 	}
 
@@ -205,13 +205,13 @@ public class Activity_SAR_Result extends BaseActivity {
 				// dp screen gives a 20 dp left offset.
 				float screenWidth = displayMetrics.widthPixels
 						/ displayMetrics.density;
-				Float width = (screenWidth - 320) / 2;
+				Float leftOffsetDp = (screenWidth - 320) / 2;
 
 				// Each point of average moves the star 80 dp, and an average of 1 sits at the grid
 				// origin. With the 20 dp offset and an X average of 3: 20 + 160 - 7.5 = 172.5 dp.
 				// A Y average of 2 gives 80 + 80 - 7.5 = 152.5 dp, and a higher Y average moves
 				// the star down.
-				Double startX = width + (80 * (myStyleXAxis - 1)) - 7.5;// line
+				Double startX = leftOffsetDp + (80 * (myStyleXAxis - 1)) - 7.5;// line
 																		// start
 																		// point
 																		// X-axis

@@ -555,7 +555,7 @@ public class Activity_SE_Star extends BaseActivity {
         }
     }
 
-    private void finishAct() {
+    private void markPreSEAssessmentComplete() {
         DataUtil.setPreSEAssessmentComplete(Activity_SE_Star.this, courseName);
     }
 
@@ -572,7 +572,7 @@ public class Activity_SE_Star extends BaseActivity {
             Submit_Survey submit_survey = mapper.readValue(result,Submit_Survey.class);
             String status = submit_survey.getRESULT();
             if (status.equals("SUCCESS")) {
-                output();
+                onSubmitSucceeded();
             } else {
                 AlertUtility.showDialog(Activity_SE_Star.this, "SE Star Rating submit failed.", null,
                         R.drawable.ic_info, new DismissListener() {
@@ -592,7 +592,7 @@ public class Activity_SE_Star extends BaseActivity {
         }
     }
 
-    private void output() {
+    private void onSubmitSucceeded() {
         // Marks the page visited before setSubmitSEStar marks it again and moves on.
         DataUtil.setCourseLearnInteractiveExerciseVisited(Activity_SE_Star.this, courseName, moduleName, pageNumber, contentType, true);
         setSubmitSEStar();

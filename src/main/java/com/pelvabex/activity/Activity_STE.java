@@ -210,8 +210,8 @@ public class Activity_STE extends BaseActivity {
     class RatingAdapter extends ArrayAdapter<RowModel> {
 
 
-        RatingAdapter(ArrayList<RowModel> devices) {
-            super(Activity_STE.this, R.layout.ste_items, devices);
+        RatingAdapter(ArrayList<RowModel> rows) {
+            super(Activity_STE.this, R.layout.ste_items, rows);
         }
 
 

@@ -190,8 +190,8 @@ public class Activity_Self_Assessment_Summary extends BaseActivity {
                         String currentDateTimeString = new SimpleDateFormat("dd/MM/yy HH:mm:ss", Locale.getDefault()).format(new Date());
                         FragmentCourseLearnCommon.CourseHostCallbacks courseKeys = new FragmentCourseLearnCommon.CourseKeys(courseName, courseDisplayName);
                         // The preference file and the key inside it share the same course-specific
-                        // name. Mode 0 is MODE_PRIVATE.
-                        SharedPreferences courseShared = getSharedPreferences(courseKeys.getCourseKeyDone(), 0);
+                        // name.
+                        SharedPreferences courseShared = getSharedPreferences(courseKeys.getCourseKeyDone(), Context.MODE_PRIVATE);
                         int currentValue = courseShared.getInt(courseKeys.getCourseKeyDone(), 0);
                         courseShared.edit().putInt(courseKeys.getCourseKeyDone(), currentValue + 1).apply();
 

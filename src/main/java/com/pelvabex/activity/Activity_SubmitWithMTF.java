@@ -36,6 +36,7 @@ import com.pelvabex.model.MTFAnswersModel;
 import com.pelvabex.model.Submit_Survey;
 import com.pelvabex.model.UserOpinion;
 import com.pelvabex.util.AlertUtility;
+import com.pelvabex.util.AppConstants;
 import com.pelvabex.util.ConnectionDetector;
 import com.pelvabex.util.DataUtil;
 import com.pelvabex.util.UrlRequester;
@@ -257,7 +258,7 @@ public class Activity_SubmitWithMTF extends BaseActivity implements OnClickListe
 
             // Result code 1010 is set only when no answer check is required. With a check, the
             // activity finishes with its default result.
-            setResult(1010);
+            setResult(AppConstants.RESULT_CODE_SWTL_COMMON);
             finish();
             overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
         }
@@ -1292,9 +1293,9 @@ public class Activity_SubmitWithMTF extends BaseActivity implements OnClickListe
 
         }
 
-        String uname = MyApplication.getUserId_2();
+        String userId = MyApplication.getUserId_2();
         String submitMTFURL = ApiUrls.getSubmitMtfUrl();
-        final String mtfJsonRequest = JsonRequestBuilder.buildMtfAnswersJson(uname, courseName, moduleName, pageNumber,
+        final String mtfJsonRequest = JsonRequestBuilder.buildMtfAnswersJson(userId, courseName, moduleName, pageNumber,
                 listMTFAnswerModel, contentId, isCorrectAnswer);
 
         // THREAD_POOL_EXECUTOR lets the submit run without waiting behind image downloads queued
@@ -1323,9 +1324,9 @@ public class Activity_SubmitWithMTF extends BaseActivity implements OnClickListe
         }
 
         @Override
-        protected String doInBackground(final String... url) {
-            final String requestURL = url[0];
-            final String postEntity = url[1];
+        protected String doInBackground(final String... params) {
+            final String requestURL = params[0];
+            final String postEntity = params[1];
             // params[0] is the URL and params[1] the request body. The response string is passed
             // to onPostExecute on the UI thread.
             return UrlRequester.post(mContext, requestURL, postEntity);

@@ -27,6 +27,7 @@ import com.pelvabex.model.ConflictStrategy;
 import com.pelvabex.model.CourseLearnInteractiveExerciseModel;
 import com.pelvabex.model.Submit_Survey;
 import com.pelvabex.util.AlertUtility;
+import com.pelvabex.util.AppConstants;
 import com.pelvabex.util.DataUtil;
 import com.pelvabex.util.HuddlePreferenceManager;
 import com.pelvabex.util.UrlRequester;
@@ -89,7 +90,7 @@ public class Activity_SubmitWithSurvey extends BaseActivity {
 
 		Typeface customFont = Typeface.createFromAsset(getAssets(),
 				"helvetica-neue-medium.ttf");
-		TextView cn = (TextView) this.findViewById(R.id.textViewLevel);
+		TextView levelText = (TextView) this.findViewById(R.id.textViewLevel);
 		TextView tv = (TextView) findViewById(R.id.surveyHeader);
 		TextView txt_SurveyQuestion = (TextView) findViewById(R.id.txt_SurveyQuestion);
 		option1 = (TextView) findViewById(R.id.txt_Option1);
@@ -133,15 +134,15 @@ public class Activity_SubmitWithSurvey extends BaseActivity {
 						.getConflictStrategy();
 				// The parcel must carry a non-null ConflictStrategy; every field below is read
 				// from it.
-				String threadName = conflictStrategy.getImage();
+				String imageName = conflictStrategy.getImage();
 				video = conflictStrategy.getVideo();
 				audio = conflictStrategy.getAudio();
 
 				// A null image name hides the image view instead of loading it.
-				if (threadName != null) {
+				if (imageName != null) {
 					surveyImage.setVisibility(View.VISIBLE);
 					DataUtil.setImageForCourseLearnInteractions(this, surveyImage,
-							threadName);
+							imageName);
 				} else {
 					surveyImage.setVisibility(View.GONE);
 				}
@@ -304,12 +305,12 @@ public class Activity_SubmitWithSurvey extends BaseActivity {
 		// The level line is shown only for assessment and PREASSESSMENT modules. For any other
 		// module the view keeps its layout visibility.
 		if ("assessment".equalsIgnoreCase(moduleName)) {
-			cn.setVisibility(View.VISIBLE);
-			cn.setText(getString(R.string.assessment_current_level,
+			levelText.setVisibility(View.VISIBLE);
+			levelText.setText(getString(R.string.assessment_current_level,
 					assessmentLevel));
 		} else if ("PREASSESSMENT".equalsIgnoreCase(moduleName)) {
-			cn.setVisibility(View.VISIBLE);
-			cn.setText(getString(R.string.assessment_current_level,
+			levelText.setVisibility(View.VISIBLE);
+			levelText.setText(getString(R.string.assessment_current_level,
 					assessmentLevel));
 		}
 
@@ -372,7 +373,7 @@ public class Activity_SubmitWithSurvey extends BaseActivity {
 		if (isAnswerCheckRequired) {
 			setResultForAssessment(isCorrectAnswer);
 		} else {
-			setResult(1010);
+			setResult(AppConstants.RESULT_CODE_SWTL_COMMON);
 			finish();
 			overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
 		}
@@ -674,18 +675,18 @@ public class Activity_SubmitWithSurvey extends BaseActivity {
 		// 1016 and 1017, and any other module gives 1010. Module names are compared without case.
 		if (moduleName.equalsIgnoreCase("assessment")) {
 			if (isCorrectAnswer) {
-				setResult(1008);
+				setResult(AppConstants.RESULT_CODE_ASSESSMENT_SUCCESS);
 			} else {
-				setResult(1009);
+				setResult(AppConstants.RESULT_CODE_ASSESSMENT_FAILURE);
 			}
 		} else if (moduleName.equalsIgnoreCase("PREASSESSMENT")) {
 			if (isCorrectAnswer) {
-				setResult(1016);
+				setResult(AppConstants.RESULT_CODE_PRE_ASSESSMENT_SUCCESS);
 			} else {
-				setResult(1017);
+				setResult(AppConstants.RESULT_CODE_PRE_ASSESSMENT_FAILURE);
 			}
 		} else {
-			setResult(1010);
+			setResult(AppConstants.RESULT_CODE_SWTL_COMMON);
 		}
 		finish();
 		overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);

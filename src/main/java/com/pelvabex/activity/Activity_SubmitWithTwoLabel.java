@@ -25,6 +25,7 @@ import com.pelvabex.request.ApiUrls;
 import com.pelvabex.request.DismissListener;
 import com.pelvabex.request.JsonRequestBuilder;
 import com.pelvabex.util.AlertUtility;
+import com.pelvabex.util.AppConstants;
 import com.pelvabex.util.DataUtil;
 import com.pelvabex.util.HuddlePreferenceManager;
 import com.pelvabex.util.UrlRequester;
@@ -321,7 +322,7 @@ public class Activity_SubmitWithTwoLabel extends BaseActivity {
 			}
 		} else {
 			// 1010 is the result when no answer check applies, the same code goHome uses.
-			setResult(1010);
+			setResult(AppConstants.RESULT_CODE_SWTL_COMMON);
 			finish();
 			overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
 		}
@@ -443,7 +444,7 @@ public class Activity_SubmitWithTwoLabel extends BaseActivity {
 						});
 			}
 		} else {
-			setResult(1010);
+			setResult(AppConstants.RESULT_CODE_SWTL_COMMON);
 			finish();
 			overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
 		}
@@ -479,7 +480,7 @@ public class Activity_SubmitWithTwoLabel extends BaseActivity {
 		if(isAnswerCheckRequired) {
 			setResultForAssessment(isCorrectAnswer);
 		} else {
-			setResult(1010);
+			setResult(AppConstants.RESULT_CODE_SWTL_COMMON);
 			finish();
 			overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
 		}
@@ -492,11 +493,11 @@ public class Activity_SubmitWithTwoLabel extends BaseActivity {
 	 */
 	private void setResultForAssessment(boolean isCorrectAnswer) {
 		if(moduleName.equalsIgnoreCase("assessment")){
-			setResult(isCorrectAnswer ? 1008 : 1009);
+			setResult(isCorrectAnswer ? AppConstants.RESULT_CODE_ASSESSMENT_SUCCESS : AppConstants.RESULT_CODE_ASSESSMENT_FAILURE);
 		} else if (moduleName.equalsIgnoreCase("PREASSESSMENT")){
-			setResult(isCorrectAnswer ? 1016 : 1017);
+			setResult(isCorrectAnswer ? AppConstants.RESULT_CODE_PRE_ASSESSMENT_SUCCESS : AppConstants.RESULT_CODE_PRE_ASSESSMENT_FAILURE);
 		} else {
-			setResult(1010);
+			setResult(AppConstants.RESULT_CODE_SWTL_COMMON);
 		}
 		finish();
 		overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);

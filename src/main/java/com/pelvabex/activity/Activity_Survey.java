@@ -745,14 +745,14 @@ public class Activity_Survey extends BaseActivity {
 	 * is opened.
 	 */
 	private void getThoughtResponse(String json) {
-		com.pelvabex.model.Submit_Survey groupAssociation;
+		com.pelvabex.model.Submit_Survey submitResult;
 		ObjectMapper jsonMapper = new ObjectMapper();
 		boolean nextOpened = false;
 		try {
-			groupAssociation = jsonMapper.readValue(json,
+			submitResult = jsonMapper.readValue(json,
 					com.pelvabex.model.Submit_Survey.class);
 
-			if (groupAssociation.getRESULT().equals("SUCCESS")) {
+			if (submitResult.getRESULT().equals("SUCCESS")) {
 
 				if(isDynamicThought) {
 					try {

@@ -21,7 +21,6 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -138,8 +137,6 @@ public class Activity_TD1 extends BaseActivity {
         text9 = (AutoCompleteTextView) findViewById(R.id.autoText9);
         text10 = (AutoCompleteTextView) findViewById(R.id.autoText10);
         text11 = (AutoCompleteTextView) findViewById(R.id.autoText11);
-
-        ListView lvTEMBERS = (ListView) findViewById(R.id.listview1);
 
         TextView submit = (TextView) findViewById(R.id.bt_TD1Submit);
 
@@ -408,12 +405,12 @@ public class Activity_TD1 extends BaseActivity {
 
                 // Dropdowns are 90% of the screen width, truncated to whole pixels; for example,
                 // 1080 px gives 972 px.
-                int displayRate = (int) (displayWidth * 0.9);
+                int dropDownWidth = (int) (displayWidth * 0.9);
 
                 text1.setThreshold(1);//will start working from first character
                 text1.setAdapter(adapter);//setting the adapter data into the AutoCompleteTextView
 
-                text1.setDropDownWidth(displayRate);
+                text1.setDropDownWidth(dropDownWidth);
 
                 // Tapping the field opens the dropdown without typing first.
                 text1.setOnClickListener(new View.OnClickListener() {
@@ -461,7 +458,7 @@ public class Activity_TD1 extends BaseActivity {
                     }
                 });
 
-                text2.setDropDownWidth(displayRate);
+                text2.setDropDownWidth(dropDownWidth);
 
                 text2.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
@@ -498,7 +495,7 @@ public class Activity_TD1 extends BaseActivity {
                     }
                 });
 
-                text3.setDropDownWidth(displayRate);
+                text3.setDropDownWidth(dropDownWidth);
 
 
                 text3.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -536,7 +533,7 @@ public class Activity_TD1 extends BaseActivity {
                     }
                 });
 
-                text4.setDropDownWidth(displayRate);
+                text4.setDropDownWidth(dropDownWidth);
 
 
                 text4.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -574,7 +571,7 @@ public class Activity_TD1 extends BaseActivity {
                     }
                 });
 
-                text5.setDropDownWidth(displayRate);
+                text5.setDropDownWidth(dropDownWidth);
 
 
                 text5.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -612,7 +609,7 @@ public class Activity_TD1 extends BaseActivity {
                     }
                 });
 
-                text6.setDropDownWidth(displayRate);
+                text6.setDropDownWidth(dropDownWidth);
 
 
                 text6.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -650,7 +647,7 @@ public class Activity_TD1 extends BaseActivity {
                     }
                 });
 
-                text7.setDropDownWidth(displayRate);
+                text7.setDropDownWidth(dropDownWidth);
 
 
                 text7.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -688,7 +685,7 @@ public class Activity_TD1 extends BaseActivity {
                     }
                 });
 
-                text8.setDropDownWidth(displayRate);
+                text8.setDropDownWidth(dropDownWidth);
 
 
                 text8.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -726,7 +723,7 @@ public class Activity_TD1 extends BaseActivity {
                     }
                 });
 
-                text9.setDropDownWidth(displayRate);
+                text9.setDropDownWidth(dropDownWidth);
 
 
                 text9.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -764,7 +761,7 @@ public class Activity_TD1 extends BaseActivity {
                     }
                 });
 
-                text10.setDropDownWidth(displayRate);
+                text10.setDropDownWidth(dropDownWidth);
 
 
                 text10.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -802,7 +799,7 @@ public class Activity_TD1 extends BaseActivity {
                     }
                 });
 
-                text11.setDropDownWidth(displayRate);
+                text11.setDropDownWidth(dropDownWidth);
 
 
                 text11.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -983,9 +980,9 @@ public class Activity_TD1 extends BaseActivity {
         alertDialog.setContentView(CustomView);
         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         alertDialog.setCanceledOnTouchOutside(false);
-        TextView btalertyes = (TextView)CustomView.findViewById(R.id.giveup_tv1);
+        TextView titleText = (TextView)CustomView.findViewById(R.id.giveup_tv1);
         // The title is the current lesson name from ReusableComponents, followed by " Completed".
-        btalertyes.setText(ReusableComponents.getInstance().gLessonName + " " + "Completed");
+        titleText.setText(ReusableComponents.getInstance().gLessonName + " " + "Completed");
 
         TextView btmesage = (TextView) CustomView.findViewById(R.id.giveup_tv2);
         btmesage.setText("This trust exercise looks at 3 aspects-" +

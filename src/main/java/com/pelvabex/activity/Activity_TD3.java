@@ -63,8 +63,8 @@ public class Activity_TD3 extends BaseActivity {
 
         tdDescription = (EditText) findViewById(R.id.edtTDDescription);
         InputFilter[] filterArray = new InputFilter[1];
-        // The 60-character cap here must match the labels set at 72 and 77 and the base value used
-        // at 113. Change all four together.
+        // The 60-character cap here must match the labels set on txtSharemsg and txtRemaining and
+        // the base value used in afterTextChanged. Change all four together.
         filterArray[0] = new InputFilter.LengthFilter(60);
         tdDescription.setFilters(filterArray);
 

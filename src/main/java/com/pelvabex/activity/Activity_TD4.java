@@ -101,7 +101,7 @@ public class Activity_TD4 extends BaseActivity {
             public void onClick(View v) {
                 ConnectionDetector connectionDetector = new ConnectionDetector(getApplicationContext());
                 // The trimmed text must be non-empty, so whitespace-only input is rejected. The
-                // text that gets submitted at 363 is not trimmed.
+                // text that gets submitted in submitTD is not trimmed.
                 if (edtDescription.getText().toString().trim()
                         .length() > 0) {
                     submitTD();
@@ -230,7 +230,8 @@ public class Activity_TD4 extends BaseActivity {
 
     /**
      * This dialog is reached by Skip or by a successful submit. Touching outside does not close
-     * it. Every dismissal, whether by the OK image or by the back key, runs the listener at 468.
+     * it. Every dismissal, whether by the OK image or by the back key, runs the OnDismissListener
+     * set in this method.
      */
     private void showCompletedDialog() {
         final Dialog dialog = new Dialog(this);
@@ -255,7 +256,8 @@ public class Activity_TD4 extends BaseActivity {
         });
         dialog.show();
         // Dismissal stamps the completion time and then starts updateModule. learndateone must be
-        // set before that chain reaches 615, where it is saved.
+        // set before that chain reaches SendToServerTaskupdateModule.onPostExecute, where it is
+        // saved.
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
             @Override
@@ -345,8 +347,8 @@ public class Activity_TD4 extends BaseActivity {
 
         @Override
         protected String doInBackground(String... urls) {
-            // The sync outcome is not returned, so the activity log at 560 is posted whatever the
-            // sync did.
+            // The sync outcome is not returned, so the activity log in onPostExecute is posted
+            // whatever the sync did.
             DataUtil.syncDataToServer(mContext);
             return null;
         }

@@ -117,9 +117,9 @@ public class Activity_TDCommon extends BaseActivity {
             public void afterTextChanged(Editable s) {
                 // The value is 300 minus the current length, e.g. 12 typed characters give "288
                 // characters remaining". It is not clamped here.
-                int searchtext = 300-tdDescription.getText().length();
+                int remainingChars = 300-tdDescription.getText().length();
 
-                textViewchar.setText(searchtext+" characters remaining");
+                textViewchar.setText(remainingChars+" characters remaining");
 
             }
 
@@ -213,7 +213,7 @@ public class Activity_TDCommon extends BaseActivity {
                 learndateone = learndf1.format(learndateobj1);
 
 
-                SharedPreferences learnPrefs=getSharedPreferences("teamDevelopmentDone",0);
+                SharedPreferences learnPrefs=getSharedPreferences("teamDevelopmentDone",Context.MODE_PRIVATE);
                 // The counter starts from 0 when absent and goes up on every completion, so
                 // repeated skips or submits each add one.
                 int value=learnPrefs.getInt("teamDevelopmentDone",0);
@@ -221,7 +221,7 @@ public class Activity_TDCommon extends BaseActivity {
                 learnPrefs.edit().putInt("teamDevelopmentDone", value+1).commit();
                 // This is the same "MyPrefs" file as MyPREFERENCES, but each write is committed
                 // separately.
-                getSharedPreferences("MyPrefs",0).edit().putString("isCareerBestDone","yes").commit();
+                getSharedPreferences("MyPrefs",Context.MODE_PRIVATE).edit().putString("isCareerBestDone","yes").commit();
                
                 SharedPreferences.Editor editor = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE).edit();
                 editor.putString("DateTeamDevelopmentOne", learndateone);

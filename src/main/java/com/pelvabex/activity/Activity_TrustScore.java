@@ -39,7 +39,7 @@ public class Activity_TrustScore extends BaseActivity {
         super.onCreate(savedInstanceState);
         if(getActionBar()!=null)
             getActionBar().hide();
-        Typeface robotoMedium = Typeface.createFromAsset(getAssets(), "helvetica-neue-medium.ttf");
+        Typeface helveticaMedium = Typeface.createFromAsset(getAssets(), "helvetica-neue-medium.ttf");
         ConnectionDetector connectionDetector = new ConnectionDetector(getApplicationContext());
         // The request starts before the text views below are assigned. This works only because
         // onPostExecute runs on the main thread after onCreate has returned, by which time the
@@ -56,19 +56,19 @@ public class Activity_TrustScore extends BaseActivity {
             });
         }
         TextView header = (TextView) findViewById(R.id.textHelpHeader);
-        header.setTypeface(robotoMedium);
+        header.setTypeface(helveticaMedium);
 
         textProving = (TextView) findViewById(R.id.textProving);
-        textProving.setTypeface(robotoMedium);
+        textProving.setTypeface(helveticaMedium);
 
         textDemonstrate = (TextView) findViewById(R.id.textDemonstrate);
-        textDemonstrate.setTypeface(robotoMedium);
+        textDemonstrate.setTypeface(helveticaMedium);
 
         textBeing = (TextView) findViewById(R.id.textBeing);
-        textBeing.setTypeface(robotoMedium);
+        textBeing.setTypeface(helveticaMedium);
 
         TextView mButton = (TextView) findViewById(R.id.btnOk);
-        mButton.setTypeface(robotoMedium);
+        mButton.setTypeface(helveticaMedium);
 
         mButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -492,7 +492,7 @@ public class FragmentCSCommon extends BaseAppFragment {
 					"MyPrefs", 0); // 0 - for private mode
 			boolean learnYESTrue = spYTrue.getBoolean("EvaluationDone",
 					false);
-			String Currentity = spYTrue.getString("rate", "no");
+			String rateStatus = spYTrue.getString("rate", "no");
 			int positionConflict = spYTrue.getInt("positionConflict", 0);
 			int contentLearningDone = getActivity()
 					.getSharedPreferences("contentLearningDone", 0)
@@ -525,7 +525,7 @@ public class FragmentCSCommon extends BaseAppFragment {
 			// Once rated, the rate-me marker answer is replaced by a fixed notice. This applies
 			// only when positionConflict is 8 or at least 9 lessons are done.
 			if (positionConflict == 8 || contentLearningDone >= 9) {
-				if (Currentity.equals("yes")) {
+				if (rateStatus.equals("yes")) {
 					if (conflictStrategy.getAnswer().equals(
 							"Activity_RateMe")) {
 
@@ -785,7 +785,7 @@ public class FragmentCSCommon extends BaseAppFragment {
 
 				// This point is reached only when no hidden view is left.
 				if (isLastLesson()) {
-					showWrongAnswerDialog();
+					showLessonCompletedDialog();
 				} else {
 					// Moving on requires the video to have been opened, or the audio when there is
 					// no video. The audio flag is reset in onCreateView; the video flag is not
@@ -979,7 +979,7 @@ public class FragmentCSCommon extends BaseAppFragment {
 	 * Shows the lesson completed dialog and records the completion once it
 	 * is dismissed
 	 */
-	private void showWrongAnswerDialog() {
+	private void showLessonCompletedDialog() {
 		final Dialog dialog = new Dialog(getActivity());
 		// Only the OK image dismisses this dialog, and dismissal runs the completion bookkeeping.
 		dialog.setCanceledOnTouchOutside(false);
@@ -1021,10 +1021,7 @@ public class FragmentCSCommon extends BaseAppFragment {
 				SharedPreferences pref = getActivity().getSharedPreferences(
 						"contentLearningDone", 0); // 0 - for private mode
 				int learnDone = pref.getInt("contentLearningDone", 0);
-				String lessonTitle = pref.getString("Lesson", "null");
-				String strTitle = lessonTitle;
 
-				strTitle = ReusableComponents.getInstance().gLessonName;
 				// The lesson number is the run of digits starting at index 2 of the lesson name. A
 				// name shorter than 3 characters, or a non-digit there, throws.
 				String strInput = ReusableComponents.getInstance().gLessonName
@@ -1130,11 +1127,11 @@ public class FragmentCSCommon extends BaseAppFragment {
 						advancePagerOnUiThread();
 					} 
 					else {
-						String Currentity = spYTrue1.getString("rate", "no");
+						String rateStatus = spYTrue1.getString("rate", "no");
 						boolean isFeedBackCourseCompleted = DataUtil
 								.isCourseCompleted(getActivity(),
 										"Feedback Skills");
-						if (Currentity.equals("yes")
+						if (rateStatus.equals("yes")
 								&& isFeedBackCourseCompleted) {
 							if (activity_name.equals("CS")) {
 								advancePagerOnUiThread();

@@ -228,7 +228,7 @@ public class FragmentCourseLearnCommon extends BaseAppFragment {
         textViews=new ArrayList<>();
         // create and add items to the common content container view
         contentContainer = (LinearLayout) rootView.findViewById(R.id.layout_fragment_cs_common);
-        // requireAll is true, so each media flag accumulates across all strategies of the page
+        // accumulate is true, so each media flag accumulates across all strategies of the page
         // instead of reflecting only the last one.
         VisibilityFlags flags = new VisibilityFlags(true);
         contentContainer.setTag(flags);
@@ -445,8 +445,7 @@ public class FragmentCourseLearnCommon extends BaseAppFragment {
                                 sestarIntent.putExtra("interactionname", interactiveExerciseName);
                                 sestarIntent.putExtra("courseDisplayName", courseDisplayName);
                                 sestarIntent.putExtra("content_category", strategy.getContentCategory());
-                                int pageNon = strategy.getPageNumber();
-                                sestarIntent.putExtra("pageno", pageNon);
+                                sestarIntent.putExtra("pageno", strategy.getPageNumber());
                                 sestarIntent.putExtra("contentId", strategy.getContentId());
                                 startActivity(sestarIntent);
                                 getActivity().finish();
@@ -539,9 +538,6 @@ public class FragmentCourseLearnCommon extends BaseAppFragment {
                 if(!strategy.getAnswer().contentEquals("")){
                     textViews.add(answerView);
                 }
-                if(contentType!=1&&contentType!=2&&contentType!=3&&contentType!=4&&contentType!=5){
-                    int otherType = contentType;
-                }
 
                 contentContainer.addView(root);
                 // These flags describe only the current strategy; the page-wide totals live in the
@@ -593,7 +589,6 @@ public class FragmentCourseLearnCommon extends BaseAppFragment {
                             break;
                         case 6:
                             hasCollection = true;
-                            String collection = strategy.getFile();
 
                             break;
                     }
@@ -725,13 +720,11 @@ public class FragmentCourseLearnCommon extends BaseAppFragment {
                             }
                         }
 
-                        final View fView = rootView;
-
                         // Each finger lift on the page shows the next collection image, and once
                         // the index reaches the list size the listener removes itself. With 3
                         // names, the first is shown on build and lifts show indexes 1 and 2. After
                         // the second lift the index is 3 and stepping stops.
-                        fView.setOnTouchListener(new View.OnTouchListener() {
+                        rootView.setOnTouchListener(new View.OnTouchListener() {
                             @Override
                             public boolean onTouch(View view, MotionEvent motionEvent) {
 
@@ -756,7 +749,7 @@ public class FragmentCourseLearnCommon extends BaseAppFragment {
                                     }
                                     if (collectionIndex == collectionNames.size()) {
                                         collectionState = 1;
-                                        fView.setOnTouchListener(null);
+                                        rootView.setOnTouchListener(null);
                                     }
                                     return true;
                                 }
@@ -876,8 +869,6 @@ public class FragmentCourseLearnCommon extends BaseAppFragment {
         }
         String audioDirPath = BaseActivity.localAudioDirPath;
         String audioFileName = DataUtil.getFileNameFromUrl(audioUrl);
-        String path = audioDirPath + File.separator + audioFileName;
-        File file=new File(path);
         BackgroundAudioPlayer.play(getActivity(),audioFileName,audioDirPath,false,audioUrl);
     }
 
@@ -1148,13 +1139,9 @@ public class FragmentCourseLearnCommon extends BaseAppFragment {
                 if (contentType == 3) {
                     if (cs1StepCount == 5) {
                         cs1StepCount++;
-                    } else {
-                        int step = cs1StepCount;
                     }
                     if (cs2StepCount == 8) {
                         cs2StepCount++;
-                    } else {
-                        int step = cs2StepCount;
                     }
                 } else if (contentType == 0) {
                     getActivity().getSharedPreferences("activity", Context.MODE_PRIVATE);
@@ -1538,13 +1525,13 @@ public class FragmentCourseLearnCommon extends BaseAppFragment {
      */
     private void launchPendingInteraction() {
         BackgroundAudioPlayer.stop();
-        String courseInteractionName = callbacks.getCourseName();
+        String courseName = callbacks.getCourseName();
         String lessonName = ReusableComponents.getInstance().gLessonName;
         boolean interactionState = true;
         // In an Assessment lesson (case ignored) nothing launches unless the course is an SE
         // assessment.
         if (lessonName.equalsIgnoreCase("Assessment")) {
-            if (!DataUtil.isSeAssessment(getActivity(), courseInteractionName)) {
+            if (!DataUtil.isSeAssessment(getActivity(), courseName)) {
                 interactionState = false;
             }
         }
@@ -1553,7 +1540,7 @@ public class FragmentCourseLearnCommon extends BaseAppFragment {
             if (hasTextExercise) {
                 // Visit state is looked up with this fragment's pageNumber, not the strategy's.
                 if (!DataUtil.isCourseLearnInteractiveExerciseVisited(getActivity(),
-                        courseInteractionName, lessonName, pageNumber, "swt")||ActivityDemoCourse.getInstance()!=null) {
+                        courseName, lessonName, pageNumber, "swt")||ActivityDemoCourse.getInstance()!=null) {
                     Intent intent = new Intent(getActivity(),
                             Activity_SubmitWithText.class);
                     intent.putExtra("contentLearnInteractiveExercise", interactionModel);
@@ -1562,7 +1549,7 @@ public class FragmentCourseLearnCommon extends BaseAppFragment {
                 }
             } else if (hasTwoLabelExercise) {
                 if (!DataUtil.isCourseLearnInteractiveExerciseVisited(getActivity(),
-                        courseInteractionName, lessonName, pageNumber, "swtl")||ActivityDemoCourse.getInstance()!=null) {
+                        courseName, lessonName, pageNumber, "swtl")||ActivityDemoCourse.getInstance()!=null) {
                     Intent intent = new Intent(getActivity(),
                             Activity_SubmitWithTwoLabel.class);
                     intent.putExtra("contentLearnInteractiveExercise", interactionModel);
@@ -1572,7 +1559,7 @@ public class FragmentCourseLearnCommon extends BaseAppFragment {
 
             } else if (hasSurveyExercise) {
                 if (!DataUtil.isCourseLearnInteractiveExerciseVisited(getActivity(),
-                        courseInteractionName, lessonName, pageNumber, "sws")||ActivityDemoCourse.getInstance()!=null) {
+                        courseName, lessonName, pageNumber, "sws")||ActivityDemoCourse.getInstance()!=null) {
                     Intent intent = new Intent(getActivity(),
                             Activity_SubmitWithSurvey.class);
                     intent.putExtra("contentLearnInteractiveExercise", interactionModel);
@@ -1582,7 +1569,7 @@ public class FragmentCourseLearnCommon extends BaseAppFragment {
 
             } else if (hasSelfEvalExercise) {
                 if (!DataUtil.isCourseLearnInteractiveExerciseVisited(getActivity(),
-                        courseInteractionName, lessonName, pageNumber,
+                        courseName, lessonName, pageNumber,
                         "SESTAR")||ActivityDemoCourse.getInstance()!=null) {
                     Intent intent = new Intent(getActivity(), Activity_SE_Star.class);
                     intent.putExtra("courseDisplayName", callbacks.getCourseDisplayName());
@@ -1591,7 +1578,7 @@ public class FragmentCourseLearnCommon extends BaseAppFragment {
                         int mMouduleIndex = ReusableComponents.getInstance().mMouduleIndex;
                         // Assumes the host is Activity_CourseLearn; any other host throws
                         // ClassCastException, which this catch does not handle. The extra carries
-                        // courseDetails[mMouduleIndex].moduledtl[currentVisibleItemIndex].content[currentLevel].
+                        // courseDetails[mMouduleIndex].moduledtl[currentVisibleItemIndex].content[selfEvaluationContentIndex].
                         Object obj = ((Activity_CourseLearn) callbacks).courseBean
                                 .getCourseDetails().get(mMouduleIndex);
 
@@ -1600,7 +1587,7 @@ public class FragmentCourseLearnCommon extends BaseAppFragment {
                         obj = jsonarray.get(((Activity_CourseLearn) callbacks).currentVisibleItemIndex);
                         jsonobj = new JSONObject(obj.toString());
                         jsonarray = jsonobj.getJSONArray("content");
-                        obj = jsonarray.get(((Activity_CourseLearn) callbacks).currentLevel);
+                        obj = jsonarray.get(((Activity_CourseLearn) callbacks).selfEvaluationContentIndex);
                         intent.putExtra("intent_extra_course_details", new JSONObject(obj.toString()).toString());
 
                     } catch (JSONException e) {
@@ -1610,7 +1597,7 @@ public class FragmentCourseLearnCommon extends BaseAppFragment {
                     hasSelfEvalExercise = false;
                     // For an SE assessment the course screen is closed once the self-evaluation
                     // starts.
-                    if(DataUtil.isSeAssessment(getActivity(), courseInteractionName)){
+                    if(DataUtil.isSeAssessment(getActivity(), courseName)){
                         getActivity().finish();
                     }
 
@@ -1618,7 +1605,7 @@ public class FragmentCourseLearnCommon extends BaseAppFragment {
 
             } else if (hasSarExercise) {
                 if (!DataUtil.isCourseLearnInteractiveExerciseVisited(getActivity(),
-                        courseInteractionName, lessonName, pageNumber, "sar")||ActivityDemoCourse.getInstance()!=null) {
+                        courseName, lessonName, pageNumber, "sar")||ActivityDemoCourse.getInstance()!=null) {
                     Intent intent = new Intent(getActivity(),
                             Activity_SAR.class);
                     intent.putExtra("courseDisplayName", callbacks.getCourseDisplayName());
@@ -1629,7 +1616,7 @@ public class FragmentCourseLearnCommon extends BaseAppFragment {
                 }
             } else if (hasCheckboxExercise) {
                 if (!DataUtil.isCourseLearnInteractiveExerciseVisited(getActivity(),
-                        courseInteractionName, lessonName, pageNumber, "swc")||ActivityDemoCourse.getInstance()!=null) {
+                        courseName, lessonName, pageNumber, "swc")||ActivityDemoCourse.getInstance()!=null) {
                     Intent intent = new Intent(getActivity(), Activity_SubmitWithCheckbox.class);
                     intent.putExtra("contentLearnInteractiveExercise", interactionModel);
                     getActivity().startActivity(intent);
@@ -1638,7 +1625,7 @@ public class FragmentCourseLearnCommon extends BaseAppFragment {
 
             } else if (hasEffectiveCommExercise) {
                 if (!DataUtil.isCourseLearnInteractiveExerciseVisited(getActivity(),
-                        courseInteractionName, lessonName, pageNumber,
+                        courseName, lessonName, pageNumber,
                         "swec")||ActivityDemoCourse.getInstance()!=null) {
                     Intent intent = new Intent(getActivity(),
                             Activity_SubmitWithEffectiveCommunication.class);
@@ -1648,7 +1635,7 @@ public class FragmentCourseLearnCommon extends BaseAppFragment {
                 }
             } else if (hasTrustExercise) {
                 if (!DataUtil.isCourseLearnInteractiveExerciseVisited(getActivity(),
-                        courseInteractionName, lessonName, pageNumber, "ste")||ActivityDemoCourse.getInstance()!=null) {
+                        courseName, lessonName, pageNumber, "ste")||ActivityDemoCourse.getInstance()!=null) {
                     Intent intent = new Intent(getActivity(), Activity_STE.class);
                     intent.putExtra("contentLearnInteractiveExercise", interactionModel);
                     startActivity(intent);
@@ -1656,7 +1643,7 @@ public class FragmentCourseLearnCommon extends BaseAppFragment {
                 }
             } else if (hasMtfExercise) {
                 if (!DataUtil.isCourseLearnInteractiveExerciseVisited(getActivity(),
-                        courseInteractionName, lessonName, pageNumber, "mtf")||ActivityDemoCourse.getInstance()!=null) {
+                        courseName, lessonName, pageNumber, "mtf")||ActivityDemoCourse.getInstance()!=null) {
                     Intent intent = new Intent(getActivity(), Activity_SubmitWithMTF.class);
                     intent.putExtra("contentLearnInteractiveExercise", interactionModel);
                     startActivity(intent);
@@ -1664,7 +1651,7 @@ public class FragmentCourseLearnCommon extends BaseAppFragment {
                 }
             } else if (hasImExercise) {
                 if (!DataUtil.isCourseLearnInteractiveExerciseVisited(getActivity(),
-                        courseInteractionName, lessonName, pageNumber, "im")||ActivityDemoCourse.getInstance()!=null) {
+                        courseName, lessonName, pageNumber, "im")||ActivityDemoCourse.getInstance()!=null) {
                     Intent intent = new Intent(getActivity(), Activity_IM.class);
                     intent.putExtra("contentLearnInteractiveExercise", interactionModel);
                     startActivity(intent);
@@ -1672,7 +1659,7 @@ public class FragmentCourseLearnCommon extends BaseAppFragment {
                 }
             } else if (hasEsExercise) {
                 if (!DataUtil.isCourseLearnInteractiveExerciseVisited(getActivity(),
-                        courseInteractionName, lessonName, pageNumber, "es")||ActivityDemoCourse.getInstance()!=null) {
+                        courseName, lessonName, pageNumber, "es")||ActivityDemoCourse.getInstance()!=null) {
                     Intent intent = new Intent(getActivity(), Activity_ES.class);
                     intent.putExtra("contentLearnInteractiveExercise", interactionModel);
                     startActivity(intent);
@@ -2085,10 +2072,10 @@ public class FragmentCourseLearnCommon extends BaseAppFragment {
         private boolean cs3Visible = false;
         private boolean audioVisible = false;
         private boolean collectionVisible = false;
-        private boolean requireAll = false;
+        private boolean accumulate = false;
 
         private VisibilityFlags(boolean requireAll) {
-            this.requireAll = requireAll;
+            this.accumulate = requireAll;
         }
 
         private boolean getVideoVisible() {
@@ -2146,12 +2133,12 @@ public class FragmentCourseLearnCommon extends BaseAppFragment {
         }
 
         /**
-         * With requireAll set, a flag that any strategy on the page turned on stays on for the
+         * With accumulate set, a flag that any strategy on the page turned on stays on for the
          * rest of the page. For example, a video strategy followed by a text strategy leaves
-         * videoVisible true. With requireAll clear, the latest value simply replaces the old one.
+         * videoVisible true. With accumulate clear, the latest value simply replaces the old one.
          */
         private boolean combineVisible(boolean prev, boolean next) {
-            return requireAll ? (prev || next) : next;
+            return accumulate ? (prev || next) : next;
         }
     }
 }

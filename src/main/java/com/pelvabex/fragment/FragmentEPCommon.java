@@ -182,8 +182,8 @@ public class FragmentEPCommon extends BaseAppFragment {
                 } else if (contentType == 0) {
                     // The pager cast below happens only when the stored activity tag is "EP".
                     SharedPreferences preferences = getActivity().getSharedPreferences("activity", Context.MODE_PRIVATE);
-                    String ininact = preferences.getString("activity", "nothing");
-                    if (ininact.equals("EP")) {
+                    String activeScreenTag = preferences.getString("activity", "nothing");
+                    if (activeScreenTag.equals("EP")) {
                         Activity_ExecutivePresence activity_executivePresence = (Activity_ExecutivePresence) getActivity();
                         // Moves two pages forward, then reads the new item back as a 1-based
                         // lesson number. From item 3 the pager moves to 5 and currentLesson
@@ -325,9 +325,9 @@ public class FragmentEPCommon extends BaseAppFragment {
             if (animationStep >= msg.what) {
                 if (contentType == 0) {
                     SharedPreferences preferences = getActivity().getSharedPreferences("activity", Context.MODE_PRIVATE);
-                    String ininact = preferences.getString("activity", "nothing");
+                    String activeScreenTag = preferences.getString("activity", "nothing");
 
-                    if (ininact.equals("EP")) {
+                    if (activeScreenTag.equals("EP")) {
                         Activity_ExecutivePresence activity_executivePresence = (Activity_ExecutivePresence) getActivity();
                         Activity_ExecutivePresence.mViewPager.setCurrentItem(Activity_ExecutivePresence.mViewPager.getCurrentItem() + 2);
                         currentLesson = Activity_ExecutivePresence.mViewPager.getCurrentItem() + 1;
@@ -421,7 +421,7 @@ public class FragmentEPCommon extends BaseAppFragment {
 
 
 
-            SharedPreferences prefs = getActivity().getSharedPreferences("MyPrefs", 0);
+            SharedPreferences prefs = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
 
             Typeface typeFace = Typeface.createFromAsset(getActivity().getAssets(),
                     "helvetica-neue-medium.ttf");
@@ -632,7 +632,6 @@ public class FragmentEPCommon extends BaseAppFragment {
                         break;
                     case 6:
                         hasCollection = true;
-                        String wtf = cs.getFile();
                         break;
                 }
 
@@ -700,7 +699,6 @@ public class FragmentEPCommon extends BaseAppFragment {
                     @Override
                     public boolean onTouch(View v, MotionEvent e) {
 
-                        int position = ep5Progress;
                         return false;
 
                     }
@@ -864,7 +862,7 @@ public class FragmentEPCommon extends BaseAppFragment {
 
                 // Reaching this point means the loop found nothing left to reveal.
                 if (isLastLesson()) {
-                    if (getActivity().getSharedPreferences("MyPrefs", 0).getInt(
+                    if (getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).getInt(
                             "positionExecutivePresence", 0) != 11) {
                         showCompletionDialog();
 
@@ -1039,7 +1037,6 @@ public class FragmentEPCommon extends BaseAppFragment {
         application.trackScreenView("EP Common");
         SharedPreferences preferences = getActivity().getSharedPreferences("activity",
                 Context.MODE_PRIVATE);
-        String inc = preferences.getString("activity", "nothing");
 
         // Pages the host has marked as seen are shown in full instead of step by step.
         if (Activity_ExecutivePresence.seenFragmentChecks.containsKey(executivePresenceIndex)) {
@@ -1098,14 +1095,14 @@ public class FragmentEPCommon extends BaseAppFragment {
                         Context.MODE_PRIVATE);
                 // There is no default here, so this handler assumes the "activity" key has been
                 // stored.
-                String ininact = preferences.getString("activity", null);
+                String activeScreenTag = preferences.getString("activity", null);
 
-                if (ininact.equals("EP")) {
+                if (activeScreenTag.equals("EP")) {
                     moduleName = "Executive Presence";
                     SharedPreferences getStatusPrefs = getActivity().getSharedPreferences(
-                            "ExecutivePresenceDone", 0);
+                            "ExecutivePresenceDone", Context.MODE_PRIVATE);
                     SharedPreferences getLessonPrefs = getActivity().getSharedPreferences(
-                            "contentEPDone", 0);
+                            "contentEPDone", Context.MODE_PRIVATE);
 
                     int completedLesson = getStatusPrefs.getInt("ExecutivePresenceDone", 0);
                     String currentLessonName = ReusableComponents.getInstance().gLessonName;
@@ -1175,7 +1172,7 @@ public class FragmentEPCommon extends BaseAppFragment {
                     }
                     // Written on every EP dismissal path except the all-courses-completed one
                     // above.
-                    preferences = getActivity().getSharedPreferences("MyPrefs", 0);
+                    preferences = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putString("DateExecutivePresenceOne", formattedDate);
                     editor.commit();
@@ -1211,7 +1208,7 @@ public class FragmentEPCommon extends BaseAppFragment {
 
                     Intent ii = new Intent(getActivity(), Activity_EP2.class);
                     startActivity(ii);
-                    SharedPreferences preferences = getActivity().getSharedPreferences("MyPrefs", 0);
+                    SharedPreferences preferences = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = preferences.edit();
                     // formattedDate is set only when the completion dialog is dismissed, so it may
                     // still be null here.
@@ -1245,7 +1242,7 @@ public class FragmentEPCommon extends BaseAppFragment {
                         startActivity(ii);
 
                     }
-                    SharedPreferences preferences = getActivity().getSharedPreferences("MyPrefs", 0);
+                    SharedPreferences preferences = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = preferences.edit();
                     // This branch writes DateExecutivePresence; the other branches write
                     // DateExecutivePresenceOne.
@@ -1262,16 +1259,16 @@ public class FragmentEPCommon extends BaseAppFragment {
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    SharedPreferences prefs = getActivity().getSharedPreferences("MyPrefs", 0);
-                    String isVisited2 = prefs.getString("isVisitedEP3", "no");
+                    SharedPreferences prefs = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+                    String isVisitedEP3 = prefs.getString("isVisitedEP3", "no");
                     // Re-checked after the delay; any value other than "yes" launches EP3.
-                    if (!isVisited2.equals("yes")) {
+                    if (!isVisitedEP3.equals("yes")) {
 
                         Intent ii = new Intent(getActivity(), Activity_EP3.class);
                         startActivity(ii);
 
                     }
-                    SharedPreferences preferences = getActivity().getSharedPreferences("MyPrefs", 0);
+                    SharedPreferences preferences = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putString("DateExecutivePresenceOne", formattedDate);
                     editor.commit();
@@ -1286,15 +1283,15 @@ public class FragmentEPCommon extends BaseAppFragment {
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    SharedPreferences prefs = getActivity().getSharedPreferences("MyPrefs", 0);
-                    String isVisited5 = prefs.getString("isVisitedEP4", "no");
-                    if (!isVisited5.equals("yes")) {
+                    SharedPreferences prefs = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+                    String isVisitedEP4 = prefs.getString("isVisitedEP4", "no");
+                    if (!isVisitedEP4.equals("yes")) {
 
                         Intent ii = new Intent(getActivity(), Activity_EP4.class);
                         startActivity(ii);
 
                     }
-                    SharedPreferences preferences = getActivity().getSharedPreferences("MyPrefs", 0);
+                    SharedPreferences preferences = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putString("DateExecutivePresenceOne", formattedDate);
                     editor.commit();
@@ -1310,7 +1307,7 @@ public class FragmentEPCommon extends BaseAppFragment {
                         e.printStackTrace();
                     }
 
-                    SharedPreferences prefs = getActivity().getSharedPreferences("MyPrefs", 0);
+                    SharedPreferences prefs = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
                     String isvisitedGarph = prefs.getString("isVisitedGraph", "no");
 
                     if (isvisitedGarph.equals("no")) {
@@ -1338,7 +1335,7 @@ public class FragmentEPCommon extends BaseAppFragment {
                     // EP5 is launched without checking the visited flag again.
                     Intent ii = new Intent(getActivity(), Activity_EP5.class);
                     startActivity(ii);
-                    SharedPreferences preferences = getActivity().getSharedPreferences("MyPrefs", 0);
+                    SharedPreferences preferences = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putString("DateExecutivePresenceOne", formattedDate);
                     editor.commit();

@@ -221,7 +221,7 @@ public class FragmentFeedback extends BaseFragment implements View.OnClickListen
                 }
                 break;
             //Gallery Selection
-            case 1006:
+            case AppConstants.REQUEST_CODE_SELECT_PHOTO:
 
                 if (resultCode == Activity.RESULT_OK) {
                     try {
@@ -1256,7 +1256,7 @@ public class FragmentFeedback extends BaseFragment implements View.OnClickListen
                 } else if (items[item].equals("Upload From Device")) {
                     Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                     intent.setType("image/*");
-                    startActivityForResult(intent, 1006);
+                    startActivityForResult(intent, AppConstants.REQUEST_CODE_SELECT_PHOTO);
                 }
             }
         });

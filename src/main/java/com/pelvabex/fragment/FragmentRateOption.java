@@ -483,11 +483,11 @@ public class FragmentRateOption extends Fragment {
         // it is.
         if ("I".equalsIgnoreCase(optionItem.getType())) {
             DataUtil.setButtonBackgroundImage(getActivity(), textView, optionItem.getText(), BaseActivity.localNotificationsMediaDirPath);
-            LinearLayout.LayoutParams paramar = (LinearLayout.LayoutParams) textView.getLayoutParams();
+            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) textView.getLayoutParams();
             // keep the image's aspect ratio at a fixed height of 150
-            paramar.width = Math.round(((float) textView.getBackground().getMinimumWidth() / (float) textView.getBackground().getMinimumHeight()) * 150);
-            paramar.height = 150;
-            textView.setLayoutParams(paramar);
+            layoutParams.width = Math.round(((float) textView.getBackground().getMinimumWidth() / (float) textView.getBackground().getMinimumHeight()) * 150);
+            layoutParams.height = 150;
+            textView.setLayoutParams(layoutParams);
 
         } else if ("V".equalsIgnoreCase(optionItem.getType())) {
             // dummy image
@@ -791,11 +791,11 @@ public class FragmentRateOption extends Fragment {
      * Posts a status update and ignores the reply. The task only shows and then hides a progress
      * dialog.
      */
-    private void sendNotificationStatus(String notificationId, String status, String responseType) {
+    private void sendNotificationStatus(String notificationId, String responseType, String answer) {
 
         String url = ApiUrls.getUpdateNotificationUrl();
 
-        String body = JsonRequestBuilder.buildIdTypeAnswerJson(notificationId, status, responseType);
+        String body = JsonRequestBuilder.buildIdTypeAnswerJson(notificationId, responseType, answer);
 
         new UrlPostTask(getActivity()).execute(url, body);
 

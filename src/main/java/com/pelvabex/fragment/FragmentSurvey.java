@@ -508,9 +508,9 @@ public class FragmentSurvey extends BaseFragment {
      */
     private void submitAnswer() {
         try {
-            String username = MyApplication.getUserId_2();
+            String userId = MyApplication.getUserId_2();
             String url = ApiUrls.getSubmitSurveyUrl();
-            String json = JsonRequestBuilder.buildSurveyAnswerJson(username, surveyId, selectedAnswer);
+            String json = JsonRequestBuilder.buildSurveyAnswerJson(userId, surveyId, selectedAnswer);
             ResponseSubmitTask task = new ResponseSubmitTask(getActivity());
             task.execute(url, json, notificationId, selectedAnswer);
         } catch (Exception e) {

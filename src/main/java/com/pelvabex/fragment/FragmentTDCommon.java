@@ -180,8 +180,6 @@ public class FragmentTDCommon extends Fragment {
 		// If the argument is absent, this keeps false, which is the field's initial value.
 		HomeActivityLaunch = data.getBoolean("navigateToActivityHomeUponFinish", HomeActivityLaunch);
 
-		SharedPreferences pref=getActivity().getSharedPreferences("activity", Context.MODE_PRIVATE);
-		String username=pref.getString("activity", "nothing");
 		List<List<ConflictStrategy>> conflictStrategyList = DataUtil.getCurrrentInteractionConflict();
 		positionInInteraction = data.getInt("teamdevelopment_index");
 		// Only an index above the range is clamped. For example, with 4 lists and index 6, the
@@ -719,7 +717,7 @@ public class FragmentTDCommon extends Fragment {
 		if (hasVideo || hasImage || hasCs || hasCs3 || hasAudio || hasCollection) {
 			teamDevelopmentHandler.sendEmptyMessage(i);
 		} else {
-			facebookHandler.sendEmptyMessage(i);
+			feedbackHandler.sendEmptyMessage(i);
 		}
 	}
 	int localIndex = 0;
@@ -742,13 +740,12 @@ public class FragmentTDCommon extends Fragment {
 				else{
 					if(content_type==0){
 					SharedPreferences pref=getActivity().getSharedPreferences("activity", Context.MODE_PRIVATE);
-					String username=pref.getString("activity", "nothing");
+					String activityFlow=pref.getString("activity", "nothing");
 					// The "activity" preference tells the flows apart: "TD" here, "FB" in
-					// facebookHandler. For example, at pager item 3 the jump goes to 5 and
+					// feedbackHandler. For example, at pager item 3 the jump goes to 5 and
 					// lessonIndex becomes 6.
-					if(username.equals("TD")){
+					if(activityFlow.equals("TD")){
 						
-						ActivityTeamDevelopment td=(ActivityTeamDevelopment)getActivity();
 						ActivityTeamDevelopment.mViewPager.setCurrentItem(ActivityTeamDevelopment.mViewPager.getCurrentItem()+2);
 						lessonIndex=ActivityTeamDevelopment.mViewPager.getCurrentItem()+1;
 					}
@@ -855,16 +852,14 @@ public class FragmentTDCommon extends Fragment {
 	 * Same text reveal as teamDevelopmentHandler, with no media branches. It acts on content type
 	 * 0 only for the "FB" flow.
 	 */
-	private final Handler facebookHandler = new Handler() {
+	private final Handler feedbackHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			if(localIndex>=msg.what){
 			if(content_type==0){
 				SharedPreferences pref=getActivity().getSharedPreferences("activity", Context.MODE_PRIVATE);
-				String username=pref.getString("activity", "nothing");
-				if(username.equals("FB")){
-					
-					ActivityTeamDevelopment td=(ActivityTeamDevelopment)getActivity();
+				String activityFlow=pref.getString("activity", "nothing");
+				if(activityFlow.equals("FB")){
 					
 					ActivityTeamDevelopment.mViewPager.setCurrentItem(ActivityTeamDevelopment.mViewPager.getCurrentItem()+2);
 					lessonIndex=ActivityTeamDevelopment.mViewPager.getCurrentItem()+1;
@@ -923,8 +918,6 @@ public class FragmentTDCommon extends Fragment {
 	public void onResume() {
 		super.onResume();	
 		MyApplication.getApplication().trackScreenView("TD Common");	
-		SharedPreferences pref=getActivity().getSharedPreferences("activity", Context.MODE_PRIVATE);
-		String username=pref.getString("activity", "nothing");
 		
 		boolean isFragmentShown = false;
 		// A position marked true in seenFragmentChecks is revealed all at once, so a revisit needs
@@ -978,14 +971,13 @@ public class FragmentTDCommon extends Fragment {
 					date = new Date();
 					current_date = dateFormat.format(date);
 					SharedPreferences pref=getActivity().getSharedPreferences("activity", Context.MODE_PRIVATE);
-					String username=pref.getString("activity", null);
+					String activityFlow=pref.getString("activity", null);
 					// Only the "TD" flow syncs and stores progress here.
-					if(username.equals("TD")){
+					if(activityFlow.equals("TD")){
 						courseName = "Team Development";
 						SharedPreferences td=getActivity().getSharedPreferences("teamDevelopmentDone", Context.MODE_PRIVATE);
 						SharedPreferences content=getActivity().getSharedPreferences("contentTDDone", Context.MODE_PRIVATE);
 						int CT=td.getInt("teamDevelopmentDone", 0);
-						String LName=content.getString("LessonTeamDevelopment", "null");
 						SharedPreferences myPrefs = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
 						int pos=myPrefs.getInt("positionTeamDevelopment", 0);
 						String currentLessonName = ReusableComponents.getInstance().gLessonName;
@@ -1000,11 +992,9 @@ public class FragmentTDCommon extends Fragment {
 						// lesson is beyond the count. For example, with CT 3, lesson 4 syncs and
 						// lesson 2 does not.
 						if(CT==0){
-							ConnectionDetector cd=new ConnectionDetector(getActivity());
 							checkDateAndSync();
 						}else {
 							if(lessonNumber > CT){
-								ConnectionDetector cd=new ConnectionDetector(getActivity());
 								checkDateAndSync();
 							}else{
 								if(DataUtil.isAllCoursesCompleted(getActivity())){
@@ -1257,8 +1247,8 @@ class PostModuleTask extends AsyncTask {
 private void handleSubmitResponse(String result) {
 	try {
 		ObjectMapper mapper = new ObjectMapper();
-		updateModule course = mapper.readValue(result, updateModule.class);
-		if (course.getRESULT().equals("SUCCESS")) {
+		updateModule submitModuleResponse = mapper.readValue(result, updateModule.class);
+		if (submitModuleResponse.getRESULT().equals("SUCCESS")) {
 			SharedPreferences td=getActivity().getSharedPreferences("teamDevelopmentDone", Context.MODE_PRIVATE);
 			int CTD=td.getInt("teamDevelopmentDone", 0);
 			td.edit().putInt("teamDevelopmentDone", CTD+1).commit();
@@ -1278,8 +1268,8 @@ private void handleSubmitResponse(String result) {
 				boolean CompletedStatus=DataUtil.isCourseCompleted(getActivity(), "Team Development");
 				// Uses the count read before the increment. For example, CTD 9 gives 11, which is
 				// above 10, so the summary opens.
-				int CNU=CTD+2;
-				if(CNU>10)
+				int nextLessonNumber=CTD+2;
+				if(nextLessonNumber>10)
 				{
 					startActivity(new Intent(getActivity().getApplicationContext(),Activity_TDSummary.class));
 				}

@@ -175,7 +175,7 @@ public class LeaderBoardProgressiveFragment extends Fragment {
                         txtCurrentStreak.setText("/" + jsonObject.getInt("INTERVAL"));
                         circularProgressView.setTotal(jsonObject.getInt("INTERVAL"));
                         // Completed levels get the thinner ring, the completion image and smaller
-                        // text. Only incomplete ones pass completedInterval to a().
+                        // text. Only incomplete ones pass completedInterval to setProgress().
                         if (jsonObject.getInt("ISCOMPLETED") == 1) {
                             circularProgressView.setTotalWidth(5.9f);
                             imageView.setVisibility(View.VISIBLE);

@@ -21,6 +21,7 @@ import com.pelvabex.activity.ActivityDemoCourse;
 import com.pelvabex.activity.ActivitySplash;
 import com.pelvabex.activity.Activity_CourseLearn;
 import com.pelvabex.activity.BaseActivity;
+import com.pelvabex.activity.BuildConfig;
 import com.pelvabex.activity.R;
 import com.pelvabex.database.PreferenceHelper;
 import com.pelvabex.preference.PreferenceStore;
@@ -78,7 +79,7 @@ public class DownloadFailedMediaForCourse extends AsyncTask<String, Integer, Str
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID)
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentIntent(pendingIntent)
-                .setPriority(0);
+                .setPriority(NotificationCompat.PRIORITY_DEFAULT);
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             CharSequence name = context.getString(R.string.channel_name);
@@ -191,8 +192,8 @@ public class DownloadFailedMediaForCourse extends AsyncTask<String, Integer, Str
             AppCompatTextView progressTextTwo = dialog.findViewById(R.id.loader_text2);
             AppCompatTextView txtVersion = dialog.findViewById(R.id.txtVersion);
 
-            int applicationVersionCode = 70;
-            String applicationVersionName = "2.70-build-20201217";
+            int applicationVersionCode = BuildConfig.VERSION_CODE;
+            String applicationVersionName = BuildConfig.VERSION_NAME;
             txtVersion.setText(context.getString(R.string.versionInfo, applicationVersionName, applicationVersionCode));
             iv.setBackgroundResource(R.drawable.progress_animation);
             progressTextOne.setText(R.string.pTextOne);
@@ -248,9 +249,9 @@ public class DownloadFailedMediaForCourse extends AsyncTask<String, Integer, Str
      * Downloads each usable entry of the list into folderPath. isDownloadForceRequire bypasses
      * both skip checks below. An exception on one entry only skips that entry.
      */
-    private void doDownloadList(List<String> appLogoNames, String folderPath, String fileType, boolean isDownloadForceRequire) {
+    private void doDownloadList(List<String> mediaNames, String folderPath, String fileType, boolean isDownloadForceRequire) {
         try {
-            for (String value : appLogoNames) {
+            for (String value : mediaNames) {
                 if (null != value && !value.isEmpty() && !value.equalsIgnoreCase("null")) {
 
                     String fileNameWithExtension;

@@ -22,6 +22,7 @@ import com.pelvabex.activity.ActivityDemoCourse;
 import com.pelvabex.activity.ActivitySplash;
 import com.pelvabex.activity.Activity_CourseLearn;
 import com.pelvabex.activity.BaseActivity;
+import com.pelvabex.activity.BuildConfig;
 import com.pelvabex.activity.R;
 import com.pelvabex.database.PreferenceHelper;
 import com.pelvabex.preference.PreferenceStore;
@@ -44,7 +45,7 @@ import java.util.List;
 
 /**
  * Downloads either the company and module logos or one course's media, chosen by the constructor.
- * The mode is fixed in filesToDownLoad. Per-file failures are only logged, and the listener is
+ * The mode is fixed in downloadMode. Per-file failures are only logged, and the listener is
  * always told true at the end.
  */
 public class DownloadMediaForCourse extends AsyncTask<String, Integer, String> {
@@ -56,7 +57,7 @@ public class DownloadMediaForCourse extends AsyncTask<String, Integer, String> {
     private Dialog dialog;
     private final PreferenceHelper tinyDB;
     private String _CourseNameForDownloadMedia;
-    private final String filesToDownLoad;
+    private final String downloadMode;
     private NotificationManager mNotifyManager;
     private NotificationCompat.Builder mBuilder;
     private final GetMediaDownloadResponse listener;
@@ -67,7 +68,7 @@ public class DownloadMediaForCourse extends AsyncTask<String, Integer, String> {
         tinyDB = new PreferenceHelper(context);
         // Logos mode leaves mNotifyManager and mBuilder null. updateFileProgress relies on this to
         // skip the notification.
-        filesToDownLoad = MediaTypeEnum.LogosMedia.name();
+        downloadMode = MediaTypeEnum.LogosMedia.name();
     }
 
     /**
@@ -80,7 +81,7 @@ public class DownloadMediaForCourse extends AsyncTask<String, Integer, String> {
         tinyDB = new PreferenceHelper(context);
         _CourseNameForDownloadMedia = courseNameForDownloadMedia;
         this.listener = listener;
-        filesToDownLoad = MediaTypeEnum.CourseMedia.name();
+        downloadMode = MediaTypeEnum.CourseMedia.name();
         mNotifyManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         mBuilder = new NotificationCompat.Builder(context, "1");
         mBuilder.setContentTitle("Download")
@@ -210,7 +211,7 @@ public class DownloadMediaForCourse extends AsyncTask<String, Integer, String> {
         super.onPreExecute();
         // Only logos mode shows the blocking dialog. Course mode reports through the notification
         // and the activity's progress view.
-        if (!MediaTypeEnum.CourseMedia.name().equalsIgnoreCase(filesToDownLoad)) {
+        if (!MediaTypeEnum.CourseMedia.name().equalsIgnoreCase(downloadMode)) {
             createProgressbar(context);
         }
     }
@@ -219,7 +220,7 @@ public class DownloadMediaForCourse extends AsyncTask<String, Integer, String> {
     protected String doInBackground(String... arg0) {
         try {
 
-            if (MediaTypeEnum.CourseMedia.name().equalsIgnoreCase(filesToDownLoad)) {
+            if (MediaTypeEnum.CourseMedia.name().equalsIgnoreCase(downloadMode)) {
                 // When the flag is on, media of all courses is removed before downloading, except
                 // for the two courses named here.
                 if (AppConstants.DELETE_EXISTING_MEDIA_DURING_COURSE_UPDATE)
@@ -232,9 +233,9 @@ public class DownloadMediaForCourse extends AsyncTask<String, Integer, String> {
             // Each constructor sets one of these two names, so the model is always assigned. Any
             // other value would throw on the next line, and that is caught below.
             DownloadMediaCacheModel downloadMediaCacheModel = null;
-            if (MediaTypeEnum.CourseMedia.name().equalsIgnoreCase(filesToDownLoad))
+            if (MediaTypeEnum.CourseMedia.name().equalsIgnoreCase(downloadMode))
                 downloadMediaCacheModel = DataUtil.getDownloadMediaListForNextCourse(context, _CourseNameForDownloadMedia);
-            else if (MediaTypeEnum.LogosMedia.name().equalsIgnoreCase(filesToDownLoad))
+            else if (MediaTypeEnum.LogosMedia.name().equalsIgnoreCase(downloadMode))
                 downloadMediaCacheModel = DataUtil.getCompanyAndModuleLogos(context);
 
             List<String> imagesList = downloadMediaCacheModel.listImageName;
@@ -250,7 +251,7 @@ public class DownloadMediaForCourse extends AsyncTask<String, Integer, String> {
             totalFilesCount = imagesList.size() + videosList.size() + audiosList.size() + imagesListForce.size();
             Log.i(TAG, " Total Files Are " + totalFilesCount);
 
-            if (MediaTypeEnum.CourseMedia.name().equalsIgnoreCase(filesToDownLoad)) {
+            if (MediaTypeEnum.CourseMedia.name().equalsIgnoreCase(downloadMode)) {
 
                 RemoteViews notificationLayout = new RemoteViews(context.getPackageName(), R.layout.view_notification_layout);
                 notificationLayout.setTextViewText(R.id.tvDate, getCustomDateString(new Date()));
@@ -298,9 +299,9 @@ public class DownloadMediaForCourse extends AsyncTask<String, Integer, String> {
         }
 
         // These flags are set even if some files failed to download.
-        if (MediaTypeEnum.CourseMedia.name().equalsIgnoreCase(filesToDownLoad))
+        if (MediaTypeEnum.CourseMedia.name().equalsIgnoreCase(downloadMode))
             PreferenceStore.getInstance(context).setBoolean("MyPrefsDownloadMedia", true);
-        if (MediaTypeEnum.LogosMedia.name().equalsIgnoreCase(filesToDownLoad))
+        if (MediaTypeEnum.LogosMedia.name().equalsIgnoreCase(downloadMode))
             PreferenceStore.getInstance(context).setBoolean("MyPrefsDownloadLogos", true);
 
         listener.onResponseReceived(true);
@@ -326,7 +327,7 @@ public class DownloadMediaForCourse extends AsyncTask<String, Integer, String> {
         AppCompatTextView loadText = (AppCompatTextView) dialog.findViewById(R.id.loader_text);
         AppCompatTextView loadTextTwo = (AppCompatTextView) dialog.findViewById(R.id.loader_text2);
         AppCompatTextView txtVersion = (AppCompatTextView) dialog.findViewById(R.id.txtVersion);
-        String version = context.getString(R.string.versionInfo, "2.70-build-20201217", 70);
+        String version = context.getString(R.string.versionInfo, BuildConfig.VERSION_NAME, BuildConfig.VERSION_CODE);
         txtVersion.setText(version);
         progress.setBackgroundResource(R.drawable.progress_animation);
         loadText.setText(R.string.pTextOne);
@@ -341,7 +342,7 @@ public class DownloadMediaForCourse extends AsyncTask<String, Integer, String> {
      */
     private void updateFileProgress() {
 
-        if (ActivityDemoCourse.getInstance() != null && MediaTypeEnum.CourseMedia.name().equalsIgnoreCase(filesToDownLoad)) {
+        if (ActivityDemoCourse.getInstance() != null && MediaTypeEnum.CourseMedia.name().equalsIgnoreCase(downloadMode)) {
             ActivityDemoCourse.getInstance().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -351,7 +352,7 @@ public class DownloadMediaForCourse extends AsyncTask<String, Integer, String> {
                     }
                 }
             });
-        } else if (Activity_CourseLearn.getInstance() != null && MediaTypeEnum.CourseMedia.name().equalsIgnoreCase(filesToDownLoad)) {
+        } else if (Activity_CourseLearn.getInstance() != null && MediaTypeEnum.CourseMedia.name().equalsIgnoreCase(downloadMode)) {
             Activity_CourseLearn.getInstance().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -403,8 +404,7 @@ public class DownloadMediaForCourse extends AsyncTask<String, Integer, String> {
 
             // A bundled resource with the same name counts as done, and the file is not written to
             // storage.
-            int temp = DataUtil.getResourceIdFromName(context, fileName, workingResourceType);
-            boolean existInResource = temp > 0;
+            boolean existInResource = DataUtil.getResourceIdFromName(context, fileName, workingResourceType) > 0;
             // Both checks are needed. A file left by an interrupted copy exists on disk but was
             // never marked complete, so it is fetched again.
             boolean isDownloadCompleted = DataUtil.isFileDownloadedCompletely(context, url);
@@ -480,13 +480,13 @@ public class DownloadMediaForCourse extends AsyncTask<String, Integer, String> {
                     audioTrack = audioTrack - 1;
                     tinyDB.putInt2("audioTrack", audioTrack);
                 } else if (destinationFolder.equalsIgnoreCase(BaseActivity.localImageDirPath)) {
-                    int audioTrack = tinyDB.getInt("imageTrack");
-                    audioTrack = audioTrack - 1;
-                    tinyDB.putInt2("imageTrack", audioTrack);
+                    int imageTrack = tinyDB.getInt("imageTrack");
+                    imageTrack = imageTrack - 1;
+                    tinyDB.putInt2("imageTrack", imageTrack);
                 } else {
-                    int audioTrack = tinyDB.getInt("videoTrack");
-                    audioTrack = audioTrack - 1;
-                    tinyDB.putInt2("videoTrack", audioTrack);
+                    int videoTrack = tinyDB.getInt("videoTrack");
+                    videoTrack = videoTrack - 1;
+                    tinyDB.putInt2("videoTrack", videoTrack);
                 }
                 updateFileProgress();
             } catch (Exception e) {
