@@ -606,16 +606,16 @@ public class ActivityDashboard extends BaseAppCompatActivity {
         try {
 
             List<NotificationHistoryModel> listFilteredValues = new ArrayList<>();
-            String dateToday;
+            String sentDate;
 
             for (NotificationHistoryModel obj : listValuesOriginal) {
 
                 // Formats with the same yyyy-MM-dd pattern that onDateSet builds, so equal strings
                 // mean the same calendar day. A null sentOn throws here, and the catch then leaves
                 // listFilteredData unchanged, because it is only cleared after the loop.
-                dateToday = format.format(obj.getSentOn());
+                sentDate = format.format(obj.getSentOn());
 
-                if (dateToday.equalsIgnoreCase(date) && (!isGroup || obj.getIsFavorite())) {
+                if (sentDate.equalsIgnoreCase(date) && (!isGroup || obj.getIsFavorite())) {
                     listFilteredValues.add(obj);
                 }
             }

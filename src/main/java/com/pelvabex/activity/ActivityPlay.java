@@ -69,7 +69,7 @@ public class ActivityPlay extends BaseAppCompatActivity implements View.OnClickL
     private SimpleDateFormat df;
     private Date dateobj;
     private String dateonesubmit;
-    private Integer flag = 1;
+    private Integer attemptNumber = 1;
     private ImageView mTrials;
     private LinearLayout linearLayoutButtons;
     private TextView textViewChancesLeft;
@@ -98,14 +98,14 @@ public class ActivityPlay extends BaseAppCompatActivity implements View.OnClickL
         imageTrialsImage.setImageResource(R.drawable.life3);
         linearLayoutButtons = (LinearLayout) findViewById(R.id.linearLayoutButtons);
         textViewChancesLeft = (TextView) findViewById(R.id.textViewChancesLeft);
-        flag = CommonDataUtil.share_prafernce_get_int(this, "flag", 1);
-        if (flag.equals(1)) {
+        attemptNumber = CommonDataUtil.share_prafernce_get_int(this, "flag", 1);
+        if (attemptNumber.equals(1)) {
             mTrials.setImageResource(R.drawable.life2);
             textViewChancesLeft.setText(getResources().getString(R.string.play_screen_chances_left) + "03");
-        } else if (flag.equals(2)) {
+        } else if (attemptNumber.equals(2)) {
             mTrials.setImageResource(R.drawable.life1);
             textViewChancesLeft.setText(getResources().getString(R.string.play_screen_chances_left) + "02");
-        } else if (flag.equals(3)) {
+        } else if (attemptNumber.equals(3)) {
             mTrials.setImageResource(R.drawable.nolife);
             textViewChancesLeft.setText(getResources().getString(R.string.play_screen_chances_left) + "01");
         }
@@ -219,9 +219,7 @@ public class ActivityPlay extends BaseAppCompatActivity implements View.OnClickL
     public boolean onCreateOptionsMenu(Menu menu) {
 
         try {
-            int menuID;
-            menuID = R.menu.menu_play;
-            getMenuInflater().inflate(menuID, menu);
+            getMenuInflater().inflate(R.menu.menu_play, menu);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -358,8 +356,7 @@ public class ActivityPlay extends BaseAppCompatActivity implements View.OnClickL
             }
             long mills = date2.getTime() - date1.getTime();
 
-            long diff = mills;
-            long diffMinutes = diff / (60 * 1000);
+            long diffMinutes = mills / (60 * 1000);
             min = (int) diffMinutes;
             ConnectionDetector connectionDetector = new ConnectionDetector(getApplicationContext());
             if (connectionDetector.isConnectingToInternet()) {
@@ -430,7 +427,7 @@ public class ActivityPlay extends BaseAppCompatActivity implements View.OnClickL
     }
 
     private void submit() {
-        if (flag.equals(1)) {
+        if (attemptNumber.equals(1)) {
             mTrials.setImageResource(R.drawable.life3);
             String trialCount = CommonDataUtil.share_prafernce_get(this, "trialCount", "03");
             textViewChancesLeft.setText(getResources().getString(R.string.play_screen_chances_left) + trialCount);
@@ -447,8 +444,7 @@ public class ActivityPlay extends BaseAppCompatActivity implements View.OnClickL
                 }
                 long mills = date2.getTime() - date1.getTime();
 
-                long diff = mills;
-                long diffMinutes = diff / (60 * 1000);
+                long diffMinutes = mills / (60 * 1000);
                 min = (int) diffMinutes;
                 AlertUtility.showDialog(ActivityPlay.this, getString(R.string.message_correct_answer), null, R.drawable.ic_success, new DismissListener() {
                     @Override
@@ -473,21 +469,21 @@ public class ActivityPlay extends BaseAppCompatActivity implements View.OnClickL
                     }
                 });
             } else {
-                if (flag.equals(1)) {
+                if (attemptNumber.equals(1)) {
                     mTrials.setImageResource(R.drawable.life2);
                     textViewChancesLeft.setText(getResources().getString(R.string.play_screen_chances_left) + "02");
-                    flag++;
-                } else if (flag.equals(2)) {
+                    attemptNumber++;
+                } else if (attemptNumber.equals(2)) {
                     mTrials.setImageResource(R.drawable.life1);
                     textViewChancesLeft.setText(getResources().getString(R.string.play_screen_chances_left) + "01");
-                    flag++;
-                } else if (flag.equals(3)) {
+                    attemptNumber++;
+                } else if (attemptNumber.equals(3)) {
                     mTrials.setImageResource(R.drawable.nolife);
                     textViewChancesLeft.setText(getResources().getString(R.string.play_screen_chances_left) + "00");
-                    flag++;
+                    attemptNumber++;
                 }
-                CommonDataUtil.share_prafernce_save_int(this, "flag", flag);
-                if (flag > 3) {
+                CommonDataUtil.share_prafernce_save_int(this, "flag", attemptNumber);
+                if (attemptNumber > 3) {
                     AlertUtility.showDialog(ActivityPlay.this, getString(R.string.message_wrong_answer_you_are_done_for_the_day),
                             getString(R.string.message_see_you_tomorrow), R.drawable.ic_negative, new DismissListener() {
                                 @Override
@@ -517,8 +513,7 @@ public class ActivityPlay extends BaseAppCompatActivity implements View.OnClickL
                                     }
                                     long mills = date2.getTime() - date1.getTime();
 
-                                    long diff = mills;
-                                    long diffMinutes = diff / (60 * 1000);
+                                    long diffMinutes = mills / (60 * 1000);
                                     min = (int) diffMinutes;
                                     updateModuleIncomplete();
                                 }
@@ -615,7 +610,7 @@ public class ActivityPlay extends BaseAppCompatActivity implements View.OnClickL
             String mKey = MyApplication.getUserId_2();
             String uUrl = ApiUrls.getUpdatePlayScoreUrl();
             String mStatus = "GIVEUP";
-            String mData = JsonRequestBuilder.buildTrialResultJson(mKey, "Type", mQuestionID, mCorrectAnswer, null, flag.toString(), min.toString(), mStatus, false);
+            String mData = JsonRequestBuilder.buildTrialResultJson(mKey, "Type", mQuestionID, mCorrectAnswer, null, attemptNumber.toString(), min.toString(), mStatus, false);
             new SendToServerTaskGiveUpModule(this).execute(uUrl, mData);
 
         } catch (Exception e) {
@@ -628,7 +623,7 @@ public class ActivityPlay extends BaseAppCompatActivity implements View.OnClickL
             String mKey = MyApplication.getUserId_2();
             String uUrl = ApiUrls.getUpdatePlayScoreUrl();
             String mStatus = "COMPLETED";
-            String mData = JsonRequestBuilder.buildTrialResultJson(mKey, "Type", mQuestionID, mSelectedAnswer, null, flag.toString(), min.toString(), mStatus, false);
+            String mData = JsonRequestBuilder.buildTrialResultJson(mKey, "Type", mQuestionID, mSelectedAnswer, null, attemptNumber.toString(), min.toString(), mStatus, false);
             new SendToServerTasksubmitModule(ActivityPlay.this).execute(uUrl, mData);
         } catch (Exception e) {
             e.printStackTrace();
@@ -640,7 +635,7 @@ public class ActivityPlay extends BaseAppCompatActivity implements View.OnClickL
             String mKey = MyApplication.getUserId_2();
             String uUrl = ApiUrls.getUpdatePlayScoreUrl();
             String mStatus = "INCOMPLETE";
-            String mData = JsonRequestBuilder.buildTrialResultJson(mKey, "Type", mQuestionID, mSelectedAnswer, null, flag.toString(), min.toString(), mStatus, false);
+            String mData = JsonRequestBuilder.buildTrialResultJson(mKey, "Type", mQuestionID, mSelectedAnswer, null, attemptNumber.toString(), min.toString(), mStatus, false);
             new SendToServerTasksubmitModule(ActivityPlay.this).execute(uUrl, mData);
         } catch (Exception e) {
             e.printStackTrace();

@@ -410,11 +410,11 @@ public class ActivityPlayB extends BaseAppCompatActivity {
                             } else if ( questions.getOTYPE().equalsIgnoreCase("playrate")) {
                                 ArrayList classesList = new ArrayList();
                                 boolean isValueExist = false;
-                                int MAX = 0;
+                                int correctMatchCount = 0;
                                 if (!( questions.getOpenleft().get(0)).getDesc().equals("") && !( questions.getOpenleft().get(0)).getDesc().equals("null")) {
                                     isValueExist = classesList.contains(mSp1.getSelectedItem().toString());
                                     if (mSp1.getSelectedItem().equals(( questions.getOpenright().get(0)).getId())) {
-                                        MAX = MAX + 1;
+                                        correctMatchCount = correctMatchCount + 1;
                                     }
                                     classesList.add(mSp1.getSelectedItem().toString());
 
@@ -424,7 +424,7 @@ public class ActivityPlayB extends BaseAppCompatActivity {
                                         isValueExist = true;
                                     }
                                     if (mSp2.getSelectedItem().equals(( questions.getOpenright().get(1)).getId())) {
-                                        MAX = MAX + 1;
+                                        correctMatchCount = correctMatchCount + 1;
                                     }
                                     classesList.add(mSp2.getSelectedItem().toString());
                                 }
@@ -433,7 +433,7 @@ public class ActivityPlayB extends BaseAppCompatActivity {
                                         isValueExist = true;
                                     }
                                     if (mSp3.getSelectedItem().equals(( questions.getOpenright().get(2)).getId())) {
-                                        MAX = MAX + 1;
+                                        correctMatchCount = correctMatchCount + 1;
                                     }
                                     classesList.add(mSp3.getSelectedItem().toString());
                                 }
@@ -442,7 +442,7 @@ public class ActivityPlayB extends BaseAppCompatActivity {
                                         isValueExist = true;
                                     }
                                     if (mSp4.getSelectedItem().equals(( questions.getOpenright().get(3)).getId())) {
-                                        MAX = MAX + 1;
+                                        correctMatchCount = correctMatchCount + 1;
                                     }
                                     classesList.add(mSp4.getSelectedItem().toString());
                                 }if (!( questions.getOpenleft().get(4)).getDesc().equals("") && !( questions.getOpenleft().get(4)).getDesc().equals("null")) {
@@ -450,7 +450,7 @@ public class ActivityPlayB extends BaseAppCompatActivity {
                                         isValueExist = true;
                                     }
                                     if (mSp5.getSelectedItem().equals(( questions.getOpenright().get(4)).getId())) {
-                                        MAX = MAX + 1;
+                                        correctMatchCount = correctMatchCount + 1;
                                     }
                                     classesList.add(mSp5.getSelectedItem().toString());
                                 }
@@ -459,7 +459,7 @@ public class ActivityPlayB extends BaseAppCompatActivity {
                                     Toast.makeText(getApplicationContext(), "Each answer is mandatory and each answer must have unique values between 1 to " + classesList.size(),
                                             Toast.LENGTH_LONG).show();
                                 } else{
-                                    if(MAX == classesList.size())
+                                    if(correctMatchCount == classesList.size())
                                         isCorrectAnswer = true;
 
                                     mSelectedAnswer = null;
@@ -658,7 +658,6 @@ public class ActivityPlayB extends BaseAppCompatActivity {
                             TextView total_count = (TextView) dialog.findViewById(R.id.tv_total_image);
 
                             final LinearLayout ll_list = (LinearLayout) dialog.findViewById(R.id.thought_identify_main_layout);
-                            final String screenTitle = String.valueOf(0);
 
                                 ll_list.getLayoutParams().height = LinearLayout.LayoutParams.WRAP_CONTENT;
                                 ll_list.requestLayout();
@@ -808,7 +807,6 @@ public class ActivityPlayB extends BaseAppCompatActivity {
 
         try {
             File filePath = new File(path);
-            String imgPath = path;
             if (!filePath.exists()) {
                 ConnectionDetector connectionDetector = new ConnectionDetector(this);
                 if (connectionDetector.isConnectingToInternet()) {
@@ -820,7 +818,7 @@ public class ActivityPlayB extends BaseAppCompatActivity {
                 mIvGridPlaceHolder.setVisibility(View.GONE);
             }
 
-            bitmapImage = BitmapFactory.decodeFile(imgPath);
+            bitmapImage = BitmapFactory.decodeFile(path);
             bitmapImage = scaleToActualAspectRatio(bitmapImage); // display the image with proper scale
             ImageView imageView = new ImageView(getApplicationContext());
             imageView.setImageBitmap(bitmapImage);
@@ -1210,7 +1208,7 @@ public class ActivityPlayB extends BaseAppCompatActivity {
     public class DrawPanel extends View {
         int count = 0;
         int ans   = 0;
-        int color=0;
+        int strokeState=0;
         String touchStartSelectedValue = "";
         private ArrayList points= new ArrayList();
         private final ArrayList strokes= new ArrayList();
@@ -1226,10 +1224,10 @@ public class ActivityPlayB extends BaseAppCompatActivity {
 
             Iterator it= strokes.iterator();
             while(it.hasNext()) {
-                drawStroke((ArrayList)it.next(), canvas,color);
+                drawStroke((ArrayList)it.next(), canvas,strokeState);
             }
-            drawStroke(points, canvas,color);
-            color=0;
+            drawStroke(points, canvas,strokeState);
+            strokeState=0;
         }
         @SuppressLint({"NewApi", "ClickableViewAccessibility"})
         @Override
@@ -1331,7 +1329,7 @@ public class ActivityPlayB extends BaseAppCompatActivity {
 
             if(e.getActionMasked() == MotionEvent.ACTION_MOVE) {
                 points.add(new Point((int)e.getX(), (int)e.getY()));
-                color = getColor();
+                strokeState = getColor();
             }
 
             if(e.getActionMasked() == MotionEvent.ACTION_UP) {
@@ -1404,7 +1402,7 @@ public class ActivityPlayB extends BaseAppCompatActivity {
                                     if(listUser.size() < NUMBER_OF_OPINIONS) {
                                         if (touchEndSelectedValue.equals(touchStartSelectedValue) && touchEndButton != touchStartButton) {
                                             ans += 1;
-                                            color = 1;
+                                            strokeState = 1;
                                             count = 0;
                                             flag = false;
                                             intgamecount++;
@@ -1511,7 +1509,7 @@ public class ActivityPlayB extends BaseAppCompatActivity {
                                             Log.i("","listUserOpinion"+String.valueOf(listUser));
 
                                             ans = ans - 1;
-                                            color = 2;
+                                            strokeState = 2;
                                             count=0;
                                             flag=false;
                                         }
@@ -1566,7 +1564,7 @@ public class ActivityPlayB extends BaseAppCompatActivity {
         }
 
         int getColor() {
-            return color;
+            return strokeState;
         }
 
         private void drawStroke(ArrayList	points,	Canvas	c, int	color) {
@@ -1681,10 +1679,10 @@ public class ActivityPlayB extends BaseAppCompatActivity {
         for (int i = 0; i < correctanswer.length(); i++) {
             try {
                 int highlightColor = Color.argb(200, 102, 255, 102);
-               String[] rrcc= new JSONObject(correctanswer.get(i).toString()).getString("answer").split(",");
+               String[] rowCol= new JSONObject(correctanswer.get(i).toString()).getString("answer").split(",");
 
-                int	row=	Integer.parseInt(rrcc[0]);
-                int	col	=	Integer.parseInt(rrcc[1]);
+                int	row=	Integer.parseInt(rowCol[0]);
+                int	col	=	Integer.parseInt(rowCol[1]);
                 final int	index	=	(row	-	1) * cols +col - 1;
 
                 ImageView itemImg= (ImageView)getViewByPosition(grid,index);
@@ -2065,10 +2063,10 @@ public class ActivityPlayB extends BaseAppCompatActivity {
     }
     private void updateModuleIncomplete() {
         try {
-            String compileId = MyApplication.getUserId_2();
+            String userId = MyApplication.getUserId_2();
             String url = ApiUrls.getUpdatePlayScoreUrl();
-            String fetchComments = JsonRequestBuilder.buildTrialResultJson(compileId,  mQuestionType,  mQuestionID,  mSelectedAnswer,jsonArrayAns,flagCount.toString(),min.toString(), "INCOMPLETE",isCorrectAnswer);
-            new SendToServerTasksubmitModule(this, false).execute(url, fetchComments);
+            String playScoreJson = JsonRequestBuilder.buildTrialResultJson(userId,  mQuestionType,  mQuestionID,  mSelectedAnswer,jsonArrayAns,flagCount.toString(),min.toString(), "INCOMPLETE",isCorrectAnswer);
+            new SendToServerTasksubmitModule(this, false).execute(url, playScoreJson);
 
 
         } catch (Exception e) {
@@ -2077,11 +2075,11 @@ public class ActivityPlayB extends BaseAppCompatActivity {
     }
     private void updateModuleSubmit() {
         try {
-            String compileId = MyApplication.getUserId_2();
+            String userId = MyApplication.getUserId_2();
             String url = ApiUrls.getUpdatePlayScoreUrl();
-            String fetchComments = JsonRequestBuilder.buildTrialResultJson(compileId,  mQuestionType,  mQuestionID,  mSelectedAnswer,jsonArrayAns,flagCount.toString(),min.toString(), "COMPLETED",isCorrectAnswer);
+            String playScoreJson = JsonRequestBuilder.buildTrialResultJson(userId,  mQuestionType,  mQuestionID,  mSelectedAnswer,jsonArrayAns,flagCount.toString(),min.toString(), "COMPLETED",isCorrectAnswer);
 
-            new SendToServerTasksubmitModule(this, true).execute(url, fetchComments);
+            new SendToServerTasksubmitModule(this, true).execute(url, playScoreJson);
 
 
         } catch (Exception e) {

@@ -223,9 +223,9 @@ public class ActivityPlayNew extends BaseAppCompatActivity {
 
 
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm");
-        String message = dateFormat.format(new Date());
+        String nowText = dateFormat.format(new Date());
         try {
-            date1 = dateFormat.parse(message);
+            date1 = dateFormat.parse(nowText);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -241,9 +241,8 @@ public class ActivityPlayNew extends BaseAppCompatActivity {
         SharedPreferences pref = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
         String Datemain = pref.getString("DateOne", "00/00/00 00:00 AM");
         if (Datemain.length() > 8) Datemain = Datemain.substring(0, 8);
-        String date = Datemain;
         SimpleDateFormat simpleDateformat = new SimpleDateFormat("dd/MM/yy");
-        if (date.equals(simpleDateformat.format(new Date()))) {
+        if (Datemain.equals(simpleDateformat.format(new Date()))) {
             AlertUtility.showDialog(ActivityPlayNew.this, getResources().getString(R.string.message_you_are_done_for_the_day), getResources().getString(R.string.message_see_you_tomorrow), R.drawable.ic_negative, new DismissListener() {
                 @Override
                 public void onDismiss() {
@@ -425,7 +424,6 @@ public class ActivityPlayNew extends BaseAppCompatActivity {
                         }
 
                         if (questions.getOTYPE().equalsIgnoreCase("playidentify")){
-                            int count = 0;
                             Dialog dialog = new Dialog(ActivityPlayNew.this, R.style.FullHeightDialog);
                             dialog.setContentView(R.layout.thought_identify_popup);
                             dialog.setCancelable(false);
@@ -433,14 +431,13 @@ public class ActivityPlayNew extends BaseAppCompatActivity {
                             TextView btn_continue = (TextView) dialog.findViewById(R.id.btn_continue);
                             TextView tv_select_image = (TextView) dialog.findViewById(R.id.tv_select_image);
                             TextView tv_total_image = (TextView) dialog.findViewById(R.id.tv_total_image);
-                            LinearLayout tableLayout = (LinearLayout) dialog.findViewById(R.id.thought_identify_main_layout);
-                            String value = String.valueOf(count);
-                            tableLayout.getLayoutParams().height = LinearLayout.LayoutParams.WRAP_CONTENT;
-                            tableLayout.requestLayout();
+                            LinearLayout mainLayout = (LinearLayout) dialog.findViewById(R.id.thought_identify_main_layout);
+                            mainLayout.getLayoutParams().height = LinearLayout.LayoutParams.WRAP_CONTENT;
+                            mainLayout.requestLayout();
                             AnswerAdapter adapter=new AnswerAdapter(activity, chunkedImages, chunkedImagesValue, correctanswer, cols);
                             listView.setAdapter(adapter);
                             tv_total_image.setText(total_image_select.getText());
-                            tv_select_image.setText(value);
+                            tv_select_image.setText("0");
                             btn_continue.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -747,10 +744,9 @@ public class ActivityPlayNew extends BaseAppCompatActivity {
 
                 if (questions.getCONTENTTYPE().equalsIgnoreCase("V") && !TextUtils.isEmpty(questions.getDOWNLOADURL())) {
                     mFlVidThum.setVisibility(View.VISIBLE);
-                    String mStrMediaPath = BaseActivity.localVideoDirPath;
                     String mStrFileName = DataUtil.getFileNameFromUrl(questions.getDOWNLOADURL());
                     String mNewFileName = DataUtil.getFileNameFromUrl(mStrFileName);
-                    final String mStrFilePath = mStrMediaPath + File.separator + mNewFileName;
+                    final String mStrFilePath = BaseActivity.localVideoDirPath + File.separator + mNewFileName;
 
                     Bitmap bitmap = DataUtil.createVideoThumbNail(mStrFilePath, ActivityPlayNew.this);
                     BitmapDrawable ob = new BitmapDrawable(bitmap);
@@ -1385,9 +1381,8 @@ public class ActivityPlayNew extends BaseAppCompatActivity {
                 public void onResponseReceived(Boolean isSuccess) {
                     if (isSuccess) {
                         String mStrFileName = DataUtil.getFileNameFromUrl(downloadURL);
-                        String mg = null;
-                            mg = folderName + File.separator + mStrFileName;
-                        loadImage(mg, quistions);
+                        String imagePath = folderName + File.separator + mStrFileName;
+                        loadImage(imagePath, quistions);
                     }
                 }
             };
@@ -1515,19 +1510,19 @@ public class ActivityPlayNew extends BaseAppCompatActivity {
             }
             if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
                 try {
-                    for (int rows = 0; rows < tableLayout.getChildCount(); rows++) {
+                    for (int rowIndex = 0; rowIndex < tableLayout.getChildCount(); rowIndex++) {
 
-                        int top = (int) tableLayout.getChildAt(rows).getY();
+                        int top = (int) tableLayout.getChildAt(rowIndex).getY();
 
-                        if ((int) event.getY() >= top && (int) event.getY() < top + tableLayout.getChildAt(rows).getHeight()) {
+                        if ((int) event.getY() >= top && (int) event.getY() < top + tableLayout.getChildAt(rowIndex).getHeight()) {
 
-                            TableRow tableRow = (TableRow) tableLayout.getChildAt(rows);
+                            TableRow tableRow = (TableRow) tableLayout.getChildAt(rowIndex);
 
-                            for (int cols = 0; cols < tableRow.getChildCount(); cols = cols + 2) {
+                            for (int colIndex = 0; colIndex < tableRow.getChildCount(); colIndex = colIndex + 2) {
 
-                                int left = (int) tableRow1.getChildAt(cols).getX();
-                                if ((int) event.getX() >= left && (int) event.getX() < left + tableRow1.getChildAt(cols).getWidth()) {
-                                    LinearLayout linearlayout = (LinearLayout) tableRow.getChildAt(cols);
+                                int left = (int) tableRow1.getChildAt(colIndex).getX();
+                                if ((int) event.getX() >= left && (int) event.getX() < left + tableRow1.getChildAt(colIndex).getWidth()) {
+                                    LinearLayout linearlayout = (LinearLayout) tableRow.getChildAt(colIndex);
                                     if (linearlayout == linearleft1) {
                                         touchStartSelectedValue = (String) imgleft1.getContentDescription();
                                         touchStartButton = imgleft1;
@@ -1580,11 +1575,11 @@ public class ActivityPlayNew extends BaseAppCompatActivity {
                                         isLeftToRight = false;
                                     }
                                     if (isLeftToRight) {
-                                        int tableRowbottom = tableLayout.getChildAt(rows).getBottom();
+                                        int tableRowbottom = tableLayout.getChildAt(rowIndex).getBottom();
                                         startXPoint = linearlayout.getRight();
                                         startYPoint = tableRowbottom - linearlayout.getBottom() / 2;
                                     } else {
-                                        int tableRowbottom = tableLayout.getChildAt(rows).getBottom();
+                                        int tableRowbottom = tableLayout.getChildAt(rowIndex).getBottom();
                                         startXPoint = linearlayout.getLeft();
                                         startYPoint = tableRowbottom - linearlayout.getBottom() / 2;
                                     }
@@ -1616,22 +1611,22 @@ public class ActivityPlayNew extends BaseAppCompatActivity {
             if (event.getActionMasked() == MotionEvent.ACTION_UP) {
 
                 try {
-                    for (int rows = 0; rows < tableLayout.getChildCount(); rows++) {
+                    for (int rowIndex = 0; rowIndex < tableLayout.getChildCount(); rowIndex++) {
 
-                        int top = (int) tableLayout.getChildAt(rows).getY();
+                        int top = (int) tableLayout.getChildAt(rowIndex).getY();
 
-                        if ((int) event.getY() >= top && (int) event.getY() < top + tableLayout.getChildAt(rows).getHeight()) {
+                        if ((int) event.getY() >= top && (int) event.getY() < top + tableLayout.getChildAt(rowIndex).getHeight()) {
 
-                            TableRow tableRow = (TableRow) tableLayout.getChildAt(rows);
+                            TableRow tableRow = (TableRow) tableLayout.getChildAt(rowIndex);
 
-                            for (int cols = 0; cols < tableRow.getChildCount(); cols = cols + 2) {
+                            for (int colIndex = 0; colIndex < tableRow.getChildCount(); colIndex = colIndex + 2) {
 
-                                int left = (int) tableRow1.getChildAt(cols).getX();
-                                if ((int) event.getX() >= left && (int) event.getX() < left + tableRow1.getChildAt(cols).getWidth()) {
+                                int left = (int) tableRow1.getChildAt(colIndex).getX();
+                                if ((int) event.getX() >= left && (int) event.getX() < left + tableRow1.getChildAt(colIndex).getWidth()) {
 
                                     if (count == 1) {
 
-                                        LinearLayout linearlayout = (LinearLayout) tableRow.getChildAt(cols);
+                                        LinearLayout linearlayout = (LinearLayout) tableRow.getChildAt(colIndex);
                                         String touchEndSelectedValue = "";
 
                                         if (linearlayout == linearleft1) {
@@ -1722,11 +1717,11 @@ public class ActivityPlayNew extends BaseAppCompatActivity {
                                                 int endXPoint = 0;
                                                 int endYpoint = 0;
                                                 if (!isLeftToRight) {
-                                                    int tableRowbottom = tableLayout.getChildAt(rows).getBottom();
+                                                    int tableRowbottom = tableLayout.getChildAt(rowIndex).getBottom();
                                                     endXPoint = linearlayout.getRight();
                                                     endYpoint = tableRowbottom - linearlayout.getBottom() / 2;
                                                 } else {
-                                                    int tableRowbottom = tableLayout.getChildAt(rows).getBottom();
+                                                    int tableRowbottom = tableLayout.getChildAt(rowIndex).getBottom();
                                                     endXPoint = linearlayout.getLeft();
                                                     endYpoint = tableRowbottom - linearlayout.getBottom() / 2;
 
@@ -1763,11 +1758,11 @@ public class ActivityPlayNew extends BaseAppCompatActivity {
                                                 int endXPoint = 0;
                                                 int endYpoint = 0;
                                                 if (!isLeftToRight) {
-                                                    int tableRowbottom = tableLayout.getChildAt(rows).getBottom();
+                                                    int tableRowbottom = tableLayout.getChildAt(rowIndex).getBottom();
                                                     endXPoint = linearlayout.getRight();
                                                     endYpoint = tableRowbottom - linearlayout.getBottom() / 2;
                                                 } else {
-                                                    int tableRowbottom = tableLayout.getChildAt(rows).getBottom();
+                                                    int tableRowbottom = tableLayout.getChildAt(rowIndex).getBottom();
                                                     endXPoint = linearlayout.getLeft();
                                                     endYpoint = tableRowbottom - linearlayout.getBottom() / 2;
 
@@ -2181,9 +2176,9 @@ public class ActivityPlayNew extends BaseAppCompatActivity {
     private void giveUp() {
 
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm");
-        String message = dateFormat.format(new Date());
+        String nowText = dateFormat.format(new Date());
         try {
-            date2 = dateFormat.parse(message);
+            date2 = dateFormat.parse(nowText);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -2209,11 +2204,11 @@ public class ActivityPlayNew extends BaseAppCompatActivity {
                 editor.putString("isDoneforTheDay", "yes");
                 editor.apply();
 
-                SharedPreferences pref = getSharedPreferences("MindCount", 0);
+                SharedPreferences pref = getSharedPreferences("MindCount", Context.MODE_PRIVATE);
                 int countsavemain = pref.getInt("MindCount", 0);
                 SharedPreferences.Editor editor1 = pref.edit();
-                int dateIncrementFlag = countsavemain + 1;
-                editor1.putInt("MindCount", dateIncrementFlag);
+                int newMindCount = countsavemain + 1;
+                editor1.putInt("MindCount", newMindCount);
                 editor1.apply();
 
                 SharedPreferences someData1 = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
@@ -2231,8 +2226,8 @@ public class ActivityPlayNew extends BaseAppCompatActivity {
         SharedPreferences.Editor editor = someData.edit();
         df = new SimpleDateFormat("dd/MM/yy h:mm aa");
         dateobj = new Date();
-        String valueadd = df.format(dateobj);
-        editor.putString("DateOne", valueadd);
+        String dateOne = df.format(dateobj);
+        editor.putString("DateOne", dateOne);
         editor.apply();
 
     }
@@ -2283,9 +2278,9 @@ public class ActivityPlayNew extends BaseAppCompatActivity {
                         editor12.apply();
 
                         SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm");
-                        String message = dateFormat.format(new Date());
+                        String nowText = dateFormat.format(new Date());
                         try {
-                            date2 = dateFormat.parse(message);
+                            date2 = dateFormat.parse(nowText);
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
@@ -2307,9 +2302,9 @@ public class ActivityPlayNew extends BaseAppCompatActivity {
         else
         {
             SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm");
-            String message = dateFormat.format(new Date());
+            String nowText = dateFormat.format(new Date());
             try {
-                date2 = dateFormat.parse(message);
+                date2 = dateFormat.parse(nowText);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -2320,11 +2315,11 @@ public class ActivityPlayNew extends BaseAppCompatActivity {
                 @Override
                 public void onDismiss() {
 
-                    SharedPreferences pref1 = getSharedPreferences("MindCount", 0);
+                    SharedPreferences pref1 = getSharedPreferences("MindCount", Context.MODE_PRIVATE);
                     int countsavemain = pref1.getInt("MindCount", 0);
                     SharedPreferences.Editor editor = pref1.edit();
-                    int dateIncrementFlag = countsavemain + 1;
-                    editor.putInt("MindCount", dateIncrementFlag);
+                    int newMindCount = countsavemain + 1;
+                    editor.putInt("MindCount", newMindCount);
                     editor.apply();
                     SharedPreferences someData = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor1 = someData.edit();

@@ -237,12 +237,12 @@ public class ActivityRequestRating extends BaseActivity implements OnClickListen
 	private void submitRate()
 	{
 		MyApplication app = (MyApplication) getApplication();
-		String accessCode = app.getUserId_2();
+		String userId = app.getUserId_2();
 		SharedPreferences preferences = getSharedPreferences("PushUser", Context.MODE_PRIVATE);
 		// The request id defaults to "" here, while the skip and back paths default to "id_nill".
 		String requestId  = preferences.getString("id", "");
 		String url = ApiUrls.getSaveRatingUrl();
-		String data = JsonRequestBuilder.buildRatingJson(accessCode, requestId, style, comment, "Conflict Strategies", null, null);
+		String data = JsonRequestBuilder.buildRatingJson(userId, requestId, style, comment, "Conflict Strategies", null, null);
 		new SendToServerTaskRateMe(this).execute(url,data);
 	}
 	/**
@@ -327,11 +327,11 @@ private void submitRateStatus(String status,String ModuleName,String ContentId)
 	{
 
 		MyApplication app = (MyApplication) getApplication();
-		String accessCode = app.getUserId_2();
+		String userId = app.getUserId_2();
 		SharedPreferences preferences = getSharedPreferences("PushUser", Context.MODE_PRIVATE);
 		String requestId  = preferences.getString("id", "");
 		String url = ApiUrls.getUpdateRatingStatusUrl();
-		String data = JsonRequestBuilder.buildRatingActionJson(accessCode, requestId, ModuleName, ContentId, status, null);
+		String data = JsonRequestBuilder.buildRatingActionJson(userId, requestId, ModuleName, ContentId, status, null);
 		new SendToServerTaskRateMeStatus(this).execute(url,data);
 	}
 	/**

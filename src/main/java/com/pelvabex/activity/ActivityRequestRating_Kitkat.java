@@ -68,7 +68,7 @@ TextView button_submit,pd;
 
         // The requester's name comes from the push data. If none was stored, the literal "Name" is
         // shown.
-        SharedPreferences preferences = getSharedPreferences("PushUser", 0);
+        SharedPreferences preferences = getSharedPreferences("PushUser", Context.MODE_PRIVATE);
         String name = preferences.getString("userName", "Name");
 
         textViewDetails.setTypeface(typeface);
@@ -97,13 +97,13 @@ TextView button_submit,pd;
                 // values are stored as their defaults: "Name", "id_nill" and "type".
                 DatabaseHelper db=new DatabaseHelper(getApplicationContext());
                 PendingTasks task = new PendingTasks();
-                SharedPreferences prfs=getSharedPreferences("PushUser",0);
+                SharedPreferences prfs=getSharedPreferences("PushUser", Context.MODE_PRIVATE);
 
                 String userName=prfs.getString("userName", "Name");
                 String idd=prfs.getString("id", "id_nill");
                 String requestss=prfs.getString("request", "type");
 
-                String isClicked= getSharedPreferences("MyPrefs",0).getString("isClicked", "no");
+                String isClicked= getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).getString("isClicked", "no");
                 String datePush=prfs.getString("DatePush", "");
 
                 // The sent date defaults to now. It stays now when DatePush is blank or does not
@@ -136,7 +136,7 @@ TextView button_submit,pd;
                 // The flag is reset to "no" whether or not a task was saved, so the next request
                 // is kept as pending by default. commit() writes synchronously, before home
                 // starts.
-                SharedPreferences.Editor editor=getSharedPreferences("MyPrefs",0).edit();
+                SharedPreferences.Editor editor=getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit();
                 editor.putString("isClicked","no");
                 editor.commit();
                 Intent intent=new Intent(getApplicationContext(),ActivityHome.class);
@@ -163,7 +163,7 @@ TextView button_submit,pd;
         // Runs on every return to the screen, so the pending count stays current after visiting
         // the pending task list.
         TextView pd=(TextView)findViewById(R.id.pendingtasks);
-        String rated=getSharedPreferences("MyPrefs",0).getString("rate", "no");
+        String rated=getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).getString("rate", "no");
         DataUtil.isCourseCompleted(this, "Feedback Skills");
         DatabaseHelper db=new DatabaseHelper(this);
         pd.setText(db.getPendingTaskCount() + "");
@@ -288,7 +288,7 @@ TextView button_submit,pd;
     private void submitRate() {
         MyApplication application = (MyApplication) getApplication();
         String userId = MyApplication.getUserId_2();
-        SharedPreferences prfs=getSharedPreferences("PushUser",0);
+        SharedPreferences prfs=getSharedPreferences("PushUser", Context.MODE_PRIVATE);
         String id=prfs.getString("id", "");
         String url = ApiUrls.getSaveRatingUrl();
         String jsonString = JsonRequestBuilder.buildRatingJson(userId, id, style, comment,"Conflict Strategies",null,null);
@@ -341,7 +341,7 @@ TextView button_submit,pd;
     private void submitRateStatus(String status,String moduleName,String ratingCode) {
         MyApplication application = (MyApplication) getApplication();
         String userId = MyApplication.getUserId_2();
-        SharedPreferences prfs=getSharedPreferences("PushUser",0);
+        SharedPreferences prfs=getSharedPreferences("PushUser", Context.MODE_PRIVATE);
         String id=prfs.getString("id", "");
         String url = ApiUrls.getUpdateRatingStatusUrl();
         String jsonString = JsonRequestBuilder.buildRatingActionJson(userId, id, moduleName, ratingCode, status, null);
@@ -437,7 +437,7 @@ TextView button_submit,pd;
         super.onBackPressed();
             DatabaseHelper db=new DatabaseHelper(getApplicationContext());
             PendingTasks task = new PendingTasks();
-            SharedPreferences prfs = getSharedPreferences("PushUser", 0);
+            SharedPreferences prfs = getSharedPreferences("PushUser", Context.MODE_PRIVATE);
 
             String userName = prfs.getString("userName", "Name");
             String idd = prfs.getString("id", "id_nill");
@@ -453,7 +453,7 @@ TextView button_submit,pd;
                 e.printStackTrace();
             }
         }
-        String isClicked= getSharedPreferences("MyPrefs",0).getString("isClicked", "no");
+        String isClicked= getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).getString("isClicked", "no");
             if (isClicked.equals("no")) {
                 task.setRequest(requestss);
                 task.setUserName(userName);
@@ -463,7 +463,7 @@ TextView button_submit,pd;
                 task.setSentOn(sent);
                 db.savePendingTask(task);
             }
-            SharedPreferences.Editor editor = getSharedPreferences("MyPrefs", 0).edit();
+            SharedPreferences.Editor editor = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit();
             editor.putString("isClicked", "no");
             editor.commit();
             Intent intent = new Intent(getApplicationContext(), ActivityHome.class);

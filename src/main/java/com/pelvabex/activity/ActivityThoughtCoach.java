@@ -482,9 +482,9 @@ public class ActivityThoughtCoach extends BaseActivity implements View.OnClickLi
         calendarsLatestTime.setTime(latestDate);
         // This holds the number of days in the last slot's month, for example 30 or, in a leap
         // year, 29 for February; it becomes the day part of the end date below.
-        int year = calendarsLatestTime.getActualMaximum(Calendar.DATE);
+        int daysInMonth = calendarsLatestTime.getActualMaximum(Calendar.DATE);
         String[] dateConversion = lastSlotDate.split("-");
-        lastSlotDate = dateConversion[0] + "-" + dateConversion[1] + "-" + year; // get end date of month
+        lastSlotDate = dateConversion[0] + "-" + dateConversion[1] + "-" + daysInMonth; // get end date of month
         try {
             calendarsLatestTime.setTime(simpleDateFormat.parse(lastSlotDate));
         } catch (ParseException e) {
@@ -634,14 +634,14 @@ public class ActivityThoughtCoach extends BaseActivity implements View.OnClickLi
             gridCoaching.setAdapter(gridCoachingAdapter);
         }
 
-        clearSelectedSlots();
+        markClickedSlot();
     }
 
     /**
      * Marks, across every day, only the slot whose id equals clickedSlotId, so a selection
      * survives switching tabs and rebuilding the grid.
      */
-    private void clearSelectedSlots() {
+    private void markClickedSlot() {
         for (int i = 0; i < coachDataList.size(); i++) {
             ArrayList<CoachingModel.CoachData.Slots> arrSlots = coachDataList.get(i).getSlots();
             if (arrSlots != null) {

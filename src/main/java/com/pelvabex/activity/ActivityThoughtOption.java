@@ -436,9 +436,9 @@ public class ActivityThoughtOption extends BaseAppCompatActivity {
 	 * Both branches post the same URL and body; the flag only picks whether the response drives
 	 * the answer flow.
 	 */
-	private void updateNotificationStatus(String pushNotificationHistoryId, String notificationStatus, String answer, boolean inBackground) {
+	private void updateNotificationStatus(String pushNotificationHistoryId, String notificationStatus, String answer, boolean handleAnswerResponse) {
 		try {
-			if (inBackground) {
+			if (handleAnswerResponse) {
 				String submitUrl = ApiUrls.getUpdateNotificationUrl();
 				String requestJson = JsonRequestBuilder.buildIdTypeAnswerJson(pushNotificationHistoryId, notificationStatus, answer);
 				new SendToServerTaskThoughtOption(this).execute(submitUrl, requestJson);

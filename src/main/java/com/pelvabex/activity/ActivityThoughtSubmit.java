@@ -332,10 +332,10 @@ public class ActivityThoughtSubmit extends BaseActivity {
     private void setSubmitSurvey(String response) {
         ObjectMapper mapper = new ObjectMapper();
         try {
-            Submit_Survey objDayPro = mapper.readValue(response,
+            Submit_Survey submitResponse = mapper.readValue(response,
                     Submit_Survey.class);
 
-            if (objDayPro.getRESULT().equals("SUCCESS")) {
+            if (submitResponse.getRESULT().equals("SUCCESS")) {
                 // This local helper shadows the db field. The steps on success are: store the
                 // response, set respondedOn, cancel the pending reminder by row id, update the
                 // row, mark it responded, then drop its pending task. Setting respondedOn makes the

@@ -138,9 +138,9 @@ public class ActivityValue extends BaseActivity
         	progress.setVisibility(View.INVISIBLE);
         	// Both thought types read the same "thoughtday" key. "nothing" is displayed if it is
         	// unset.
-        	String thoughtDayFont=sharedpreferences.getString("thoughtday","nothing");
+        	String thoughtText=sharedpreferences.getString("thoughtday","nothing");
         	text.setTypeface(typeFace);
-			text.setText(thoughtDayFont);
+			text.setText(thoughtText);
 			text.setVisibility(View.VISIBLE);
         }
         // Runs after the valueType branch, so a non-empty "data" message always wins. GONE also

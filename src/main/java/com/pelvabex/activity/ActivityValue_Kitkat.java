@@ -76,8 +76,8 @@ public class ActivityValue_Kitkat extends BaseActivity
 	        	progress.setVisibility(View.INVISIBLE);
 	        	sharedpreferences = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
 	        	// Both thought types read "thoughtday". A null result shows as empty text.
-	        	String thoughtDayFont=sharedpreferences.getString("thoughtday", null);
-				text.setText(thoughtDayFont);
+	        	String thoughtDayText=sharedpreferences.getString("thoughtday", null);
+				text.setText(thoughtDayText);
 				text.setVisibility(View.VISIBLE);
 	        }
         }

@@ -533,7 +533,7 @@ public class Activity_AuctionBid  extends BaseActivity {
                 String biddingAmount = jsonObject.getString("LASTBIDAMOUNT");
                 String biddingPseudoName = jsonObject.getString("LASTBIDBYPSEUDONAME");
                 String strlastBidDateTime = jsonObject.getString("LASTBIDDATETIME");
-                String itemCount = jsonObject.getString("NOOFBIDS");
+                String bidCount = jsonObject.getString("NOOFBIDS");
                 String amountLabel = jsonObject.getString("AUCTIONVALUE");
 
                 String strDate, strTime;
@@ -559,7 +559,7 @@ public class Activity_AuctionBid  extends BaseActivity {
                 // A zero bid count means nobody has bid yet. In that case the start amount from
                 // the notification stays as the next bid, and the last-bidder fields are left
                 // untouched.
-                if (0.0f != Float.parseFloat(itemCount)) {
+                if (0.0f != Float.parseFloat(bidCount)) {
                     //Get Next Bid Possible Amount
                     float nextAmount = Float.parseFloat(biddingAmount) + Float.parseFloat(minIncrement);
 
@@ -580,7 +580,7 @@ public class Activity_AuctionBid  extends BaseActivity {
                 // This replaces the bare increment set from the notification with a labelled one.
                 String strIncrement = amountLabel + minIncrement;
                 auction_min_increment.setText(strIncrement);//Minimum Auction Increment
-                no_of_bids.setText(itemCount);
+                no_of_bids.setText(bidCount);
             } else {
                 AlertUtility.showDialog(Activity_AuctionBid.this, "Auction Bid Failed", null, R.drawable.ic_negative, new DismissListener() {
                     @Override

@@ -125,9 +125,7 @@ public class Activity_AuctionStart extends BaseActivity
                         long now = new Date().getTime();
                         // Milliseconds left until expiry. For example, an expiry 90,000 ms after
                         // now gives 90000, and a past expiry gives a negative value.
-                        long expiryTime = notificationHistoryModel.getExpiryOn().getTime()-now;
-
-                        this.auctionEndsInTime=expiryTime;
+                        this.auctionEndsInTime=notificationHistoryModel.getExpiryOn().getTime()-now;
 
                         // Must run after auctionEndsInTime is set, because the countdown is built
                         // from it. It also replaces the toolbar title set above with the JSON
@@ -395,14 +393,14 @@ public class Activity_AuctionStart extends BaseActivity
 			downloadUrl = jobject.getString("DOWNLOADURL");
 			String contentType = jobject.getString("CONTENTTYPE");
 			String auct_value = jobject.getString("AUCTIONVALUE");
-			String message = jobject.getString("TITLE");
+			String title = jobject.getString("TITLE");
 
 
 			question.setText(auction_question);
 			// AUCTIONVALUE is used as a prefix. For example, "$" with STARTAMOUNT "12.5" shows
 			// "$12.50". A non-numeric STARTAMOUNT throws NumberFormatException.
 			start_amount.setText(auct_value+formatter.format(current_amount).toString());
-			setToolbarTitle(message);
+			setToolbarTitle(title);
 
 			// Ticks once per second until expiry.
 			countDownTimer = new CountDownTimer(auctionEndsInTime, 1000)

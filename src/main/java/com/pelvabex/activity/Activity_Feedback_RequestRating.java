@@ -140,7 +140,7 @@ public class Activity_Feedback_RequestRating extends FragmentActivity implements
 	 */
 	private void submitFeedRate() {
 
-		String username = MyApplication.getUserId_2();
+		String userId = MyApplication.getUserId_2();
 
 		SharedPreferences preferences = getSharedPreferences("FeedbackPush",
 				MODE_PRIVATE);
@@ -149,7 +149,7 @@ public class Activity_Feedback_RequestRating extends FragmentActivity implements
 		String url = ApiUrls.getSaveFeedbackUrl();
 
 		// build json for push:
-		String json = JsonRequestBuilder.buildRatingReviewJson(username,
+		String json = JsonRequestBuilder.buildRatingReviewJson(userId,
 				taskId, comment, DateFragment.selectedDate);
 
 		// The request runs on a background thread. setsubmitFeedRate handles the reply on the UI

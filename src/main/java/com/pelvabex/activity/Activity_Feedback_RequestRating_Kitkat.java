@@ -179,7 +179,7 @@ public class Activity_Feedback_RequestRating_Kitkat extends FragmentActivity
 
 		MyApplication application = (MyApplication) getApplication();
 
-		String username = application.getUserId_2();
+		String userId = application.getUserId_2();
 
 		SharedPreferences preferences = getSharedPreferences("FeedbackPush",
 				MODE_PRIVATE);
@@ -189,7 +189,7 @@ public class Activity_Feedback_RequestRating_Kitkat extends FragmentActivity
 		String url = ApiUrls.getSaveFeedbackUrl();
 
 		// build json for push:
-		String json = JsonRequestBuilder.buildRatingReviewJson(username,
+		String json = JsonRequestBuilder.buildRatingReviewJson(userId,
 				taskId, comment, DateFragment.selectedDate);
 
 		new SendToServerTaskRateMe(this).execute(new String[] { url, json });

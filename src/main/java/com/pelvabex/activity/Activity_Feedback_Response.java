@@ -266,10 +266,9 @@ public class Activity_Feedback_Response extends BaseActivity implements
 			Toast.makeText(Activity_Feedback_Response.this,"Submit Failed", Toast.LENGTH_SHORT).show();
 		}
 	}
-	private void submitRateStatus(String s,String courseName,String interaction,String requesterUserID, String messageId){
+	private void submitRateStatus(String status,String courseName,String interaction,String requesterUserID, String messageId){
 
 		String userId = MyApplication.getUserId_2();
-		String status = s;
 
 		String url = ApiUrls.getRatingStatusUrl();
 		String params = JsonRequestBuilder.buildRatingStatusParams(userId,requesterUserID,courseName,interaction,status,messageId);

@@ -107,7 +107,7 @@ public class Activity_Rate_Option extends BaseActivity {
         Button btn_home = (Button) llExplanation.findViewById(R.id.btn_home);
 
         llBottom = (LinearLayout) findViewById(R.id.llBottom);
-        final TextView btn_addOption = (TextView) findViewById(R.id.btn_Submit);
+        final TextView btnSubmit = (TextView) findViewById(R.id.btn_Submit);
 
 
 
@@ -140,7 +140,7 @@ public class Activity_Rate_Option extends BaseActivity {
             ex.printStackTrace();
         }
 
-        btn_addOption.setOnClickListener(new View.OnClickListener() {
+        btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Validation passes only when options were loaded, which needs a non-null
@@ -820,9 +820,9 @@ public class Activity_Rate_Option extends BaseActivity {
 
     }
 
-    private void updateNotificationStatus(String notificationId, String notificationStatus, String reminderOn) {
+    private void updateNotificationStatus(String notificationId, String notificationStatus, String answer) {
         String url = ApiUrls.getUpdateNotificationUrl();
-        String jsonStr = JsonRequestBuilder.buildIdTypeAnswerJson(notificationId, notificationStatus, reminderOn);
+        String jsonStr = JsonRequestBuilder.buildIdTypeAnswerJson(notificationId, notificationStatus, answer);
         new SendToServerTaskUpdateNotificationStatus(Activity_Rate_Option.this).execute(url, jsonStr);
 
     }

@@ -65,7 +65,7 @@ public class Activity_Thought_Emp_Selection extends BaseActivity {
     private ProgressDialog mProgressDialog;
     private String notificationId = null;
     private Spinner spinnerEmployee;
-    private ImageViewDownloadable auction_item_image,imgPlaceholder;
+    private ImageViewDownloadable thoughtImageView,imgPlaceholder;
     private int thoughtId = 0;
     private String folderName = null;
     private String downloadUrl = null;
@@ -110,7 +110,7 @@ public class Activity_Thought_Emp_Selection extends BaseActivity {
         empViewList = findViewById(R.id.empViewList);
         spinnerEmployee = findViewById(R.id.spinnerEmployee);
         ic_play_video =findViewById(R.id.ic_play_video);
-        auction_item_image = findViewById(R.id.upload_imageView);
+        thoughtImageView = findViewById(R.id.upload_imageView);
         imgPlaceholder = findViewById(R.id.image_background);
         video_thumbnail_wrap = findViewById(R.id.video_thumbnail_wrap);
         upload_title = findViewById(R.id.thoughtitle);
@@ -485,8 +485,8 @@ public class Activity_Thought_Emp_Selection extends BaseActivity {
             if (!this.downloadUrl.isEmpty()) {
                 this.folderName = BaseActivity.localNotificationsMediaDirPath;
                 if ("I".equals(contentType)) {
-                    this.auction_item_image.setImageForDisplay(this.downloadUrl, this.folderName);
-                    this.auction_item_image.setVisibility(View.VISIBLE);
+                    this.thoughtImageView.setImageForDisplay(this.downloadUrl, this.folderName);
+                    this.thoughtImageView.setVisibility(View.VISIBLE);
                 } else if ("A".equals(contentType)) {
                     video_play_button.setVisibility(View.VISIBLE);
                     video_play_button.setOnClickListener(new View.OnClickListener() {
@@ -519,7 +519,7 @@ public class Activity_Thought_Emp_Selection extends BaseActivity {
 
 
             } else {
-                this.auction_item_image.setVisibility(View.GONE);
+                this.thoughtImageView.setVisibility(View.GONE);
             }
 
         } catch (Exception ex) {

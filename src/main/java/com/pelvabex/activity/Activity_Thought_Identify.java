@@ -119,7 +119,7 @@ public class Activity_Thought_Identify extends BaseActivity {
 			btn_submit_image = (TextView) findViewById(R.id.btn_submit_image);
 			count_image_select = (TextView) findViewById(R.id.count_image_select);
 			total_image_select = (TextView) findViewById(R.id.total_image_select);
-			TextView title = (TextView) findViewById(R.id.thoughtIdentifyDesc);
+			TextView thoughtDescView = (TextView) findViewById(R.id.thoughtIdentifyDesc);
 			tv_select = (TextView) findViewById(R.id.tv_select);
 			btn_home = (TextView) findViewById(R.id.btn_home);
 			btn_explanation = (TextView) findViewById(R.id.btn_explanation);
@@ -179,7 +179,7 @@ public class Activity_Thought_Identify extends BaseActivity {
 
 			}
 
-			title.setText(thoughtDesc);
+			thoughtDescView.setText(thoughtDesc);
 			total_image_select.setText(selectedCount);
 
 			String fileName = DataUtil.getFileNameFromUrl(downloadUrl);
@@ -255,7 +255,7 @@ public class Activity_Thought_Identify extends BaseActivity {
 					int sizeofCount = Integer.parseInt(selectedCount);
 
 					ImageView imageView = (ImageView) view;
-					int argbGreen = Color.argb(200, 255, 102, 102);
+					int argbRed = Color.argb(200, 255, 102, 102);
 
 
 					// A null background means the cell was never touched. After a deselect the
@@ -274,8 +274,8 @@ public class Activity_Thought_Identify extends BaseActivity {
 							return;
 						}
 
-						view.setBackgroundColor(argbGreen);
-						imageView.setColorFilter(argbGreen, PorterDuff.Mode.SRC_ATOP);
+						view.setBackgroundColor(argbRed);
+						imageView.setColorFilter(argbRed, PorterDuff.Mode.SRC_ATOP);
 						selectedImagePart.add(chunkedImages.get(position));
 						selectedImagePartValue.add(chunkedImagesValue.get(position));
 
@@ -301,7 +301,7 @@ public class Activity_Thought_Identify extends BaseActivity {
 						int color = viewColor.getColor();
 						// Only the exact highlight color counts as selected. Any other background
 						// color goes to the add path below.
-						if (color == argbGreen) {
+						if (color == argbRed) {
 							view.setBackgroundColor(0);
 							imageView.clearColorFilter();
 							// remove the item
@@ -330,8 +330,8 @@ public class Activity_Thought_Identify extends BaseActivity {
 								return;
 							}
 
-							view.setBackgroundColor(argbGreen);
-							imageView.setColorFilter(argbGreen, PorterDuff.Mode.SRC_ATOP);
+							view.setBackgroundColor(argbRed);
+							imageView.setColorFilter(argbRed, PorterDuff.Mode.SRC_ATOP);
 							selectedImagePart.add(chunkedImages.get(position));
 							selectedImagePartValue.add(chunkedImagesValue.get(position));
 							count_image_select.setText(String.valueOf(selectedImagePart.size()));
@@ -540,12 +540,12 @@ public class Activity_Thought_Identify extends BaseActivity {
 
 								try {
 
-									JSONObject inCorrectAnswer = (JSONObject) correctanswer.get(i);
+									JSONObject correctAnswerItem = (JSONObject) correctanswer.get(i);
 
 									// Every cell listed in the stored CORRECTANSWER array is
 									// tinted, whether or not the user picked it.
-									int argbRed = Color.argb(200, 102, 255, 102);
-									answer = inCorrectAnswer.getString("answer");
+									int argbGreen = Color.argb(200, 102, 255, 102);
+									answer = correctAnswerItem.getString("answer");
 
 									// Split by comma
 									String[] arraySplit = answer.split(",");
@@ -561,7 +561,7 @@ public class Activity_Thought_Identify extends BaseActivity {
 									View view = getViewByPosition(grid, index);
 									if (view != null) {
 										imageView = (ImageView) view;
-										imageView.setColorFilter(argbRed, PorterDuff.Mode.SRC_ATOP);
+										imageView.setColorFilter(argbGreen, PorterDuff.Mode.SRC_ATOP);
 									}
 
 									btn_submit_image.setVisibility(View.GONE);
@@ -602,7 +602,7 @@ public class Activity_Thought_Identify extends BaseActivity {
 											final AnswerAdapter adapter;
 											listView = (ListView) dialog.findViewById(R.id.listView);
 											TextView cancelButton = (TextView) dialog.findViewById(R.id.btn_continue);
-											TextView imgimgqtne = (TextView) dialog.findViewById(R.id.tv_select_image);
+											TextView txtMatchedCount = (TextView) dialog.findViewById(R.id.tv_select_image);
 											TextView totalimg = (TextView) dialog.findViewById(R.id.tv_total_image);
 											final LinearLayout lLayout = (LinearLayout) dialog.findViewById(R.id.thought_identify_main_layout);
 											String count1 = String.valueOf(correctAnswers.length());
@@ -612,7 +612,7 @@ public class Activity_Thought_Identify extends BaseActivity {
 											adapter = new AnswerAdapter(activity, chunkedImages, chunkedImagesValue, correctanswer, cols);
 											listView.setAdapter(adapter);
 											totalimg.setText(total_image_select.getText());
-											imgimgqtne.setText(count1);
+											txtMatchedCount.setText(count1);
 
 											cancelButton.setOnClickListener(new View.OnClickListener() {
 

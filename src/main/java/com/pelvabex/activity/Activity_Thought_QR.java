@@ -31,6 +31,7 @@ import com.pelvabex.request.ApiUrls;
 import com.pelvabex.request.DismissListener;
 import com.pelvabex.request.JsonRequestBuilder;
 import com.pelvabex.util.AlertUtility;
+import com.pelvabex.util.AppConstants;
 import com.pelvabex.util.CommonDataUtil;
 import com.pelvabex.util.ConnectionDetector;
 import com.pelvabex.util.DataUtil;
@@ -67,7 +68,7 @@ public class Activity_Thought_QR extends BaseActivity implements View.OnClickLis
     private NotificationHistoryModel notificationHistoryModel = null;
     private String notificationId = null;
     private String downloadUrl = null;
-    private ImageViewDownloadable auction_item_image;
+    private ImageViewDownloadable thoughtImage;
     private String folderName = null;
     private FrameLayout video_thumbnail_wrap;
     private ImageViewDownloadable imgPlaceholder;
@@ -109,7 +110,7 @@ public class Activity_Thought_QR extends BaseActivity implements View.OnClickLis
         maxQRCount = findViewById(R.id.maxQRCount);
         scanHistory = findViewById(R.id.scan_history);
         ic_play_video = findViewById(R.id.ic_play_video);
-        auction_item_image = findViewById(R.id.upload_imageView);
+        thoughtImage = findViewById(R.id.upload_imageView);
         video_thumbnail_wrap = findViewById(R.id.video_thumbnail_wrap);
         upload_title = findViewById(R.id.thoughtitle);
         video_play_button = findViewById(R.id.video_play_button);
@@ -226,7 +227,7 @@ public class Activity_Thought_QR extends BaseActivity implements View.OnClickLis
                             intent.putExtra("title", title);
                             // Request 1013 opens the scanner. Its outcome arrives in
                             // onActivityResult through result codes 1008 and 1009.
-                            startActivityForResult(intent, 1013);
+                            startActivityForResult(intent, AppConstants.REQUEST_CODE_THOUGHT_QR_SCAN_CAMERA);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -385,8 +386,8 @@ public class Activity_Thought_QR extends BaseActivity implements View.OnClickLis
 
     private class QRScanHistoryAdapter extends ArrayAdapter<Model_QRScanHistory> {
 
-        QRScanHistoryAdapter(ArrayList<Model_QRScanHistory> message) {
-            super(Activity_Thought_QR.this, R.layout.emp_scan_history_item, message);
+        QRScanHistoryAdapter(ArrayList<Model_QRScanHistory> scanHistory) {
+            super(Activity_Thought_QR.this, R.layout.emp_scan_history_item, scanHistory);
         }
 
         @Override
@@ -474,8 +475,8 @@ public class Activity_Thought_QR extends BaseActivity implements View.OnClickLis
 
                         // The "d" pattern gives the day of the month without padding, from 1 to
                         // 31, for the ordinal suffix.
-                        int scanedTimeStamp = Integer.parseInt(new SimpleDateFormat("d", Locale.ENGLISH).format(date));
-                        String strSuffix = ordinal(scanedTimeStamp);
+                        int dayOfMonth = Integer.parseInt(new SimpleDateFormat("d", Locale.ENGLISH).format(date));
+                        String strSuffix = ordinal(dayOfMonth);
                         SimpleDateFormat formatDate = new SimpleDateFormat(" MMM, yyyy", Locale.ENGLISH);
                         SimpleDateFormat simpleDate = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH);
                         SimpleDateFormat simpleTime = new SimpleDateFormat("hh:mm:ss a", Locale.ENGLISH);
@@ -562,8 +563,8 @@ public class Activity_Thought_QR extends BaseActivity implements View.OnClickLis
                 // The content type picks the media view: "I" for an image, "A" for audio behind
                 // the play button, and "V" for video. Any other type shows nothing extra.
                 if ("I".equals(contentType)) {
-                    this.auction_item_image.setImageForDisplay(downloadUrl, folderName);
-                    this.auction_item_image.setVisibility(View.VISIBLE);
+                    this.thoughtImage.setImageForDisplay(downloadUrl, folderName);
+                    this.thoughtImage.setVisibility(View.VISIBLE);
                 } else if ("A".equals(contentType)) {
                     video_play_button.setVisibility(View.VISIBLE);
                     video_play_button.setOnClickListener(new View.OnClickListener() {
@@ -598,7 +599,7 @@ public class Activity_Thought_QR extends BaseActivity implements View.OnClickLis
                         (LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                 mParam.weight = 2.0f;
                 header_layout.setLayoutParams(mParam);
-                auction_item_image.setVisibility(View.GONE);
+                thoughtImage.setVisibility(View.GONE);
             }
 
         } catch (Exception ex) {

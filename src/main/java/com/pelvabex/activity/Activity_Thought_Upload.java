@@ -69,8 +69,8 @@ import org.json.JSONObject;
 public class Activity_Thought_Upload extends BaseActivity implements View.OnClickListener {
 
     /**
-     * Request codes must stay distinct from each other and from the literal 1006 used for gallery
-     * images, since onActivityResult routes on them.
+     * Request codes must stay distinct from each other and from AppConstants.REQUEST_CODE_SELECT_PHOTO
+     * (1006, gallery images), since onActivityResult routes on them.
      */
     private static final int CAMERA_REQUEST = 1000;
     private static final int VIDEO_REQUEST = 1100;
@@ -519,7 +519,7 @@ public class Activity_Thought_Upload extends BaseActivity implements View.OnClic
                 } else if (items[item].equals("Upload From Device")) {
                     Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                     intent.setType("image/*");
-                    startActivityForResult(intent, 1006);
+                    startActivityForResult(intent, AppConstants.REQUEST_CODE_SELECT_PHOTO);
                 }
             }
         });
@@ -853,7 +853,7 @@ public class Activity_Thought_Upload extends BaseActivity implements View.OnClic
                      e.printStackTrace();
                  }
              }
-        } else if (requestCode == 1006) {
+        } else if (requestCode == AppConstants.REQUEST_CODE_SELECT_PHOTO) {
             if (resultCode == RESULT_OK) {
                 try {
                     mediaType = "I";
@@ -1615,7 +1615,7 @@ public class Activity_Thought_Upload extends BaseActivity implements View.OnClic
          * DESCRIPTION, FILE, TYPE and FILENAME. It returns the body on HTTP 200, an error string
          * on any other status, and null when there is no file.
          */
-        private String uploadRecordedVideo() {
+        private String uploadMediaFile() {
             String responseString = null;
             HttpClient httpClient = null;
             try {
@@ -1683,7 +1683,7 @@ public class Activity_Thought_Upload extends BaseActivity implements View.OnClic
 
         @Override
         protected String doInBackground(Void... params) {
-            return uploadRecordedVideo();
+            return uploadMediaFile();
         }
 
         @Override

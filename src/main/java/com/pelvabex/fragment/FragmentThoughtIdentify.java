@@ -111,7 +111,7 @@ public class FragmentThoughtIdentify extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         reminderHelper = new NotificationReminderHelper(getActivity());
-        final Bundle intent = getArguments();
+        final Bundle args = getArguments();
         submitButton = (TextView) view.findViewById(R.id.btn_submit_image);
         selectedCountView = (TextView) view.findViewById(R.id.count_image_select);
         totalCountView = (TextView) view.findViewById(R.id.total_image_select);
@@ -125,8 +125,8 @@ public class FragmentThoughtIdentify extends Fragment {
 
         // Only a positive NOTIFICATION_HISTORY_ID_PK loads the puzzle. Otherwise every field read
         // from it keeps its default.
-        if (intent != null && intent.containsKey("NOTIFICATION_HISTORY_ID_PK")) {
-            long notificationHistoryId = intent.getLong("NOTIFICATION_HISTORY_ID_PK", 0);
+        if (args != null && args.containsKey("NOTIFICATION_HISTORY_ID_PK")) {
+            long notificationHistoryId = args.getLong("NOTIFICATION_HISTORY_ID_PK", 0);
             if(notificationHistoryId > 0){
                 // Any lookup or JSON error is printed and swallowed. Fields not assigned before
                 // the failure keep their defaults.
@@ -496,14 +496,14 @@ public class FragmentThoughtIdentify extends Fragment {
                                                     TextView buttonContinue = (TextView) dialog.findViewById(R.id.btn_continue);
                                                     TextView selectLabel = (TextView)dialog.findViewById(R.id.tv_select_image);
                                                     TextView totalCount = (TextView)dialog.findViewById(R.id.tv_total_image);
-                                                    LinearLayout relativeLayout = (LinearLayout)dialog.findViewById(R.id.thought_identify_main_layout);
+                                                    LinearLayout mainLayout = (LinearLayout)dialog.findViewById(R.id.thought_identify_main_layout);
                                                     String score=String.valueOf(matchedAnswers.length());
 
                                                     // Makes the dialog's root layout wrap its content
                                                     // height.
-                                                    ViewGroup.LayoutParams params = relativeLayout.getLayoutParams();
+                                                    ViewGroup.LayoutParams params = mainLayout.getLayoutParams();
                                                     params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-                                                    relativeLayout.requestLayout();
+                                                    mainLayout.requestLayout();
                                                     //setting adapter to listview
                                                     AnswerAdapter answerAdapter = new AnswerAdapter(getActivity(),tileBitmaps,tileLabels,correctAnswers,columnCount);
                                                     listView.setAdapter(answerAdapter);

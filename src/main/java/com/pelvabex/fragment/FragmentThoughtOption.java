@@ -457,15 +457,15 @@ public class FragmentThoughtOption extends BaseFragment {
         try {
             //create json string
             if (isFromSubmit) {
-                String addToBatchUrl = ApiUrls.getUpdateNotificationUrl();
+                String updateNotificationUrl = ApiUrls.getUpdateNotificationUrl();
                 String jsonString = JsonRequestBuilder.buildIdTypeAnswerJson(id, reqType, selectedOptions);
                 SubmitResponseTask submitResponseTask = new SubmitResponseTask(getActivity());
-                submitResponseTask.execute(new String[]{addToBatchUrl, jsonString});
+                submitResponseTask.execute(new String[]{updateNotificationUrl, jsonString});
             } else {
-                String addToBatchUrl = ApiUrls.getUpdateNotificationUrl();
+                String updateNotificationUrl = ApiUrls.getUpdateNotificationUrl();
                 String jsonString = JsonRequestBuilder.buildIdTypeAnswerJson(id, reqType, selectedOptions);
                 UrlPostTask urlPostTask = new UrlPostTask(getActivity());
-                urlPostTask.execute(new String[]{addToBatchUrl, jsonString});
+                urlPostTask.execute(new String[]{updateNotificationUrl, jsonString});
             }
         } catch (Exception e) {
             e.printStackTrace();

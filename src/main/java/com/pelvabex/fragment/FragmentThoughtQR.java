@@ -33,6 +33,7 @@ import com.pelvabex.request.ApiUrls;
 import com.pelvabex.request.DismissListener;
 import com.pelvabex.request.JsonRequestBuilder;
 import com.pelvabex.util.AlertUtility;
+import com.pelvabex.util.AppConstants;
 import com.pelvabex.util.CommonDataUtil;
 import com.pelvabex.util.ConnectionDetector;
 import com.pelvabex.util.DataUtil;
@@ -215,7 +216,7 @@ public class FragmentThoughtQR extends BaseFragment implements View.OnClickListe
                         intent.putExtra("title", notificationTitle);
                         // The scan activity reports back through resultCode 1008 or 1009, handled
                         // in onActivityResult.
-                        startActivityForResult(intent, 1013);
+                        startActivityForResult(intent, AppConstants.REQUEST_CODE_THOUGHT_QR_SCAN_CAMERA);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -144,8 +144,6 @@ public class FragmentThoughtUpload extends BaseFragment implements View.OnClickL
         permissionHelper = new PermissionUtil(getActivity());
 
         Bundle bundle = getArguments();
-        String code = "";
-        if (bundle != null) code = bundle.getString("thoughtTitle", "");
 
         ImageView imageView = (ImageView) view.findViewById(R.id.imageView);
         topImage = (ImageView) view.findViewById(R.id.top_image);
@@ -502,7 +500,7 @@ public class FragmentThoughtUpload extends BaseFragment implements View.OnClickL
                 } else if (items[item].equals("Upload From Device")) {
                     Intent galleryIntent = new Intent(Intent.ACTION_GET_CONTENT);
                     galleryIntent.setType("image/*");
-                    startActivityForResult(galleryIntent, 1006);
+                    startActivityForResult(galleryIntent, AppConstants.REQUEST_CODE_SELECT_PHOTO);
                 }
             }
         });
@@ -804,7 +802,7 @@ public class FragmentThoughtUpload extends BaseFragment implements View.OnClickL
             }
         }
 
-        else if (requestCode == 1006) {
+        else if (requestCode == AppConstants.REQUEST_CODE_SELECT_PHOTO) {
             if (resultCode == Activity.RESULT_OK) {
                 try {
                     mediaType = "I";
@@ -1719,7 +1717,7 @@ public class FragmentThoughtUpload extends BaseFragment implements View.OnClickL
                     // FILENAME comes from mediaUri, which setSharedMediaPath does not change.
                     // After video compression it names the picked or recorded source, while FILE
                     // carries the compressed output found in sharedMediaPath.
-                    String audioFileName = mediaUri.getLastPathSegment();
+                    String sourceFileName = mediaUri.getLastPathSegment();
 
                     // Adding file data to http body
                     entity.addPart("THOUGHTID", new StringBody(Integer.toString(messageId)));
@@ -1729,7 +1727,7 @@ public class FragmentThoughtUpload extends BaseFragment implements View.OnClickL
                     entity.addPart("DESCRIPTION", new StringBody(commentEdit.getText().toString()));  // comment text
                     entity.addPart("FILE", new FileBody(sourceFile));  //file body
                     entity.addPart("TYPE", new StringBody(notificationType));
-                    entity.addPart("FILENAME", new StringBody(audioFileName));  // source file name
+                    entity.addPart("FILENAME", new StringBody(sourceFileName));  // source file name
 
                     // contentLength is read from the finished entity before execute runs, because
                     // the transfer callback above divides by it while the body is being written.
