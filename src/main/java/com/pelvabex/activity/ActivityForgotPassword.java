@@ -19,6 +19,7 @@ import com.pelvabex.request.ApiUrls;
 import com.pelvabex.request.DismissListener;
 import com.pelvabex.request.JsonRequestBuilder;
 import com.pelvabex.util.AlertUtility;
+import com.pelvabex.util.AppConstants;
 import com.pelvabex.util.CommonDataUtil;
 import com.pelvabex.util.ConnectionDetector;
 import com.pelvabex.util.ToastUtil;
@@ -37,7 +38,7 @@ import org.json.JSONObject;
  */
 public class ActivityForgotPassword extends BaseAppCompatActivity {
 
-    private EditText editTextEmail;
+    private EditText editTextMobile;
     private static final String MyPREFERENCES = "MyPrefs";
     /**
      * These two strings are the names of the public methods sendPasswordToEmail and
@@ -65,11 +66,11 @@ public class ActivityForgotPassword extends BaseAppCompatActivity {
 
         setToolbarTitle(getResources().getString(R.string.forgot_password));
 
-        editTextEmail = (EditText) findViewById(R.id.edittext_forgot_password_email_address);
+        editTextMobile = (EditText) findViewById(R.id.edittext_forgot_password_email_address);
         textSubmit = (TextView) findViewById(R.id.button_forgot_password_submit);
         textSubmit.setTypeface(typeface);
 
-        editTextEmail.addTextChangedListener(new TextWatcher() {
+        editTextMobile.addTextChangedListener(new TextWatcher() {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -85,7 +86,7 @@ public class ActivityForgotPassword extends BaseAppCompatActivity {
             public void afterTextChanged(Editable editable) {
                 // Submit is enabled whenever the field holds at least one character. The text is
                 // not trimmed here, so input made only of spaces still enables it.
-                if(editTextEmail.getText().toString().length() ==0){
+                if(editTextMobile.getText().toString().length() ==0){
                     textSubmit.setEnabled(false);
                 }else{
                     textSubmit.setEnabled(true);
@@ -120,7 +121,7 @@ public class ActivityForgotPassword extends BaseAppCompatActivity {
      * while the field was empty.
      */
     private void startFPProcess(){
-        if(editTextEmail.getText().toString().length() == 0){
+        if(editTextMobile.getText().toString().length() == 0){
 
             ToastUtil.getInstance().toastIt(ActivityForgotPassword.this, 0, "Enter mobile number");
         }else{
@@ -136,7 +137,7 @@ public class ActivityForgotPassword extends BaseAppCompatActivity {
     public String sendPasswordToEmail(){
 
         return UrlRequester.post(this, ApiUrls.getSendOtpUrl(),
-                JsonRequestBuilder.buildRecipientJson(editTextEmail.getText().toString().trim()));
+                JsonRequestBuilder.buildRecipientJson(editTextMobile.getText().toString().trim()));
     }
 
     /**
@@ -163,9 +164,9 @@ public class ActivityForgotPassword extends BaseAppCompatActivity {
                     intent = new Intent(this, ActivityOTP.class);
                     // The trimmed input travels under "MOBILENUMBER" with flag 1 under "Forgot
                     // Password". Request code 1001 must match the check in onActivityResult.
-                    intent.putExtra("MOBILENUMBER", editTextEmail.getText().toString().trim());
+                    intent.putExtra("MOBILENUMBER", editTextMobile.getText().toString().trim());
                     intent.putExtra("Forgot Password", 1);
-                    super.startActivityForResult(intent, 1001);
+                    super.startActivityForResult(intent, AppConstants.REQUEST_CODE_OTP_PAGE);
                 }else{
 
                     AlertUtility.showDialog(ActivityForgotPassword.this, userObject.optString("MESSAGE"), null, R.drawable.ic_negative, new DismissListener() {
@@ -247,9 +248,8 @@ public class ActivityForgotPassword extends BaseAppCompatActivity {
                             getDevice();
                         }
 
-                        // Mode 0 is MODE_PRIVATE. Both tutorial flags are set back to "no" on
-                        // every successful login.
-                        SharedPreferences settings = getSharedPreferences(MyPREFERENCES, 0); //0 - for private mode
+                        // Both tutorial flags are set back to "no" on every successful login.
+                        SharedPreferences settings = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
 
                         SharedPreferences.Editor editor = settings.edit();
                         editor.putString("visitedLearnTut", "no");
@@ -268,7 +268,7 @@ public class ActivityForgotPassword extends BaseAppCompatActivity {
                         // An empty STYLE keeps the previously stored predominantStyle instead of
                         // clearing it.
                         if(!styles.equals("")){
-                            SharedPreferences settings2 = getSharedPreferences(MyPREFERENCES, 0);
+                            SharedPreferences settings2 = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor2 = settings2.edit();
                             editor2.putString("predominantStyle", styles);
                             editor2.apply();
@@ -442,8 +442,8 @@ public class ActivityForgotPassword extends BaseAppCompatActivity {
 
         // Only request 1001 finishing with result code 1002 is handled. Every other outcome,
         // including cancel, is ignored. In the handled case data must be non-null.
-        if (requestCode == 1001) {
-            if (resultCode == 1002) {
+        if (requestCode == AppConstants.REQUEST_CODE_OTP_PAGE) {
+            if (resultCode == AppConstants.RESULT_CODE_OTP_PAGE_SUCCESS) {
 
                 String result = data.getStringExtra("RESULT");
                 // Appending "#{}" makes afterLogin's split on '#' return the RESULT JSON as its

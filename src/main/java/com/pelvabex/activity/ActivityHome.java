@@ -65,6 +65,7 @@ import com.pelvabex.service.CheckForFailureDownloadsService;
 import com.pelvabex.service.DownloadService;
 import com.pelvabex.service.PostRequest;
 import com.pelvabex.util.AlertUtility;
+import com.pelvabex.util.AppConstants;
 import com.pelvabex.util.CommonDataUtil;
 import com.pelvabex.util.ConnectionDetector;
 import com.pelvabex.util.DataUtil;
@@ -788,9 +789,9 @@ public class ActivityHome extends BaseAppCompatActivity implements SwipeRefreshL
 
     private void callGetUsersAPI() {
         try {
-            String sTrackerId = MyApplication.getUserId_2();
+            String userId = MyApplication.getUserId_2();
             String url = ApiUrls.getUsersUrl();
-            String payload = JsonRequestBuilder.buildIdOnlyJson(sTrackerId);
+            String payload = JsonRequestBuilder.buildIdOnlyJson(userId);
             new PostRequest(ActivityHome.this, ActivityHome.this, url, payload, false, "get-users", null, "", false);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -857,7 +858,7 @@ public class ActivityHome extends BaseAppCompatActivity implements SwipeRefreshL
     private void startFailureMediaService() {
         try {
             PreferenceHelper preferenceHelper = new PreferenceHelper(this);
-            if (CommonDataUtil.serviceRunning(DownloadService.class, this) && CommonDataUtil.serviceRunning(CheckForFailureDownloadsService.class, this) && (preferenceHelper.getInt("videoTrack") > 0 || preferenceHelper.getInt("imageTrack") > 0 || preferenceHelper.getInt("audioTrack") > 0)) {
+            if (CommonDataUtil.serviceNotRunning(DownloadService.class, this) && CommonDataUtil.serviceNotRunning(CheckForFailureDownloadsService.class, this) && (preferenceHelper.getInt("videoTrack") > 0 || preferenceHelper.getInt("imageTrack") > 0 || preferenceHelper.getInt("audioTrack") > 0)) {
                 Log.d("DownloadFailedMedia", "doInBackground: ");
                 startService(new Intent(this, CheckForFailureDownloadsService.class));
             }
@@ -1088,7 +1089,7 @@ public class ActivityHome extends BaseAppCompatActivity implements SwipeRefreshL
                             break;
 
                         case R.id.menu_view_tutorial:
-                            ActivitySlide.startActivitySlide(ActivityHome.this, 1004, 0);
+                            ActivitySlide.startActivitySlide(ActivityHome.this, AppConstants.NAVIGATION_EXIT, 0);
                             break;
                     }
                     return false;
@@ -1421,8 +1422,8 @@ public class ActivityHome extends BaseAppCompatActivity implements SwipeRefreshL
                             public void responseCallback(boolean foundUpdate) {
                                 if (foundUpdate) {
                                     callUpdateCourseFlag();
-                                    // The flag was set to true at 1248, so flipping it here resets
-                                    // it to false and lets later get-status calls through.
+                                    // The flag was set to true before loadCourse, so flipping it
+                                    // here resets it to false and lets later get-status calls through.
                                     isServerCheckingStarted = !isServerCheckingStarted;
                                     setCompanyLogo();
                                 } else {
@@ -1496,13 +1497,13 @@ public class ActivityHome extends BaseAppCompatActivity implements SwipeRefreshL
             // "level_3_gradient". A result of 0 means there is no such drawable, so the default
             // gradient is used. The same drawable goes to the toolbar, the background view and the
             // window.
-            int layout_id = DataUtil.getResourceIdFromName(this, "level_" + levelNo + "_gradient", "drawable");
-            if (layout_id == 0) {
-                layout_id = R.drawable.background_gradient_home_page;
+            int gradientDrawableId = DataUtil.getResourceIdFromName(this, "level_" + levelNo + "_gradient", "drawable");
+            if (gradientDrawableId == 0) {
+                gradientDrawableId = R.drawable.background_gradient_home_page;
             }
-            toolbar.setBackgroundResource(layout_id);
-            view.setBackgroundResource(layout_id);
-            window.setBackgroundDrawable(activity.getResources().getDrawable(layout_id));
+            toolbar.setBackgroundResource(gradientDrawableId);
+            view.setBackgroundResource(gradientDrawableId);
+            window.setBackgroundDrawable(activity.getResources().getDrawable(gradientDrawableId));
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
         }

@@ -90,11 +90,11 @@ public class ActivityLeaderBoard extends BaseAppCompatActivity implements View.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setToolbarTitle(getResources().getString(R.string.leaderboard_screen_title));
-        // This must run before 92 and 93, because they use viewBackground, pager and
+        // This must run before setStatusAndNavigationBarColor and getLeaderBoardDetails, because they use viewBackground, pager and
         // connectionDetector, which are assigned here.
         initializeVariables();
         // The stored level (default 1) colours the screen before the server replies. It is
-        // recoloured at 234 with the level from the response.
+        // recoloured by the setStatusAndNavigationBarColor call in setLeaderBoardDetails with the level from the response.
         int levelNo = CommonDataUtil.share_prafernce_get_int(this, "leaderboardLevelNo", 1);
         setStatusAndNavigationBarColor(levelNo);
         getLeaderBoardDetails();
@@ -248,7 +248,7 @@ public class ActivityLeaderBoard extends BaseAppCompatActivity implements View.O
 
                 Double nextLevelPoints = Double.parseDouble(jsonData.getString("REQUIREDPOINTSFORNEXTLEVEL"));
                 nextLevelPoints = Math.floor(nextLevelPoints);
-                // This is stored before the call at 234, because setStatusAndNavigationBarColor
+                // This is stored before the setStatusAndNavigationBarColor(LEVEL_NO) call, because setStatusAndNavigationBarColor
                 // reads this field to set the progress bar. During onCreate it is still 0, so the
                 // bar starts empty.
                 currentLevelProgressPercentage = jsonData.getDouble("CURRENTLEVELPROGRESSPERCENTAGE");
@@ -556,14 +556,14 @@ public class ActivityLeaderBoard extends BaseAppCompatActivity implements View.O
         long earned = databaseHelper.getLeaderBoardPointsTotal(period);
         // The first argument selects the category: 1 is play, 2 is learn and 3 is value, matching
         // the labels filled below.
-        float value_points = DataUtil.getPointsDataForPLV(3, period, this);
-        float play_points = DataUtil.getPointsDataForPLV(1, period, this);
-        float learn_points = DataUtil.getPointsDataForPLV(2, period, this);
+        float value_points = DataUtil.getPointsDataForPLV(AppConstants.VALUE, period, this);
+        float play_points = DataUtil.getPointsDataForPLV(AppConstants.PLAY, period, this);
+        float learn_points = DataUtil.getPointsDataForPLV(AppConstants.LEARN, period, this);
 
         txtEarned.setText(numberFormat.format(earned));
-        txtPlayValue.setText(DataUtil.getPercentDataForPLV(1, period, this));
-        txtLearnValue.setText(DataUtil.getPercentDataForPLV(2, period, this));
-        txtValue.setText(DataUtil.getPercentDataForPLV(3, period, this));
+        txtPlayValue.setText(DataUtil.getPercentDataForPLV(AppConstants.PLAY, period, this));
+        txtLearnValue.setText(DataUtil.getPercentDataForPLV(AppConstants.LEARN, period, this));
+        txtValue.setText(DataUtil.getPercentDataForPLV(AppConstants.VALUE, period, this));
         boolean noPointsAvailable = false;
         //If value points, play points and learn points are 0 then clear the pie chart
         if (value_points == 0 && play_points == 0 && learn_points == 0) {
@@ -813,7 +813,7 @@ public class ActivityLeaderBoard extends BaseAppCompatActivity implements View.O
         // instead of closing the screen.
         try {
             ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressBar_leader_border);
-            LinearLayout relativeLayout = (LinearLayout) findViewById(R.id.linear_leader_board_bottom);
+            LinearLayout bottomLayout = (LinearLayout) findViewById(R.id.linear_leader_board_bottom);
             Window window = activity.getWindow();
             // The drawable name is built from the level, so level 3 looks up "level_3_gradient".
             int drawable = DataUtil.getResourceIdFromName(ActivityLeaderBoard.this, "level_" + level + "_gradient", "drawable");
@@ -825,7 +825,7 @@ public class ActivityLeaderBoard extends BaseAppCompatActivity implements View.O
             toolbar.setBackgroundResource(drawable);
             viewBackground.setBackgroundResource(drawable);
             Drawable background = activity.getResources().getDrawable(drawable);
-            relativeLayout.setBackgroundResource(drawable);
+            bottomLayout.setBackgroundResource(drawable);
             // This flag is needed for setStatusBarColor to take effect. The transparent status bar
             // then shows the level gradient set as the window background.
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

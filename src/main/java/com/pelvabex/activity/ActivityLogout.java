@@ -71,7 +71,7 @@ public class ActivityLogout extends BaseAppCompatActivity {
             File dir = new File(ctx.getFilesDir().getParent() + "/shared_prefs/");
             String[] children = dir.list();
             for (String aChildren : children) {
-                ctx.getSharedPreferences(aChildren.replace(".xml", ""), 0).edit().clear().apply();
+                ctx.getSharedPreferences(aChildren.replace(".xml", ""), Context.MODE_PRIVATE).edit().clear().apply();
             }
             // apply() writes asynchronously, so this pause sits between clearing the files and
             // deleting them.

@@ -199,14 +199,14 @@ public class ActivityPasswordReset extends BaseAppCompatActivity implements Text
                                     // The "new_login" flag is written before course loading
                                     // starts, so it is set even if that later fails.
                                     FirstTimeUserComplete();
-                                    startActivity();
+                                    loadCoursesAndOpenHome();
                                 }
                             });
                 }
 
                 else {
                     FirstTimeUserComplete();
-                    startActivity();
+                    loadCoursesAndOpenHome();
                 }
             }
 
@@ -227,7 +227,7 @@ public class ActivityPasswordReset extends BaseAppCompatActivity implements Text
     /**
      * No-argument private helper, distinct from Activity.startActivity(Intent) called inside it.
      */
-    private void startActivity()
+    private void loadCoursesAndOpenHome()
     {
         Log.i(TAG, "Downloading CourseJSON file now");
 

@@ -178,7 +178,7 @@ public class ActivityPendingTasks extends BaseAppCompatActivity {
                         case "ThoughtIdentify": {
                             // Every branch sets isClicked to "yes" in MyPrefs before starting its
                             // screen.
-                            SharedPreferences sharedpreferences = getSharedPreferences(MyPREFERENCES, 0);
+                            SharedPreferences sharedpreferences = getSharedPreferences(MyPREFERENCES, MODE_PRIVATE);
                             SharedPreferences.Editor editor1 = sharedpreferences.edit();
                             editor1.putString("isClicked", "yes");
                             editor1.apply();
@@ -192,7 +192,7 @@ public class ActivityPendingTasks extends BaseAppCompatActivity {
                             break;
                         }
                         case "ThoughtSelection": {
-                            SharedPreferences sharedpreferences = getSharedPreferences(MyPREFERENCES, 0);
+                            SharedPreferences sharedpreferences = getSharedPreferences(MyPREFERENCES, MODE_PRIVATE);
                             SharedPreferences.Editor editor1 = sharedpreferences.edit();
                             editor1.putString("isClicked", "yes");
                             editor1.apply();
@@ -206,7 +206,7 @@ public class ActivityPendingTasks extends BaseAppCompatActivity {
                             break;
                         }
                         case "ThoughtUpload": {
-                            SharedPreferences sharedpreferences = getSharedPreferences(MyPREFERENCES, 0);
+                            SharedPreferences sharedpreferences = getSharedPreferences(MyPREFERENCES, MODE_PRIVATE);
                             SharedPreferences.Editor editor1 = sharedpreferences.edit();
                             editor1.putString("isClicked", "yes");
                             editor1.apply();
@@ -220,7 +220,7 @@ public class ActivityPendingTasks extends BaseAppCompatActivity {
                             break;
                         }
                         case "ThoughtQRScan":
-                            SharedPreferences sharedpreferences_ThoughtQrScan = getSharedPreferences(MyPREFERENCES, 0);
+                            SharedPreferences sharedpreferences_ThoughtQrScan = getSharedPreferences(MyPREFERENCES, MODE_PRIVATE);
                             SharedPreferences.Editor editor_ThoughtQrScan = sharedpreferences_ThoughtQrScan.edit();
                             editor_ThoughtQrScan.putString("isClicked", "yes");
                             editor_ThoughtQrScan.apply();
@@ -233,7 +233,7 @@ public class ActivityPendingTasks extends BaseAppCompatActivity {
                             startActivity(intentThoughtQR);
                             break;
                         case "ThoughtCoach":
-                            SharedPreferences sharedpreferences_ThoughtCoach = getSharedPreferences(MyPREFERENCES, 0);
+                            SharedPreferences sharedpreferences_ThoughtCoach = getSharedPreferences(MyPREFERENCES, MODE_PRIVATE);
                             SharedPreferences.Editor editor_ThoughtCoach = sharedpreferences_ThoughtCoach.edit();
                             editor_ThoughtCoach.putString("isClicked", "yes");
                             editor_ThoughtCoach.apply();
@@ -251,7 +251,7 @@ public class ActivityPendingTasks extends BaseAppCompatActivity {
                             break;
 
                         case "RateOption":
-                            SharedPreferences sharedpreferences_RateOption = getSharedPreferences(MyPREFERENCES, 0);
+                            SharedPreferences sharedpreferences_RateOption = getSharedPreferences(MyPREFERENCES, MODE_PRIVATE);
                             SharedPreferences.Editor editor_RateOption = sharedpreferences_RateOption.edit();
                             editor_RateOption.putString("isClicked", "yes");
                             editor_RateOption.apply();
@@ -260,7 +260,7 @@ public class ActivityPendingTasks extends BaseAppCompatActivity {
                             startActivity(intent_RateOption);
                             break;
                         case "MatchTheFollowing":
-                            SharedPreferences sharedpreferences_MatchTheFollowing = getSharedPreferences(MyPREFERENCES, 0);
+                            SharedPreferences sharedpreferences_MatchTheFollowing = getSharedPreferences(MyPREFERENCES, MODE_PRIVATE);
                             SharedPreferences.Editor editor_MatchTheFollowing = sharedpreferences_MatchTheFollowing.edit();
                             editor_MatchTheFollowing.putString("isClicked", "yes");
                             editor_MatchTheFollowing.apply();
@@ -270,7 +270,7 @@ public class ActivityPendingTasks extends BaseAppCompatActivity {
                             break;
 
                         case "ThoughtSubmit": {
-                            SharedPreferences sharedpreferences = getSharedPreferences(MyPREFERENCES, 0);
+                            SharedPreferences sharedpreferences = getSharedPreferences(MyPREFERENCES, MODE_PRIVATE);
                             SharedPreferences.Editor editor1 = sharedpreferences.edit();
                             editor1.putString("isClicked", "yes");
                             editor1.apply();
@@ -280,7 +280,7 @@ public class ActivityPendingTasks extends BaseAppCompatActivity {
                             break;
                         }
                         case "ThoughtOption": {
-                            SharedPreferences sharedpreferences = getSharedPreferences(MyPREFERENCES, 0);
+                            SharedPreferences sharedpreferences = getSharedPreferences(MyPREFERENCES, MODE_PRIVATE);
                             SharedPreferences.Editor editor1 = sharedpreferences.edit();
                             editor1.putString("isClicked", "yes");
                             editor1.apply();
@@ -290,7 +290,7 @@ public class ActivityPendingTasks extends BaseAppCompatActivity {
                             break;
                         }
                         case "Rate Me": {
-                            SharedPreferences sharedpreferences = getSharedPreferences(MyPREFERENCES, 0);
+                            SharedPreferences sharedpreferences = getSharedPreferences(MyPREFERENCES, MODE_PRIVATE);
                             SharedPreferences.Editor editor1 = sharedpreferences.edit();
                             editor1.putString("isClicked", "yes");
                             editor1.apply();
@@ -300,7 +300,7 @@ public class ActivityPendingTasks extends BaseAppCompatActivity {
                             break;
                         }
                         case "Feedback Request": {
-                            SharedPreferences sharedpreferences = getSharedPreferences(MyPREFERENCES, 0);
+                            SharedPreferences sharedpreferences = getSharedPreferences(MyPREFERENCES, MODE_PRIVATE);
                             SharedPreferences.Editor editor1 = sharedpreferences.edit();
                             editor1.putString("isClicked", "yes");
                             editor1.apply();
@@ -324,7 +324,7 @@ public class ActivityPendingTasks extends BaseAppCompatActivity {
                             break;
                         }
                         case "Submit Feedback Request": {
-                            SharedPreferences sharedpreferences = getSharedPreferences(MyPREFERENCES, 0);
+                            SharedPreferences sharedpreferences = getSharedPreferences(MyPREFERENCES, MODE_PRIVATE);
                             SharedPreferences.Editor editor1 = sharedpreferences.edit();
                             editor1.putString("isClicked", "yes");
                             editor1.apply();
@@ -333,7 +333,7 @@ public class ActivityPendingTasks extends BaseAppCompatActivity {
                             break;
                         }
                         case "AuctionBid": {
-                            SharedPreferences sharedpreferences = getSharedPreferences(MyPREFERENCES, 0);
+                            SharedPreferences sharedpreferences = getSharedPreferences(MyPREFERENCES, MODE_PRIVATE);
                             SharedPreferences.Editor editor1 = sharedpreferences.edit();
                             editor1.putString("isClicked", "yes");
                             editor1.apply();
@@ -343,7 +343,7 @@ public class ActivityPendingTasks extends BaseAppCompatActivity {
                             break;
                         }
                         case "Auction": {
-                            SharedPreferences sharedpreferences = getSharedPreferences(MyPREFERENCES, 0);
+                            SharedPreferences sharedpreferences = getSharedPreferences(MyPREFERENCES, MODE_PRIVATE);
                             SharedPreferences.Editor editor1 = sharedpreferences.edit();
                             editor1.putString("isClicked", "yes");
                             editor1.apply();
@@ -353,7 +353,7 @@ public class ActivityPendingTasks extends BaseAppCompatActivity {
                             break;
                         }
                         case "Survey": {
-                            SharedPreferences sharedpreferences = getSharedPreferences(MyPREFERENCES, 0);
+                            SharedPreferences sharedpreferences = getSharedPreferences(MyPREFERENCES, MODE_PRIVATE);
                             SharedPreferences.Editor editor1 = sharedpreferences.edit();
                             editor1.putString("isClicked", "yes");
                             editor1.apply();

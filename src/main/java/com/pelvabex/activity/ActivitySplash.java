@@ -22,7 +22,7 @@ import java.util.TimerTask;
 public class ActivitySplash extends BaseAppCompatActivity {
 
     private static final String TAG = "ActivitySplash";
-    private boolean loggedIN;
+    private boolean hasNavigated;
     /**
      * Counts one-second timer ticks. It is only touched on the UI thread through runOnUiThread.
      */
@@ -38,10 +38,10 @@ public class ActivitySplash extends BaseAppCompatActivity {
             // Grows the logo from zero to full size about its centre over one second. Fill-after
             // keeps it at full size. This runs on every focus change, gained or lost, so the
             // animation replays.
-            ScaleAnimation fade = new ScaleAnimation(0f, 1.f, 0f, 1.f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-            fade.setDuration(1000);
-            fade.setFillAfter(true);
-            logo.startAnimation(fade);
+            ScaleAnimation growAnimation = new ScaleAnimation(0f, 1.f, 0f, 1.f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+            growAnimation.setDuration(1000);
+            growAnimation.setFillAfter(true);
+            logo.startAnimation(growAnimation);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -86,8 +86,8 @@ public class ActivitySplash extends BaseAppCompatActivity {
                         }
                         count ++;
                         // On the third tick, about 3 s after start, the timer stops and the next
-                        // screen opens. loggedIN stops any later tick from navigating again.
-                        if(count == 3 && !loggedIN){
+                        // screen opens. hasNavigated stops any later tick from navigating again.
+                        if(count == 3 && !hasNavigated){
                             if(timer != null){
                                 timer.cancel();
                             }
@@ -105,7 +105,7 @@ public class ActivitySplash extends BaseAppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (timer == null && !loggedIN) {
+        if (timer == null && !hasNavigated) {
             startTimer();
         }
     }
@@ -121,7 +121,7 @@ public class ActivitySplash extends BaseAppCompatActivity {
 
     private void startActivity() {
         // Set before anything else so a pending tick cannot start a second navigation.
-        loggedIN = true;
+        hasNavigated = true;
         Intent intent;
         if(CheckForTheAlreadyLoggedIN()){
             intent = new Intent(ActivitySplash.this, ActivityHome.class);

@@ -57,7 +57,7 @@ public class Activity_Call extends BaseAppCompatActivity
         } else {
             // Request code 112 must match the case in onRequestPermissionsResult.
             ActivityCompat
-                    .requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 112);
+                    .requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, PermissionUtil.REQUEST_CODE_CALL);
         }
     }
 
@@ -67,7 +67,7 @@ public class Activity_Call extends BaseAppCompatActivity
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode)
         {
-            case 112:
+            case PermissionUtil.REQUEST_CODE_CALL:
                 // An empty grantResults array, as from an interrupted request, counts as a denial.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED)

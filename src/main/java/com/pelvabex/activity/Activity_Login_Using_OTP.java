@@ -25,6 +25,7 @@ import com.pelvabex.request.ApiUrls;
 import com.pelvabex.request.DismissListener;
 import com.pelvabex.request.JsonRequestBuilder;
 import com.pelvabex.util.AlertUtility;
+import com.pelvabex.util.AppConstants;
 import com.pelvabex.util.CommonDataUtil;
 import com.pelvabex.util.ConnectionDetector;
 import com.pelvabex.util.DataUtil;
@@ -38,14 +39,14 @@ import org.codehaus.jackson.map.ObjectMapper;
 import org.json.JSONObject;
 
 /**
- * Login by one-time password. The number typed into editTextEmail is posted to the send-OTP URL
+ * Login by one-time password. The number typed into editTextMobile is posted to the send-OTP URL
  * and ActivityOTP is opened for request 1001. The RESULT JSON it returns goes through afterLogin.
  */
 public class Activity_Login_Using_OTP extends BaseAppCompatActivity
 {
 
 	private ProgressDialog mProgressDialog;
-	private EditText editTextEmail;
+	private EditText editTextMobile;
 	private TextView textSubmit;
 	private Intent intent;
 	private static final String MyPREFERENCES = "MyPrefs";
@@ -72,17 +73,17 @@ public class Activity_Login_Using_OTP extends BaseAppCompatActivity
 		setBackNavigationWithTitle("", getResources().getColor(R.color.text_color_black));
 		setToolbarTitle("Login Using OTP");
 
-		editTextEmail = (EditText) findViewById(R.id.edittext_otp_email_address);
+		editTextMobile = (EditText) findViewById(R.id.edittext_otp_email_address);
 		textSubmit = (TextView) findViewById(R.id.button_otp_submit);
 		textSubmit.setTypeface(Helvetica);
-		editTextEmail.addTextChangedListener(new TextWatcher()
+		editTextMobile.addTextChangedListener(new TextWatcher()
 		{
 			@Override
 			public void afterTextChanged(Editable s)
 			{
 				// This counts untrimmed text, so a field of only spaces enables submit, though the
 				// number is sent trimmed to empty.
-				if (editTextEmail.getText().toString().length() == 0)
+				if (editTextMobile.getText().toString().length() == 0)
 				{
 					// The EditText is empty
 					textSubmit.setEnabled(false);
@@ -132,7 +133,7 @@ public class Activity_Login_Using_OTP extends BaseAppCompatActivity
 
 	private void startFPProcess()
 	{
-		if (editTextEmail.getText().toString().length() == 0)
+		if (editTextMobile.getText().toString().length() == 0)
 		{
 			ToastUtil.getInstance().toastIt(this, Toast.LENGTH_SHORT, "Enter mobile number");
 		}
@@ -145,7 +146,7 @@ public class Activity_Login_Using_OTP extends BaseAppCompatActivity
 	public String sendPasswordToEmail()
 	{
 		String url = ApiUrls.getSendOtpUrl();
-		String recipient = JsonRequestBuilder.buildRecipientJson(editTextEmail.getText().toString().trim());
+		String recipient = JsonRequestBuilder.buildRecipientJson(editTextMobile.getText().toString().trim());
 		return UrlRequester.post(this, url, recipient);
 
 	}
@@ -178,10 +179,10 @@ public class Activity_Login_Using_OTP extends BaseAppCompatActivity
 					if (jsonObject.optString("RESULT").equalsIgnoreCase("SUCCESS"))
 					{
 						intent = new Intent(this, ActivityOTP.class);
-						intent.putExtra("MOBILENUMBER", editTextEmail.getText().toString().trim());
+						intent.putExtra("MOBILENUMBER", editTextMobile.getText().toString().trim());
 						intent.putExtra("Forgot Password", 0);
 						// 1001 is the request code onActivityResult checks for.
-						startActivityForResult(intent, 1001);
+						startActivityForResult(intent, AppConstants.REQUEST_CODE_OTP_PAGE);
 					}
 					else
 					{
@@ -291,12 +292,12 @@ public class Activity_Login_Using_OTP extends BaseAppCompatActivity
 																			// ID
 						application.setUserName(loginResult.getName());
 						application.setCompanyId(loginResult.getCOMPANYID());
-						// After setUserId: getDevice sends MyApplication's user id.
+						// After setUserId: resetDevice sends MyApplication's user id.
 						// "reset" starts the device re-registration in the background and then
 						// goes on with a normal login.
 						if (status != null && status.equals("reset"))
 						{
-							getDevice();
+							resetDevice();
 						}
 						String watermarkStyle = loginResult.getSTYLE();
 						// The style is stored only when present, so an empty STYLE keeps the value
@@ -397,16 +398,15 @@ public class Activity_Login_Using_OTP extends BaseAppCompatActivity
 	private boolean CheckForTheFirstTimeUser()
 	{
 
-		boolean Flag = true;
-		String user_noti_status = "";
+		String newLoginStatus = "";
 		SharedPreferences SP = PreferenceManager.getDefaultSharedPreferences(Activity_Login_Using_OTP.this);
-		user_noti_status = SP.getString("new_login", "FAILED");
-		if (user_noti_status.equals("FAILED"))
+		newLoginStatus = SP.getString("new_login", "FAILED");
+		if (newLoginStatus.equals("FAILED"))
 		{
 			return false;
 		}
 
-		return Flag;
+		return true;
 	}
 
 	/**
@@ -435,7 +435,7 @@ public class Activity_Login_Using_OTP extends BaseAppCompatActivity
 		editor.apply();
 	}
 
-	private void getDevice()
+	private void resetDevice()
 	{
 		String uid = MyApplication.getUserId_2();
 		String url = ApiUrls.getResetDeviceUrl();
@@ -444,7 +444,7 @@ public class Activity_Login_Using_OTP extends BaseAppCompatActivity
 		sendToServerTaskTD.execute(url, requestJson);
 	}
 
-	private void setDevice(String result)
+	private void handleResetDeviceResult(String result)
 	{
 		ObjectMapper objectMapper = new ObjectMapper();
 		try
@@ -477,7 +477,7 @@ public class Activity_Login_Using_OTP extends BaseAppCompatActivity
 
 		// 1002 is the result code that carries a login reply, and data must then be non-null.
 		// "#{}" is appended so that afterLogin parses the part before it.
-		if (requestCode == 1001 && resultCode == 1002)
+		if (requestCode == AppConstants.REQUEST_CODE_OTP_PAGE && resultCode == AppConstants.RESULT_CODE_OTP_PAGE_SUCCESS)
 		{
 			String result = data.getStringExtra("RESULT") + "#{}";
 			afterLogin(result);
@@ -625,7 +625,7 @@ public class Activity_Login_Using_OTP extends BaseAppCompatActivity
 	}
 
 	/**
-	 * Posts without a progress dialog, and the reply goes to setDevice.
+	 * Posts without a progress dialog, and the reply goes to handleResetDeviceResult.
 	 */
 	class SendToServerTaskTD extends AsyncTask<String, String, String>
 	{
@@ -657,7 +657,7 @@ public class Activity_Login_Using_OTP extends BaseAppCompatActivity
 			super.onPostExecute(result);
 			try
 			{
-				setDevice(result);
+				handleResetDeviceResult(result);
 			}
 			catch (Exception e)
 			{

@@ -89,7 +89,7 @@ public class Activity_My_Account extends BaseActivity implements View.OnClickLis
         connectionDetector = new ConnectionDetector(this);
         // Request code 100 belongs to the helper, which is handed every permission result in
         // onRequestPermissionsResult. Code 112 is the call permission, handled there directly.
-        permissionHelper = new PermissionHelper(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 100);
+        permissionHelper = new PermissionHelper(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, PermissionUtil.REQUEST_CODE_PERMISSIONS);
         permissionUtil = new PermissionUtil(this);
         buildGoogleApiClient();
     }
@@ -445,7 +445,7 @@ public class Activity_My_Account extends BaseActivity implements View.OnClickLis
                 callIntent.setData(Uri.parse("tel:+15555550100"));
                 startActivity(callIntent);
             } else {
-                ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.CALL_PHONE}, 112);
+                ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.CALL_PHONE}, PermissionUtil.REQUEST_CODE_CALL);
             }
 
         } catch (Exception e) {
@@ -463,7 +463,7 @@ public class Activity_My_Account extends BaseActivity implements View.OnClickLis
             if (permissionHelper != null) {
                 permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
             }
-            if (requestCode == 112) {
+            if (requestCode == PermissionUtil.REQUEST_CODE_CALL) {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Intent callIntent = new Intent(Intent.ACTION_CALL);
                     callIntent.setData(Uri.parse("tel:+15555550100"));

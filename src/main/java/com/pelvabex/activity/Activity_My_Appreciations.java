@@ -20,6 +20,7 @@ import com.pelvabex.model.AppreciationData;
 import com.pelvabex.model.AppreciationData.QualityData;
 import com.pelvabex.request.ApiUrls;
 import com.pelvabex.request.JsonRequestBuilder;
+import com.pelvabex.util.AppConstants;
 import com.pelvabex.util.ConnectionDetector;
 import com.pelvabex.util.UrlRequester;
 import com.github.mikephil.charting.charts.HorizontalBarChart;
@@ -79,8 +80,8 @@ public class Activity_My_Appreciations extends BaseActivity {
         try {
             databaseHelper = new DatabaseHelper(this);
             chart = (HorizontalBarChart) findViewById(R.id.chart);
-            ImageView imgAppoitmentBack = (ImageView) findViewById(R.id.img_appreciation_back);
-            imgAppoitmentBack.setOnClickListener(new View.OnClickListener() {
+            ImageView imgAppreciationBack = (ImageView) findViewById(R.id.img_appreciation_back);
+            imgAppreciationBack.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view) {
@@ -92,7 +93,7 @@ public class Activity_My_Appreciations extends BaseActivity {
             // Display offline data
             if (qualityData != null && qualityData.size() > 0) {
 
-                setUpScreen(qualityData, 3, false);
+                setUpScreen(qualityData, AppConstants.APPRECIATION_ALL, false);
             }
             // Server call
             if (new ConnectionDetector(this).isConnectingToInternet()) {
@@ -290,15 +291,15 @@ public class Activity_My_Appreciations extends BaseActivity {
                     switch (item.getItemId()) {
                         case R.id.menu_Appreciation_past_week:
                             txtShowing.setText("Past Week");
-                            setUpScreen(qualityData, 1, false);
+                            setUpScreen(qualityData, AppConstants.APPRECIATION_PAST_WEEK, false);
                             break;
                         case R.id.menu_Appreciation_past_month:
                             txtShowing.setText("Past Month");
-                            setUpScreen(qualityData, 2, false);
+                            setUpScreen(qualityData, AppConstants.APPRECIATION_PAST_MONTH, false);
                             break;
                         case R.id.menu_Appreciation_all:
                             txtShowing.setText("All");
-                            setUpScreen(qualityData, 3, false);
+                            setUpScreen(qualityData, AppConstants.APPRECIATION_ALL, false);
                             break;
 
                         default:
@@ -386,7 +387,7 @@ public class Activity_My_Appreciations extends BaseActivity {
                     // qualityData only gates the empty check in setUpScreen. The counts themselves
                     // are read back from the database saved in doInBackground.
                     qualityData = appreciationModel.getDATA();
-                    setUpScreen(qualityData, 3, true);
+                    setUpScreen(qualityData, AppConstants.APPRECIATION_ALL, true);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

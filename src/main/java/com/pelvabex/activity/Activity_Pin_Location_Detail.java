@@ -80,9 +80,9 @@ public class Activity_Pin_Location_Detail extends BaseActivity {
 
             for (int i = 0; i < jarray.length(); i++) {
                 final JSONObject object = (JSONObject) jarray.get(i);
-                // address holds the CREATEDAT timestamp. It is parsed with the same 24-hour
+                // createdAt holds the CREATEDAT timestamp. It is parsed with the same 24-hour
                 // pattern, and an empty or unparsable value falls back to now, shown as "Today".
-                final String address = object.getString("CREATEDAT");
+                final String createdAt = object.getString("CREATEDAT");
                 final String remarks = object.getString("REMARKS");
 
                 final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
@@ -92,8 +92,8 @@ public class Activity_Pin_Location_Detail extends BaseActivity {
                 // so an entry at 00:01 on the current day shows "Today".
                 final Date yesterdayDate = new DateTime(currentDate).minusDays(1).toDate();
                 try {
-                    if (!address.isEmpty()) {
-                        parsedDate = format.parse(address);
+                    if (!createdAt.isEmpty()) {
+                        parsedDate = format.parse(createdAt);
                     }
                 } catch (final ParseException e) {
                     e.printStackTrace();

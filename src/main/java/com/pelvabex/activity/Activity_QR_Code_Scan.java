@@ -64,7 +64,7 @@ public class Activity_QR_Code_Scan extends AppCompatActivity implements ZXingSca
                 // With no connection, only an information dialog is shown. The parsed values stay
                 // in the fields but are not sent.
                 if(network.isConnectingToInternet()){
-                    getQRCode();
+                    submitQrScan();
                     return;
                 }else{
                     AlertUtility.showDialog(Activity_QR_Code_Scan.this, "Try Again", "You are not connected to Internet",
@@ -97,7 +97,7 @@ public class Activity_QR_Code_Scan extends AppCompatActivity implements ZXingSca
         mScannerView.stopCamera();
     }
 
-    private void getQRCode() {
+    private void submitQrScan() {
         String user_id=MyApplication.getUserId_2();
         String url = ApiUrls.getSubmitQrScanProfileUrl();
         // referralCode and empId come from the most recent scan that parsed.
@@ -119,8 +119,7 @@ public class Activity_QR_Code_Scan extends AppCompatActivity implements ZXingSca
 
         @Override
         protected String doInBackground(String... params) {
-            String[] data = params;
-            return UrlRequester.post(mContext, data[0], data[1]);
+            return UrlRequester.post(mContext, params[0], params[1]);
         }
         @Override
         protected void onPostExecute(String resultTxt) {

@@ -149,7 +149,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
 
-    void setBackNavigationWithTitle(String title, int menuLayout) {
+    void setBackNavigationWithTitle(String title, int titleColor) {
         // This acts only if an action bar existed when onCreate ran. The up arrow it shows is
         // routed to onBackPressed below.
         if (actionBar != null) {

@@ -125,9 +125,9 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
      * Set backward toolbar navigation.
      *
      * @param title    title.
-     * @param menuItem item.
+     * @param titleColor item.
      */
-    void setBackNavigationWithTitle(String title, int menuItem) {
+    void setBackNavigationWithTitle(String title, int titleColor) {
         try {
             if (actionBar != null) {
                 actionBar.setDisplayHomeAsUpEnabled(true);

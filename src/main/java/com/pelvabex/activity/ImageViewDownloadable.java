@@ -361,13 +361,13 @@ public class ImageViewDownloadable extends AppCompatImageView implements View.On
             connection.connect();
             // getContentLength gives -1 when the server sends no length. That never equals a file
             // length, so the file is downloaded again.
-            int fileLength = connection.getContentLength();
+            int remoteLength = connection.getContentLength();
             if (connection instanceof HttpURLConnection) {
                 ((HttpURLConnection) connection).disconnect();
             }
-            int length = (int) file.length();
+            int localLength = (int) file.length();
 
-            if (fileLength == length) {
+            if (remoteLength == localLength) {
                 return true;
             }
         } catch (Exception e) {

@@ -28,20 +28,20 @@ import java.util.TimeZone;
 public class CommonDataUtil {
 
 
-    public static boolean serviceRunning(
+    public static boolean serviceNotRunning(
             Class<?> classname, Context context) {
-        boolean isServiceRunning = true;
+        boolean isServiceNotRunning = true;
         ActivityManager manager = (ActivityManager) context
                 .getSystemService(Context.ACTIVITY_SERVICE);
         if (manager != null) {
             for (ActivityManager.RunningServiceInfo service : manager
                     .getRunningServices(Integer.MAX_VALUE)) {
                 if (classname.getName().equals(service.service.getClassName())) {
-                    isServiceRunning = false;
+                    isServiceNotRunning = false;
                 }
             }
         }
-        return isServiceRunning;
+        return isServiceNotRunning;
     }
 
     /**
@@ -149,7 +149,7 @@ public class CommonDataUtil {
      */
     static void Remove(Context context, String value, String key) {
         try {
-            SharedPreferences settings = context.getSharedPreferences("sharedPrefName", 0);
+            SharedPreferences settings = context.getSharedPreferences("sharedPrefName", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.remove(key);
             editor.apply();
