@@ -66,7 +66,7 @@ import java.util.concurrent.Callable;
 
 import standin.BackendStandIn;
 
-/** J47–J51, J53, J54: the host's delivery (a push, a broadcast, an alarm, a service start, a crash) starts the job. */
+/** The host's delivery (a push, a broadcast, an alarm, a service start, a crash) starts the job. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundWorkTest {
     private BackendStandIn b;

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** J39: the river-crossing puzzle started by its Intent: board under the rules, cross, unload at the finish bank. */
+/** The river-crossing puzzle started by its Intent: board under the rules, cross, unload at the finish bank. */
 @RunWith(RobolectricTestRunner.class)
 public class BrainTeaseTest {
     @Test

@@ -23,7 +23,7 @@ import java.io.File;
 
 import org.json.JSONObject;
 
-/** J6: the first password is set, then the courses and their media are loaded and Home opens. */
+/** The first password is set, then the courses and their media are loaded and Home opens. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseBootstrapTest {
     @After

@@ -26,7 +26,7 @@ import java.util.List;
 
 import standin.BackendStandIn;
 
-/** J36: a colleague's feedback request reaches the user as a pending task, who rates 1-5 with a comment. */
+/** A colleague's feedback request reaches the user as a pending task, who rates 1-5 with a comment. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackRequestTest {
     static int task(List<PendingTasks> tasks, String request) {

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J46: the fixed-course players run their modules and exercise screens against the stand-in. */
+/** The fixed-course players run their modules and exercise screens against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FixedCoursePlayersTest {
 
@@ -111,7 +111,7 @@ public class FixedCoursePlayersTest {
         assertTrue(held("submit-module", "101").contains("\"MODULE\":\"Conflict Strategies\",\"INTRACTION\":\"CS1\""));
         Intent rateMe = playModule(ActivityConflictStrategies.class);
         assertEquals(ActivityRateMe.class.getName(), rateMe.getComponent().getClassName());
-        // J45: five colleagues at least are asked to rate me; the request completes CS9.
+        // Five colleagues at least are asked to rate me; the request completes CS9.
         Activity ask = openColleaguePicker(rateMe);
         tick(ask, 0, 1, 2, 3);
         ask.findViewById(R.id.imgSubmit).performClick();
@@ -166,7 +166,7 @@ public class FixedCoursePlayersTest {
         }));
         assertTrue(held("submit-module", "101").contains("\"INTRACTION\":\"FS5\""));
 
-        // J45: feedback asked of five colleagues completes the course (FS9).
+        // Feedback asked of five colleagues completes the course (FS9).
         Intent feedback = startedBy(ActivityFeedBack.class);
         assertEquals(ActivityRateMeFeedback.class.getName(), feedback.getComponent().getClassName());
         Activity ask = openColleaguePicker(feedback);

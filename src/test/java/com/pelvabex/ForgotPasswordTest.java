@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J4: forgot password from the login screen, the OTP, a new password, then the course bootstrap and Home. */
+/** Forgot password from the login screen, the OTP, a new password, then the course bootstrap and Home. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPasswordTest {
     @After

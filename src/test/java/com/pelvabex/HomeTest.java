@@ -37,7 +37,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-/** J10 Home and its satellites (J11 cards and birthdays, J12 help, J13 tutorials), opened from the splash. */
+/** Home and its satellites (cards and birthdays, help, tutorials), opened from the splash. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     interface Cond {
@@ -129,7 +129,7 @@ public class HomeTest {
         return null;
     }
 
-    /** J10: the stand-in's rank, points, cards and pending tasks show; the status flags ran their calls; the alarm is set. */
+    /** The stand-in's rank, points, cards and pending tasks show; the status flags ran their calls; the alarm is set. */
     @Test
     public void homeShowsTheStandInsData() throws Exception {
         final ActivityHome home = home("101", "Asha Rao");
@@ -157,7 +157,7 @@ public class HomeTest {
         assertTrue(missYouAlarm);
     }
 
-    /** J10: each tile and menu item opens its screen; Play, Learn, Value and Pending refuse a forwarded clock. */
+    /** Each tile and menu item opens its screen; Play, Learn, Value and Pending refuse a forwarded clock. */
     @Test
     public void tilesAndMenuOpenTheirScreens() throws Exception {
         ActivityHome home = home("101", "Asha Rao");
@@ -192,7 +192,7 @@ public class HomeTest {
         }
     }
 
-    /** J10: a device bound elsewhere is logged out (LOGOUTDEVICE); an old app version opens the update notice (APPUPDATE 1). */
+    /** A device bound elsewhere is logged out (LOGOUTDEVICE); an old app version opens the update notice (APPUPDATE 1). */
     @Test
     public void statusFlagsLogOutAndAskForAnUpdate() throws Exception {
         android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
@@ -225,7 +225,7 @@ public class HomeTest {
         return showing(id);
     }
 
-    /** J11: the birthday card sends a wish (not with no one ticked) and is then marked seen; a birthday push shows the greeting; the colleague sends thanks. */
+    /** The birthday card sends a wish (not with no one ticked) and is then marked seen; a birthday push shows the greeting; the colleague sends thanks. */
     @Test
     public void birthdayWishesAndThanks() throws Exception {
         ActivityHome home = home("101", "Asha Rao");
@@ -266,7 +266,7 @@ public class HomeTest {
         assertTrue(AppRun.backend().data().getJSONArray("wishes").getJSONObject(0).getBoolean("THANKED"));
     }
 
-    /** J12: report an issue; no subject or no description is refused. */
+    /** Report an issue; no subject or no description is refused. */
     @Test
     public void helpReportsAnIssue() throws Exception {
         AppRun.backend().reset();
@@ -299,7 +299,7 @@ public class HomeTest {
         return button;
     }
 
-    /** J13: the Home tutorial (1004) pages on and finishes back to Home; 1003 opens Home; the Learn and Play tutorials are marked seen and go on. */
+    /** The Home tutorial (1004) pages on and finishes back to Home; 1003 opens Home; the Learn and Play tutorials are marked seen and go on. */
     @Test
     public void tutorialsPageAndFinish() throws Exception {
         AppRun.signIn("101", "Asha Rao", "1");
@@ -332,7 +332,7 @@ public class HomeTest {
         }
     }
 
-    /** J52: the daily alarm posts "We Miss You!!" (opening the splash) after two idle days, not after one. */
+    /** The daily alarm posts "We Miss You!!" (opening the splash) after two idle days, not after one. */
     @Test
     public void weMissYouAfterTwoIdleDays() throws Exception {
         android.content.Context app = RuntimeEnvironment.getApplication();

@@ -22,7 +22,7 @@ import java.util.Locale;
 
 import standin.BackendStandIn;
 
-/** J14: the leaderboard shows points, percentile, levels and the day-wise split of the stored scores. */
+/** The leaderboard shows points, percentile, levels and the day-wise split of the stored scores. */
 @RunWith(RobolectricTestRunner.class)
 public class LeaderBoardTest {
     @Test

@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** J40–J44: the course list and its locks, the course player up to submit-module, its exercises, self-assessments and summaries. */
+/** The course list and its locks, the course player up to submit-module, its exercises, self-assessments and summaries. */
 @RunWith(RobolectricTestRunner.class)
 public class LearnCourseTest {
 
@@ -130,7 +130,7 @@ public class LearnCourseTest {
         }
     }
 
-    /** J40 with the company's daily and module limits on: later courses wait for the previous one and for the next day. */
+    /** The course list with the company's daily and module limits on: later courses wait for the previous one and for the next day. */
     @Test
     public void courseListUnlocksInOrder() throws Exception {
         synchronized (AppRun.backend().data()) {
@@ -161,7 +161,7 @@ public class LearnCourseTest {
         assertEquals("Leadership", openCourse(learn, 1).getStringExtra("courseName"));
     }
 
-    /** J41: the course player shows a module page by page; its end posts submit-module, which the backend keeps. */
+    /** The course player shows a module page by page; its end posts submit-module, which the backend keeps. */
     @Test
     public void playModulePageByPage() throws Exception {
         synchronized (AppRun.backend().data()) { // a third page in the first module
@@ -194,7 +194,7 @@ public class LearnCourseTest {
         assertEquals(Activity_SubmitWithText.class.getName(), shadowOf(course).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J41, the demo course: it opens from its tile, any module opens from the drawer, and a finished one is ticked there. */
+    /** The demo course: it opens from its tile, any module opens from the drawer, and a finished one is ticked there. */
     @Test
     public void demoCourseOpensModulesInAnyOrder() throws Exception {
         Activity learn = learn("101", "Asha");
@@ -310,7 +310,7 @@ public class LearnCourseTest {
         assertTrue(name, ex.isFinishing());
     }
 
-    /** J42: each exercise page of a module opens its screen; each answer is posted and the module goes on. */
+    /** Each exercise page of a module opens its screen; each answer is posted and the module goes on. */
     @Test
     public void answerEveryExerciseKind() throws Exception {
         synchronized (AppRun.backend().data()) {
@@ -346,7 +346,7 @@ public class LearnCourseTest {
         assertEquals("Practice", AppRun.backend().requests("submit-module").get(0).getJSONObject("BODY").getString("INTRACTION"));
     }
 
-    /** J42: an answer exercise of the open course with three labels posts the third one when it is tapped. */
+    /** An answer exercise of the open course with three labels posts the third one when it is tapped. */
     @Test
     public void threeLabelExerciseTakesTheThirdAnswer() throws Exception {
         AppRun.open(openCourse(learn("101", "Asha"), 0));
@@ -393,7 +393,7 @@ public class LearnCourseTest {
         }
     }
 
-    /** J43: the style (SAR) and self-evaluation (SE-Star) modules; the backend computes each result from the stored answers. */
+    /** The style (SAR) and self-evaluation (SE-Star) modules; the backend computes each result from the stored answers. */
     @Test
     public void selfAssessmentResults() throws Exception {
         done("101", "Module 1", "Practice");
@@ -421,7 +421,7 @@ public class LearnCourseTest {
         assertTrue(!AppRun.visibleTexts(starResult).contains("Listening"));
     }
 
-    /** J44: a finished course opens its summaries: the course summary, the colleagues' feedback and the graded answers by level. */
+    /** A finished course opens its summaries: the course summary, the colleagues' feedback and the graded answers by level. */
     @Test
     public void courseSummaries() throws Exception {
         done("101", "Module 1", "Practice", "Style", "Assessment", "Summary");
@@ -461,7 +461,7 @@ public class LearnCourseTest {
         return course.getSharedPreferences(key, 0).getInt(key, 0);
     }
 
-    /** J41's error paths: a FAILED reply keeps the module undone; offline the submission is queued and replayed later. */
+    /** Submit-module's error paths: a FAILED reply keeps the module undone; offline the submission is queued and replayed later. */
     @Test
     public void moduleSubmitFailedThenOffline() throws Exception {
         Activity learn = learn("101", "Asha");
@@ -495,7 +495,7 @@ public class LearnCourseTest {
         assertEquals("Module 1", AppRun.backend().requests("submit-module").get(1).getJSONObject("BODY").getString("INTRACTION"));
     }
 
-    /** J42, the second course: image match, employee selection and team-mate rating, each posted to its own path. */
+    /** The second course: image match, employee selection and team-mate rating, each posted to its own path. */
     @Test
     public void answerTeamExercises() throws Exception {
         finishedFirstCourse("101", 1);

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J9: Home's status check finds the user's device bound elsewhere; logout wipes local data and returns to login. */
+/** Home's status check finds the user's device bound elsewhere; logout wipes local data and returns to login. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest {
     @Test

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J17: My account shows the profile from get-profile and leads to appointments, help, the QR code, pin location and a call. */
+/** My account shows the profile from get-profile and leads to appointments, help, the QR code, pin location and a call. */
 @RunWith(RobolectricTestRunner.class)
 public class MyAccountTest {
     @Test

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J20: the coaching slots the user booked. */
+/** The coaching slots the user booked. */
 @RunWith(RobolectricTestRunner.class)
 public class MyAppointmentsTest {
     @Test

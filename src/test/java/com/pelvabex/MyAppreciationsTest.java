@@ -24,7 +24,7 @@ import java.util.Locale;
 
 import standin.BackendStandIn;
 
-/** J15: the qualities a user was appreciated for, cached in SQLite and filtered by week, month or all. */
+/** The qualities a user was appreciated for, cached in SQLite and filtered by week, month or all. */
 @RunWith(RobolectricTestRunner.class)
 public class MyAppreciationsTest {
     @Test

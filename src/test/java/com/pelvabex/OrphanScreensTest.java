@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.BackendStandIn;
 
-/** J21: the screens nothing starts, each run by its own Intent. */
+/** The screens nothing starts, each run by its own Intent. */
 @RunWith(RobolectricTestRunner.class)
 public class OrphanScreensTest {
     @Test

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3: login by OTP, started by its Intent (nothing in the app starts it), with a device reset on the way. */
+/** Login by OTP, started by its Intent (nothing in the app starts it), with a device reset on the way. */
 @RunWith(RobolectricTestRunner.class)
 public class OtpLoginTest {
     @After

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J2: password login from the app's start, with its error paths and the device reset. */
+/** Password login from the app's start, with its error paths and the device reset. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordLoginTest {
     @After

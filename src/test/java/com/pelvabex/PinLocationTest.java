@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Locale;
 
-/** J19: pin my location, see the check-in history and its details, clear it. */
+/** Pin my location, see the check-in history and its details, clear it. */
 @RunWith(RobolectricTestRunner.class)
 public class PinLocationTest {
     @Test

@@ -40,7 +40,7 @@ import java.io.File;
 import java.util.Collections;
 import java.util.List;
 
-/** J38 orphan play screens and J23 media screens, run by the Intents their code reads, against the stand-in. */
+/** Orphan play screens and media screens, run by the Intents their code reads, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayAndMediaScreensTest {
     @Before

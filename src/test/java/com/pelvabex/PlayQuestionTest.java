@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J38: the daily question from Home, answered, scored by the stand-in, and refused a second time the same day. */
+/** The daily question from Home, answered, scored by the stand-in, and refused a second time the same day. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayQuestionTest {
     static String dialogText(Dialog d) {

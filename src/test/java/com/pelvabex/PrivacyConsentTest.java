@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J5: a first sign-in shows the policy, and accepting it leads to setting a password. */
+/** A first sign-in shows the policy, and accepting it leads to setting a password. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyConsentTest {
     @Test

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J18: my QR code is a real QR image of the referral data My account hands it (drawn natively, no server needed). */
+/** My QR code is a real QR image of the referral data My account hands it (drawn natively, no server needed). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileQrCodeImageTest {

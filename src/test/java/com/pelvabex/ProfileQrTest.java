@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J18: my QR code carries my referral data; scanning a colleague's counts the scan and lists it in the history. */
+/** My QR code carries my referral data; scanning a colleague's counts the scan and lists it in the history. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileQrTest {
     static final String ASHA = "{\"referralcode\":\"ASHA101\",\"name\":\"Asha Rao\",\"empid\":\"101\"}";

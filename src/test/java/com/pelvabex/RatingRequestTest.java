@@ -44,7 +44,7 @@ import java.util.List;
 
 import standin.BackendStandIn;
 
-/** J45 and J36: a colleague is asked to rate me, gets it as a pending task, rates, and the rating comes back to me. */
+/** A colleague is asked to rate me, gets it as a pending task, rates, and the rating comes back to me. */
 @RunWith(RobolectricTestRunner.class)
 public class RatingRequestTest {
     static void drainStarted() {

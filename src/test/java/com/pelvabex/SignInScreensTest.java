@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J7 and J8: screens nothing in the app starts, run by their Intents. */
+/** Screens nothing in the app starts, run by their Intents. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInScreensTest {
     @Test

@@ -44,7 +44,7 @@ import java.time.Duration;
 
 import standin.BackendStandIn;
 
-/** J16: SpeakUp sends anonymous feedback (with or without an attachment) and nominates colleagues. */
+/** SpeakUp sends anonymous feedback (with or without an attachment) and nominates colleagues. */
 @RunWith(RobolectricTestRunner.class)
 public class SpeakUpTest {
     private static <T extends Fragment> T fragment(final ActivitySpeakUp a, final Class<T> type) throws Exception {

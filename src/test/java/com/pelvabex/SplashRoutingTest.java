@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1: the launcher routes a new user to login and a signed-in one to Home. */
+/** The launcher routes a new user to login and a signed-in one to Home. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashRoutingTest {
     @Test

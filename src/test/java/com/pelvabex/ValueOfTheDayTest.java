@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.BackendStandIn;
 
-/** J37: a GCM "thoughtday" push shows the legacy value of the day; an "image" push shows its picture. */
+/** A GCM "thoughtday" push shows the legacy value of the day; an "image" push shows its picture. */
 @RunWith(RobolectricTestRunner.class)
 public class ValueOfTheDayTest {
     static Activity deliver(String push) throws Exception {

@@ -80,7 +80,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** J22-J35: thoughts the stand-in holds reach Value and the pending-task inbox, and each screen's answer reaches the stand-in. */
+/** Thoughts the stand-in holds reach Value and the pending-task inbox, and each screen's answer reaches the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ValueThoughtsTest {
     @Before

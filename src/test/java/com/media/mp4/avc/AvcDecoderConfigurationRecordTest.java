@@ -9,7 +9,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** J55: the AVC decoder configuration record reads a record and writes it back byte for byte. */
+/** The AVC decoder configuration record reads a record and writes it back byte for byte. */
 public class AvcDecoderConfigurationRecordTest {
     // High profile (100) with one SPS, one PPS and the extension block holding one SPS extension.
     private static final byte[] HIGH = {1, 100, 0, 31, (byte) 0xFF, (byte) 0xE1, 0, 3, 0x67, 0x64, 0x1F,
