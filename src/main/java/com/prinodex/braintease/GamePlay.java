@@ -707,36 +707,36 @@ public class GamePlay extends Activity {
 
                         // This is an exact pixel match on the size from getSize. A NORMAL screen
                         // of any other size, including these two with width and height swapped,
-                        // uses the init* routines in the last branch instead.
+                        // uses the routines in the last branch instead.
                         if (displayWidth.equals(1920) && displayHeight.equals(1080)) {
                             if (phase.equals(1) && playerNames.size() == 2) {
-                                startAnimation();
+                                returnWithTwoLarge();
                             } else if (phase.equals(1) && playerNames.size() == 1) {
-                                setupScene2();
+                                returnAloneLarge();
                             } else if (phase.equals(0) && playerNames.size() == 2) {
-                                setupScene();
+                                crossOutWithTwoLarge();
                             } else if (phase.equals(0) && playerNames.size() == 1) {
-                                setupAnimation();
+                                crossOutAloneLarge();
                             }
                         } else if (displayWidth.equals(1196) && displayHeight.equals(720)) {
                             if (phase.equals(1) && playerNames.size() == 2) {
-                                startAnimation();
+                                returnWithTwoLarge();
                             } else if (phase.equals(1) && playerNames.size() == 1) {
-                                setupScene2();
+                                returnAloneLarge();
                             } else if (phase.equals(0) && playerNames.size() == 2) {
-                                setupScene();
+                                crossOutWithTwoLarge();
                             } else if (phase.equals(0) && playerNames.size() == 1) {
-                                setupAnimation();
+                                crossOutAloneLarge();
                             }
                         } else {
                             if (phase.equals(1) && playerNames.size() == 2) {
-                                initLevel2();
+                                returnWithTwo();
                             } else if (phase.equals(1) && playerNames.size() == 1) {
-                                initCharacter();
+                                returnAlone();
                             } else if (phase.equals(0) && playerNames.size() == 2) {
-                                initLevel();
+                                crossOutWithTwo();
                             } else if (phase.equals(0) && playerNames.size() == 1) {
-                                startRound();
+                                crossOutAlone();
                             }
                         }
                         break;
@@ -744,13 +744,13 @@ public class GamePlay extends Activity {
                         // LARGE screens use the same routines as the two matched NORMAL sizes,
                         // whatever their pixel size.
                         if (phase.equals(1) && playerNames.size() == 2) {
-                            startAnimation();
+                            returnWithTwoLarge();
                         } else if (phase.equals(1) && playerNames.size() == 1) {
-                            setupScene2();
+                            returnAloneLarge();
                         } else if (phase.equals(0) && playerNames.size() == 2) {
-                            setupScene();
+                            crossOutWithTwoLarge();
                         } else if (phase.equals(0) && playerNames.size() == 1) {
-                            setupAnimation();
+                            crossOutAloneLarge();
                         }
                         break;
                     default:
@@ -787,16 +787,16 @@ public class GamePlay extends Activity {
 	    Dad, Mam, Boy1, Boy2, Girl1, Girl2, Police, Thief
 	}
 
-// initialise the level
-private void initLevel() {
+// carry two riders across to the finish bank
+private void crossOutWithTwo() {
     // record the boat view's size and position after each layout pass
     boatView.getViewTreeObserver().addOnGlobalLayoutListener(
         new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // Nothing keeps a reference to this listener, so it cannot be removed and it runs
-                // after every layout pass. It runs on a later pass, not during initLevel, so these
-                // fields have not been updated when the rest of this method runs.
+                // after every layout pass. It runs on a later pass, not during crossOutWithTwo, so
+                // these fields have not been updated when the rest of this method runs.
                 viewHeight = boatView.getHeight();
                 viewWidth = boatView.getWidth();
                 
@@ -1355,7 +1355,7 @@ private void initLevel() {
 	}
 
     // Place the first character on the boat; with a single player, move both across step by step.
-    private void startRound() {
+    private void crossOutAlone() {
         // Retrieve boat size
 		boatView.getViewTreeObserver().addOnGlobalLayoutListener(
                 new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -1750,7 +1750,7 @@ private void initLevel() {
      * animation on a background thread. Preconditions: boatView is set, playerNames holds at least
      * two valid names, and the current layout contains the view id for each chosen character.
      */
-    private void setupScene() {
+    private void crossOutWithTwoLarge() {
 
         //record the boat's size and position once the view is laid out
         boatView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -2578,7 +2578,7 @@ private void initLevel() {
      * Picks the view for the first player's character. For a single player, it then slides that
      * view and the boat to the right over 17 timed steps.
      */
-    private void setupAnimation() {
+    private void crossOutAloneLarge() {
         ViewTreeObserver vto = boatView.getViewTreeObserver();
         // This listener fires after each layout pass, so the four size and position fields are
         // filled in later on the UI thread, not by the time the rest of this method runs. It stays
@@ -2912,7 +2912,7 @@ private void initLevel() {
      * Records the boat's layout size, resets phase, picks the view for the first player and, when
      * that player rides alone, slides boat and passenger left toward baseX.
      */
-    private void setupScene2() {
+    private void returnAloneLarge() {
         // The listener stays registered and runs on every global layout pass. The four size fields
         // stay zero until the first layout and are overwritten after every later one.
         ViewTreeObserver vto = boatView.getViewTreeObserver();
@@ -3257,7 +3257,7 @@ private void initLevel() {
     }
 
 	// Picks the first player's character view and, with a single player, slides the boat and character to the left
-	private void initCharacter() {
+	private void returnAlone() {
 		// The listener stays registered and refreshes these fields on every layout pass, so they
 		// hold 0 until the first pass.
 		boatView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -3508,7 +3508,7 @@ private void initLevel() {
      * Binds the two rider views from the first two player names. With exactly two players it then
      * starts a background thread that moves the boat and riders left in 13 steps.
      */
-    private void initLevel2() {
+    private void returnWithTwo() {
         // The listener is never removed, so it runs after every layout pass and keeps overwriting
         // the size and position fields. Before the first pass completes, getWidth and getHeight
         // return 0.
@@ -4056,7 +4056,7 @@ private void initLevel() {
                         }
                     }
                 });
-                // start returns at once, so initLevel2 returns before any movement. Positions read
+                // start returns at once, so returnWithTwo returns before any movement. Positions read
                 // right after this call are still the starting ones.
                 thr0.start();
             }
@@ -4068,7 +4068,7 @@ private void initLevel() {
      * animates them from baseX + 360 down to baseX + 20 on a background thread. boatView and
      * playerNames must be set before the call.
      */
-    private void startAnimation() {
+    private void returnWithTwoLarge() {
         // Records the boat's bounds once the layout is done
         boatView.getViewTreeObserver().addOnGlobalLayoutListener(
             new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -4076,7 +4076,7 @@ private void initLevel() {
                 public void onGlobalLayout() {
                     // The listener stays registered, so these four fields are refreshed on every
                     // later layout pass of the view tree, not only the first. Each call to
-                    // startAnimation registers one more listener.
+                    // returnWithTwoLarge registers one more listener.
                     viewHeight = boatView.getHeight();
                     viewWidth = boatView.getWidth();
                     viewLeft = boatView.getLeft();
