@@ -1,5 +1,6 @@
 package com.pelvabex.adapter;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,11 @@ public class LanguageAdapter extends BaseAdapter {
 
     private LanguageSelectionListener selectionListener;
 
+    public LanguageAdapter(Context context, List<Language> languages, LanguageSelectionListener selectionListener) {
+        this.languages = languages;
+        this.inflater = LayoutInflater.from(context);
+        this.selectionListener = selectionListener;
+    }
 
     @Override
     public int getCount() {

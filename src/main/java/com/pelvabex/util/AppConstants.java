@@ -317,7 +317,7 @@ public class AppConstants {
      */
     private static final String MEDIA_BASE_URL = "https://media.example/";
     public static final String BASE_URL_VIDEOS = MEDIA_BASE_URL+"videos/";
-    public static final String BASE_URL_AUDIO = MEDIA_BASE_URL+"videos/";
+    public static final String BASE_URL_AUDIO = MEDIA_BASE_URL+"audio/";
     public static final String BASE_URL_IMAGES = MEDIA_BASE_URL+"images/";
 
     public static final String COURSE_DETAILS = "COURSE_DETAILS" ;
