@@ -182,13 +182,13 @@ public class RatingRequestTest {
         assertEquals("Rate all questions", ShadowToast.getTextOfLatestToast());
         for (int p = 0; p < rows.getAdapter().getCount(); p++) {
             View row = rows.getAdapter().getView(p, null, rows);
-            ((RatingBar) row.findViewById(R.id.self_evaluation_ratingBar)).setRating(p == 0 || p == 4 || p == 6 ? 5 : 2);
+            ((RatingBar) row.findViewById(R.id.self_evaluation_ratingBar)).setRating(p == 0 || p == 4 || p == 6 ? 5 : p == 1 ? 4 : p == 11 ? 3 : 2);
         }
         self.findViewById(R.id.self_evaluation_submit).performClick();
         self.findViewById(R.id.button_done_submit).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.okimgplaywrngans).performClick();
         assertTrue(AppRun.until(() -> !b.requests("save-self-eval").isEmpty()));
         JSONObject saved = b.requests("save-self-eval").get(0).getJSONObject("BODY");
-        assertEquals("15 6", saved.get("Shark") + " " + saved.get("Owl"));
+        assertEquals("15 6 6 7 8", saved.get("Shark") + " " + saved.get("Owl") + " " + saved.get("Turtle") + " " + saved.get("TeddyBear") + " " + saved.get("Fox"));
     }
 }

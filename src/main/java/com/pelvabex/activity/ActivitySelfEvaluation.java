@@ -278,16 +278,16 @@ public class ActivitySelfEvaluation extends BaseActivity {
                     value3 = turtleRatingOne + turtleRatingTwo + turtleRatingThree;
                     avoiding.setText("" + String.valueOf(value3));
 
-                    teddyBearRatingOne = (int) getModel(5).rating;
-                    teddyBearRatingTwo = (int) getModel(9).rating;
-                    teddyBearRatingThree = (int) getModel(14).rating;
+                    teddyBearRatingOne = (int) getModel(2).rating;
+                    teddyBearRatingTwo = (int) getModel(11).rating;
+                    teddyBearRatingThree = (int) getModel(13).rating;
 
                     value4 = teddyBearRatingOne + teddyBearRatingTwo + teddyBearRatingThree;
                     accommodating.setText("" + String.valueOf(value4));
 
-                    foxRatingOne = (int) getModel(5).rating;
-                    foxRatingTwo = (int) getModel(9).rating;
-                    foxRatingThree = (int) getModel(14).rating;
+                    foxRatingOne = (int) getModel(1).rating;
+                    foxRatingTwo = (int) getModel(10).rating;
+                    foxRatingThree = (int) getModel(12).rating;
 
                     value5 = foxRatingOne + foxRatingTwo + foxRatingThree;
                     compromising.setText("" + String.valueOf(value5));
