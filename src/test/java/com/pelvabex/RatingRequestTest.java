@@ -21,6 +21,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.pelvabex.activity.ActivityCourseLearnRateMe;
+import com.pelvabex.activity.ActivityDemoCourse;
 import com.pelvabex.activity.ActivityPendingTasks;
 import com.pelvabex.activity.ActivityRequestRating;
 import com.pelvabex.activity.ActivityResult;
@@ -34,8 +35,10 @@ import com.pelvabex.util.ReusableComponents;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -94,9 +97,22 @@ public class RatingRequestTest {
             if (((TextView) row.findViewById(R.id.textViewLabel)).getText().toString().startsWith("Ben")) ((CheckBox) row.findViewById(R.id.checkbox)).performClick();
         }
         pick.findViewById(R.id.textViewSubmit).performClick();
+        // With the demo course open, a FAILED reply is reported and the screen stays.
+        ActivityController<ActivityDemoCourse> demo = Robolectric.buildActivity(ActivityDemoCourse.class,
+                new Intent(rate, ActivityDemoCourse.class).putExtra("courseName", "Demo").putExtra("courseDisplayName", "Demo")).setup();
+        JSONObject asha = b.user("101");
+        synchronized (b.data()) {
+            asha.put("ID", "101-removed");
+        }
+        rate.findViewById(R.id.imgSubmit).performClick();
+        assertTrue(AppRun.until(() -> dialogText().equals("Rate Request Failed")));
+        synchronized (b.data()) {
+            asha.put("ID", "101");
+        }
+        demo.pause().stop().destroy();
         rate.findViewById(R.id.imgSubmit).performClick();
         assertTrue(AppRun.until(() -> dialogText().startsWith("Your feedback will be collated")));
-        assertEquals("[\"103\",\"102\",\"105\"]", b.requests("rate-me").get(0).getJSONObject("BODY").get("USERS").toString());
+        assertEquals("[\"103\",\"102\",\"105\"]", b.requests("rate-me").get(1).getJSONObject("BODY").get("USERS").toString());
 
         AppRun.signIn("103", "Chitra Iyer", "1");
         drainStarted();

@@ -402,7 +402,13 @@ public class ActivityCourseLearnRateMe extends BaseActivity implements AdapterVi
         try {
             RequestRating requestRating = objectMapper.readValue(result, RequestRating.class);
             if (requestRating.getRESULT().equals("SUCCESS")) {
-                showCompletedDialog();
+                // While ActivityDemoCourse is alive, the no-argument setRateMe() shows its
+                // dialogs and records nothing.
+                if (ActivityDemoCourse.getInstance() != null) {
+                    setRateMe();
+                } else {
+                    showCompletedDialog();
+                }
             } else {
                 AlertUtility.showDialog(this, "Rate Request Failed", null, R.drawable.ic_negative, new DismissListener() {
                     @Override
@@ -776,13 +782,7 @@ public class ActivityCourseLearnRateMe extends BaseActivity implements AdapterVi
                 mProgressDialog.dismiss();
             }
             try {
-                // While ActivityDemoCourse is alive the server response is not parsed; the
-                // no-argument setRateMe() shows its dialogs whatever the result was.
-                if (ActivityDemoCourse.getInstance() != null){
-                    setRateMe();
-                }else {
-                    setRateMe(result);
-                }
+                setRateMe(result);
             } catch (Exception e) {
                 e.printStackTrace();
             }
