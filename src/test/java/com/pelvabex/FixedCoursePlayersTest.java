@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -20,6 +23,7 @@ import android.widget.TextView;
 import com.pelvabex.activity.*;
 import com.pelvabex.adapter.FragmentListPagerAdapter;
 import com.pelvabex.database.DatabaseHelper;
+import com.pelvabex.util.ReusableComponents;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -157,8 +161,23 @@ public class FixedCoursePlayersTest {
         Dialog answers = ShadowDialog.getLatestDialog();
         assertEquals("Correct Answer is 1st, 2nd and 4th.", ((TextView) answers.findViewById(R.id.wrong_tv1)).getText().toString());
         answers.findViewById(R.id.okimgplaywrngans).performClick();
-        task.findViewById(R.id.TaskLayout).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        ShadowDialog.getLatestDialog().findViewById(R.id.okimgplaywrngans).performClick();
+        // Neither an offline try nor a FAILED reply counts the task; the next tap sends it again.
+        ConnectivityManager cm = (ConnectivityManager) task.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        endTask(task);
+        shadowOf(cm).setActiveNetworkInfo(network);
+        JSONObject user = AppRun.backend().user("101");
+        synchronized (AppRun.backend().data()) {
+            user.put("ID", "101-removed");
+        }
+        endTask(task);
+        assertTrue(AppRun.until(() -> "Submit Failed".equals(ShadowToast.getTextOfLatestToast())));
+        synchronized (AppRun.backend().data()) {
+            user.put("ID", "101");
+        }
+        assertEquals(1, task.getSharedPreferences("feedbackDone", 0).getInt("feedbackDone", 0));
+        endTask(task);
         // The task ends by going Home once the stand-in has answered.
         assertTrue(AppRun.until(() -> {
             Intent last = lastStarted(task);
@@ -177,6 +196,28 @@ public class FixedCoursePlayersTest {
         ask.findViewById(R.id.imgSubmit).performClick();
         assertTrue(AppRun.until(() -> held("submit-module", "101").contains("\"INTRACTION\":\"FS9\"")));
         assertEquals(5, AppRun.backend().requests("request-feedback").get(0).getJSONObject("BODY").getJSONArray("USERS").length());
+    }
+
+    @Test
+    public void feedbackRequestCountsItsLessonOnce() throws Exception {
+        AppRun.backend().reset();
+        AppRun.signIn("101", "Asha Rao", "1");
+        // as the Feedback Skills screen leaves them
+        ReusableComponents.getInstance().gLessonName = "FS9";
+        RuntimeEnvironment.getApplication().getSharedPreferences("activity", 0).edit().putString("activity", "FB").commit();
+        Activity ask = openColleaguePicker(new Intent(RuntimeEnvironment.getApplication(), ActivityRateMeFeedback.class));
+        tick(ask, 0, 1, 2, 3, 4);
+        ask.findViewById(R.id.imgSubmit).performClick();
+        assertTrue(AppRun.until(() -> RatingRequestTest.dialogText().equals(ask.getString(R.string.meassage_FS9))));
+        ShadowDialog.getLatestDialog().findViewById(R.id.textViewSubmit).performClick();
+        idle(200);
+        assertEquals(1, ask.getSharedPreferences("feedbackDone", 0).getInt("feedbackDone", 0));
+    }
+
+    /** Taps the task screen and closes the completion dialog that opens. */
+    private static void endTask(Activity task) {
+        task.findViewById(R.id.TaskLayout).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        ShadowDialog.getLatestDialog().findViewById(R.id.okimgplaywrngans).performClick();
     }
 
     @Test

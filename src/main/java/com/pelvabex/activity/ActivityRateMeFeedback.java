@@ -378,32 +378,6 @@ public class ActivityRateMeFeedback extends BaseActivity implements AdapterView.
 
             // Check for success
             if (success) {
-                SharedPreferences preferences = getSharedPreferences("feedbackDone", MODE_PRIVATE);
-                int feedbackNumber = preferences.getInt("feedbackDone", 0);
-                SharedPreferences pref = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
-                int position = pref.getInt("positionFeedback", 0);
-                // The feedbackDone counter advances by one only when the stored positionFeedback
-                // equals it, or when it is still 0. For example, position 2 with counter 2 gives
-                // 3, position 3 with counter 1 stays 1, and counter 0 gives 1 whatever the
-                // position.
-                if (position == feedbackNumber) {
-
-
-                    SharedPreferences.Editor editor = preferences.edit();
-                    feedbackNumber = feedbackNumber + 1;
-                    editor.putInt("feedbackDone", feedbackNumber).apply();
-
-                } else {
-                    if (feedbackNumber == 0) {
-                        SharedPreferences.Editor editor = preferences.edit();
-                        feedbackNumber = feedbackNumber + 1;
-                        editor.putInt("feedbackDone", feedbackNumber).apply();
-
-                    }
-
-                }
-
-
                 // Order on success: start the server module update, mark the course complete
                 // locally, then show the completion dialog. When the date is forwarded,
                 // updateModule shows its own dialog as well.
@@ -521,11 +495,9 @@ public class ActivityRateMeFeedback extends BaseActivity implements AdapterView.
                                 String value = lessonName.substring(2, 3);
                                 int lessonNumber = Integer.parseInt(value);
 
-                                // This check runs again after setRateMe has already updated the
-                                // counter, so one successful submission can advance it by up to
-                                // two. For example, counter 0 and position 0 become 1 in
-                                // setRateMe. On dismiss, a lesson digit of 3 is greater than 1, so
-                                // the counter becomes 2.
+                                // The counter advances by one for this submission, only when it
+                                // is 0 or below the lesson digit. For example, counter 8 and
+                                // lesson 9 give 9, and a repeated lesson 9 leaves 9.
                                 if (feedbackNumber == 0) {
                                     SharedPreferences.Editor editor = preferences.edit();
                                     feedbackNumber = feedbackNumber + 1;

@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.pelvabex.model.updateLesson;
 import com.pelvabex.request.ApiUrls;
 import com.pelvabex.request.DismissListener;
 import com.pelvabex.request.JsonRequestBuilder;
@@ -31,6 +32,8 @@ import com.pelvabex.util.ConnectionDetector;
 import com.pelvabex.util.DataUtil;
 import com.pelvabex.util.ReusableComponents;
 import com.pelvabex.util.UrlRequester;
+
+import org.codehaus.jackson.map.ObjectMapper;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -317,15 +320,9 @@ public class ActivityTaskFeedback extends BaseActivity implements OnClickListene
 				
 				// The status is sent on the first completion, or whenever the lesson number is
 				// above the stored counter. For example, with value 2 and feedbackOne 4, the
-				// counter becomes 3 and the update runs. With value 4 and feedbackOne 4, the user
-				// goes home without an upload.
+				// update runs and the counter becomes 3 once the server accepts it. With value 4
+				// and feedbackOne 4, the user goes home without an upload.
 				if (value == 0) {
-					SharedPreferences.Editor feedbackDoneEditor = button_State.edit();
-					// The counter is committed before the connection check. An offline attempt
-					// still advances it, and the same lesson number will not trigger the upload
-					// again.
-					feedbackDoneEditor.putInt("feedbackDone", ++value).commit();
-
 					ConnectionDetector cd = new ConnectionDetector(
 							getApplicationContext());
 
@@ -346,9 +343,6 @@ public class ActivityTaskFeedback extends BaseActivity implements OnClickListene
 
 
 				} else if (feedbackOne > value) {
-					SharedPreferences.Editor feedbackDoneEditor = button_State.edit();
-					feedbackDoneEditor.putInt("feedbackDone", ++value).commit();
-
 					ConnectionDetector cd = new ConnectionDetector(
 							getApplicationContext());
 
@@ -460,11 +454,24 @@ public class ActivityTaskFeedback extends BaseActivity implements OnClickListene
 		@Override
 		protected void onPostExecute(String result) {
 
-			// The server result is ignored. The user is sent home whether or not the post
-			// succeeded.
 			if (mProgressDialog.isShowing()) {
 				mProgressDialog.dismiss();
 			}
+
+			// Only a SUCCESS reply advances the counter and sends the user home. Otherwise the
+			// screen stays, and a tap on it submits again.
+			boolean success = false;
+			try {
+				success = new ObjectMapper().readValue(result, updateLesson.class).getRESULT().equals("SUCCESS");
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			if (!success) {
+				Toast.makeText(ActivityTaskFeedback.this, "Submit Failed", Toast.LENGTH_SHORT).show();
+				return;
+			}
+			SharedPreferences button_State = getSharedPreferences("feedbackDone", MODE_PRIVATE);
+			button_State.edit().putInt("feedbackDone", button_State.getInt("feedbackDone", 0) + 1).commit();
 
 			if (ActivityFeedBack.fs != null) {
 				ActivityFeedBack.fs.finish();
