@@ -295,9 +295,12 @@ public class FixedCoursePlayersTest {
         assertTrue(submit(Activity_EP1.class, R.id.btn_EP1Submit, R.id.edt_Verbal, "30", R.id.edt_Vocal, "30", R.id.edt_Visual, "40").isFinishing());
         submit(Activity_EP2.class, R.id.btn_EP2Submit, R.id.edtEP2Description, "Pause before answering");
         assertTrue(held("your-thoughts", "102").contains("\"VALUE\":\"Pause before answering\""));
+        ReusableComponents.getInstance().gLessonName = "EP5"; // as the Executive Presence screen leaves it
         submit(Activity_EP5.class, R.id.button_ep5_submit, R.id.textSubject, "Budget", R.id.textBackground, "Costs rose",
                 R.id.textAgenda, "Options", R.id.textRecommendation, "Cut travel", R.id.texBenefits, "Savings", R.id.textActionSteps, "Start in May");
         assertTrue(held("presentations", "102").contains("\"recomentation\":\"Cut travel\""));
+        ShadowDialog.getLatestDialog().findViewById(R.id.okimgplaywrngans).performClick();
+        assertTrue(AppRun.until(() -> held("submit-module", "102").contains("\"INTRACTION\":\"EP5\"")));
         rateAll(open(Activity_EP3.class), 4);
         rateAll(open(Activity_EP4.class), 2);
         assertTrue(held("ep-selfeval", "102").contains("\"AssertivenessScore\":\"4.0\",\"ResponsivenessScore\":\"2.0\",\"Predominent\":\"DRIVER\""));

@@ -174,7 +174,7 @@ public class Activity_EP5 extends BaseActivity {
 
                 String user_id = MyApplication.getUserId_2();
                 String url = ApiUrls.getSubmitModuleUrl();
-                String params = JsonRequestBuilder.buildActivityLogJson(user_id, "Executive Presence", "EP9");
+                String params = JsonRequestBuilder.buildActivityLogJson(user_id, "Executive Presence", "EP5");
 
                 // Starting this task from onPostExecute keeps the log post after the sync has
                 // finished.
