@@ -23,14 +23,17 @@ import android.widget.TextView;
 import com.pelvabex.activity.*;
 import com.pelvabex.adapter.FragmentListPagerAdapter;
 import com.pelvabex.database.DatabaseHelper;
+import com.pelvabex.model.CourseBean;
 import com.pelvabex.util.ReusableComponents;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -228,6 +231,36 @@ public class FixedCoursePlayersTest {
         assertEquals(Activity_TD1.class.getName(), playModule(ActivityTeamDevelopment.class).getComponent().getClassName());
         assertTrue(held("submit-module", "101").contains("\"INTRACTION\":\"TD2\""));
         assertEquals(Activity_TDSummary.class.getName(), playModule(ActivityTeamDevelopment.class).getComponent().getClassName());
+    }
+
+    @Test
+    public void teamDevelopmentMarkerPageTurnsThePagerOnWhenShownAgain() throws Exception {
+        signInWithCourses("101", "Asha Rao");
+        playModule(ActivityTeamDevelopment.class);
+        // TD2 gets a second page; a person turns back to its first (the trust-exercise marker) and the screen is shown again
+        DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
+        CourseBean course = db.getCourseByName("Team Development");
+        JSONArray pages = course.getCourseDetails().getJSONObject(1).getJSONArray("moduledtl");
+        pages.put(new JSONObject(pages.getJSONObject(0).toString().replace("Activity_TD", "Trust is earned.")));
+        db.saveCourse(course);
+        ActivityController<ActivityTeamDevelopment> td = Robolectric.buildActivity(ActivityTeamDevelopment.class).setup();
+        ViewPager pager = ActivityTeamDevelopment.mViewPager;
+        for (int t = 0; t < 4 && pager.getAdapter().getCount() < 2; t++) {
+            ((FragmentListPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView().performClick();
+            idle(600);
+        }
+        pager.setCurrentItem(0);
+        final Thread[] turnedOn = new Thread[1];
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                turnedOn[0] = Thread.currentThread();
+            }
+        });
+        td.pause().stop().restart().start().resume();
+        idle(1000);
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(Looper.getMainLooper().getThread(), turnedOn[0]);
     }
 
     @Test

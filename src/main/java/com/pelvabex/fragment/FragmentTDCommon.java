@@ -1061,7 +1061,12 @@ public class FragmentTDCommon extends Fragment {
 					}
 					SharedPreferences myPrefs = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
 					String hasTD1Visited=myPrefs.getString("isVisitedTD1", "no");
-					ActivityTeamDevelopment.mViewPager.setCurrentItem(ActivityTeamDevelopment.mViewPager.getCurrentItem()+1);
+					// the pager may only be moved on the UI thread
+					getActivity().runOnUiThread(new Runnable() {
+						public void run() {
+							ActivityTeamDevelopment.mViewPager.setCurrentItem(ActivityTeamDevelopment.mViewPager.getCurrentItem()+1);
+						}
+					});
 					if(hasTD1Visited.equals("no")){
 						ConnectionDetector cd=new ConnectionDetector(getActivity());
 						if(cd.isConnectingToInternet()){		   
@@ -1099,7 +1104,11 @@ public class FragmentTDCommon extends Fragment {
 					SharedPreferences myPrefs = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
 					String hasTD3Visited=myPrefs.getString("visitedTD3", "no");
 					if(hasTD3Visited.equals("yes")){
-						ActivityTeamDevelopment.mViewPager.setCurrentItem(ActivityTeamDevelopment.mViewPager.getCurrentItem()+1);
+						getActivity().runOnUiThread(new Runnable() {
+							public void run() {
+								ActivityTeamDevelopment.mViewPager.setCurrentItem(ActivityTeamDevelopment.mViewPager.getCurrentItem()+1);
+							}
+						});
 					}else{   
 						Intent intent=new Intent(getActivity(),Activity_TD3.class);
 						startActivity(intent);
