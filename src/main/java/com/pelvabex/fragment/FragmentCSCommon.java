@@ -1377,7 +1377,7 @@ public class FragmentCSCommon extends BaseAppFragment {
 
 	/**
 	 * Only a RESULT of "SUCCESS" increments contentLearningDone, by exactly one. A parse failure,
-	 * including a null result, is caught and logged with no message to the user.
+	 * including a null result, is caught, logged and shown as a failed submission.
 	 */
 	private void handleUploadResult(String result) {
 
@@ -1438,7 +1438,9 @@ public class FragmentCSCommon extends BaseAppFragment {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-
+			Toast.makeText(getActivity(),
+					"Module submission failed try again", Toast.LENGTH_SHORT)
+					.show();
 		}
 
 	}

@@ -1251,7 +1251,7 @@ class PostModuleTask extends AsyncTask {
 }
 /**
  * On a "SUCCESS" result, adds one to the stored teamDevelopmentDone count and routes on. Parse
- * errors are caught and only printed.
+ * errors are caught, printed and shown as a failed submission.
  */
 private void handleSubmitResponse(String result) {
 	try {
@@ -1301,6 +1301,7 @@ private void handleSubmitResponse(String result) {
 		}
 	} catch (Exception e) {
 		e.printStackTrace();
+		Toast.makeText(getActivity(), "Module submission failed try again", Toast.LENGTH_SHORT).show();
 	}
 }
 
