@@ -307,6 +307,18 @@ public class ValueThoughtsTest {
     }
 
     @Test
+    public void aTakenPseudonymIsRefusedOnTheScreenStillShowing() throws Exception {
+        Activity start = deliver(push("1005").getJSONObject("PUSH"));
+        click(start, R.id.button_auction_start);
+        ((TextView) start.findViewById(R.id.pseudoName)).setText("BlueFalcon");
+        click(start, R.id.button_submit);
+        await(() -> Screens.dialogTitle() != null);
+        assertFalse(start.isFinishing());
+        assertEquals("FAILED", dialog());
+        assertTrue(start.isFinishing());
+    }
+
+    @Test
     public void employeeSelectionSendsTheColleaguesPicked() throws Exception {
         Activity pick = deliver(push("1009").getJSONObject("PUSH"));
         Spinner spinner = pick.findViewById(R.id.spinnerEmployee);

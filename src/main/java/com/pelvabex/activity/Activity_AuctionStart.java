@@ -308,8 +308,8 @@ public class Activity_AuctionStart extends BaseActivity
 	/**
 	 * SUCCESS with a loaded row records the response and schedules the bid step. FAILED shows the
 	 * server MESSAGE, and any other RESULT shows a toast. The activity finishes in all three
-	 * cases. A reply that is not JSON, or has no RESULT, throws before finish() and leaves the
-	 * screen open.
+	 * cases, after FAILED once its message is dismissed. A reply that is not JSON, or has no
+	 * RESULT, throws before finish() and leaves the screen open.
 	 */
 	private void setSubmitAuction(String response)
 	{
@@ -355,9 +355,10 @@ public class Activity_AuctionStart extends BaseActivity
 				AlertUtility.showDialog(this, json.getString("RESULT"), json.getString("MESSAGE"), R.drawable.ic_negative, new DismissListener() {
 					@Override
 					public void onDismiss() {
-
+						finish();
 					}
 				});
+				return;
 			} else {
 				Toast.makeText(Activity_AuctionStart.this,"Auction Submit Failed",Toast.LENGTH_SHORT).show();
 			}
