@@ -134,8 +134,11 @@ public class SpeakUpTest {
         ((ViewPager) a.findViewById(R.id.pager)).setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         RecyclerView qualities = (RecyclerView) v.findViewById(R.id.gridView);
-        ((ViewGroup) qualities.getChildAt(1)).findViewById(R.id.checkbox).performClick();
         ((EditText) v.findViewById(R.id.editTextComments)).setText("Owned the launch");
+        v.findViewById(R.id.textViewSubmit).performClick();
+        assertEquals("At least one quality selection is required", Screens.dialogTitle());
+        ShadowDialog.getLatestDialog().dismiss();
+        ((ViewGroup) qualities.getChildAt(1)).findViewById(R.id.checkbox).performClick();
         v.findViewById(R.id.textViewSubmit).performClick();
         final Activity shown = a;
         AppRun.until(shown::isFinishing);

@@ -238,7 +238,7 @@ public class FragmentNominate extends BaseFragment {
 
     /**
      * Checks run in this order and stop at the first failure: choice, at least one employee,
-     * quality list, non-blank comment.
+     * at least one selected quality, non-blank comment.
      */
     private void submitNomination() {
         if (todoSpinner.getSelectedItem() == null) {
@@ -259,7 +259,14 @@ public class FragmentNominate extends BaseFragment {
             });
             return;
         }
-        if (qualitiesAdapter != null && qualitiesAdapter.getQualityList() != null && qualitiesAdapter.getQualityList().size() == 0) {
+        int selectedQualityCount = 0;
+        if (qualitiesAdapter != null && qualitiesAdapter.getQualityList() != null) {
+            for (SpeakupNominateDetailsResponse.Quality quality : qualitiesAdapter.getQualityList()) {
+                if (quality.isSelected())
+                    selectedQualityCount++;
+            }
+        }
+        if (qualitiesAdapter != null && qualitiesAdapter.getQualityList() != null && selectedQualityCount == 0) {
             AlertUtility.showDialog(getActivity(), "At least one quality selection is required", null, R.drawable.ic_info, new DismissListener() {
                 @Override
                 public void onDismiss() {
