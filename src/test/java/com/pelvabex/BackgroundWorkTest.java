@@ -290,6 +290,12 @@ public class BackgroundWorkTest {
         }
         screens = fireReminder(expiry);
         assertTrue(screens.toString(), screens.contains(Activity_Thought_Upload.class.getName()));
+        // once answered, its reminder posts nothing
+        DatabaseHelper db = new DatabaseHelper(app);
+        com.pelvabex.model.NotificationHistoryModel row = db.getNotificationHistoryById(expiry.getLongExtra("NOTIFICATION_HISTORY_ID_PK", 0));
+        row.setRespondedOn(new java.util.Date());
+        db.updateNotificationHistory(row);
+        assertTrue(fireReminder(expiry).isEmpty());
     }
 
     private void setOnline(boolean online) {

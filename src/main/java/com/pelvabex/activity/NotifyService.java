@@ -105,8 +105,9 @@ public class NotifyService extends Service {
                 }
             }
 
-            // If NotificationHistoryModel exists and it's not expired, then create Notification
-            if (notificationHistoryModel != null && !notificationHistoryModel.isExpired() && (notificationHistoryModel.getRespondedOn() == null || !notificationHistoryModel.getNotificationType().equalsIgnoreCase("auctionbid") || !notificationHistoryModel.getNotificationType().equalsIgnoreCase("auction"))) {
+            // If NotificationHistoryModel exists and it's not expired, then create Notification when
+            // it is unanswered, or an auction (joining one sets respondedOn, and its bid reminders follow)
+            if (notificationHistoryModel != null && !notificationHistoryModel.isExpired() && (notificationHistoryModel.getRespondedOn() == null || notificationHistoryModel.getNotificationType().equalsIgnoreCase("auctionbid") || notificationHistoryModel.getNotificationType().equalsIgnoreCase("auction"))) {
                 Log.i(TAG, "Creating Local Push Notification for: " + notificationHistoryModel);
                 createLocalPushNotification(notificationHistoryModel);
             } else if (notificationReminderModel != null && notificationID_PK == AppConstants.REMINDER_CATEGORY_VALUE_APP_INACTIVITY_REMINDER_VALUE) { // NotificationReminder Model
