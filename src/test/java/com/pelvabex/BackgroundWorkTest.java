@@ -281,6 +281,7 @@ public class BackgroundWorkTest {
         assertEquals(1, alarms(NotifyBroadcastReceiver.class).size());
         List<String> screens = fireReminder(inactivity);
         assertTrue(screens.toString(), screens.contains(ActivitySplash.class.getName()));
+        assertEquals("We Miss You!!", String.valueOf(posted().get(0).extras.getCharSequence(Notification.EXTRA_TITLE)));
 
         push(queued(new JSONObject().put("MESSAGE", "thoughttext").put("TITLE", "Share a photo")
                 .put("THOUGHT", "Your desk").put("THOUGHTRESPONDTYPE", "upload").put("EXPIRE", 3)));

@@ -864,6 +864,8 @@ public class NotifyService extends Service {
         // The category is matched case-insensitively. The tap opens the splash screen with no
         // extras.
         if (reminderCategory.equalsIgnoreCase("appInactivityReminder")) {
+            notificationTitle = "We Miss You!!";
+            notificationDescription = "We haven't seen in a few days. SEEK your 5 mins today !";
             if (SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
                 intent = new Intent(this, ActivitySplash.class);
                 // The time-based action keeps this PendingIntent distinct from earlier ones that
