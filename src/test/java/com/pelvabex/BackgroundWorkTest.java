@@ -258,9 +258,12 @@ public class BackgroundWorkTest {
         Intent alarm = alarms(ThoughtsAlarmReceiver.class).get(0);
         assertEquals("2001", alarm.getStringExtra("notification_id"));
         new ThoughtsAlarmReceiver().onReceive(app, alarm);
+        // a post stored while offline goes out with the status, now online
+        new DatabaseHelper(app).saveOfflineData("https://backend.example/api/error-logs", "{\"STACKTRACE\":\"stored trace\"}");
         Robolectric.buildService(LocalNotificationService.class, started(LocalNotificationService.class)).create().startCommand(0, 1);
         assertEquals(ActivityThoughtText.class.getName(), tap(postedTitled("Later today")).getComponent().getClassName());
         until(() -> "D".equals(status("2001")));
+        until(() -> !b.requests("error-logs").isEmpty());
     }
 
     /** Fires a reminder alarm as the host would; returns the screens its notifications open. */

@@ -1674,7 +1674,7 @@ public class LocalNotificationService extends Service
         new PostRequestTask(mContext).execute(new String[]{url, data});
 
         // Sync offline data too
-        if (!new ConnectionDetector(mContext).isConnectingToInternet()) {
+        if (new ConnectionDetector(mContext).isConnectingToInternet()) {
             syncOfflineData();
         }
 
