@@ -1,6 +1,7 @@
 package com.pelvabex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -264,6 +265,32 @@ public class BackgroundWorkTest {
         assertEquals(ActivityThoughtText.class.getName(), tap(postedTitled("Later today")).getComponent().getClassName());
         until(() -> "D".equals(status("2001")));
         until(() -> !b.requests("error-logs").isEmpty());
+    }
+
+    /** Stores a scheduled notification and starts the service its alarm starts; returns what it posted. */
+    private Notification showScheduled(String type, String id) {
+        com.pelvabex.model.NotificationHistoryModel m = new com.pelvabex.model.NotificationHistoryModel();
+        m.setNotificationId(id);
+        m.setNotificationType(type);
+        m.setNotificationTitle("Item " + id);
+        m.setMessageStatus("A");
+        m.setScheduledOn(new java.util.Date());
+        new DatabaseHelper(app).saveNotificationHistory(m);
+        ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+        Robolectric.buildService(LocalNotificationService.class, new Intent(app, LocalNotificationService.class)
+                .putExtra("notification_id", id).putExtra("notification_time", 1L)).create().startCommand(0, 1);
+        return posted().get(0);
+    }
+
+    /** Each of two notifications showing at once opens its own history row. */
+    private void eachOpensItsOwnRow(String type) {
+        Notification older = showScheduled(type, type + "-1"), newer = showScheduled(type, type + "-2");
+        assertNotEquals(tap(older).getLongExtra("NOTIFICATION_HISTORY_ID_PK", 0), tap(newer).getLongExtra("NOTIFICATION_HISTORY_ID_PK", 0));
+    }
+
+    @Test
+    public void scheduledNotificationsEachOpenTheirOwnRow() throws Exception {
+        eachOpensItsOwnRow("Feedback");
     }
 
     /** Fires a reminder alarm as the host would; returns the screens its notifications open. */

@@ -257,10 +257,9 @@ public class LocalNotificationService extends Service
                 resultIntent.putExtra("NOTIFICATION_HISTORY_ID_PK", notificationHistoryId);
 
                 resultIntent.putExtra("fromPushNotificationDropdown", true);
-                // With no action and request code 0, all Feedback notifications on this path share
-                // one PendingIntent. FLAG_UPDATE_CURRENT replaces its extras, so tapping an older
-                // Feedback notification opens with the newest NOTIFICATIONID and history id.
-                PendingIntent resultPendingIntent = PendingIntent.getActivity(mContext, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                // The history id as request code gives each Feedback notification its own
+                // PendingIntent, so FLAG_UPDATE_CURRENT does not overwrite an older one's ids.
+                PendingIntent resultPendingIntent = PendingIntent.getActivity(mContext, (int) notificationHistoryId, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                 NotificationManager mNotifyMgr = (NotificationManager) mContext.getSystemService(NOTIFICATION_SERVICE);
                 Notification.Builder builder = new Notification.Builder(mContext);
@@ -301,7 +300,7 @@ public class LocalNotificationService extends Service
                 resultIntent.putExtra("NOTIFICATION_HISTORY_ID_PK", notificationHistoryId);
 
                 resultIntent.putExtra("fromPushNotificationDropdown", true);
-                PendingIntent resultPendingIntent = PendingIntent.getActivity(mContext, 0, resultIntent,
+                PendingIntent resultPendingIntent = PendingIntent.getActivity(mContext, (int) notificationHistoryId, resultIntent,
                         PendingIntent.FLAG_UPDATE_CURRENT);
 
                 NotificationManager mNotifyMgr = (NotificationManager) mContext.getSystemService(NOTIFICATION_SERVICE);
