@@ -273,6 +273,7 @@ public class BackgroundWorkTest {
         m.setNotificationId(id);
         m.setNotificationType(type);
         m.setNotificationTitle("Item " + id);
+        m.setNotificationJson("{\"THOUGHTRESPONDTYPE\":\"read\"}");
         m.setMessageStatus("A");
         m.setScheduledOn(new java.util.Date());
         new DatabaseHelper(app).saveNotificationHistory(m);
@@ -291,6 +292,7 @@ public class BackgroundWorkTest {
     @Test
     public void scheduledNotificationsEachOpenTheirOwnRow() throws Exception {
         eachOpensItsOwnRow("Feedback");
+        eachOpensItsOwnRow("thoughttext");
     }
 
     /** Fires a reminder alarm as the host would; returns the screens its notifications open. */

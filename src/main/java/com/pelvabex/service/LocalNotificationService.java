@@ -1583,9 +1583,9 @@ public class LocalNotificationService extends Service
                 // NOTIF_TYPE carries the type exactly as stored, in its original case.
                 resultIntent.putExtra("NOTIF_TYPE", notificationType);
 
-                // FLAG_ONE_SHOT lets this PendingIntent be sent only once. Unlike the thought
-                // branches, no timestamp action is set here.
-                PendingIntent resultPendingIntent = PendingIntent.getActivity(mContext, 0, resultIntent, PendingIntent.FLAG_ONE_SHOT);
+                // FLAG_ONE_SHOT lets this PendingIntent be sent only once. The history id as request
+                // code keeps each notification's PendingIntent and extras apart.
+                PendingIntent resultPendingIntent = PendingIntent.getActivity(mContext, (int) notificationHistoryId, resultIntent, PendingIntent.FLAG_ONE_SHOT);
 
                 NotificationManager mNotifyMgr = (NotificationManager) mContext.getSystemService(NOTIFICATION_SERVICE);
 
@@ -1634,7 +1634,7 @@ public class LocalNotificationService extends Service
                 resultIntent.putExtra("fromPushNotificationDropdown", true);
                 resultIntent.putExtra("NOTIF_TYPE", notificationType);
                 // Build intent for notification content
-                PendingIntent resultPendingIntent = PendingIntent.getActivity(mContext, 0, resultIntent, PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent resultPendingIntent = PendingIntent.getActivity(mContext, (int) notificationHistoryId, resultIntent, PendingIntent.FLAG_ONE_SHOT);
 
                 NotificationManager mNotifyMgr = (NotificationManager) mContext.getSystemService(NOTIFICATION_SERVICE);
 
