@@ -293,6 +293,7 @@ public class BackgroundWorkTest {
     public void scheduledNotificationsEachOpenTheirOwnRow() throws Exception {
         eachOpensItsOwnRow("Feedback");
         eachOpensItsOwnRow("thoughttext");
+        assertEquals(ActivityHome.class.getName(), tap(showScheduled("REMINDER", "r-1")).getComponent().getClassName());
     }
 
     /** Fires a reminder alarm as the host would; returns the screens its notifications open. */

@@ -1318,10 +1318,12 @@ public class LocalNotificationService extends Service
         } else if (notificationType.equals("REMINDER")) {
             if (apiLevel >= Build.VERSION_CODES.KITKAT) {
                 Intent resultIntent = new Intent(mContext, ActivityHome.class);
+                PendingIntent resultPendingIntent = PendingIntent.getActivity(mContext, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                 NotificationManager mNotifyMgr = (NotificationManager) mContext.getSystemService(NOTIFICATION_SERVICE);
                 Notification.Builder builder = new Notification.Builder(mContext);
                 builder.setSmallIcon(R.drawable.icon_app)
+                        .setContentIntent(resultPendingIntent)
                         .setLargeIcon(((BitmapDrawable) ContextCompat.getDrawable(mContext, R.drawable.icon_app)).getBitmap())
                         .setContentTitle(notificationTitle)
                         .setStyle(new Notification.BigTextStyle().bigText(notificationTitle))
