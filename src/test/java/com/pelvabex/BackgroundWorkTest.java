@@ -156,12 +156,15 @@ public class BackgroundWorkTest {
         // a thought to answer with an upload: history, pending task, expiry reminder, tap → upload screen, ack
         JSONObject upload = queued(new JSONObject().put("MESSAGE", "thoughttext").put("TITLE", "Share a photo")
                 .put("THOUGHT", "Your desk").put("THOUGHTRESPONDTYPE", "upload").put("EXPIRE", 3));
+        // a post stored while offline goes out with the status, now online
+        db.saveOfflineData("https://backend.example/api/error-logs", "{\"STACKTRACE\":\"stored trace\"}");
         push(upload);
         assertNotNull(db.getNotificationHistoryByNotificationId(upload.getString("ID")));
         assertEquals("ThoughtUpload", db.getPendingTasks().get(0).getRequest());
         Notification n = postedTitled("Share a photo");
         assertEquals(Activity_Thought_Upload.class.getName(), tap(n).getComponent().getClassName());
         until(() -> "D".equals(status(upload.getString("ID"))));
+        until(() -> !b.requests("error-logs").isEmpty());
         assertEquals(1, alarms(NotifyBroadcastReceiver.class).size());
         // the same push again is skipped
         int shown = posted().size();

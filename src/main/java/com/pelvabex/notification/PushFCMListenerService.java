@@ -2430,10 +2430,10 @@ public class PushFCMListenerService extends FirebaseMessagingService {
 		String data = JsonRequestBuilder.buildIdTypeAnswerJson(Id, type, answer);
 		new UrlPostTask(this.context).execute(url, data);
 		ConnectionDetector conn = new ConnectionDetector(this.context);
-		// The post above is queued either way. When no connection is detected an offline sync is
+		// The post above is queued either way. When a connection is detected an offline sync is
 		// queued too. AsyncTask.execute runs tasks one at a time, so the sync starts after the
 		// posts queued before it.
-		if (! conn.isConnectingToInternet()) {
+		if (conn.isConnectingToInternet()) {
 			syncOfflineData();
 		}
 	}
