@@ -447,6 +447,14 @@ public class ValueThoughtsTest {
         ViewGroup panel = match.findViewById(R.id.RelativeLayout1);
         ViewGroup table = match.findViewById(R.id.tableLayout1);
         float left = match.findViewById(R.id.linearleft1).getX() + 5, right = match.findViewById(R.id.linearright1).getX() + 5;
+        // a drag let go outside the table, then one within the right column: neither draws a line
+        float row1 = table.getChildAt(0).getY() + 5;
+        for (float[] d : new float[][] {{left, row1, left, -50}, {right, row1, right, table.getChildAt(1).getY() + 5}}) {
+            View draw = panel.getChildAt(panel.getChildCount() - 1);
+            draw.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, d[0], d[1], 0));
+            draw.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, d[2], d[3], 0));
+        }
+        assertEquals(0, ((ViewGroup) match.findViewById(R.id.frameForDraw)).getChildCount());
         for (int[] drag : new int[][] {{0, 1}, {1, 0}}) {
             float from = table.getChildAt(drag[0]).getY() + 5, to = table.getChildAt(drag[1]).getY() + 5;
             View draw = panel.getChildAt(panel.getChildCount() - 1);

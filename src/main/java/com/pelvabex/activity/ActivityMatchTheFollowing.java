@@ -942,6 +942,10 @@ public class ActivityMatchTheFollowing extends BaseActivity implements
 
             if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
 
+                // Each drag starts with no side flag set, so a release outside the table leaves
+                // none behind for the next drag.
+                isLeftTouch = false;
+                isRightTouch = false;
                 try {
                     // Rows are found by comparing the touch Y directly with each row's Y inside
                     // tableLayout, so the panel and the table must share the same origin. Columns

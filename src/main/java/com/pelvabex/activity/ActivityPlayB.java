@@ -1237,6 +1237,10 @@ public class ActivityPlayB extends BaseAppCompatActivity {
                 return true;
 
             if(e.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                // Each drag starts with no side flag set, so a release outside the table leaves
+                // none behind for the next drag.
+                isLeftTouch= false;
+                isRightTouch= false;
                 try {
                     for (int i = 0; i < tableLayout.getChildCount(); i++) {
                         int y1 = (int) tableLayout.getChildAt(i).getY();

@@ -1509,6 +1509,10 @@ public class ActivityPlayNew extends BaseAppCompatActivity {
                 return true;
             }
             if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                // Each drag starts with no side flag set, so a release outside the table leaves
+                // none behind for the next drag.
+                isLeftTouch = false;
+                isRightTouch = false;
                 try {
                     for (int rowIndex = 0; rowIndex < tableLayout.getChildCount(); rowIndex++) {
 

@@ -541,6 +541,10 @@ public class Activity_SubmitWithMTF extends BaseActivity implements OnClickListe
                 return true;
 
              if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                // Each drag starts with no side flag set, so a release outside the table leaves
+                // none behind for the next drag.
+                isLeftTouch = false;
+                isRightTouch = false;
                 try {
                     for (int i = 0; i < tableLayout.getChildCount(); i++) {
                          // Hit test: the row is found from the vertical bounds of the table's
