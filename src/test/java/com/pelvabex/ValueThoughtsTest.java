@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,6 +80,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** Thoughts the stand-in holds reach Value and the pending-task inbox, and each screen's answer reaches the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -464,6 +467,33 @@ public class ValueThoughtsTest {
         }
         click(match, R.id.btnSubmit);
         assertEquals("2,1,", answered("3006").getString("ANSWER"));
+    }
+
+    @Test
+    public void matchTheFollowingKeepsItsShuffledOrderWhenAnImageArrives() throws Exception {
+        JSONObject p = new JSONObject().put("MESSAGE", "thoughtmatch").put("ID", "3014").put("MESSAGEID", 3014).put("TITLE", "Shuffled")
+                .put("QUESTION", "Match").put("CONTENTTYPE", "T").put("DOWNLOADURL", "").put("SHUFFLE", "Y").put("OPTIONRIGHT1_TYPE", "I");
+        for (int i = 1; i <= 5; i++) {
+            p.put("OPTIONLEFT" + i, "L" + i).put("OPTIONLEFT" + i + "_ID", "" + i).put("OPTIONRIGHT" + i, i == 1 ? "https://media.example/images/plan.png" : "R" + i);
+        }
+        AppRun.backend().addNotification("101", p);
+        // the screen's image download waits until the options have been read
+        CountDownLatch hold = new CountDownLatch(1), downloaded = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                hold.await(15, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        Activity match = deliver(p);
+        List<String> shown = AppRun.visibleTexts(match);
+        hold.countDown();
+        AsyncTask.SERIAL_EXECUTOR.execute(downloaded::countDown);
+        assertTrue(downloaded.await(15, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(new File(BaseActivity.localImageDirPath, "plan.png").length() > 0);
+        assertEquals(shown, AppRun.visibleTexts(match));
     }
 
     @Test

@@ -215,7 +215,7 @@ public class ActivityMatchTheFollowing extends BaseActivity implements
         btnreset = (TextView) findViewById(R.id.btnreset);
         btnSubmit = (TextView) findViewById(R.id.btnSubmit);
 
-        setUpAllTheOpinions();
+        setUpAllTheOpinions(true);
 
         btnreset.setOnClickListener(this);
         btnSubmit.setOnClickListener(this);
@@ -382,7 +382,7 @@ public class ActivityMatchTheFollowing extends BaseActivity implements
             listUser.clear();
             tvAnswer.setText("");
             btnSubmit.setVisibility(View.GONE);
-            setUpAllTheOpinions();
+            setUpAllTheOpinions(true);
             isGameOver = false;
         } else if (v == btnSubmit) {
             Toast.makeText(this, "User Data Sent and saved", Toast.LENGTH_SHORT)
@@ -390,7 +390,7 @@ public class ActivityMatchTheFollowing extends BaseActivity implements
         }
     }
 
-    private void setUpAllTheOpinions() {
+    private void setUpAllTheOpinions(boolean reshuffle) {
         tvAnswer.setText("");
         imgleft1.setVisibility(View.VISIBLE);
         imgleft2.setVisibility(View.VISIBLE);
@@ -402,7 +402,7 @@ public class ActivityMatchTheFollowing extends BaseActivity implements
         imgright3.setVisibility(View.VISIBLE);
         imgright4.setVisibility(View.VISIBLE);
         imgright5.setVisibility(View.VISIBLE);
-        if (isShuffle) {
+        if (isShuffle && reshuffle) {
             Collections.shuffle(userOpinionAnswers);
         }
         // Cases fall through on purpose: N options fill buttons N down to 1. Both lists must hold
@@ -505,10 +505,10 @@ public class ActivityMatchTheFollowing extends BaseActivity implements
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             try {
-                // Rebinds all buttons so a freshly downloaded image can be picked up. With SHUFFLE
-                // on, every completed download reshuffles the right column again, and existing
-                // lines in listUser are not cleared.
-                setUpAllTheOpinions();
+                // Rebinds all buttons so a freshly downloaded image can be picked up. The right
+                // column keeps its order, so existing lines in listUser still point to the same
+                // options.
+                setUpAllTheOpinions(false);
             } catch (Exception e) {
                 e.printStackTrace();
             }
