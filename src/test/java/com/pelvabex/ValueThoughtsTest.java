@@ -445,7 +445,6 @@ public class ValueThoughtsTest {
             p.put("OPTIONLEFT" + i, pairs[i - 1][0]).put("OPTIONLEFT" + i + "_ID", "" + i).put("OPTIONRIGHT" + i, pairs[i - 1][1])
                     .put("OPTIONLEFT" + i + "_TYPE", "I").put("OPTIONRIGHT" + i + "_TYPE", "I");
         }
-        AppRun.backend().addNotification("101", p);
         Activity match = deliver(p);
         ViewGroup panel = match.findViewById(R.id.RelativeLayout1);
         ViewGroup table = match.findViewById(R.id.tableLayout1);
@@ -465,6 +464,11 @@ public class ValueThoughtsTest {
             draw.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, right, to, 0));
             draw.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, right, to, 0));
         }
+        // the stand-in does not know this thought yet and refuses it: the answer stays on the device to send again
+        click(match, R.id.btnSubmit);
+        await(() -> "Match the following submit Failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(new DatabaseHelper(match).getNotificationHistoryByNotificationId("3006").getRespondedOn());
+        AppRun.backend().addNotification("101", p);
         click(match, R.id.btnSubmit);
         assertEquals("2,1,", answered("3006").getString("ANSWER"));
     }

@@ -679,8 +679,8 @@ public class ActivityMatchTheFollowing extends BaseActivity implements
             String data = JsonRequestBuilder.buildAnswerRecordJson(notificationId,
                     "R", answers);
 
-            // The answer string is posted with type "R". The task's onPreExecute decides whether
-            // local cleanup happens before or after the reply.
+            // The answer string is posted with type "R". Local cleanup waits for the reply in
+            // setSubmitMatchTheFollowing.
             new SendToServerTaskMatchTheFollowing(this).execute(urlPars, data);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -701,32 +701,10 @@ public class ActivityMatchTheFollowing extends BaseActivity implements
         protected void onPreExecute() {
             super.onPreExecute();
             try {
-                // With answer checking, cleanup waits for the server reply in
-                // setSubmitMatchTheFollowing. Without it, the local records are cleared and the
-                // screen is left here, before the request runs, and the reply is never inspected.
-                if (isAnswerCheckRequired)
-                    mProgressDialog = ProgressDialog.show(mContext, "",
-                            "Loading...");
-                else {
-                    DatabaseHelper db = new DatabaseHelper(mContext);
-                    if (notificationHistoryModel != null) {
-                        // delete the pending tasks related to the notifications
-                        db.deletePendingTasksByUserAndModule(
-                                notificationHistoryModel.getNotificationId(),
-                                "MatchTheFollowing");
-                        // setting respondedOn date
-                        notificationHistoryModel.setRespondedOn(new Date());
-                        // cancelling the alarm of Push Reminder Notification
-                        notificationReminderHelper
-                                .cancelPushNotificationReminderByNotificationId_PK(notificationHistoryModel
-                                        .getId());
-                        db.updateNotificationHistory(notificationHistoryModel);
-                        db.deleteNotificationHistoryById(notificationHistoryModel.getId());
-                        goHome();
-
-                    }
-
-                }
+                // Cleanup waits for the server reply in setSubmitMatchTheFollowing, with or
+                // without answer checking, so a failed submit keeps the local records.
+                mProgressDialog = ProgressDialog.show(mContext, "",
+                        "Loading...");
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -744,8 +722,7 @@ public class ActivityMatchTheFollowing extends BaseActivity implements
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             try {
-                if (isAnswerCheckRequired)
-                    setSubmitMatchTheFollowing(result);
+                setSubmitMatchTheFollowing(result);
                 if (mProgressDialog != null && mProgressDialog.isShowing())
                     mProgressDialog.dismiss();
             } catch (Exception ex) {
@@ -762,14 +739,18 @@ public class ActivityMatchTheFollowing extends BaseActivity implements
                 Submit_Survey submit = objectMapper.readValue(result,
                         Submit_Survey.class);
 
-                // A non-SUCCESS reply only shows a toast. It and a parse failure both fall through
-                // to the local cleanup below, so the notification is marked answered either way.
+                // A non-SUCCESS reply and a parse failure both show a toast and skip the local
+                // cleanup below, so the notification stays unanswered and can be submitted again.
                 if (!submit.getRESULT().equals("SUCCESS")) {
                     Toast.makeText(this, "Match the following submit Failed",
                             Toast.LENGTH_SHORT).show();
+                    return;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(this, "Match the following submit Failed",
+                        Toast.LENGTH_SHORT).show();
+                return;
             }
 
             DatabaseHelper db = new DatabaseHelper(this);
