@@ -259,14 +259,13 @@ public class FragmentNominate extends BaseFragment {
             });
             return;
         }
-        int selectedQualityCount = 0;
-        if (qualitiesAdapter != null && qualitiesAdapter.getQualityList() != null) {
-            for (SpeakupNominateDetailsResponse.Quality quality : qualitiesAdapter.getQualityList()) {
-                if (quality.isSelected())
-                    selectedQualityCount++;
-            }
+        List<String> qualities = new ArrayList<>();
+        // Only qualities flagged selected are sent, by id.
+        for (SpeakupNominateDetailsResponse.Quality quality : qualitiesAdapter.getQualityList()) {
+            if (quality.isSelected())
+                qualities.add(quality.getId());
         }
-        if (qualitiesAdapter != null && qualitiesAdapter.getQualityList() != null && selectedQualityCount == 0) {
+        if (qualities.isEmpty()) {
             AlertUtility.showDialog(getActivity(), "At least one quality selection is required", null, R.drawable.ic_info, new DismissListener() {
                 @Override
                 public void onDismiss() {
@@ -287,12 +286,6 @@ public class FragmentNominate extends BaseFragment {
 
         SpeakUpResponseModel.Choice choice = (SpeakUpResponseModel.Choice) todoSpinner.getSelectedItem();
 
-        List<String> qualities = new ArrayList<>();
-        // Only qualities flagged selected are sent, by id.
-        for (SpeakupNominateDetailsResponse.Quality quality : qualitiesAdapter.getQualityList()) {
-            if (quality.isSelected())
-                qualities.add(quality.getId());
-        }
         // Multiple recipients are submitted
         String urlPath = ApiUrls.getSaveSpeakupNominateDetailsUrl();
 
